@@ -1,0 +1,93 @@
+package net.calleza.QPay.Billpayment;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import net.calleza.QPay.CustumClasses.QPayProgressDialog;
+import net.calleza.QPay.Utils.NetworkAPI;
+
+import org.json.JSONObject;
+
+/**
+ * Posts the bank-account bill-pay request behind a non-cancelable progress dialog. Success is
+ * reported with crrn and stan, and failure with the server message.
+ */
+public class Billpaywithbankaccount extends AsyncTask<Void, Void, String> {
+
+
+    private Context context;
+    private QPayProgressDialog progressDialog;
+    private JSONObject jsonObject;
+    private BillpaywithbankaccountInterface BillpaywithbankaccountInterface;
+
+    public Billpaywithbankaccount(Context billPayActivity, JSONObject jsonObject, BillpaywithbankaccountInterface billPayWithBankAccount) {
+
+        this.context = billPayActivity;
+        this.jsonObject = jsonObject;
+        BillpaywithbankaccountInterface = billPayWithBankAccount;
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = new QPayProgressDialog(context);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    protected String doInBackground(Void... voids) {
+
+        // This is null when the request throws, which makes parsing below fail so neither callback
+        // is called.
+        String response = null;
+        try {
+            response = NetworkAPI.sendHTTPData("https://payments.example/Service.svc/billpaywithbankaccount", jsonObject);
+            String responseLog = "response : " + response;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+        progressDialog.dismiss();
+        try {
+            String billpayWithBankResult = new JSONObject(s).getString("BillPayWithBankAccountResult");
+            JSONObject jsonObject = new JSONObject(billpayWithBankResult);
+
+            // All five keys must be present even on failure, and a missing one throws so that no
+            // callback runs.
+            String auth_code = jsonObject.getString("auth_code");
+            String status = jsonObject.getString("status");
+            String msg = jsonObject.getString("msg");
+            String stan = jsonObject.getString("stan");
+            String crrn = jsonObject.getString("crrn");
+
+            // Both conditions must hold. Any other combination, including status "00" on its own,
+            // goes to onFailed.
+            if ((auth_code.equals("IN")) && (status.equals("00"))) {
+                BillpaywithbankaccountInterface.onSuccess(crrn, stan);
+
+            } else {
+                BillpaywithbankaccountInterface.onFailed(msg);
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public interface BillpaywithbankaccountInterface {
+        void onSuccess(String crrn, String stan);
+
+        void onFailed(String message);
+
+
+    }
+}

@@ -1,0 +1,87 @@
+package net.calleza.QPay.FingerPrint;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import net.calleza.QPay.CustumClasses.QPayProgressDialog;
+import net.calleza.QPay.Utils.NetworkAPI;
+
+import org.json.JSONObject;
+
+public class CheckMpin extends AsyncTask<String, String, String> {
+    private QPayProgressDialog progressDialog;
+    private Context context;
+    private JSONObject jsonObject;
+    private String url;
+    private ValidateMPin validateMPin;
+
+
+
+    public CheckMpin(Context context, JSONObject jsonObject, String url, ValidateMPin validateMPin) {
+        this.context = context;
+        this.jsonObject = jsonObject;
+        this.url = url;
+        this.validateMPin = validateMPin;
+
+    }
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog= new QPayProgressDialog(context);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+    }
+
+
+    @Override
+    protected String doInBackground(String... uri) {
+        String response = null;
+        try {
+
+            response = NetworkAPI.sendHTTPData(url, jsonObject);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        progressDialog.dismiss();
+        try {
+            JSONObject parentJsonObject = new JSONObject(result);
+            String status = parentJsonObject.getString("status");
+            String message = parentJsonObject.getString("message");
+
+            if (status.equals("00")) {
+
+                validateMPin.Onsuccess(message);
+
+            } else if (status.equals("97")) {
+
+                validateMPin.On97(message);
+
+            } else {
+
+                validateMPin.OnFail(message);
+
+
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public interface ValidateMPin{
+        void Onsuccess(String message);
+        void OnFail(String message);
+        void On97(String message);
+    }
+
+
+
+}

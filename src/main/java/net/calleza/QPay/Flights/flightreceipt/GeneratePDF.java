@@ -1,0 +1,88 @@
+package net.calleza.QPay.Flights.flightreceipt;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import androidx.core.content.ContextCompat;
+
+import java.io.File;
+
+import net.calleza.QPay.CustumClasses.QPayProgressDialog;
+import net.calleza.QPay.Utils.GeneralPref;
+import net.calleza.QPay.Utils.LatLngPref;
+import net.calleza.QPay.Utils.NetworkAPI;
+
+import org.json.JSONObject;
+
+/**
+ * Downloads the ticket PDF off the UI thread, then broadcasts its path to FlightReceiver within
+ * this app.
+ */
+public class GeneratePDF extends AsyncTask<String, String, String> {
+	QPayProgressDialog progressDialog;
+	Context context;
+	String stan, crrn;
+	private BroadcastReceiver broadcastReceiver;
+
+	public GeneratePDF(Context ctx, String stan, String crrn) {
+		this.context = ctx;
+		this.stan = stan;
+		this.crrn = crrn;
+		broadcastReceiver = new FlightReceiver();
+	}
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		progressDialog = new QPayProgressDialog(context);
+		progressDialog.show();
+	}
+
+	@Override
+	protected String doInBackground(String... arg0) {
+		try {
+			JSONObject json = new JSONObject();
+
+			json.put("appId", GeneralPref.getAppId());
+			json.put("id", GeneralPref.getCustId());
+			json.put("stan", stan);
+			json.put("crrn", crrn);
+			json.put("lat", LatLngPref.getLat());
+			json.put("lng", LatLngPref.getLng());
+			// The file name built here has to stay in step with the one rebuilt in onPostExecute,
+			// because the broadcast points at that path.
+			NetworkAPI.downloadFileFromeUrl("https://portal.example/api/domesticflight/ticketpdf", json, context, "qpay_flights_tickets" + "_" + crrn);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Always returns null, so onPostExecute still sends the broadcast when the request threw.
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String file_url) {
+		super.onPostExecute(file_url);
+		progressDialog.dismiss();
+		try {
+			File pathfile = new File(Environment.getExternalStorageDirectory() + "/qpay/" + "tickets");
+			File file = new File(pathfile, "qpay_flights_tickets" + "_" + crrn + ".pdf");
+			Intent i = new Intent();
+			i.setAction("net.calleza.QPay.FlightDownloadComplete");
+			i.setPackage(context.getPackageName());
+			i.putExtra("flight", "Flight tickets");
+			i.putExtra("filePath", file.getAbsolutePath());
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("net.calleza.QPay.FlightDownloadComplete");
+			// A new FlightReceiver is registered, not exported, on every run. Together with
+			// setPackage, this keeps the broadcast inside this app.
+			ContextCompat.registerReceiver(context, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+			context.sendBroadcast(i);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

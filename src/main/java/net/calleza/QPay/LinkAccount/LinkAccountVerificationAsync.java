@@ -1,0 +1,76 @@
+package net.calleza.QPay.LinkAccount;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import net.calleza.QPay.CustumClasses.QPayProgressDialog;
+import net.calleza.QPay.Utils.NetworkAPI;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends the verification body to LinkAccountVerification and reports only the server message to
+ * the listener.
+ */
+public class LinkAccountVerificationAsync extends AsyncTask<Void,Void,String> {
+
+    private LinkAccountVerificationAsyncInterface verificationAsyncInterface;
+
+    private Context context;
+    private JSONObject jsonObject;
+    private QPayProgressDialog progressDialog;
+
+    public LinkAccountVerificationAsync(Context context, JSONObject jsonObject,LinkAccountVerificationAsyncInterface verificationAsyncInterface) {
+        this.context = context;
+        this.jsonObject = jsonObject;
+        this.verificationAsyncInterface=verificationAsyncInterface;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog=new QPayProgressDialog(context);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    protected String doInBackground(Void... voids) {
+        // Stays null when the request throws. Parsing then fails, the dialog is already dismissed,
+        // and no callback runs.
+        String response = null;
+        try {
+            response = NetworkAPI.sendHTTPData("https://api.wallet.example/Service.svc/LinkAccountVerification",jsonObject);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(String response) {
+        super.onPostExecute(response);
+        progressDialog.dismiss();
+        try {
+            JSONObject object = new JSONObject(response);
+            String status = object.getString("status");
+            String message = object.getString("message");
+            if (status.equals("00")) {
+                // A "00" response with no data array throws here, so onSuccess is not called.
+                JSONArray data = object.getJSONArray("data");
+                verificationAsyncInterface.onSuccess(message);
+            }else {
+                // Any status other than "00" passes the server message to onFailed.
+                verificationAsyncInterface.onFailed(message);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public interface LinkAccountVerificationAsyncInterface {
+        void onSuccess(String message);
+        void onFailed(String message);
+    }
+}

@@ -1,0 +1,73 @@
+package net.calleza.QPay.LinkAccount;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import net.calleza.QPay.CustumClasses.QPayProgressDialog;
+import net.calleza.QPay.Utils.NetworkAPI;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the wallet load request to LinkAccountWalletLoad. Success needs only status and message,
+ * because data is never read.
+ */
+public class LinkAccountWalletLoadAsync extends AsyncTask<Void,Void,String> {
+
+    private LinkAccountWalletLoadAsyncInterface LinkAccountWalletLoadAsyncInterface;
+    
+    private Context context;
+    private JSONObject jsonObject;
+    private QPayProgressDialog progressDialog;
+
+    public LinkAccountWalletLoadAsync(Context context, JSONObject jsonObject, LinkAccountWalletLoadAsyncInterface LinkAccountWalletLoadAsyncInterface) {
+        this.context = context;
+        this.jsonObject = jsonObject;
+        this.LinkAccountWalletLoadAsyncInterface=LinkAccountWalletLoadAsyncInterface;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog=new QPayProgressDialog(context);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    protected String doInBackground(Void... voids) {
+        // Stays null when the request throws, and then neither listener method is called.
+        String response = null;
+        try {
+            response = NetworkAPI.sendHTTPData("https://api.wallet.example/Service.svc/LinkAccountWalletLoad",jsonObject);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(String response) {
+        super.onPostExecute(response);
+        // The dialog is dismissed before parsing, so it closes even when the response cannot be
+        // parsed.
+        progressDialog.dismiss();
+        try {
+            JSONObject object = new JSONObject(response);
+            String status = object.getString("status");
+            String message = object.getString("message");
+            if (status.equals("00")) {
+                LinkAccountWalletLoadAsyncInterface.onSuccess(message);
+            }else {
+                LinkAccountWalletLoadAsyncInterface.onFailed(message);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public interface LinkAccountWalletLoadAsyncInterface {
+        void onSuccess(String message);
+        void onFailed(String message);
+    }
+}
