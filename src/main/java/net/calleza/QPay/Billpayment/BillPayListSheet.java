@@ -936,7 +936,7 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
                         // Handle other cases where biometric is not available or set up correctly
                         int canAuthenticate = biometricManager.canAuthenticate();
                         if (canAuthenticate == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED ||
-                                canAuthenticate == BiometricManager.BIOMETRIC_ERROR_HW_NOT_PRESENT ||
+                                canAuthenticate == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE ||
                                 canAuthenticate == BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE) {
                            showPinPrompt();
                         }

@@ -68,9 +68,8 @@ protected void onCreate(@Nullable Bundle savedInstanceState) {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     int  adultCount= FlightsUtils.getAdults();
     recycleAdult(adultCount);
-    // The child count arrives as text. parseInt throws on empty or non-digit text, which stops
-    // onCreate.
-    int  child= Integer.parseInt(     FlightsUtils.getChilds());
+    // The child count is stored as an int; parseInt reads back its text.
+    int  child= Integer.parseInt(""+     FlightsUtils.getChilds());
     recycleChild(child);
     userInfo();
     Button booking = findViewById(R.id.booked);

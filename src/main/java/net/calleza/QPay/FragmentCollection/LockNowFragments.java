@@ -116,7 +116,7 @@ public class LockNowFragments extends Fragment {
                             QPayCustomerDatabase.updateFlagPin(" '1' ");
 
 
-                            System.runFinalizersOnExit(true);
+                            //System.runFinalizersOnExit(true);
                             // finishAffinity closes this activity and the activities below it in
                             // the task that share its affinity.
                             getActivity().finishAffinity();

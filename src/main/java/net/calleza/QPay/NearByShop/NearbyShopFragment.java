@@ -101,7 +101,7 @@ public class NearbyShopFragment extends Fragment implements View.OnClickListener
         bottomNavigation.setInactiveColor(Color.parseColor("#cfe1fa"));
         bottomNavigation.setCurrentItem(0);
         bottomNavigation.setForceTint(false);
-        bottomNavigation.setForceTitlesDisplay(true);
+        bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
         bottomNavigation.setColored(true);
         // A failure while reading any badge count is only logged. Badges set before the failure
         // stay, and the rest are skipped.

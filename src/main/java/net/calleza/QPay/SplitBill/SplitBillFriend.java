@@ -614,7 +614,9 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
 
         // The fragment is replaced with a fresh instance so onResume requeries friend_list; the
         // old instance stays on the back stack.
-        getFragmentManager().beginTransaction().replace(R.id.fragment,new SplitBillFriend())
+        SplitBillFriend fresh = new SplitBillFriend();
+        fresh.setArguments(getArguments());
+        getFragmentManager().beginTransaction().replace(R.id.fragment,fresh)
                 .addToBackStack(null)
                 .commit();
     }

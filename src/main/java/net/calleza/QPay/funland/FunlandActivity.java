@@ -256,7 +256,7 @@ public class FunlandActivity extends AppCompatActivity implements View.OnClickLi
                                     .setBackgroundColor(ContextCompat.getColor(FunlandActivity.this, R.color.colorPrimary))
                                     .setBalloonAnimation(BalloonAnimation.FADE)
                                     .build()
-                                    .show(tvTitle);
+                                    .showAtCenter(tvTitle);
                         }
 
                         @Override

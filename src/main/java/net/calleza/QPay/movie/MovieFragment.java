@@ -190,9 +190,9 @@ public class MovieFragment extends Fragment {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        mAdapter = new MovieAdapter(getContext(), movieModelArrayList, new MovieViewClickListener() {
+        mAdapter = new MovieAdapter(getContext(), movieModelArrayList, new MovieAdapter.onMovieClickListener() {
             @Override
-            public void onMovieViewClickListener(MovieModel movieModel) {
+            public void onMoiveItemClickListener(MovieModel movieModel) {
                 // Stores the item's image URL, which setMovieData set from the landscape image,
                 // before the detail screen opens.
                 GeneralPref.setMovienamePref(getContext(), movieModel.getMoiveImageUrl());

@@ -721,14 +721,14 @@ public class ChatFragmentList extends Fragment {
                             // then skips this and all remaining senders.
                             if (Integer.parseInt(TotalUnreadMsg) > 0) {
                                 chatFragmentList.initUsers(imageUrl, String.valueOf(phoneNo));
-                                if (net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase.isAlreadyInChatListcontact(phoneNo) > 0) {
+                                if (QPayCustomerDatabase.isAlreadyInChatListcontact(phoneNo) > 0) {
                                     String log = "onPostExecute: already " + senderName;
                                     chatFragmentList.setUserId(phoneNo);
-                                    net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase.updateTotalUnreadMsgCustomer(TotalUnreadMsg,
+                                    QPayCustomerDatabase.updateTotalUnreadMsgCustomer(TotalUnreadMsg,
                                             chatFragmentList.position(phoneNo));
                                 } else {
                                     ChatModelList chatModelList = new ChatModelList(phoneNo, senderName, senderId, imageUrl, formattedDate, "",TotalUnreadMsg);
-                                    net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase.insertChatListData(chatModelList);
+                                    QPayCustomerDatabase.insertChatListData(chatModelList);
                                 }
                                 chatFragmentList.editor = chatFragmentList.sharedPreferences.edit();
                                 for (int j = 0; j < ChatMessages.length(); j++) {
@@ -755,22 +755,22 @@ public class ChatFragmentList extends Fragment {
                                             ConversationModule conversationModule = new ConversationModule
                                                     (SenderId, "", Date, "0", "0"
                                                             , MessageId, Message, "1");
-                                            net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase.insertConversationData(conversationModule);
+                                            QPayCustomerDatabase.insertConversationData(conversationModule);
 
-                                            net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase.updateTotalUnreadMsgCustomer(TotalUnreadMsg,
+                                            QPayCustomerDatabase.updateTotalUnreadMsgCustomer(TotalUnreadMsg,
                                                     chatFragmentList.position(chatFragmentList.phoneNo));
-                                            net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase.updateLastyMsg(senderId, "You Received an Image.");
+                                            QPayCustomerDatabase.updateLastyMsg(senderId, "You Received an Image.");
                                         } else {
                                             ConversationModule conversationModule = new ConversationModule
                                                     (SenderId, Message, Date, "0", "0"
                                                             , MessageId, "", "0");
-                                            net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase.insertConversationData(conversationModule);
+                                            QPayCustomerDatabase.insertConversationData(conversationModule);
                                             chatFragmentList.receiveMessage(Message);
-                                            net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase.updateTotalUnreadMsgCustomer(TotalUnreadMsg,
+                                            QPayCustomerDatabase.updateTotalUnreadMsgCustomer(TotalUnreadMsg,
                                                     chatFragmentList.position(chatFragmentList.phoneNo));
-                                            net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase.updateLastyMsg(senderId, chatFragmentList.msg);
+                                            QPayCustomerDatabase.updateLastyMsg(senderId, chatFragmentList.msg);
                                         }
-                                        net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase.updateLastyDate(SenderId, Date);
+                                        QPayCustomerDatabase.updateLastyDate(SenderId, Date);
                                         chatFragmentList.MessageIdMessag = MessageId;
                                         // The key is the row position followed by "last_message",
                                         // so position 3 gives "3last_message".
@@ -787,7 +787,7 @@ public class ChatFragmentList extends Fragment {
                     }
                     // Runs whenever "success" is true, including when "data" is empty.
                     AppCache.getChatModelLists().clear();
-                    AppCache.getChatModelLists().addAll(net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase.getAllChatList(1));
+                    AppCache.getChatModelLists().addAll(QPayCustomerDatabase.getAllChatList(1));
                     chatFragmentList.chatAdapterList.updateData(AppCache.getChatModelLists());
 
                 }

@@ -17,7 +17,7 @@ class RetrofitBuilder {
   fun getRetrofit(): Retrofit {
 
       val loggingInterceptor = HttpLoggingInterceptor()
-      loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+      loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
 
       // return existing instance
       return if (INSTANCE != null) {
