@@ -54,6 +54,9 @@ public final class StubBackend {
 
     private StubBackend() {
         Operations.register(this);
+        StartOperations.register(this);
+        DashboardOperations.register(this);
+        AccountOperations.register(this);
     }
 
     public void on(String operation, Operation handler) {
