@@ -12,6 +12,45 @@ work = os.path.join(target, 'aars')
 shutil.rmtree(work, ignore_errors=True)
 os.makedirs(classes, exist_ok=True)
 
+# ahbottomnavigation 2.1.0 is built on the old support library: its classes are pointed at the androidx/material
+# classes of the same names (as Jetifier does), by rewriting the class names in their constant pools.
+JETIFY = {'ahbottomnavigation': [
+    (b'android/support/annotation/', b'androidx/annotation/'),
+    (b'android/support/design/widget/CoordinatorLayout', b'androidx/coordinatorlayout/widget/CoordinatorLayout'),
+    (b'android/support/design/widget/FloatingActionButton', b'com/google/android/material/floatingactionbutton/FloatingActionButton'),
+    (b'android/support/design/widget/Snackbar', b'com/google/android/material/snackbar/Snackbar'),
+    (b'android/support/design/widget/TabLayout', b'com/google/android/material/tabs/TabLayout'),
+    (b'android/support/v4/content/', b'androidx/core/content/'),
+    (b'android/support/v4/graphics/drawable/', b'androidx/core/graphics/drawable/'),
+    (b'android/support/v4/view/animation/', b'androidx/interpolator/view/animation/'),
+    (b'android/support/v4/view/ViewPager', b'androidx/viewpager/widget/ViewPager'),
+    (b'android/support/v4/view/', b'androidx/core/view/'),
+    (b'android/support/v7/widget/', b'androidx/appcompat/widget/'),
+]}
+
+
+def jetify(data, mapping):
+    """Rewrites the Utf8 entries of a class file's constant pool."""
+    out = bytearray(data[:10])
+    count = int.from_bytes(data[8:10], 'big')
+    i, pos = 1, 10
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            n = int.from_bytes(data[pos + 1:pos + 3], 'big')
+            text = data[pos + 3:pos + 3 + n]
+            for old, new in mapping:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, 'big') + text
+            pos += 3 + n
+        else:
+            out += data[pos:pos + 1 + sizes[tag]]
+            pos += 1 + sizes[tag]
+        i += 2 if tag in (5, 6) else 1
+    return bytes(out + data[pos:])
+
+
 aars = [p for p in open(os.path.join(target, 'aars.txt')).read().strip().split(os.pathsep) if p]
 res_dirs, packages = [], []
 
@@ -52,10 +91,16 @@ for aar in aars:
     libs = os.path.join(out, 'libs')
     if os.path.isdir(libs):
         jars += [os.path.join(libs, j) for j in os.listdir(libs) if j.endswith('.jar')]
+    mapping = next((m for k, m in JETIFY.items() if name.startswith(k)), None)
     for jar in jars:
         if os.path.exists(jar):
             with zipfile.ZipFile(jar) as z:
                 z.extractall(classes, [n for n in z.namelist() if not n.startswith('META-INF/')])
+                if mapping:
+                    for n in z.namelist():
+                        if n.endswith('.class'):
+                            with open(os.path.join(classes, n), 'wb') as f:
+                                f.write(jetify(z.read(n), mapping))
     res = os.path.join(out, 'res')
     if not os.path.isdir(res) or not os.listdir(res):
         continue

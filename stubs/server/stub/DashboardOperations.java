@@ -1,11 +1,162 @@
 package stub;
 
-/** The operations of one area of the app that the stand-in backend answers. */
-final class DashboardOperations {
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The dashboard and the screens of the side menu: balance and account status, the profile with its banners and
+ * counts, merchant card receipts, bank deposit history (from the {@link Ledger}) and the merchant terminals near
+ * the customer.
+ * Data that {@link State.Customer} does not hold is kept here, per customer id (custId) or for the whole service.
+ */
+public final class DashboardOperations {
+
+    /** Promotion banner image URLs shown on every customer's dashboard. */
+    public static final List<String> banners = new CopyOnWriteArrayList<>();
+    /** Cashback rate by bill-pay code, e.g. "402" → "2%", sent to the app as the "rebate" JSON string. */
+    public static final Map<String, String> rebates = new ConcurrentHashMap<>();
+    /** Counts of what the service lists near customers: "atm", "restro", "taxi". */
+    public static final Map<String, Integer> nearbyCounts = new ConcurrentHashMap<>();
+    /** Merchant terminals: category, cell_phone, lat, lng, name, imgUrl, address. */
+    public static final List<JSONObject> terminals = new CopyOnWriteArrayList<>();
+
+    /** Per customer: profile photo URL. */
+    public static final Map<String, String> profileImages = new ConcurrentHashMap<>();
+    /** Per customer: unread chat messages. */
+    public static final Map<String, Integer> unreadChats = new ConcurrentHashMap<>();
+    /** Per customer: whether international payments are enabled (off unless set). */
+    public static final Map<String, Boolean> internationalPayments = new ConcurrentHashMap<>();
+    /** Per customer: whether bank deposit is offered (on unless set). */
+    public static final Map<String, Boolean> bankDepositAllowed = new ConcurrentHashMap<>();
+    /** Per customer: merchant card receipts, newest last. */
+    public static final Map<String, List<JSONObject>> receipts = new ConcurrentHashMap<>();
 
     private DashboardOperations() {
     }
 
+    /** Records a card payment at a merchant terminal as a receipt of the customer. */
+    public static JSONObject addReceipt(State.Customer c, String merchant, String address, double amount, String card, String date) throws Exception {
+        List<JSONObject> list = receipts.computeIfAbsent(c.custId, k -> new CopyOnWriteArrayList<>());
+        int n = list.size() + 1;
+        JSONObject r = new JSONObject().put("MerchName", merchant).put("Address", address)
+                .put("Tid", "T" + c.custId).put("Mid", "M" + Math.abs(merchant.hashCode()))
+                .put("Amount", String.format("%.2f", amount)).put("AprCode", String.format("%06d", n))
+                .put("BatchNo", "1").put("Card", card).put("CardType", "DEBIT").put("Crrn", c.custId + n)
+                .put("ExpDate", "**/**").put("InvoiceNo", String.valueOf(n)).put("Particular", "Purchase").put("Date", date);
+        list.add(r);
+        return r;
+    }
+
     static void register(StubBackend b) {
+        // Balance and account state. A suspended, unauthorised or overdrawn account gets its state as resp_code.
+        b.on("checkmystatus", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("cust_id"), req.optString("app_id", null));
+            JSONObject r = new JSONObject();
+            if (c == null) {
+                r.put("status", "99").put("resp_code", "99");
+            } else {
+                String state = "A".equals(c.status) && c.balance < 0 ? "NB" : c.status;
+                r.put("status", "00").put("resp_code", "A".equals(state) ? "00" : state)
+                        .put("avail_bal", String.format("%.2f", c.balance)).put("bonus", String.format("%.2f", c.bonus))
+                        .put("reward_point", String.valueOf(c.rewardPoint));
+            }
+            return Operations.result("checkmystatus", r);
+        });
+
+        // The profile the dashboard shows: name, flags, KYC status, counts, banners, cashback rates, photo.
+        b.on("checkmystatusbg", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("cust_id"), req.optString("app_id", null));
+            JSONObject r = new JSONObject();
+            if (c == null) {
+                r.put("resp_code", "99");
+            } else {
+                r.put("resp_code", "00").put("adUrl", new JSONArray(banners))
+                        .put("cust_name", (c.firstName + " " + c.lastName).trim())
+                        .put("is_mpin_set", c.mpin != null).put("is_biometric_set", c.biometric)
+                        .put("is_int_txn_enabled", internationalPayments.getOrDefault(c.custId, false))
+                        .put("allow_bank_deposit", bankDepositAllowed.getOrDefault(c.custId, true))
+                        .put("kyc_status", c.kycStatus).put("rebate", new JSONObject(rebates).toString())
+                        .put("atm_count", nearbyCounts.getOrDefault("atm", 0))
+                        .put("number_of_restro", nearbyCounts.getOrDefault("restro", 0))
+                        .put("taxiCount", nearbyCounts.getOrDefault("taxi", 0))
+                        .put("newChatMessageCount", unreadChats.getOrDefault(c.custId, 0))
+                        .put("image_url", profileImages.getOrDefault(c.custId, ""));
+            }
+            return Operations.result("checkmystatusbg", r);
+        });
+
+        // Card receipts of the customer, a page at a time.
+        b.on("getmerchantreceipt", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), null);
+            if (c == null) {
+                return new JSONObject().put("success", false).put("message", "Customer not found");
+            }
+            List<JSONObject> newestFirst = new ArrayList<>(receipts.getOrDefault(c.custId, List.of()));
+            Collections.reverse(newestFirst);
+            return new JSONObject().put("success", true).put("data", page(newestFirst, req));
+        });
+
+        // Bank deposits of the customer (ledger transactions of type "bankdeposit", whose detail names bank, branch,
+        // accountName and accountNumber), a page at a time, with the total of all of them.
+        b.on("History", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("Id"), req.optString("AppId", null));
+            if (c == null) {
+                return new JSONObject().put("success", false).put("message", "Customer not found");
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            double total = 0;
+            for (Ledger.Txn t : b.ledger.of(c)) {
+                if ("bankdeposit".equals(t.type)) {
+                    String bank = t.detail.optString("bank", t.description);
+                    rows.add(new JSONObject().put("AccountName", t.detail.optString("accountName"))
+                            .put("AccountNumber", t.detail.optString("accountNumber")).put("Date", t.date)
+                            .put("Amount", String.format("%.2f", -t.amount)).put("BranchName", t.detail.optString("branch"))
+                            .put("ImageUrl", t.detail.optString("imageUrl", "https://logo.example/" + bank.toLowerCase().replaceAll("[^a-z]", "") + ".png"))
+                            .put("InstitutionName", bank).put("TrnId", t.id));
+                    total -= t.amount;
+                }
+            }
+            return new JSONObject().put("success", true).put("data", new JSONObject()
+                    .put("History", page(rows, req)).put("TotalDeposit", String.format("%.2f", total)));
+        });
+
+        // Merchant terminals, with their distance (km) from the customer's position.
+        b.on("terminalnearby", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("cust_id"), req.optString("app_id", null));
+            JSONObject r = new JSONObject();
+            if (c == null) {
+                return Operations.result("TerminalNearby", r.put("status", "99").put("resp_code", "99"));
+            }
+            double lat = req.optDouble("lat", 0), lng = req.optDouble("lng", 0);
+            JSONArray list = new JSONArray();
+            for (JSONObject t : terminals) {
+                list.put(new JSONObject(t.toString()).put("rad", String.format("%.2f", km(lat, lng, t.getDouble("lat"), t.getDouble("lng")))));
+            }
+            return Operations.result("TerminalNearby", r.put("status", "00").put("resp_code", list.length() > 0 ? "00" : "01").put("terminalsNearby", list));
+        });
+    }
+
+    /** Page "page" (from 1) of "offset" rows. */
+    private static JSONArray page(List<JSONObject> all, JSONObject req) {
+        JSONArray out = new JSONArray();
+        int size = Math.max(1, req.optInt("offset", 10));
+        for (int i = (Math.max(1, req.optInt("page", 1)) - 1) * size; i < all.size() && out.length() < size; i++) {
+            out.put(all.get(i));
+        }
+        return out;
+    }
+
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -11,7 +11,8 @@ public final class State {
     /** A customer of the wallet, made by getcustid and filled in by registration. */
     public static final class Customer {
         public final String custId;
-        public final String appId;
+        /** The app (device) the customer is registered on; moves to the new device on reactivation. */
+        public String appId;
         public final String devToken;
         public String encCustId;
         public String phone;
@@ -29,6 +30,8 @@ public final class State {
         public String otp;
         public boolean biometric;
         public String kycStatus = "NA";
+        /** The new device's customer id that reactivated this customer, until deletenewcustinfo joins them. */
+        public String reactivatingCustId;
 
         Customer(String custId, String appId, String devToken) {
             this.custId = custId;
@@ -36,6 +39,10 @@ public final class State {
             this.devToken = devToken;
         }
     }
+
+    /** Currency the wallet keeps its balances in, sent at registration as c_code / c_type. */
+    public static final String CURRENCY_CODE = "524";
+    public static final String CURRENCY_TYPE = "NPR";
 
     private final AtomicLong sequence = new AtomicLong(100000);
     private final SecureRandom random = new SecureRandom();
@@ -66,6 +73,36 @@ public final class State {
             }
         }
         return null;
+    }
+
+    /** The customer registered (past the first step) with this phone number, whatever its status, or null. */
+    public synchronized Customer registered(String phone) {
+        for (Customer c : customers.values()) {
+            if (phone.equals(c.phone) && !"I".equals(c.status)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Activation: the customer becomes active and gets the encrypted id the app uses from then on. */
+    public synchronized void activate(Customer c) {
+        c.status = "A";
+        c.encCustId = "E" + code(16);
+        c.activationCode = null;
+    }
+
+    /**
+     * Reactivation: the customer moves to the device of the new customer id, whose own record is dropped (or is
+     * re-authorised on its own device when that id is its own).
+     */
+    public synchronized void moveToDevice(Customer c, Customer newDevice) {
+        if (newDevice != c) {
+            customers.remove(newDevice.custId);
+            c.appId = newDevice.appId;
+        }
+        c.status = "A";
+        c.reactivatingCustId = null;
     }
 
     /** A new numeric code of the given length, as an SMS code or OTP. */

@@ -38,6 +38,7 @@ public final class StubBackend {
     private static StubBackend running;
 
     public final State state = new State();
+    public final Ledger ledger = new Ledger();
     private final Map<String, Operation> operations = new HashMap<>();
     private HttpsServer https;
     private HttpServer http;
@@ -57,6 +58,10 @@ public final class StubBackend {
         StartOperations.register(this);
         DashboardOperations.register(this);
         AccountOperations.register(this);
+        MoneyOperations.register(this);
+        BillOperations.register(this);
+        FunOperations.register(this);
+        TravelOperations.register(this);
     }
 
     public void on(String operation, Operation handler) {

@@ -324,6 +324,19 @@ public class MainActivity extends AppCompatActivity implements MainActivityFragm
         super.onBackPressed();
     }
 
+    /**
+     * NearbyShopFragment asks for the location permission with request code 115 through this
+     * activity; once granted, its shop search runs.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (requestCode == 115 && current instanceof NearbyShopFragment) {
+            ((NearbyShopFragment) current).shopLocation();
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -3,9 +3,13 @@ package net.calleza.QPay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
+import net.calleza.QPay.Utils.GeneralPref;
+
+import org.robolectric.shadows.ShadowView;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +23,7 @@ public final class TestSupport {
     }
 
     public static StubBackend backend() throws Exception {
+        endlessAnimationsWaitForDrawing();
         System.setProperty("qpay.unlock.key", "test-unlock-key");
         return StubBackend.start();
     }
@@ -28,18 +33,34 @@ public final class TestSupport {
      * so that the launcher goes straight to the dashboard.
      */
     public static State.Customer activeCustomer(StubBackend backend, Context context) {
+        endlessAnimationsWaitForDrawing();
         State.Customer c = backend.state.newCustomer("test-device");
         c.phone = "98" + backend.state.code(8);
         c.firstName = "Sita";
         c.lastName = "Sharma";
         c.email = "sita@example.com";
-        c.status = "A";
-        c.encCustId = "E" + c.custId;
         c.balance = 5000;
+        backend.state.activate(c);
+        // The device side, as SplashFragment, RegisterUserFragment and EnterVerificationCodeFragment store it.
         QPayCustomerDatabase db = new QPayCustomerDatabase(context);
-        db.insertCutid(c.encCustId, c.appId, "1", "1");
-        db.createRegFlag("A");
+        db.insertCutid(c.custId, c.appId, "1", "1");
+        db.createRegFlag("I");
+        db.updateCust_phone(c.phone);
+        db.updateFLname(" " + DatabaseUtils.sqlEscapeString(c.firstName) + " ", " " + DatabaseUtils.sqlEscapeString(c.lastName) + " ");
+        db.updateFlagPin(" '0' ");
+        db.updateCtypecode(" \"" + State.CURRENCY_TYPE + "\"", " \"" + State.CURRENCY_CODE + "\"");
+        GeneralPref.setEmailUser(c.email);
+        db.updateFlag(" 'A' ");
+        db.updateCust_id(" " + DatabaseUtils.sqlEscapeString(c.encCustId) + " ");
         return c;
+    }
+
+    /**
+     * View animations advance only as views are drawn, as on a device. Robolectric's own animation runner would
+     * step a repeating animation (the dashboard's pay button) for ever inside every looper idle.
+     */
+    private static void endlessAnimationsWaitForDrawing() {
+        ShadowView.setUseRealViewAnimations(true);
     }
 
     public static void waitUntil(BooleanSupplier condition) {

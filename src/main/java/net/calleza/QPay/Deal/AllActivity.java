@@ -266,9 +266,6 @@ public class AllActivity extends AppCompatActivity {
 
 
                         getdealDataListFood.add(getdealData);
-
-                        adapter = new NewDealAdapter(AllActivity.this, getdealDataListFood);
-                        recyclerView.setAdapter(adapter);
                     }
 
 
@@ -295,6 +292,8 @@ public class AllActivity extends AppCompatActivity {
                 // The dialog is closed whether or not any deals were found.
                 progressDialog.dismiss();
                 progressDialog.hide();
+                adapter = new NewDealAdapter(AllActivity.this, getdealDataListFood);
+                recyclerView.setAdapter(adapter);
                 String data=String.valueOf(getdealDataListFood.size());
 
 

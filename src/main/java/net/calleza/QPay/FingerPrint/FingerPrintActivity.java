@@ -158,9 +158,8 @@ public class FingerPrintActivity extends AppCompatActivity {
         v1.findViewById(R.id.dialog_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent walletbalancea = new Intent(FingerPrintActivity.this, SetMpinDialogFragment.class);
-                startActivity(walletbalancea);
-                finish();
+                dialog.dismiss();
+                new SetMpinDialogFragment().show(getSupportFragmentManager(), "MPIN");
 
             }
         });

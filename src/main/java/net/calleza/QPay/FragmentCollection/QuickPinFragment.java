@@ -188,7 +188,7 @@ public class QuickPinFragment extends Fragment implements AdapterView.OnItemClic
             public void onClick(View view) {
                 try {
                     QPayCustomerDatabase.deletQuickpay();
-                    Cursor tempCursor = db.rawQuery(" select * from pin ", null);
+                    Cursor tempCursor = db.rawQuery(" select * from quick_pay ", null);
                     // changeCursor closes the cursor the adapter held before.
                     quickPayAdapter.changeCursor(tempCursor);
                     quickPayAdapter.notifyDataSetChanged();

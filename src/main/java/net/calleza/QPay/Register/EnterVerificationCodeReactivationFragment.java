@@ -521,13 +521,14 @@ public class EnterVerificationCodeReactivationFragment extends Fragment implemen
 
                 // On "00", the local record is set to flag 'A' and its customer id is replaced by
                 // the server's encrypted id, both as SQL literals. Then MainActivity opens with
-                // Check = 5.
+                // Check = 5 and this screen closes.
                 if (status.equals("00")) {
                     QPayCustomerDatabase.updateFlag(" 'A' ");
                     QPayCustomerDatabase.updateCust_id(" " + DatabaseUtils.sqlEscapeString(encCustId) + " ");
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     intent.putExtra("Check", 5);
                     startActivity(intent);
+                    getActivity().finish();
                 } else {
                     // The literal 1 is the value of Toast.LENGTH_LONG.
                     Toast.makeText(getContext(), "Invalid Activation Code.", 1).show();

@@ -277,6 +277,7 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
 
 
         //to maintain the snap of the recycler view
+        cardBillPay = view.findViewById(R.id.bill_pay_card);
         LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(cardBillPay);
 
@@ -288,7 +289,7 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
             if (AppCache.getDeepLinkTermId() != null) {
                 termId = AppCache.getDeepLinkTermId();
             } else {
-                termId = GeneralPref.getUPIMERCHANT();
+                termId = getArguments().getString("termId", GeneralPref.getUPIMERCHANT());
             }
 
         } catch (Exception e) {
@@ -360,7 +361,6 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
         });
 
 
-        cardBillPay = view.findViewById(R.id.bill_pay_card);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         cardBillPay.setLayoutManager(layoutManager);
         cardBillPay.setAdapter(billPayListSheetAdapter);

@@ -619,7 +619,7 @@ public class PaymentMerchantProceed extends AppCompatActivity implements View.On
             amount.requestFocus();
             amount_select.setOnClickListener(this);
 
-            if (GeneralPref.getMerchantType().equalsIgnoreCase("UPI") || GeneralPref.getMerchantType().equalsIgnoreCase("qpay")) {
+            if (GeneralPref.getMerchantType().equalsIgnoreCase("UPI") || GeneralPref.getMerchantType().equals("qpay")) {
                 try {
                     String paymentData;
                     Intent intent = getIntent();

@@ -513,11 +513,11 @@ public class ReadMerchantQRActivity extends AppCompatActivity implements Interna
                 getQPayCustomerDatabase = new QPayCustomerDatabase(getApplication());
                 getQPayCustomerDatabase.getReadableDatabase();
                 getQPayCustomerDatabase.getWritableDatabase();
-                GeneralPref.setAppId(app_id);
-                GeneralPref.setCustId(cust_id);
-
                 cust_id = getQPayCustomerDatabase.getCustomerID();
                 app_id = getQPayCustomerDatabase.getKeyAppId();
+
+                GeneralPref.setAppId(app_id);
+                GeneralPref.setCustId(cust_id);
 
                 my_qr = (Button) findViewById(R.id.my_qr);
                 my_qr.setOnClickListener(this);

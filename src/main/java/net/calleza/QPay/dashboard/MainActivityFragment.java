@@ -1169,7 +1169,6 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
                         toolbar.setVisibility(View.GONE);
                         duoLock.lockNavigation(2);
 
-                        getActivity().requestWindowFeature(Window.FEATURE_NO_TITLE);
                         try {
                             Fragment checkStatus = new Unauthorizeuser();
                             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, checkStatus).commit();

@@ -581,11 +581,11 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
             getQPayCustomerDatabase.getReadableDatabase();
             getQPayCustomerDatabase.getWritableDatabase();
 
-            GeneralPref.setAppId(app_id);
-            GeneralPref.setCustId(cust_id);
-
             cust_id = getQPayCustomerDatabase.getCustomerID();
             app_id = getQPayCustomerDatabase.getKeyAppId();
+
+            GeneralPref.setAppId(app_id);
+            GeneralPref.setCustId(cust_id);
 
             my_qr = (Button) findViewById(R.id.my_qr);
             my_qr.setOnClickListener(this);

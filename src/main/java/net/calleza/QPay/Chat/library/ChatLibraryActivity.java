@@ -892,7 +892,7 @@ public class ChatLibraryActivity extends AppCompatActivity implements MyFirebase
                     }
                     try {
                         if (startIndex == -1) {
-                            AppCache.getMessageList().delete(AppCache.getMessageList().size());
+                            AppCache.getMessageList().delete(AppCache.getMessageList().size() - 1);
                             // The last bubble is replaced in place using the view's current sizes.
                             mChatView.updateList(mChatView.getSize() - 1, mChatView.getSizeMessageList() - 1, message);
                             AppCache.getMessageList().add(message);
@@ -945,12 +945,12 @@ public class ChatLibraryActivity extends AppCompatActivity implements MyFirebase
                     try {
                         if (startIndex == -1) {
                             mChatView.refreshData(mChatView.getSize() - 1, mChatView.getSizeMessageList() - 1);
-                            AppCache.getMessageList().delete(AppCache.getMessageList().size());
+                            AppCache.getMessageList().delete(AppCache.getMessageList().size() - 1);
                             mChatView.send(message);
                             AppCache.getMessageList().add(message);
                             AppData.putMessageList(CustomerApplication.getContext(), AppCache.getMessageList(), String.valueOf(chatId));
                         } else {
-                            AppCache.getMessageList().delete(AppCache.getMessageList().size());
+                            AppCache.getMessageList().delete(AppCache.getMessageList().size() - 1);
                             mChatView.updateList(startIndex, endIndex, message);
                             AppCache.getMessageList().add(message);
                             AppData.putMessageList(CustomerApplication.getContext(), AppCache.getMessageList(), String.valueOf(chatId));

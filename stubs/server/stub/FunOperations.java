@@ -1,0 +1,411 @@
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Movies, Funland, restaurants, deals, nearby taxis and chat. The catalogues (movies and halls, funland packages,
+ * restaurants and menus, deals, taxis) are read from stubs/data/fun/; what customers do with them (held seats,
+ * orders, reviews, chat messages) is kept here.
+ */
+public final class FunOperations {
+
+    static final String DATA = System.getProperty("qpay.stub.data", "stubs/data/fun/");
+
+    /** Movie seat sessions: session id → the session. */
+    public static final Map<String, SeatSession> sessions = new ConcurrentHashMap<>();
+    /** Seats sold per show: show id → seat ids. */
+    public static final Map<String, Set<String>> soldSeats = new ConcurrentHashMap<>();
+    /** Per customer: movie tickets bought, as the ticket list shows them. */
+    public static final Map<String, List<JSONObject>> movieTickets = new ConcurrentHashMap<>();
+
+    /** Seats one customer holds for one show and ticket type. */
+    public static final class SeatSession {
+        public final String id, custId, showId, ticketTypeId;
+        public final Set<String> held = ConcurrentHashMap.newKeySet();
+
+        public SeatSession(String id, String custId, String showId, String ticketTypeId) {
+            this.id = id;
+            this.custId = custId;
+            this.showId = showId;
+            this.ticketTypeId = ticketTypeId;
+        }
+    }
+
+    /** Per deal: reviews posted by customers, newest last. */
+    public static final Map<String, List<JSONObject>> dealReviews = new ConcurrentHashMap<>();
+    /** Per deal and customer ("dealId/custId"): the customer's rating. */
+    public static final Map<String, String> dealRatings = new ConcurrentHashMap<>();
+
+    /** Funland tickets sold per date and shift phase ("yyyy-MM-dd/phaseId"). */
+    public static final Map<String, Integer> funlandSold = new ConcurrentHashMap<>();
+    /** Funland game phases priced and awaiting payment: gamePhaseId → {custId, date, phaseId, count, amount, tickets}. */
+    public static final Map<String, JSONObject> gamePhases = new ConcurrentHashMap<>();
+
+    /** Chat messages sent through the service, oldest first: {MessageId, SenderId, ReceiverId, Message, IsImage, FileUrl, Date}. */
+    public static final List<JSONObject> chatMessages = new CopyOnWriteArrayList<>();
+
+    private FunOperations() {
+    }
+
+    static JSONArray array(String file) throws Exception {
+        return new JSONArray(new String(Files.readAllBytes(Paths.get(DATA + file)), StandardCharsets.UTF_8));
+    }
+
+    static JSONObject reply(String status, Object data) throws Exception {
+        return new JSONObject().put("status", status).put("message", "00".equals(status) ? "Success" : "Failed").put("data", data == null ? new JSONArray() : data);
+    }
+
+    /** Shows are kept as a day offset from today and a time; the reply dates them from today. */
+    static JSONArray movies() throws Exception {
+        JSONArray movies = array("movies.json");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        for (int i = 0; i < movies.length(); i++) {
+            JSONArray theatres = movies.getJSONObject(i).getJSONArray("Theatres");
+            for (int j = 0; j < theatres.length(); j++) {
+                JSONArray shows = theatres.getJSONObject(j).getJSONArray("Shows");
+                for (int k = 0; k < shows.length(); k++) {
+                    JSONObject s = shows.getJSONObject(k);
+                    Calendar c = Calendar.getInstance();
+                    c.add(Calendar.DATE, s.getInt("Day"));
+                    s.put("DateTime", day.format(c.getTime()) + "T" + s.getString("Time") + ":00");
+                    s.put("Theatre", theatres.getJSONObject(j).getString("Name"));
+                    s.put("Movie", movies.getJSONObject(i).getString("Name"));
+                }
+            }
+        }
+        return movies;
+    }
+
+    static JSONObject show(String showId) throws Exception {
+        JSONArray movies = movies();
+        for (int i = 0; i < movies.length(); i++) {
+            JSONArray theatres = movies.getJSONObject(i).getJSONArray("Theatres");
+            for (int j = 0; j < theatres.length(); j++) {
+                JSONArray shows = theatres.getJSONObject(j).getJSONArray("Shows");
+                for (int k = 0; k < shows.length(); k++) {
+                    if (shows.getJSONObject(k).getString("ShowId").equals(showId)) {
+                        return shows.getJSONObject(k);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    static JSONObject hall(JSONObject show) throws Exception {
+        JSONArray halls = array("halls.json");
+        for (int i = 0; i < halls.length(); i++) {
+            JSONObject h = halls.getJSONObject(i);
+            if (h.getString("Theatre").equals(show.getString("Theatre")) && h.getString("Auditorium").equals(show.getString("AuditoriumName"))) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    static Set<String> sold(String showId, JSONObject hall) throws Exception {
+        Set<String> sold = soldSeats.computeIfAbsent(showId, k -> ConcurrentHashMap.newKeySet());
+        JSONArray fixed = hall.getJSONArray("Sold");
+        int cols = hall.getInt("Columns");
+        for (int i = 0; i < fixed.length(); i++) {
+            String label = fixed.getString(i);
+            sold.add(String.valueOf((label.charAt(0) - 'A') * cols + Integer.parseInt(label.substring(1))));
+        }
+        return sold;
+    }
+
+    /** The hall's seats row by row, each with its state as this session sees it. */
+    static JSONObject seatMap(SeatSession session) throws Exception {
+        JSONObject show = show(session.showId);
+        JSONObject hall = hall(show);
+        Set<String> sold = sold(session.showId, hall);
+        String level = "";
+        JSONArray tickets = hall.getJSONArray("Tickets");
+        for (int i = 0; i < tickets.length(); i++) {
+            if (tickets.getJSONObject(i).getString("TicketTypeId").equals(session.ticketTypeId)) {
+                level = tickets.getJSONObject(i).getString("PriceLevel");
+            }
+        }
+        JSONArray seats = new JSONArray();
+        int cols = hall.getInt("Columns");
+        for (int r = 0; r < hall.getInt("Rows"); r++) {
+            for (int col = 1; col <= cols; col++) {
+                String id = String.valueOf(r * cols + col);
+                String status = sold.contains(id) ? "Sold" : session.held.contains(id) ? "Selected" : heldByOthers(session, id) ? "Reserved" : "Normal";
+                seats.put(new JSONObject().put("SeatId", id).put("ColumnLabel", String.valueOf(col))
+                        .put("RowLabel", String.valueOf((char) ('A' + r))).put("SectionLabel", level).put("SeatStatus", status));
+            }
+        }
+        return new JSONObject().put("SessionId", session.id).put("Seats", seats).put("SelectedSeats", new JSONArray(session.held));
+    }
+
+    static boolean heldByOthers(SeatSession session, String seatId) {
+        for (SeatSession s : sessions.values()) {
+            if (s != session && s.showId.equals(session.showId) && s.held.contains(seatId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Distance in km between two points (haversine), as text with two decimals. */
+    static String km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return String.format(Locale.US, "%.2f", 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+    }
+
+    /** A deal as the service lists it: its rating is the mean of its reviews, its distance from the customer. */
+    static JSONObject deal(JSONObject d, JSONObject req) throws Exception {
+        JSONObject out = new JSONObject(d.toString());
+        out.remove("reviews");
+        JSONArray reviews = reviews(d);
+        double sum = 0;
+        for (int i = 0; i < reviews.length(); i++) {
+            sum += reviews.getJSONObject(i).getDouble("Rating");
+        }
+        out.put("rating", reviews.length() == 0 ? "0" : String.format(Locale.US, "%.1f", sum / reviews.length()));
+        out.put("distance", km(req.optDouble("lat", 27.7172), req.optDouble("lng", 85.324), d.getDouble("locLat"), d.getDouble("locLng")));
+        return out;
+    }
+
+    static JSONArray reviews(JSONObject d) throws Exception {
+        JSONArray reviews = new JSONArray(d.getJSONArray("reviews").toString());
+        for (JSONObject r : dealReviews.getOrDefault(d.getString("dealId"), new CopyOnWriteArrayList<>())) {
+            reviews.put(r);
+        }
+        return reviews;
+    }
+
+    static JSONObject funland() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(DATA + "funland.json")), StandardCharsets.UTF_8));
+    }
+
+    static JSONObject food() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(DATA + "restaurants.json")), StandardCharsets.UTF_8));
+    }
+
+    static void register(StubBackend b) {
+        // Taxis within 5 km of the customer, nearest first.
+        b.on("getnearbytaxis", (req, ex) -> {
+            boolean known = b.state.customer(req.optString("cust_id"), req.optString("app_id", null)) != null;
+            JSONArray taxis = array("taxis.json");
+            List<JSONObject> near = new java.util.ArrayList<>();
+            for (int i = 0; known && i < taxis.length(); i++) {
+                JSONObject t = taxis.getJSONObject(i);
+                String d = km(req.optDouble("lat", 27.7172), req.optDouble("lng", 85.324), t.getDouble("loc_lat"), t.getDouble("loc_lng"));
+                if (Double.parseDouble(d) <= 5) {
+                    near.add(t.put("distance", d));
+                }
+            }
+            near.sort((x, y) -> Double.compare(x.optDouble("distance"), y.optDouble("distance")));
+            return new JSONObject().put("GetNearByTaxisResult", new JSONObject().put("status", known ? "00" : "01").put("taxiDetails", new JSONArray(near)));
+        });
+        // A chat message between two customers of the service; a photo gets a file URL.
+        b.on("SendMessage", (req, ex) -> {
+            State.Customer from = b.state.customer(req.optString("SenderId"), req.optString("AppId", null));
+            State.Customer to = b.state.customer(req.optString("ReceiverId"), null);
+            if (from == null || to == null || req.optString("Message").isEmpty()) {
+                return new JSONObject().put("success", false).put("message", "Message not sent")
+                        .put("data", new JSONArray().put(new JSONObject().put("MessageId", "").put("FileUrl", "")));
+            }
+            String id = String.valueOf(chatMessages.size() + 1);
+            boolean image = req.optBoolean("IsImage");
+            JSONObject m = new JSONObject().put("MessageId", id).put("SenderId", from.custId).put("ReceiverId", to.custId)
+                    .put("Message", req.optString("Message")).put("IsImage", image)
+                    .put("FileUrl", image ? "https://files.chatservice.example/chat/" + id + ".png" : "")
+                    .put("Date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new java.util.Date()));
+            chatMessages.add(m);
+            return new JSONObject().put("success", true).put("message", "Sent")
+                    .put("data", new JSONArray().put(new JSONObject().put("MessageId", id).put("FileUrl", m.getString("FileUrl"))));
+        });
+        // Restaurant categories, each with how many restaurants it holds.
+        b.on("restaurantcategory", (req, ex) -> {
+            JSONObject f = food();
+            JSONArray cats = f.getJSONArray("categories"), rest = f.getJSONArray("restaurants");
+            for (int i = 0; i < cats.length(); i++) {
+                int n = 0;
+                for (int j = 0; j < rest.length(); j++) {
+                    n += rest.getJSONObject(j).getString("CategoryId").equals(cats.getJSONObject(i).getString("Id")) ? 1 : 0;
+                }
+                cats.getJSONObject(i).put("NumberOfRestro", String.valueOf(n));
+            }
+            boolean ok = b.state.customer(req.optString("CustId"), req.optString("appId", null)) != null;
+            return new JSONObject().put("success", ok).put("data", ok ? cats : new JSONArray());
+        });
+        b.on("RestaurantInfo", (req, ex) -> {
+            JSONArray rest = food().getJSONArray("restaurants"), out = new JSONArray();
+            for (int i = 0; i < rest.length(); i++) {
+                JSONObject r = rest.getJSONObject(i);
+                if (r.getString("CategoryId").equals(req.optString("id"))) {
+                    out.put(new JSONObject(r.toString()));
+                }
+            }
+            return new JSONObject().put("success", b.state.customer(req.optString("CustId"), req.optString("appId", null)) != null).put("data", out);
+        });
+        b.on("GetMenuAndCategory", (req, ex) -> {
+            JSONArray rest = food().getJSONArray("restaurants");
+            for (int i = 0; i < rest.length(); i++) {
+                JSONObject r = rest.getJSONObject(i);
+                if (r.getString("Id").equals(req.optString("Id"))) {
+                    return new JSONObject().put("success", true).put("data", new JSONObject().put("MenuCategories", r.getJSONArray("MenuCategories"))
+                            .put("MenuItems", r.getJSONArray("MenuItems")).put("Vat", r.getDouble("Vat")).put("ServiceCharge", r.getDouble("ServiceCharge")));
+                }
+            }
+            return new JSONObject().put("success", false).put("message", "Restaurant not found");
+        });
+        b.on("getgamelist", (req, ex) -> reply("00", funland().getJSONArray("packages")));
+        // Shift phases of a date with the tickets still free; no sale for a past date.
+        b.on("getticketphasebydate", (req, ex) -> {
+            String date = req.optString("date");
+            if (date.compareTo(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date())) < 0) {
+                return reply("01", null).put("message", "Tickets are not available for a past date.");
+            }
+            JSONObject f = funland();
+            JSONArray phases = f.getJSONArray("phases"), out = new JSONArray();
+            for (int i = 0; i < phases.length(); i++) {
+                JSONObject p = new JSONObject(phases.getJSONObject(i).toString());
+                int total = p.getInt("TotalNormalTicketCount");
+                p.put("TotalNormalTicketCount", String.valueOf(total));
+                p.put("AvailableNormalTicketCount", String.valueOf(total - funlandSold.getOrDefault(date + "/" + p.getString("PhaseId"), 0)));
+                out.put(p.put("ticketType", f.getJSONArray("ticketTypes")));
+            }
+            return reply("00", out);
+        });
+        // Prices the tickets asked for and keeps them as a game phase awaiting payment.
+        b.on("getticketphase", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONArray types = funland().getJSONArray("ticketTypes"), asked = req.optJSONArray("ticketsCount"), tickets = new JSONArray();
+            String key = req.optString("date") + "/" + req.optString("shiftPhaseId");
+            int count = 0;
+            double total = 0;
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                JSONObject a = asked.getJSONObject(i);
+                for (int j = 0; j < types.length(); j++) {
+                    JSONObject t = types.getJSONObject(j);
+                    if (t.getString("Id").equals(a.optString("TicketType")) && a.optInt("TicketCount") > 0) {
+                        double cost = a.getInt("TicketCount") * Double.parseDouble(t.getString("Cost"));
+                        count += a.getInt("TicketCount");
+                        total += cost;
+                        tickets.put(new JSONObject().put("Type", t.getString("Type")).put("TypeId", t.getString("Id")).put("TotalTicketCost", String.valueOf((int) cost)));
+                    }
+                }
+            }
+            JSONArray phases = funland().getJSONArray("phases");
+            int available = 0;
+            for (int i = 0; i < phases.length(); i++) {
+                if (phases.getJSONObject(i).getString("PhaseId").equals(req.optString("shiftPhaseId"))) {
+                    available = phases.getJSONObject(i).getInt("TotalNormalTicketCount") - funlandSold.getOrDefault(key, 0);
+                }
+            }
+            if (c == null || count == 0 || count > available) {
+                return reply("01", null).put("message", count > available ? "Only " + available + " tickets are available." : "Please select tickets.");
+            }
+            String id = "GP" + b.state.code(8);
+            gamePhases.put(id, new JSONObject().put("custId", c.custId).put("key", key).put("count", count).put("amount", total).put("tickets", tickets));
+            return reply("00", new JSONArray().put(new JSONObject().put("GamePhaseId", id).put("AvailableNormalTicketCount", String.valueOf(available))
+                    .put("TotalAmount", String.valueOf((int) total)).put("ServiceCharge", "0").put("tickets", tickets)));
+        });
+        b.on("getnearbydeals", (req, ex) -> {
+            JSONArray deals = array("deals.json"), out = new JSONArray();
+            for (int i = 0; i < deals.length(); i++) {
+                out.put(deal(deals.getJSONObject(i), req));
+            }
+            return new JSONObject().put("GetNearByDealsResult", new JSONObject().put("nearByDeals", out));
+        });
+        b.on("getdealwithid", (req, ex) -> {
+            JSONArray deals = array("deals.json");
+            State.Customer c = b.state.customer(req.optString("cust_id"), req.optString("app_id", null));
+            for (int i = 0; i < deals.length(); i++) {
+                JSONObject d = deals.getJSONObject(i);
+                if (c != null && d.getString("dealId").equals(req.optString("deal_id"))) {
+                    JSONObject out = deal(d, req).put("yourRating", dealRatings.getOrDefault(d.getString("dealId") + "/" + c.custId, "0"));
+                    return new JSONObject().put("GetDealWithIDResult", new JSONObject().put("nearByDeals", new JSONArray().put(out)).put("dealReview", reviews(d)));
+                }
+            }
+            return new JSONObject().put("GetDealWithIDResult", new JSONObject().put("nearByDeals", new JSONArray()).put("dealReview", new JSONArray()));
+        });
+        b.on("PostDealReview", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("custId"), req.optString("appId", null));
+            boolean ok = c != null && !req.optString("dealId").isEmpty();
+            if (ok) {
+                dealReviews.computeIfAbsent(req.getString("dealId"), k -> new CopyOnWriteArrayList<>()).add(new JSONObject()
+                        .put("Name", c.firstName + " " + c.lastName).put("Rating", req.optDouble("rating")).put("Review", req.optString("review"))
+                        .put("Date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date())).put("ImageUrl", ""));
+                dealRatings.put(req.getString("dealId") + "/" + c.custId, String.valueOf(req.optDouble("rating")));
+            }
+            return new JSONObject().put("GetDealReviewResult", new JSONObject().put("success", ok));
+        });
+        b.on("searchmovie", (req, ex) -> reply("00", movies()));
+        // Ticket types of a show, with the seats still free.
+        b.on("showinfo", (req, ex) -> {
+            JSONObject show = show(req.optString("showId"));
+            if (show == null) {
+                return reply("01", null);
+            }
+            JSONObject hall = hall(show);
+            int free = hall.getInt("Rows") * hall.getInt("Columns") - sold(show.getString("ShowId"), hall).size();
+            JSONArray tickets = new JSONArray();
+            JSONArray types = hall.getJSONArray("Tickets");
+            for (int i = 0; i < types.length(); i++) {
+                tickets.put(new JSONObject(types.getJSONObject(i).toString()).put("Available", String.valueOf(free)));
+            }
+            return reply("00", new JSONArray().put(new JSONObject().put("Tickets", tickets)));
+        });
+        // A new booking session for the customer, with the seat map.
+        b.on("seatinfo", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONObject show = show(req.optString("showId"));
+            if (c == null || show == null) {
+                return reply("01", null);
+            }
+            SeatSession s = new SeatSession("S" + b.state.code(10), c.custId, show.getString("ShowId"), req.optString("ticketTypeId"));
+            sessions.put(s.id, s);
+            return reply("00", new JSONArray().put(seatMap(s)));
+        });
+        b.on("selectseat", (req, ex) -> {
+            SeatSession s = sessions.get(req.optString("sessionId"));
+            if (s == null) {
+                return reply("01", null);
+            }
+            String seat = req.optString("seatId");
+            JSONArray seats = seatMap(s).getJSONArray("Seats");
+            for (int i = 0; i < seats.length(); i++) {
+                JSONObject seatObj = seats.getJSONObject(i);
+                if (seatObj.getString("SeatId").equals(seat) && seatObj.getString("SeatStatus").equals("Normal")) {
+                    s.held.add(seat);
+                    return reply("00", new JSONArray().put(seatMap(s)));
+                }
+            }
+            return reply("NE", null);
+        });
+        b.on("unselectseat", (req, ex) -> {
+            SeatSession s = sessions.get(req.optString("sessionId"));
+            if (s == null || !s.held.remove(req.optString("seatId"))) {
+                return reply("01", null);
+            }
+            return reply("00", new JSONArray().put(seatMap(s)));
+        });
+        b.on("unselectseats", (req, ex) -> {
+            SeatSession s = sessions.remove(req.optString("sessionId"));
+            return reply(s == null ? "01" : "00", null);
+        });
+        b.on("movieticketbooking", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            return c == null ? reply("01", null) : reply("00", new JSONArray(movieTickets.getOrDefault(c.custId, new CopyOnWriteArrayList<>())));
+        });
+    }
+}

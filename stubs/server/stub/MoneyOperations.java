@@ -1,0 +1,188 @@
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Money movement: finding a friend by phone, sending wallet money to a friend, paying a merchant terminal from
+ * the wallet, and the transaction history computed from the ledger. The merchant terminals the service knows
+ * are read from stubs/data/money/merchants.json (terminal id = the text of the terminal's QR code).
+ */
+final class MoneyOperations {
+
+    static final String DATA = System.getProperty("qpay.stub.money", "stubs/data/money/");
+
+    private MoneyOperations() {
+    }
+
+    static void register(StubBackend b) {
+        b.on("lookupfriend", (req, ex) -> {
+            State.Customer me = b.state.customer(req.optString("custId"), req.optString("app_id", null));
+            State.Customer f = b.state.byPhone(req.optString("cell_phone"));
+            JSONObject r = new JSONObject().put("status", me == null ? "99" : "00");
+            if (me == null || f == null || f == me) {
+                return Operations.result("lookupfriend", r.put("resp_code", "01"));
+            }
+            return Operations.result("lookupfriend", r.put("resp_code", "00").put("cell_no", f.phone)
+                    .put("name", (f.firstName + " " + f.lastName).trim()).put("enc_cust_id", f.encCustId).put("imgURL", image(f)));
+        });
+
+        // Wallet to wallet: the MPIN must match; the receiver is named by the encrypted id lookupfriend gave.
+        b.on("transferfunds", (req, ex) -> {
+            State.Customer s = b.state.customer(req.optString("sen_id"), req.optString("app_id", null));
+            State.Customer r = b.state.customer(req.optString("recv_id"), null);
+            double amt = amount(req.optString("amt"));
+            if (s == null) {
+                return transfer("99", "Customer not found", null, null);
+            }
+            if (r == null || r == s || !"A".equals(r.status)) {
+                return transfer("UN", "Your friend is not available in PayWallet network.", null, s);
+            }
+            if (s.mpin == null || !s.mpin.equals(req.optString("mpin"))) {
+                return transfer("KE", "Invalid MPIN", null, s);
+            }
+            if (amt <= 0) {
+                return transfer("13", "Invalid amount", null, s);
+            }
+            String note = req.optString("note");
+            Ledger.Txn t = b.ledger.post(s, "fundtransfer", -amt, name(r), new JSONObject().put("note", note).put("phone", r.phone));
+            if (t == null) {
+                return transfer("51", "Insufficient balance", null, s);
+            }
+            b.ledger.post(r, "fundtransfer", amt, name(s), new JSONObject().put("note", note).put("phone", s.phone));
+            return transfer("00", "Fund transferred", t, s);
+        });
+
+        b.on("appackcon", (req, ex) -> Operations.result("appackcon", new JSONObject().put("status", "00")));
+
+        b.on("merchantinfoforsales", (req, ex) -> {
+            JSONObject m = merchant(req.optString("termId"));
+            if (m == null) {
+                return new JSONObject().put("status", "01").put("message", "Merchant not found").put("data", new JSONArray());
+            }
+            JSONArray denom = m.getJSONArray("denom");
+            return new JSONObject().put("status", "00").put("message", "Success").put("data", new JSONArray().put(new JSONObject()
+                    .put("MerchName", m.getString("name")).put("Address", m.getString("address"))
+                    .put("ImageUrl", m.getString("imageUrl")).put("HasDenom", denom.length() > 0).put("Denom", denom)));
+        });
+
+        // Wallet payment at a merchant terminal (termId from the scanned QR).
+        b.on("posttxnwallet", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONObject m = merchant(req.optString("termId"));
+            double amt = amount(req.optString("amount"));
+            if (c == null) {
+                return payment("99", "Customer not found", null, null);
+            }
+            if (m == null) {
+                return payment("14", "Merchant not found", null, c);
+            }
+            if (c.mpin == null || !c.mpin.equals(req.optString("mpin"))) {
+                return payment("KE", "Invalid MPIN", null, c);
+            }
+            if (amt <= 0) {
+                return payment("13", "Invalid amount", null, c);
+            }
+            Ledger.Txn t = b.ledger.post(c, "merchant", -amt, m.getString("name"),
+                    new JSONObject().put("termId", m.getString("termId")).put("address", m.getString("address")));
+            return t == null ? payment("51", "Insufficient balance", null, c) : payment("00", "Payment successful", t, c);
+        });
+
+        // The customer's transactions, 20 a page, newest first; trnType keeps one tab's kind (FTS: both transfer ways).
+        b.on("successtransaction", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("AppId", null));
+            if (c == null) {
+                return new JSONObject().put("status", "404").put("message", "Customer not found").put("success", false);
+            }
+            String want = req.optString("trnType");
+            double sent = 0, received = 0;
+            List<JSONObject> rows = new ArrayList<>();
+            for (Ledger.Txn t : b.ledger.of(c)) {
+                String type = tranType(t);
+                if (t.amount < 0) {
+                    sent -= t.amount;
+                } else {
+                    received += t.amount;
+                }
+                if (want.isEmpty() || want.equals(type) || ("FTS".equals(want) && "FTR".equals(type))) {
+                    rows.add(new JSONObject().put("Date", t.date).put("TranAmount", String.format("%.2f", Math.abs(t.amount)))
+                            .put("STAN", t.id).put("CRRN", c.custId + t.id).put("PartyName", t.description)
+                            .put("TranType", type).put("PaymentMethod", "Wallet")
+                            .put("Address", t.detail == null ? "" : t.detail.optString("address", t.detail.optString("phone")))
+                            .put("SurchargeRebate", "0").put("Rebate", "0").put("FileCode", "").put("PaymentAccountDetail", ""));
+                }
+            }
+            int page = Math.max(1, req.optInt("Page", 1));
+            JSONArray history = new JSONArray();
+            for (int i = (page - 1) * 20; i < rows.size() && history.length() < 20; i++) {
+                history.put(rows.get(i));
+            }
+            return new JSONObject().put("status", "200").put("message", "Success").put("success", page == 1 || history.length() > 0)
+                    .put("data", new JSONObject().put("History", history).put("CustomersTransactionTotal", new JSONObject()
+                            .put("SentAmount", String.format("%.2f", sent)).put("ReceivedAmount", String.format("%.2f", received))
+                            .put("Rebate", "0")));
+        });
+    }
+
+    /** The history's code for a ledger transaction: PU purchase, BP bill, FTS/FTR transfer out/in, TS/TR other out/in. */
+    private static String tranType(Ledger.Txn t) {
+        switch (t.type) {
+            case "merchant":
+                return "PU";
+            case "billpay":
+                return "BP";
+            case "fundtransfer":
+                return t.amount < 0 ? "FTS" : "FTR";
+            default:
+                return t.amount < 0 ? "TS" : "TR";
+        }
+    }
+
+    private static JSONObject transfer(String code, String msg, Ledger.Txn t, State.Customer c) throws Exception {
+        return Operations.result("TransferFunds", new JSONObject().put("status", c == null ? "99" : "00").put("resp_code", code)
+                .put("dsplyMsg", msg).put("stan", t == null ? "" : t.id).put("crrn", t == null ? "" : c.custId + t.id)
+                .put("avail_bal", c == null ? "0.00" : String.format("%.2f", c.balance)));
+    }
+
+    /** The app reads data[0] before the status, so a refusal carries a data element too. */
+    private static JSONObject payment(String status, String msg, Ledger.Txn t, State.Customer c) throws Exception {
+        JSONObject d = new JSONObject().put("AvailBalance", c == null ? "0.00" : String.format("%.2f", c.balance)).put("Discount", "0");
+        if (t != null) {
+            d.put("Stan", t.id).put("Crrn", c.custId + t.id);
+        }
+        return new JSONObject().put("status", status).put("message", msg).put("data", new JSONArray().put(d));
+    }
+
+    private static JSONObject merchant(String termId) throws Exception {
+        JSONArray all = new JSONArray(Files.readString(Paths.get(DATA, "merchants.json")));
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("termId").equals(termId)) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static double amount(String s) {
+        try {
+            return Double.parseDouble(s.replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The customer's photo, or the service's avatar for a customer without one (the app never gets an empty URL). */
+    private static String image(State.Customer c) {
+        String url = DashboardOperations.profileImages.get(c.custId);
+        return url == null || url.isEmpty() ? "https://api.payments.example/images/avatar/" + c.encCustId + ".png" : url;
+    }
+
+    private static String name(State.Customer c) {
+        return ((c.firstName == null ? "" : c.firstName) + " " + (c.lastName == null ? "" : c.lastName)).trim();
+    }
+}
