@@ -26,6 +26,7 @@ JETIFY = {'ahbottomnavigation': [
     (b'android/support/v4/view/ViewPager', b'androidx/viewpager/widget/ViewPager'),
     (b'android/support/v4/view/', b'androidx/core/view/'),
     (b'android/support/v7/widget/', b'androidx/appcompat/widget/'),
+    (b'android/support/v7/content/res/', b'androidx/appcompat/content/res/'),
 ]}
 
 

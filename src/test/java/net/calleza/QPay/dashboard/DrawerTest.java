@@ -33,6 +33,7 @@ import net.calleza.QPay.FragmentCollection.QuickPinFragment;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.MyCode.MyCodeActivity;
 import net.calleza.QPay.Notification.NotificationViewer;
+import net.calleza.QPay.NearByShop.NearbyShopFragment;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Receiption.ReceptionFragment;
 import net.calleza.QPay.Send.FriendListSetting;
@@ -163,6 +164,9 @@ public class DrawerTest {
 
         tapMenu(main, "Invite Friends");
         assertTrue(shown(main) instanceof InviteFriends);
+
+        tapMenu(main, "Nearby Shop");
+        assertTrue(shown(main) instanceof NearbyShopFragment);
 
     }
 
