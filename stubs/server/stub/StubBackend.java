@@ -62,6 +62,8 @@ public final class StubBackend {
         BillOperations.register(this);
         FunOperations.register(this);
         TravelOperations.register(this);
+        InfoOperations.register(this);
+        NoticeOperations.register(this);
     }
 
     public void on(String operation, Operation handler) {
