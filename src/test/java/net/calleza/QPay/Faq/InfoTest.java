@@ -28,6 +28,8 @@ import com.squareup.picasso.PicassoProvider;
 import net.calleza.QPay.ExpandableListView.ExpandedMenuModel;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
+import net.calleza.QPay.dashboard.DashboardTest;
+import net.calleza.QPay.dashboard.DrawerTest;
 import net.calleza.QPay.Intro.WelComeActivity;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.duonavigation.views.DuoMenuView;
@@ -65,38 +67,7 @@ public class InfoTest {
     public void openMain() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         customer = TestSupport.activeCustomer(backend, RuntimeEnvironment.getApplication());
-        Activity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
-        TestSupport.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-    }
-
-    /** The user opens the side menu and taps the item (copied from DrawerTest). */
-    static void tapMenu(MainActivity main, String label) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        ExpandableListView list = ((DuoMenuView) main.findViewById(R.id.duo_menu)).getListView();
-        ExpandableListAdapter menu = list.getExpandableListAdapter();
-        for (int g = 0; g < menu.getGroupCount(); g++) {
-            if (label.equals(((ExpandedMenuModel) menu.getGroup(g)).getIconName())) {
-                tap(list, ExpandableListView.getPackedPositionForGroup(g));
-                return;
-            }
-            for (int c = 0; c < menu.getChildrenCount(g); c++) {
-                if (label.equals(menu.getChild(g, c))) {
-                    if (!list.isGroupExpanded(g)) {
-                        tap(list, ExpandableListView.getPackedPositionForGroup(g));
-                    }
-                    tap(list, ExpandableListView.getPackedPositionForChild(g, c));
-                    return;
-                }
-            }
-        }
-        fail("no menu item " + label);
-    }
-
-    private static void tap(ExpandableListView list, long packed) {
-        int flat = list.getFlatListPosition(packed);
-        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, flat);
-        TestSupport.waitUntil(() -> true);
+        main = DashboardTest.openMain().get();
     }
 
     private String text(int id) {
@@ -121,7 +92,7 @@ public class InfoTest {
 
     @Test
     public void contactAndAboutShowTheServersContent() {
-        tapMenu(main, "Contact Us");
+        DrawerTest.tapMenu(main, "Contact Us");
         TestSupport.waitUntil(() -> text(R.id.phone).length() > 0);
         assertEquals("01-4412345\n9801234567\n", text(R.id.phone));
         assertEquals("support@qpay.example", text(R.id.email));
@@ -135,7 +106,7 @@ public class InfoTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9801234567", dial.getData().toString());
 
-        tapMenu(main, "About Us");
+        DrawerTest.tapMenu(main, "About Us");
         TestSupport.waitUntil(() -> text(R.id.About).startsWith("QPay is a mobile wallet"));
         main.findViewById(R.id.about_us_terms_of_use_id).performClick();
         assertEquals("https://www.qpay.example/terms", shadowOf(main).getNextStartedActivity().getData().toString());
@@ -143,7 +114,7 @@ public class InfoTest {
 
     @Test
     public void faqCategoryOpensItsQuestions() {
-        tapMenu(main, "FAQ");
+        DrawerTest.tapMenu(main, "FAQ");
         RecyclerView categories = main.findViewById(R.id.recycler_view);
         TestSupport.waitUntil(() -> categories.getChildCount() == 2);
         String[][] expected = {{"Wallet", "1", "How do I load money?", "2"}, {"Security", "2", "I forgot my MPIN.", "1"}};
@@ -171,7 +142,7 @@ public class InfoTest {
     public void inviteSendsTheSmsOnceAndRefusesRepeatsAndMembers() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         smsService();
-        tapMenu(main, "Invite Friends");
+        DrawerTest.tapMenu(main, "Invite Friends");
         EditText phone = main.findViewById(R.id.phone);
         View send = main.findViewById(R.id.send);
 

@@ -27,6 +27,8 @@ import net.calleza.QPay.ExpandableListView.ExpandedMenuModel;
 import net.calleza.QPay.Intro.WelComeActivity;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
+import net.calleza.QPay.dashboard.DashboardTest;
+import net.calleza.QPay.dashboard.DrawerTest;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.BalancePref;
 import net.calleza.QPay.duonavigation.views.DuoMenuView;
@@ -65,41 +67,6 @@ public class NoticeTest {
         customer.mpin = "1234";
     }
 
-    private static MainActivity openMain() {
-        Activity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
-        TestSupport.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-    }
-
-    /** The user opens the side menu and taps the item (as DrawerTest.tapMenu). */
-    private static void tapMenu(MainActivity main, String label) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        ExpandableListView list = ((DuoMenuView) main.findViewById(R.id.duo_menu)).getListView();
-        ExpandableListAdapter menu = list.getExpandableListAdapter();
-        for (int g = 0; g < menu.getGroupCount(); g++) {
-            if (label.equals(((ExpandedMenuModel) menu.getGroup(g)).getIconName())) {
-                tap(list, ExpandableListView.getPackedPositionForGroup(g));
-                return;
-            }
-            for (int c = 0; c < menu.getChildrenCount(g); c++) {
-                if (label.equals(menu.getChild(g, c))) {
-                    if (!list.isGroupExpanded(g)) {
-                        tap(list, ExpandableListView.getPackedPositionForGroup(g));
-                    }
-                    tap(list, ExpandableListView.getPackedPositionForChild(g, c));
-                    return;
-                }
-            }
-        }
-        fail("no menu item " + label);
-    }
-
-    private static void tap(ExpandableListView list, long packed) {
-        int flat = list.getFlatListPosition(packed);
-        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, flat);
-        TestSupport.waitUntil(() -> true);
-    }
-
     /** Row i of a list, laid out on a screen of the given height in pixels (scrolled to the row). */
     private static View row(RecyclerView list, int i, int height) {
         list.scrollToPosition(i);
@@ -126,8 +93,8 @@ public class NoticeTest {
             NoticeOperations.addNotification(customer, i % 2 == 0 ? "Money Sent." : "Money Recieved.", "Message " + i, "2026-12-01 10:00:00");
         }
         List<?> stored = NoticeOperations.notices.get(customer.custId);
-        MainActivity main = openMain();
-        tapMenu(main, "Notifications");
+        MainActivity main = DashboardTest.openMain().get();
+        DrawerTest.tapMenu(main, "Notifications");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof NotificationViewer);
         RecyclerView list = main.findViewById(R.id.notification_recycle);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20);
@@ -170,9 +137,9 @@ public class NoticeTest {
     @Test
     public void redeemPointsNeedsEnoughPointsAndTheRightMpin() {
         customer.rewardPoint = 300;
-        MainActivity main = openMain();
+        MainActivity main = DashboardTest.openMain().get();
         TestSupport.waitUntil(() -> "300".equals(BalancePref.getRewardPoint()));
-        tapMenu(main, "Redeem Points");
+        DrawerTest.tapMenu(main, "Redeem Points");
         RecyclerView list = main.findViewById(R.id.redeemRecyclerView);
         TestSupport.waitUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());

@@ -91,7 +91,7 @@ public class DashboardTest {
     }
 
     /** Launcher → MainActivity, as the user starts the app. */
-    static ActivityController<MainActivity> openMain() {
+    public static ActivityController<MainActivity> openMain() {
         Activity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
         TestSupport.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();

@@ -77,7 +77,7 @@ public class DrawerTest {
     }
 
     /** The user opens the side menu and taps the item (first its section, when it sits in one). */
-    static void tapMenu(MainActivity main, String label) {
+    public static void tapMenu(MainActivity main, String label) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         ExpandableListView list = ((DuoMenuView) main.findViewById(R.id.duo_menu)).getListView();
         ExpandableListAdapter menu = list.getExpandableListAdapter();
