@@ -134,8 +134,8 @@ public class QuickPayActivity extends AppCompatActivity implements View.OnClickL
             phoneText = (TextView) findViewById(R.id.phone);
             amountText = (TextView) findViewById(R.id.amount_pay);
             confirmButton = (Button) findViewById(R.id.confirm);
-            phone = GeneralPref.getPhone();
-            // The number, code and id are all looked up by the same stored phone, so they describe
+            phone = getIntent().getStringExtra("_id");
+            // The number, code and id are all looked up by the same row id, so they describe
             // one saved entry.
             cellNumber = customerDatabase.getQuickNumber(phone);
             bytCode = customerDatabase.getQuickCode(phone);

@@ -135,7 +135,9 @@ public class DrawerTest {
         Intent pay = shadowOf(main).getNextStartedActivity();
         assertEquals(QuickPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(String.valueOf(quickId), pay.getStringExtra("_id"));
-        Robolectric.buildActivity(QuickPayActivity.class, pay).setup();
+        QuickPayActivity quickPay = Robolectric.buildActivity(QuickPayActivity.class, pay).setup().get();
+        assertEquals("9841000001", ((TextView) quickPay.findViewById(R.id.phone)).getText().toString());
+        assertEquals("Ncell Recharge", ((TextView) quickPay.findViewById(R.id.provider)).getText().toString());
 
         tapMenu(main, "Home");
         TestSupport.waitUntil(() -> main.findViewById(R.id.container).getVisibility() == View.VISIBLE);
