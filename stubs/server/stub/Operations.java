@@ -8,9 +8,6 @@ final class Operations {
     private Operations() {
     }
 
-    static void register(StubBackend b) {
-    }
-
     /** The backend wraps each reply as {"<operation>Result": {...}}. */
     static JSONObject result(String operation, JSONObject body) throws Exception {
         return new JSONObject().put(operation + "Result", body);

@@ -54,7 +54,6 @@ public final class StubBackend {
     }
 
     private StubBackend() {
-        Operations.register(this);
         StartOperations.register(this);
         DashboardOperations.register(this);
         AccountOperations.register(this);
