@@ -109,6 +109,10 @@ public final class BillOperations {
         if (c != null) {
             r.put("avail_bal", String.format("%.2f", c.balance));
         }
+        boolean bus = biller != null && "bus".equals(biller.getString("kind"));
+        if (refusal == null && bus && TravelOperations.busPayable(c.custId, req.optString("opt1"), req.optString("opt3"), amount) == null) {
+            refusal = "The seats are no longer held for this trip.";
+        }
         if (refusal != null) {
             return r.put("status", "99").put("resp_code", "99").put("dsplyMsg", refusal);
         }
@@ -128,6 +132,9 @@ public final class BillOperations {
         String stan = t.id.substring(t.id.length() - 6);
         String crrn = "8" + t.id + String.format("%04d", Math.abs(c.custId.hashCode()) % 10000);
         r.put("stan", stan).put("crrn", crrn).put("avail_bal", String.format("%.2f", c.balance));
+        if (bus) {
+            TravelOperations.busPaid(c.custId, to, req.optString("opt3"), amount, stan, crrn);
+        }
         String msg = String.format("NPR %.2f paid to %s", amount, name) + (to.length() > 1 ? " for " + to : "") + ".";
         if (biller != null && "epin".equals(biller.getString("kind"))) {
             String pin = b.state.code(16), serial = b.state.code(10);

@@ -383,16 +383,22 @@ public final class TravelOperations {
      * number): the hold becomes a booking. Returns the booking, or null when there is no such priced hold of this
      * customer or the amount is not its total. The money is taken by the caller (the bill-payment operation).
      */
-    public static synchronized BusHold busPaid(String custId, String tripId, String ticketSrlNo, double amount, String stan, String crrn) {
-        BusHold h = busHolds.get(ticketSrlNo);
-        if (h == null || h.stan != null || !h.custId.equals(custId) || !h.tripId.equals(tripId) || h.grandTotal <= 0
-                || Math.abs(h.grandTotal - amount) > 0.001) {
+    static synchronized BusHold busPaid(String custId, String tripId, String ticketSrlNo, double amount, String stan, String crrn) {
+        BusHold h = busPayable(custId, tripId, ticketSrlNo, amount);
+        if (h == null) {
             return null;
         }
         h.stan = stan;
         h.crrn = crrn;
         h.transactionDate = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date());
         return h;
+    }
+
+    /** The priced, unpaid hold of this customer that the amount pays, or null. */
+    static synchronized BusHold busPayable(String custId, String tripId, String ticketSrlNo, double amount) {
+        BusHold h = busHolds.get(ticketSrlNo);
+        return h == null || h.stan != null || !h.custId.equals(custId) || !h.tripId.equals(tripId) || h.grandTotal <= 0
+                || Math.abs(h.grandTotal - amount) > 0.001 ? null : h;
     }
 
     /** The data file's trip a trip id names ("<operator>-<index>-<date>"), or null. */

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.calleza.QPay.Billpayment.BillPayListSheet;
 import net.calleza.QPay.Bus.SeatSelection.SeatSelectionFragment;
+import net.calleza.QPay.Billpayment.PhoneTest;
+import net.calleza.QPay.Utils.BalancePref;
 import net.calleza.QPay.Flights.FlightTest;
 import net.calleza.QPay.R;
 import net.calleza.QPay.TestSupport;
@@ -138,8 +140,12 @@ public class BusTest {
         assertEquals(3000.0, h.grandTotal, 0.001);
         assertEquals("Sita Sharma", h.name);
 
-        // The pay sheet's wallet payment (bill code 102) turns the hold into a booking.
-        assertNotNull(TravelOperations.busPaid(c.custId, h.tripId, h.ticketSrlNo, 3000, "S" + h.ticketSrlNo, "C" + h.ticketSrlNo));
+        // The pay sheet's wallet payment (bill code 102) takes the total and turns the hold into a booking.
+        c.mpin = backend.state.code(4);
+        BalancePref.setAvailableAmount("5000.00");
+        PhoneTest.payFromWallet(a, c.mpin);
+        TestSupport.waitUntil(() -> h.stan != null);
+        assertEquals(2000.0, c.balance, 0.001);
         BusMainActivity again = Robolectric.buildActivity(BusMainActivity.class).setup().get();
         shadowOf(again).clickMenuItem(R.id.busBookingHistory);
         TestSupport.waitUntil(() -> shown(again) instanceof BusHistoryFragment);
