@@ -200,6 +200,11 @@ public final class BillOperations {
             JSONObject biller = data("billers.json").optJSONObject(p.optString("billpaycode"));
             String msg = String.format("NPR %.2f paid to %s for %s with card ending %s.", amount(p.optString("amount")),
                     biller == null ? "biller " + p.optString("billpaycode") : biller.getString("name"), p.optString("opt1"), p.optString("last_4"));
+            JSONObject card = cards.get(p.optString("card_token"));
+            JSONObject bankCard = card == null || !card.has("number") ? null : CardOperations.bankCard(card.getString("number"));
+            if (bankCard != null) { // a card registered through the card area: its bank account pays
+                bankCard.put("balance", bankCard.getDouble("balance") - amount(p.optString("amount")));
+            }
             return Operations.result("BillPayWithCardStatus", r.put("status", "00").put("resp_code", "00").put("dsplyMsg", msg));
         });
         // Acknowledgement of a payment's reply; the service only notes it.

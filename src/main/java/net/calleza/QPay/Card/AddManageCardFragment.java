@@ -189,7 +189,7 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
             {
                 CardPOJO card = new CardPOJO()
                         .setCardNumber("**** **** **** " + GeneralPref.getRandomNumber())
-                        .setCardName("Wallet")
+                        .setCardName("QPay")
                         .setLast4DigitCardNumber(GeneralPref.getRandomNumber());
                 card.setCardBalance(new Decimalformate().decimalFormate(BalancePref.getAvailableAmount()));
                 cardList.add(card);
