@@ -17,7 +17,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.calleza.QPay.Billpayment.BillPayActivity;
 import net.calleza.QPay.Billpayment.BillPayListSheet;
+import net.calleza.QPay.ScanToOrder.WebviewActivity;
+import android.content.Intent;
 import net.calleza.QPay.Billpayment.LoadFundActivity;
 import net.calleza.QPay.Billpayment.phonepay.PhonePayActivity;
 import net.calleza.QPay.Billpayment.phonepay.PhoneTopUpFragment;
@@ -233,5 +236,48 @@ public class CardTest {
         ok(dialog("Card Not Found!"));
         assertNull(db.lastFour("2"));
         assertFalse(BillOperations.cards.containsKey("CTKEEP"));
+    }
+
+    /** Opens the bank picker's list and returns it. */
+    static RecyclerView banks(View picker) {
+        TestSupport.waitUntil(() -> picker.findViewById(R.id.bankLinearLayout).getVisibility() == View.VISIBLE);
+        click(picker, R.id.bankEditText);
+        return latest(R.id.bankRecyclerView).findViewById(R.id.bankRecyclerView);
+    }
+
+    @Test
+    public void loadThroughEBankingOrMobileBankingOfAPickedBank() {
+        State.Customer c = customer(backend, "9753");
+        BillPayActivity mobile = loadFund(3, BillPayActivity.class);
+        assertEquals("Mobile Banking", text(mobile.getWindow().getDecorView(), R.id.title));
+        assertEquals(2, banks(mobile.findViewById(R.id.bill_payment_container)).getAdapter().getItemCount());
+
+        BillPayActivity eBanking = loadFund(2, BillPayActivity.class);
+        View picker = eBanking.findViewById(R.id.bill_payment_container);
+        RecyclerView list = banks(picker);
+        assertEquals(3, list.getAdapter().getItemCount());
+        latest(R.id.bankRecyclerView).dismiss();
+        click(picker, R.id.proceed);
+        TestSupport.waitUntil(() -> eBanking.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        RecyclerView.ViewHolder bank = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(bank, 1);
+        bank.itemView.findViewById(R.id.bankCardView).performClick();
+        assertEquals("NIC Asia Bank", text(picker, R.id.bankEditText));
+        click(picker, R.id.proceed);
+
+        BillPayActivity gateway = follow(eBanking, BillPayActivity.class);
+        View form = gateway.getWindow().getDecorView();
+        assertEquals("NIC Asia Bank", text(form, R.id.bankNameTextView));
+        click(form, R.id.proceedBttn);
+        assertEquals("Enter valid amount", error(form, R.id.amountEditText));
+        type(form, R.id.amountEditText, "1500");
+        click(form, R.id.proceedBttn);
+        Intent[] page = new Intent[1];
+        TestSupport.waitUntil(() -> (page[0] = shadowOf(gateway).getNextStartedActivity()) != null);
+        assertEquals(WebviewActivity.class.getName(), page[0].getComponent().getClassName());
+        JSONObject load = CardOperations.gatewayLoads.get(CardOperations.gatewayLoads.size() - 1);
+        assertEquals("https://gateway.payments.example/pay/EB-NICA/" + load.optString("ref"), page[0].getStringExtra("url"));
+        assertEquals(c.custId, load.optString("custId"));
+        assertEquals("1500.00", load.optString("amount"));
     }
 }
