@@ -28,6 +28,7 @@ import java.util.List;
 import net.calleza.QPay.Billpayment.BillPayActivity;
 import net.calleza.QPay.Chat.ChatActivity;
 import net.calleza.QPay.DepositHistory.DepositHistoryFragment;
+import net.calleza.QPay.ExpenseTracking.ExpenseTracking;
 import net.calleza.QPay.ExpandableListView.ExpandableListAdapter;
 import net.calleza.QPay.ExpandableListView.ExpandedMenuModel;
 import net.calleza.QPay.Faq.FaqFragment;
@@ -76,6 +77,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityFragm
     private static final String DEPOSIT_HISTORY = "Deposit History";
     private static final String TRAFFIC_HISTORY = "Traffic History";
     private static final String RECEIPTS = "Receipts";
+    private static final String EXPENSE_TRACKING = "Expense Tracking";
     private static final String KYC = "KYC(Know your customer)";
     private static final String REDEEM = "Redeem Points";
     private static final String PASSCODE = "Passcode";
@@ -184,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityFragm
         headers.add(history);
         headers.add(account);
         headers.add(help);
-        children.put(history, Arrays.asList(DEPOSIT_HISTORY, TRAFFIC_HISTORY, RECEIPTS));
+        children.put(history, Arrays.asList(DEPOSIT_HISTORY, TRAFFIC_HISTORY, RECEIPTS, EXPENSE_TRACKING));
         children.put(account, Arrays.asList(KYC, REDEEM, PASSCODE, SETTINGS));
         children.put(help, Arrays.asList(CONTACT_US, ABOUT_US, FAQ));
 
@@ -231,6 +233,9 @@ public class MainActivity extends AppCompatActivity implements MainActivityFragm
                 break;
             case RECEIPTS:
                 openScreen(new ReceptionFragment(), option);
+                break;
+            case EXPENSE_TRACKING:
+                startActivity(new Intent(this, ExpenseTracking.class));
                 break;
             case KYC:
                 Intent kyc = new Intent(this, BillPayActivity.class);

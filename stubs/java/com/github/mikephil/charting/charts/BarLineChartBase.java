@@ -96,6 +96,10 @@ public abstract class BarLineChartBase<D extends ChartData<? extends DataSet<?>>
         panY = clamp(panY, 0f, 1f - 1f / zoomY);
     }
 
+    public D getData() {
+        return data;
+    }
+
     public void setData(D data) {
         this.data = data;
         zoomX = zoomY = 1f;
