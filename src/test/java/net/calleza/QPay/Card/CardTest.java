@@ -126,6 +126,8 @@ public class CardTest {
         AddCardActivity cards = loadFund(0, AddCardActivity.class);
         View stack = fragment(cards, AddManageCardFragment.class);
         assertEquals(View.VISIBLE, stack.findViewById(R.id.emptyCardlayout).getVisibility());
+        CardStack wallet = stack.findViewById(R.id.card_container);
+        assertEquals(" Wallet NPR 5000.00", text(wallet.getChildAt(wallet.getChildCount() - 1), R.id.amountTextView));
         click(stack, R.id.addDebiCard);
         View number = fragment(cards, CardListFragment.class);
         type(number, R.id.cardNumberEditText, "5000 1111 2222 3333");
@@ -211,21 +213,32 @@ public class CardTest {
     }
 
     @Test
-    public void deleteACardAndDropACardTheBankNoLongerKnows() throws Exception {
+    public void verifyWithTheOtherAccountTypeDeleteAndDropACardTheBankNoLongerKnows() throws Exception {
         State.Customer c = customer(backend, "1357");
         QPayCustomerDatabase db = new QPayCustomerDatabase(RuntimeEnvironment.getApplication());
-        db.insertProfile("CTKEEP", "3006", "3344", "V", "Nabil Bank", "https://cards.example/n.png", "4111112222333344", "C");
+        // A current-account card registered as a saving one, and a card the bank has since dropped.
+        db.insertProfile("CTKEEP", "3006", "3344", " R ", "Nabil Bank", "https://cards.example/n.png", "4111112222333344", "S");
         db.insertProfile("CTGONE", "3103", "7890", " R ", "Himalayan Bank", "https://cards.example/h.png", "5267021234567890", "S");
         BillOperations.cards.put("CTKEEP", new JSONObject().put("custId", c.custId).put("last4", "3344").put("pin", "7531")
-                .put("number", "4111112222333344").put("accountType", "C").put("verified", true));
+                .put("number", "4111112222333344").put("accountType", "S").put("verified", false));
         AddCardActivity cards = loadFund(0, AddCardActivity.class);
         View stack = fragment(cards, AddManageCardFragment.class);
+        swipe(stack);
+        click(stack, R.id.verify_card_layout);
+        pin("7531");
+        ok(polled(R.id.title, "Card Verification Success!"));
+        assertEquals("C", db.getKeyCardType("1"));
+        assertTrue(BillOperations.cards.get("CTKEEP").getBoolean("verified"));
+        assertEquals(5010, c.balance, 0.001);
+
+        stack = fragment(cards, AddManageCardFragment.class);
         swipe(stack);
         click(stack, R.id.delete_layout);
         Dialog sure = latest(R.id.text_title);
         assertEquals("Do you want to delete Card Profile ending with 3344 ?", message(sure));
         click(sure.getWindow().getDecorView(), R.id.proceed_txt);
         TestSupport.waitUntil(() -> db.lastFour("1") == null);
+        assertFalse(BillOperations.cards.containsKey("CTKEEP"));
 
         stack = fragment(cards, AddManageCardFragment.class);
         swipe(stack);
@@ -235,7 +248,6 @@ public class CardTest {
         pin("1470");
         ok(dialog("Card Not Found!"));
         assertNull(db.lastFour("2"));
-        assertFalse(BillOperations.cards.containsKey("CTKEEP"));
     }
 
     /** Opens the bank picker's list and returns it. */
