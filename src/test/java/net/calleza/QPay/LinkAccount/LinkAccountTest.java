@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.calleza.QPay.Billpayment.BillPayListSheet;
 import net.calleza.QPay.Billpayment.LoadFundActivity;
+import net.calleza.QPay.Billpayment.PhoneTest;
+import net.calleza.QPay.Billpayment.phonepay.PhonePayActivity;
+import net.calleza.QPay.Billpayment.phonepay.PhoneTopUpFragment;
 import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
@@ -20,6 +25,8 @@ import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.CustomerApplication;
 import net.calleza.QPay.Utils.GeneralPref;
 import net.calleza.QPay.dashboard.DashboardTest;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -60,6 +67,7 @@ public class LinkAccountTest {
 
     /** The row at position once the list has laid it out. */
     static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         TestSupport.waitUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, 1080, 1920);
@@ -200,5 +208,65 @@ public class LinkAccountTest {
         assertEquals("Your Himalayan Bank account is unlinked.", message(dialog("Success")));
         assertTrue(BankOperations.linked.get(c.custId).isEmpty());
         assertEquals("", GeneralPref.getLinkedBank());
+    }
+
+    /** Taps the linked account on the pay sheet (after the wallet) and enters the MPIN. */
+    static void payFromAccount(FragmentActivity a, String mpin) {
+        View sheet = PhoneTest.fragment(a, BillPayListSheet.class).getView();
+        TestSupport.waitUntil(() -> !GeneralPref.getLinkedBank().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View account = row(sheet.findViewById(R.id.bill_pay_card), 1);
+        assertEquals("0012345678901", ((android.widget.TextView) account.findViewById(R.id.cardNumberTextView)).getText().toString());
+        account.findViewById(R.id.creditCardView).performClick();
+        mpin(a, mpin);
+    }
+
+    /** OK on the failure dialog, then the user closes the pay sheet to try again. */
+    static void closeSheet(FragmentActivity a) {
+        latest(R.id.proceed_txt).findViewById(R.id.proceed_txt).performClick();
+        PhoneTest.fragment(a, BillPayListSheet.class).dismiss();
+        TestSupport.waitUntil(() -> a.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BillPayListSheet));
+    }
+
+    /** The status is polled each second until the bank has the payment done. */
+    static Dialog polled(String title) {
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.title) != null
+                    && title.equals(((android.widget.TextView) d.findViewById(R.id.title)).getText().toString()));
+        });
+        return dialog(title);
+    }
+
+    @Test
+    public void payABillFromALinkedAccount() throws Exception {
+        State.Customer c = customer(backend, "1470");
+        BankOperations.link(backend, c, "101", "0012345678901");
+        MainActivity main = DashboardTest.openMain().get();
+        main.findViewById(R.id.phoneTopupLinearLayout).performClick();
+        PhonePayActivity phone = open(main, PhonePayActivity.class).get();
+        View form = PhoneTest.fragment(phone, PhoneTopUpFragment.class).getView();
+        type(form, R.id.phone, "9841234567");
+        type(form, R.id.et_amount, "400");
+        click(form, R.id.confirm);
+        payFromAccount(phone, "1471");
+        assertEquals("Invalid MPIN. Please try again.", message(dialog("Billpayment failure.")));
+        closeSheet(phone);
+        BankOperations.bankAccounts.get("101:0012345678901").put("balance", 300);
+        click(form, R.id.confirm);
+        payFromAccount(phone, "1470");
+        assertEquals("", message(polled("Insufficient balance in your Nabil Bank account.")));
+        closeSheet(phone);
+        BankOperations.bankAccounts.get("101:0012345678901").put("balance", 2000);
+        type(form, R.id.phone, "9801234567");
+        click(form, R.id.confirm);
+        payFromAccount(phone, "1470");
+        Dialog paid = polled("Success");
+        assertEquals("NPR 400.00 paid to Ncell for 9801234567 from Nabil Bank account ending 8901.", message(paid));
+        assertEquals(1600, BankOperations.bankAccounts.get("101:0012345678901").getDouble("balance"), 0.001);
+        assertEquals(5000, c.balance, 0.001);
+        assertTrue(backend.ledger.of(c).isEmpty());
+        paid.findViewById(R.id.proceed_txt).performClick();
+        open(phone, MainActivity.class);
     }
 }
