@@ -33,6 +33,7 @@ import java.util.Calendar;
 import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
+import net.calleza.QPay.Utils.BalancePref;
 import net.calleza.QPay.Utils.CustomerApplication;
 import net.calleza.QPay.Utils.NetworkAPI;
 import net.calleza.QPay.Utils.Tags;
@@ -100,9 +101,9 @@ public class AccountListingFragment extends Fragment implements View.OnClickList
         super.onViewCreated(view, savedInstanceState);
         ((WithDrawablActivity) getActivity()).setTitleToolbar("Account List");
 
-        // The balance is read once, when the view is created. It is null if no balance was stored.
+        // The balance is read once, when the view is created, as the dashboard stored it.
         preferences = getActivity().getSharedPreferences(balancePrefsName, Context.MODE_PRIVATE);
-        avl_bal = preferences.getString("avail_bal", null);
+        avl_bal = BalancePref.getAvailableAmount();
 
         addAccountButton = (Button) view.findViewById(R.id.add_account);
         depositeAmountButton = (Button) view.findViewById(R.id.deposite_amount);

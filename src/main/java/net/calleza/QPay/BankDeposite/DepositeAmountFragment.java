@@ -33,6 +33,7 @@ import net.calleza.QPay.AmountPicker.DatePickerPopWin;
 import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
+import net.calleza.QPay.Utils.BalancePref;
 import net.calleza.QPay.Utils.CustomerApplication;
 import net.calleza.QPay.Utils.Decimalformate;
 import net.calleza.QPay.Utils.NetworkAPI;
@@ -211,10 +212,9 @@ public class DepositeAmountFragment extends Fragment implements View.OnClickList
         ((WithDrawablActivity) getActivity()).setTitleToolbar("Bank Deposit");
         accountId = getArguments().getString("id");
         prefs = getActivity().getSharedPreferences(BALANCE_PREFS, Context.MODE_PRIVATE);
-        availBalance = prefs.getString("avail_bal", null);
-        maxDepositAmount = prefs.getString("max_deposit_amount", null);
-        // Requires max_deposit_amount to be stored in the "Mybalance" preferences before this
-        // screen opens. A missing value makes parseDouble throw here.
+        availBalance = BalancePref.getAvailableAmount();
+        // Nothing stores max_deposit_amount; the steps below run up to 50000.
+        maxDepositAmount = prefs.getString("max_deposit_amount", "50000.00");
         maxDepositValue = Double.parseDouble(maxDepositAmount);
         merchAmountView = (TextView) view.findViewById(R.id.merch_amount);
         merchAmountView.setText(availBalance);

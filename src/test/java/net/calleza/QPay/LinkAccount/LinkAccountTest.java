@@ -54,7 +54,7 @@ public class LinkAccountTest {
     }
 
     /** Waits for the started activity of this class and opens it, keeping its controller. */
-    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
         Intent[] found = new Intent[1];
         TestSupport.waitUntil(() -> {
             for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
@@ -88,7 +88,7 @@ public class LinkAccountTest {
     }
 
     /** Waits until no progress dialog shown since the first shown dialogs shows: the screen's requests have come back. */
-    static void settled(int first) {
+    public static void settled(int first) {
         TestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().stream().skip(first).noneMatch(d -> d instanceof QPayProgressDialog && d.isShowing()));
     }
 

@@ -1,0 +1,167 @@
+package net.calleza.QPay.Withdrawal;
+
+import static net.calleza.QPay.Send.Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import net.calleza.QPay.BankDeposite.AccountListingFragment;
+import net.calleza.QPay.BankDeposite.BankDepositOTPFragment;
+import net.calleza.QPay.BankDeposite.DepositeAmountFragment;
+import net.calleza.QPay.BankDeposite.VerifyAccountFragment;
+import net.calleza.QPay.LinkAccount.LinkAccountTest;
+import net.calleza.QPay.MainActivity;
+import net.calleza.QPay.R;
+import net.calleza.QPay.TestSupport;
+import net.calleza.QPay.Utils.CustomerApplication;
+import net.calleza.QPay.Utils.GeneralPref;
+import net.calleza.QPay.dashboard.DashboardTest;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import stub.BankOperations;
+import stub.State;
+import stub.StubBackend;
+
+/** Bank deposit to the customer's own verified account (M6): add, verify, deposit with the OTP. */
+@RunWith(RobolectricTestRunner.class)
+public class BankDepositTest {
+
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TestSupport.backend();
+    }
+
+    /** Launcher → dashboard → Withdraw (request money), once the dashboard has stored what the customer may use. */
+    static WithDrawablActivity withdrawal() {
+        CustomerApplication.open = true;
+        MainActivity main = DashboardTest.openMain().get();
+        TestSupport.waitUntil(GeneralPref::getBankDeposite);
+        main.findViewById(R.id.request_money).performClick();
+        return LinkAccountTest.open(main, WithDrawablActivity.class).get();
+    }
+
+    static View shown(WithDrawablActivity w, Class<? extends Fragment> type) {
+        TestSupport.waitUntil(() -> type.isInstance(w.getSupportFragmentManager().findFragmentById(R.id.fragment))
+                && w.getSupportFragmentManager().findFragmentById(R.id.fragment).getView() != null);
+        return w.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+    }
+
+    /** Picks value on the wheel that the screen popped up and confirms. */
+    static void pick(String value) {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        NumberPicker picker = w.getContentView().findViewById(R.id.picker_values);
+        picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
+        click(w.getContentView(), R.id.btn_confirm);
+    }
+
+    static String snackbar(WithDrawablActivity w) {
+        TestSupport.waitUntil(() -> w.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        return ((TextView) w.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    /** The account list's first row (its verify button works like the user's). */
+    static View firstAccount(View list) {
+        ListView accounts = list.findViewById(R.id.account_list);
+        return accounts.getAdapter().getView(0, null, accounts);
+    }
+
+    /** Adds the account at Nabil Bank, Teku; returns the list shown after the success dialog. */
+    static View add(WithDrawablActivity w, String number) {
+        int first = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        click(shown(w, AccountListingFragment.class), R.id.add_account);
+        View form = shown(w, net.calleza.QPay.BankDeposite.AddAccountFragment.class);
+        LinkAccountTest.settled(first);
+        click(form, R.id.bank_name);
+        pick("Nabil Bank");
+        LinkAccountTest.settled(first);
+        click(form, R.id.bank_branch);
+        pick("Teku");
+        type(form, R.id.bank_amount_name, "Sita Sharma");
+        type(form, R.id.bank_accno, number);
+        type(form, R.id.bank_accno_confirm, number);
+        click(form, R.id.bank_deposit);
+        assertEquals("Your Bank Account has been added successfully. Please verify the account in order to proceed with deposit.",
+                message(dialog("Bank Account added Successfully!")));
+        click(latest(R.id.proceed_txt).getWindow().getDecorView(), R.id.proceed_txt);
+        return shown(w, AccountListingFragment.class);
+    }
+
+    /** Verify on the first row, pick amount, confirm; returns the result dialog. */
+    static Dialog verify(WithDrawablActivity w, View list, String amount, String title) {
+        firstAccount(list).findViewById(R.id.verify_account).performClick();
+        View form = shown(w, VerifyAccountFragment.class);
+        click(form, R.id.amount);
+        pick(amount);
+        click(form, R.id.verify_account);
+        return dialog(title);
+    }
+
+    static JSONObject account(State.Customer c) {
+        return BankOperations.depositAccounts.get(c.custId).get(0);
+    }
+
+    @Test
+    public void addVerifyAndDepositWithTheOtp() throws Exception {
+        State.Customer c = customer(backend, "5678");
+        WithDrawablActivity w = withdrawal();
+        assertEquals(View.VISIBLE, w.findViewById(R.id.bank_deposit_text).getVisibility());
+        click(w.findViewById(R.id.toolbar), R.id.bank_deposit_text);
+        View list = shown(w, AccountListingFragment.class);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_account).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.deposite_amount).getVisibility());
+
+        list = add(w, "01234567890123");
+        assertEquals("XXXX-XXXX-XXXX-0123", ((TextView) firstAccount(list).findViewById(R.id.account_number)).getText().toString());
+        click(list, R.id.add_account);
+        assertEquals("Please verify the pending account first.", snackbar(w));
+
+        Dialog ok = verify(w, list, account(c).getString("verifyAmount"), "Bank Verification Success!");
+        assertTrue(account(c).getBoolean("verified"));
+        click(ok.getWindow().getDecorView(), R.id.proceed_txt);
+        list = shown(w, AccountListingFragment.class);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.deposite_amount).getVisibility());
+
+        click(list, R.id.deposite_amount);
+        View accounts = shown(w, net.calleza.QPay.BankDeposite.DepositeAccountList.class);
+        ListView rows = accounts.findViewById(R.id.account_list);
+        TestSupport.waitUntil(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
+        View amount = shown(w, DepositeAmountFragment.class);
+        click(amount, R.id.confirm_deposit);
+        assertEquals("Select Valid Amount.", snackbar(w));
+        TestSupport.waitUntil(() -> true);
+        click(amount, R.id.deposite_amount);
+        pick("1000.00");
+        click(amount, R.id.confirm_deposit);
+
+        View otp = shown(w, BankDepositOTPFragment.class);
+        String code = BankOperations.pendingDeposits.values().iterator().next().getString("otp");
+        type(otp, R.id.get_otp, code.equals("000000") ? "111111" : "000000");
+        click(otp, R.id.send_otp);
+        assertEquals(5000, c.balance, 0.001);
+        type(otp, R.id.get_otp, code);
+        click(otp, R.id.send_otp);
+        assertTrue(message(dialog("Bank Deposit Initiated!")).startsWith("Bank Deposit for amount NPR 1000.00 has been initiated."));
+        assertEquals(4000, c.balance, 0.001);
+        assertEquals("bankdeposit", backend.ledger.of(c).get(0).type);
+        assertEquals(26000, BankOperations.bankAccounts.get("201:01234567890123").getDouble("balance"), 0.001);
+    }
+}
