@@ -86,7 +86,9 @@ public class BankDepositTest {
     /** Adds the account at Nabil Bank, Teku; returns the list shown after the success dialog. */
     static View add(WithDrawablActivity w, String number) {
         int first = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
-        click(shown(w, AccountListingFragment.class), R.id.add_account);
+        if (w.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof AccountListingFragment) {
+            click(shown(w, AccountListingFragment.class), R.id.add_account);
+        }
         View form = shown(w, net.calleza.QPay.BankDeposite.AddAccountFragment.class);
         LinkAccountTest.settled(first);
         click(form, R.id.bank_name);
@@ -118,6 +120,12 @@ public class BankDepositTest {
         return BankOperations.depositAccounts.get(c.custId).get(0);
     }
 
+    /** A listed verification amount that is not the one the service sent. */
+    static String wrong(State.Customer c) throws Exception {
+        org.json.JSONArray amounts = account(c).getJSONArray("amounts");
+        return amounts.getString(amounts.getString(0).equals(account(c).getString("verifyAmount")) ? 1 : 0);
+    }
+
     @Test
     public void addVerifyAndDepositWithTheOtp() throws Exception {
         State.Customer c = customer(backend, "5678");
@@ -143,11 +151,12 @@ public class BankDepositTest {
         View accounts = shown(w, net.calleza.QPay.BankDeposite.DepositeAccountList.class);
         ListView rows = accounts.findViewById(R.id.account_list);
         TestSupport.waitUntil(() -> rows.getAdapter().getCount() == 1);
+        int first = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
         View amount = shown(w, DepositeAmountFragment.class);
+        LinkAccountTest.settled(first);
         click(amount, R.id.confirm_deposit);
         assertEquals("Select Valid Amount.", snackbar(w));
-        TestSupport.waitUntil(() -> true);
         click(amount, R.id.deposite_amount);
         pick("1000.00");
         click(amount, R.id.confirm_deposit);
@@ -163,5 +172,48 @@ public class BankDepositTest {
         assertEquals(4000, c.balance, 0.001);
         assertEquals("bankdeposit", backend.ledger.of(c).get(0).type);
         assertEquals(26000, BankOperations.bankAccounts.get("201:01234567890123").getDouble("balance"), 0.001);
+    }
+
+    @Test
+    public void mismatchWrongAmountTwiceAndPendingDeposit() throws Exception {
+        State.Customer c = customer(backend, "8642");
+        WithDrawablActivity w = withdrawal();
+        click(w.findViewById(R.id.toolbar), R.id.bank_deposit_text);
+        click(shown(w, AccountListingFragment.class), R.id.add_account);
+        View form = shown(w, net.calleza.QPay.BankDeposite.AddAccountFragment.class);
+        type(form, R.id.bank_accno, "11112222333");
+        type(form, R.id.bank_accno_confirm, "11112222334");
+        click(form, R.id.bank_deposit);
+        assertEquals("Account no. mismatch", error(form, R.id.bank_accno_confirm));
+        type(form, R.id.bank_accno_confirm, "11112222333");
+        click(form, R.id.bank_deposit);
+        assertEquals("Insert required information", snackbar(w));
+
+        // A wrong amount counts one try; the second deletes the account here and at the service.
+        View list = add(w, "11112222333");
+        click(verify(w, list, wrong(c), "Bank Verification Failure!").getWindow().getDecorView(), R.id.proceed_txt);
+        list = shown(w, AccountListingFragment.class);
+        click(verify(w, list, wrong(c), "Maximum retry reached!").getWindow().getDecorView(), R.id.proceed_txt);
+        assertTrue(BankOperations.depositAccounts.get(c.custId).isEmpty());
+        assertEquals(View.VISIBLE, shown(w, AccountListingFragment.class).findViewById(R.id.empty_account).getVisibility());
+
+        // A deposit left without its OTP blocks the next one.
+        list = add(w, "55556666777");
+        click(verify(w, list, account(c).getString("verifyAmount"), "Bank Verification Success!").getWindow().getDecorView(), R.id.proceed_txt);
+        click(shown(w, AccountListingFragment.class), R.id.deposite_amount);
+        ListView rows = shown(w, net.calleza.QPay.BankDeposite.DepositeAccountList.class).findViewById(R.id.account_list);
+        int first = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
+        View amount = shown(w, DepositeAmountFragment.class);
+        LinkAccountTest.settled(first);
+        click(amount, R.id.deposite_amount);
+        pick("500.00");
+        click(amount, R.id.confirm_deposit);
+        shown(w, BankDepositOTPFragment.class);
+        w.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new AccountListingFragment()).commit(); // back
+        click(shown(w, AccountListingFragment.class), R.id.deposite_amount);
+        assertEquals("Previous deposit with amount NPR 500.00 is in progress. Once previous deposit gets completed, you can initiate another deposit.",
+                message(dialog("Deposit is in progress!")));
+        assertEquals(5000, c.balance, 0.001);
     }
 }
