@@ -66,7 +66,7 @@ public class LinkAccountTest {
     }
 
     /** The row at position once the list has laid it out. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         TestSupport.waitUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
@@ -130,7 +130,7 @@ public class LinkAccountTest {
         return topUp;
     }
 
-    static void mpin(FragmentActivity a, String mpin) {
+    public static void mpin(FragmentActivity a, String mpin) {
         TestSupport.waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("MPIN_TAG") != null
                 && a.getSupportFragmentManager().findFragmentByTag("MPIN_TAG").getView() != null);
         View sheet = a.getSupportFragmentManager().findFragmentByTag("MPIN_TAG").getView();

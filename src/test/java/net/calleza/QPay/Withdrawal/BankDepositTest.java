@@ -50,7 +50,7 @@ public class BankDepositTest {
     }
 
     /** Launcher → dashboard → Withdraw (request money), once the dashboard has stored what the customer may use. */
-    static WithDrawablActivity withdrawal() {
+    public static WithDrawablActivity withdrawal() {
         CustomerApplication.open = true;
         MainActivity main = DashboardTest.openMain().get();
         TestSupport.waitUntil(GeneralPref::getBankDeposite);
@@ -58,7 +58,7 @@ public class BankDepositTest {
         return LinkAccountTest.open(main, WithDrawablActivity.class).get();
     }
 
-    static View shown(WithDrawablActivity w, Class<? extends Fragment> type) {
+    public static View shown(WithDrawablActivity w, Class<? extends Fragment> type) {
         TestSupport.waitUntil(() -> type.isInstance(w.getSupportFragmentManager().findFragmentById(R.id.fragment))
                 && w.getSupportFragmentManager().findFragmentById(R.id.fragment).getView() != null);
         return w.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();

@@ -317,7 +317,7 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
         serviceChargeTextView.setText(model.getServiceCharge());
         serviceChargeTextView.setTextColor(Color.RED);
         String serviceCharge = model.getServiceCharge();
-        String TotalAmount = etAmount.getText().toString();
+        String TotalAmount = etAmount.getText().toString().replace(",", "");
         // If either value fails to parse, the exception is only logged and the total text stays as
         // it was.
         try {

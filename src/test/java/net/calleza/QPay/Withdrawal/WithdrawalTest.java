@@ -1,0 +1,146 @@
+package net.calleza.QPay.Withdrawal;
+
+import static net.calleza.QPay.Send.Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.calleza.QPay.LinkAccount.LinkAccountTest;
+import net.calleza.QPay.R;
+import net.calleza.QPay.SalesMerchants.ReadMerchantQRActivity;
+import net.calleza.QPay.TestSupport;
+import net.calleza.QPay.Withdrawal.BankWithdraw.BankDeposit;
+
+import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.BankOperations;
+import stub.State;
+import stub.StubBackend;
+
+/** The withdrawal menu (M5): merchant withdrawal QR, ATM, and sending wallet money to a bank account or mobile wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawalTest {
+
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TestSupport.backend();
+    }
+
+    /** The menu's bank row → the send screen. */
+    static BankDeposit send() {
+        WithDrawablActivity w = BankDepositTest.withdrawal();
+        click(BankDepositTest.shown(w, WithdrawalFragment.class), R.id.bankWithdrawalLinearLayout);
+        return LinkAccountTest.open(w, BankDeposit.class).get();
+    }
+
+    /** Taps the bank field and picks the bank at position in the list the service sent. */
+    static void bank(BankDeposit screen, int position) {
+        click(screen.getWindow().getDecorView(), R.id.bankNames);
+        RecyclerView banks = latest(R.id.bankRecyclerView).findViewById(R.id.bankRecyclerView);
+        LinkAccountTest.row(banks, position).findViewById(R.id.districtName).performClick();
+    }
+
+    static void fill(BankDeposit screen, String name, String number, String amount, String remarks) {
+        View form = screen.getWindow().getDecorView();
+        type(form, R.id.name, name);
+        type(form, R.id.account_number, number);
+        type(form, R.id.amount, amount);
+        type(form, R.id.remarksTextView, remarks);
+        click(form, R.id.proceed);
+    }
+
+    /** Validated: the confirm dialog's Done, then the MPIN. */
+    static void confirm(BankDeposit screen, String mpin) {
+        click(latest(R.id.done).getWindow().getDecorView(), R.id.done);
+        LinkAccountTest.mpin(screen, mpin);
+    }
+
+    @Test
+    public void menuMerchantQrAndAtm() {
+        State.Customer c = customer(backend, "1357");
+        WithDrawablActivity w = BankDepositTest.withdrawal();
+        View menu = BankDepositTest.shown(w, WithdrawalFragment.class);
+        assertEquals("Withdrawal", ((TextView) w.findViewById(R.id.title)).getText().toString());
+        assertEquals("5000.00", ((TextView) menu.findViewById(R.id.balance_main)).getText().toString());
+
+        click(menu, R.id.atmWithdrawalLinearLayout);
+        Intent atm = shadowOf(w).getNextStartedActivity();
+        assertEquals(ReadMerchantQRActivity.class.getName(), atm.getComponent().getClassName());
+        assertTrue(atm.getBooleanExtra("isFromAtm", false));
+
+        click(menu, R.id.merchantWithdrawLinearLayout);
+        View qr = BankDepositTest.shown(w, MerchantWithdrawal.class);
+        ImageView code = qr.findViewById(R.id.create_my_qrcode);
+        TestSupport.waitUntil(() -> code.getDrawable() instanceof BitmapDrawable);
+        assertEquals("Merchant Withdraw", ((TextView) w.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, qr.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() > 0);
+        assertEquals(5000, c.balance, 0.001);
+    }
+
+    @Test
+    public void sendToABankAccount() throws Exception {
+        State.Customer c = customer(backend, "2468");
+        BankDeposit screen = send();
+        click(screen.getWindow().getDecorView(), R.id.proceed);
+        assertEquals("Select bank name", error(screen.getWindow().getDecorView(), R.id.bankNames));
+        bank(screen, 0);
+        assertEquals("Nabil Bank", ((TextView) screen.findViewById(R.id.bankNames)).getText().toString());
+        fill(screen, "Ram Bahadur Thapa", "00101017500123", "50", "rent");
+        assertEquals("Minimum amount should be 100", error(screen.getWindow().getDecorView(), R.id.amount));
+        fill(screen, "Ram Thapa", "00101017500123", "1500", "rent");
+        TestSupport.waitUntil(() -> "validation failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        fill(screen, "ram bahadur thapa", "00101017500123", "1500", "rent");
+        Dialog check = latest(R.id.done);
+        assertEquals("10", ((TextView) check.findViewById(R.id.serviceChargeTextView)).getText().toString());
+        assertEquals("1510.0", ((TextView) check.findViewById(R.id.TotalAmountTextView)).getText().toString());
+        assertEquals("Nabil Bank", ((TextView) check.findViewById(R.id.bankNameTextView)).getText().toString());
+        confirm(screen, "2468");
+        assertEquals("NPR 1500.00 sent to Ram Bahadur Thapa (Nabil Bank 00101017500123).", message(dialog("success!")));
+        assertEquals(3490, c.balance, 0.001);
+        assertEquals(26500, BankOperations.bankAccounts.get("NABIL:00101017500123").getDouble("balance"), 0.001);
+    }
+
+    @Test
+    public void sendToAMobileWalletWrongMpinAndShortBalance() {
+        State.Customer c = customer(backend, "8642");
+        BankDeposit screen = send();
+        SegmentedButtonGroup mode = screen.findViewById(R.id.segmented_button_group);
+        mode.getChildAt(1).performClick();
+        screen.findViewById(R.id.ownNumberImageview).performClick();
+        assertEquals(c.phone, ((TextView) screen.findViewById(R.id.account_number)).getText().toString());
+        bank(screen, 2);
+        fill(screen, "Sita Sharma", c.phone, "200", "gift");
+        TestSupport.waitUntil(() -> "validation failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        fill(screen, "Hari Prasad Koirala", "9801122334", "200", "gift");
+        confirm(screen, "8643");
+        assertEquals("Invalid MPIN", message(dialog("Failed!")));
+        assertEquals(5000, c.balance, 0.001);
+
+        screen = send();
+        ((SegmentedButtonGroup) screen.findViewById(R.id.segmented_button_group)).getChildAt(1).performClick();
+        bank(screen, 2);
+        fill(screen, "Hari Prasad Koirala", "9801122334", "6000", "gift");
+        click(latest(R.id.done).getWindow().getDecorView(), R.id.done);
+        assertEquals("Insufficient Balance", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.ledger.of(c).isEmpty());
+    }
+}
