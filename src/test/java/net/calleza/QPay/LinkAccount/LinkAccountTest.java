@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,6 @@ import net.calleza.QPay.dashboard.DashboardTest;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,7 +144,7 @@ public class LinkAccountTest {
         c.kycStatus = "A";
         ActivityController<AccountActivity> list = bankAccounts(c);
         AccountActivity accounts = list.get();
-        assertEquals("Bank Account", ((android.widget.TextView) accounts.findViewById(R.id.title)).getText().toString());
+        assertEquals("Bank Account", ((TextView) accounts.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, accounts.findViewById(R.id.noDataFound).getVisibility());
 
         typeOtp(register(accounts, 0, "0012345678901"), otp(c));
@@ -153,8 +153,8 @@ public class LinkAccountTest {
         RecyclerView rows = accounts.findViewById(R.id.accounts);
         TestSupport.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         View first = row(rows, 0);
-        assertEquals("Sita Sharma", ((android.widget.TextView) first.findViewById(R.id.accountName)).getText().toString());
-        assertEquals("Nabil Bank", ((android.widget.TextView) first.findViewById(R.id.bankName)).getText().toString());
+        assertEquals("Sita Sharma", ((TextView) first.findViewById(R.id.accountName)).getText().toString());
+        assertEquals("Nabil Bank", ((TextView) first.findViewById(R.id.bankName)).getText().toString());
         assertTrue(GeneralPref.getLinkedBank().contains("0012345678901"));
 
         TopUpToWalletFromBankAccountActivity topUp = load(accounts, "1500", "", "");
@@ -216,7 +216,7 @@ public class LinkAccountTest {
         TestSupport.waitUntil(() -> !GeneralPref.getLinkedBank().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View account = row(sheet.findViewById(R.id.bill_pay_card), 1);
-        assertEquals("0012345678901", ((android.widget.TextView) account.findViewById(R.id.cardNumberTextView)).getText().toString());
+        assertEquals("0012345678901", ((TextView) account.findViewById(R.id.cardNumberTextView)).getText().toString());
         account.findViewById(R.id.creditCardView).performClick();
         mpin(a, mpin);
     }
@@ -233,7 +233,7 @@ public class LinkAccountTest {
         TestSupport.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.title) != null
-                    && title.equals(((android.widget.TextView) d.findViewById(R.id.title)).getText().toString()));
+                    && title.equals(((TextView) d.findViewById(R.id.title)).getText().toString()));
         });
         return dialog(title);
     }

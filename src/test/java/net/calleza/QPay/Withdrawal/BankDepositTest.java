@@ -14,7 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import net.calleza.QPay.BankDeposite.AccountListingFragment;
+import net.calleza.QPay.BankDeposite.AddAccountFragment;
 import net.calleza.QPay.BankDeposite.BankDepositOTPFragment;
+import net.calleza.QPay.BankDeposite.DepositeAccountList;
 import net.calleza.QPay.BankDeposite.DepositeAmountFragment;
 import net.calleza.QPay.BankDeposite.VerifyAccountFragment;
 import net.calleza.QPay.LinkAccount.LinkAccountTest;
@@ -25,12 +27,14 @@ import net.calleza.QPay.Utils.CustomerApplication;
 import net.calleza.QPay.Utils.GeneralPref;
 import net.calleza.QPay.dashboard.DashboardTest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -85,11 +89,11 @@ public class BankDepositTest {
 
     /** Adds the account at Nabil Bank, Teku; returns the list shown after the success dialog. */
     static View add(WithDrawablActivity w, String number) {
-        int first = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        int first = ShadowDialog.getShownDialogs().size();
         if (w.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof AccountListingFragment) {
             click(shown(w, AccountListingFragment.class), R.id.add_account);
         }
-        View form = shown(w, net.calleza.QPay.BankDeposite.AddAccountFragment.class);
+        View form = shown(w, AddAccountFragment.class);
         LinkAccountTest.settled(first);
         click(form, R.id.bank_name);
         pick("Nabil Bank");
@@ -122,7 +126,7 @@ public class BankDepositTest {
 
     /** A listed verification amount that is not the one the service sent. */
     static String wrong(State.Customer c) throws Exception {
-        org.json.JSONArray amounts = account(c).getJSONArray("amounts");
+        JSONArray amounts = account(c).getJSONArray("amounts");
         return amounts.getString(amounts.getString(0).equals(account(c).getString("verifyAmount")) ? 1 : 0);
     }
 
@@ -148,10 +152,10 @@ public class BankDepositTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.deposite_amount).getVisibility());
 
         click(list, R.id.deposite_amount);
-        View accounts = shown(w, net.calleza.QPay.BankDeposite.DepositeAccountList.class);
+        View accounts = shown(w, DepositeAccountList.class);
         ListView rows = accounts.findViewById(R.id.account_list);
         TestSupport.waitUntil(() -> rows.getAdapter().getCount() == 1);
-        int first = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        int first = ShadowDialog.getShownDialogs().size();
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
         View amount = shown(w, DepositeAmountFragment.class);
         LinkAccountTest.settled(first);
@@ -180,7 +184,7 @@ public class BankDepositTest {
         WithDrawablActivity w = withdrawal();
         click(w.findViewById(R.id.toolbar), R.id.bank_deposit_text);
         click(shown(w, AccountListingFragment.class), R.id.add_account);
-        View form = shown(w, net.calleza.QPay.BankDeposite.AddAccountFragment.class);
+        View form = shown(w, AddAccountFragment.class);
         type(form, R.id.bank_accno, "11112222333");
         type(form, R.id.bank_accno_confirm, "11112222334");
         click(form, R.id.bank_deposit);
@@ -201,8 +205,8 @@ public class BankDepositTest {
         list = add(w, "55556666777");
         click(verify(w, list, account(c).getString("verifyAmount"), "Bank Verification Success!").getWindow().getDecorView(), R.id.proceed_txt);
         click(shown(w, AccountListingFragment.class), R.id.deposite_amount);
-        ListView rows = shown(w, net.calleza.QPay.BankDeposite.DepositeAccountList.class).findViewById(R.id.account_list);
-        int first = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        ListView rows = shown(w, DepositeAccountList.class).findViewById(R.id.account_list);
+        int first = ShadowDialog.getShownDialogs().size();
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
         View amount = shown(w, DepositeAmountFragment.class);
         LinkAccountTest.settled(first);
