@@ -216,7 +216,7 @@ public class LinkAccountTest {
         TestSupport.waitUntil(() -> !GeneralPref.getLinkedBank().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View account = row(sheet.findViewById(R.id.bill_pay_card), 1);
-        assertEquals("0012345678901", ((TextView) account.findViewById(R.id.cardNumberTextView)).getText().toString());
+        assertEquals("0098765432101", ((TextView) account.findViewById(R.id.cardNumberTextView)).getText().toString());
         account.findViewById(R.id.creditCardView).performClick();
         mpin(a, mpin);
     }
@@ -241,7 +241,7 @@ public class LinkAccountTest {
     @Test
     public void payABillFromALinkedAccount() throws Exception {
         State.Customer c = customer(backend, "1470");
-        BankOperations.link(backend, c, "101", "0012345678901");
+        BankOperations.link(backend, c, "101", "0098765432101");
         MainActivity main = DashboardTest.openMain().get();
         main.findViewById(R.id.phoneTopupLinearLayout).performClick();
         PhonePayActivity phone = open(main, PhonePayActivity.class).get();
@@ -252,18 +252,18 @@ public class LinkAccountTest {
         payFromAccount(phone, "1471");
         assertEquals("Invalid MPIN. Please try again.", message(dialog("Billpayment failure.")));
         closeSheet(phone);
-        BankOperations.bankAccounts.get("101:0012345678901").put("balance", 300);
+        BankOperations.bankAccounts.get("101:0098765432101").put("balance", 300);
         click(form, R.id.confirm);
         payFromAccount(phone, "1470");
         assertEquals("", message(polled("Insufficient balance in your Nabil Bank account.")));
         closeSheet(phone);
-        BankOperations.bankAccounts.get("101:0012345678901").put("balance", 2000);
+        BankOperations.bankAccounts.get("101:0098765432101").put("balance", 2000);
         type(form, R.id.phone, "9801234567");
         click(form, R.id.confirm);
         payFromAccount(phone, "1470");
         Dialog paid = polled("Success");
-        assertEquals("NPR 400.00 paid to Ncell for 9801234567 from Nabil Bank account ending 8901.", message(paid));
-        assertEquals(1600, BankOperations.bankAccounts.get("101:0012345678901").getDouble("balance"), 0.001);
+        assertEquals("NPR 400.00 paid to Ncell for 9801234567 from Nabil Bank account ending 2101.", message(paid));
+        assertEquals(1600, BankOperations.bankAccounts.get("101:0098765432101").getDouble("balance"), 0.001);
         assertEquals(5000, c.balance, 0.001);
         assertTrue(backend.ledger.of(c).isEmpty());
         paid.findViewById(R.id.proceed_txt).performClick();

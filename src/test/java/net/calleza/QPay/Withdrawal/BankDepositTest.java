@@ -166,7 +166,8 @@ public class BankDepositTest {
         click(amount, R.id.confirm_deposit);
 
         View otp = shown(w, BankDepositOTPFragment.class);
-        String code = BankOperations.pendingDeposits.values().iterator().next().getString("otp");
+        String code = BankOperations.pendingDeposits.values().stream().filter(p -> c.custId.equals(p.optString("custId")))
+                .findFirst().get().optString("otp");
         type(otp, R.id.get_otp, code.equals("000000") ? "111111" : "000000");
         click(otp, R.id.send_otp);
         assertEquals(5000, c.balance, 0.001);
