@@ -64,6 +64,7 @@ public final class StubBackend {
         InfoOperations.register(this);
         NoticeOperations.register(this);
         CardOperations.register(this);
+        BankOperations.register(this);
     }
 
     public void on(String operation, Operation handler) {
