@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -43,6 +44,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
+import net.calleza.QPay.TrafficHistory.TrafficModel;
 import net.calleza.QPay.Utils.AcknTask;
 import net.calleza.QPay.Utils.BalancePref;
 import net.calleza.QPay.Utils.CustomerApplication;
@@ -562,6 +564,19 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
+     * A paid traffic fine (403) goes into the local traffic log, with the chit details that
+     * TrafficResultFragment kept in "last_pay", and becomes the last payment TrafficFragment shows.
+     */
+    private void saveTrafficLog(String crrn, String stan) {
+        if (byte_code.equals("403")) {
+            SharedPreferences lastPay = getSharedPreferences("last_pay", MODE_PRIVATE);
+            lastPay.edit().putBoolean("traffic_success", true).apply();
+            QPayCustomerDatabase.insertTrafficLog(new TrafficModel(lastPay.getString("traffic_name", ""), cell_number,
+                    lastPay.getString("traffic_id_no", ""), lastPay.getString("traffic_cause", ""), lastPay.getString("traffic_amount", ""), crrn, stan));
+        }
+    }
+
+    /**
      * Wallet payment request. The result is shown in a dialog, and closing the success or failure
      * dialog finishes the activity.
      */
@@ -755,6 +770,7 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
                                 }
                             }
 
+                            saveTrafficLog(billpayCrrn, billpayStan);
                             String title = "Bill Payment Success!";
                             String msg = dsplyMsg;
                             custumdialogSucess(title, msg);
@@ -1271,6 +1287,7 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
                                     break;
                             }
                         }
+                        saveTrafficLog(crrn, stan);
                         String title = "Bill Payment Success!";
                         String dsplymsg = msg;
                         custumdialogSucess(title, dsplymsg);

@@ -1537,6 +1537,19 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
         return db.insert(TABLE_PIN, null, values);
     }
 
+    public long insertTrafficLog(TrafficModel traffic) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(NAME_FINEED, traffic.getName());
+        values.put(CHEAT_ID, traffic.getChit_id());
+        values.put(IDENTIFICATION_NUMBER, traffic.getIdentification_id());
+        values.put(CAUSE, traffic.getCause());
+        values.put(FINE_AMOUNT, traffic.getAmount());
+        values.put(CRRN_TAFFIC, traffic.getCrrn());
+        values.put(STAN_TRAFFIC, traffic.getStan());
+        return db.insert(TABLE_TRAFFIC, null, values);
+    }
+
     public long insertProfile(String card_type, String exp_date, String last_4, String act_flag, String user_name, String img, String full, String card_type_nature) {
         // getting writable database as we want to write data
         SQLiteDatabase db = this.getWritableDatabase();

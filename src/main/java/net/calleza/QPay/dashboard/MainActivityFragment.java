@@ -57,6 +57,7 @@ import net.calleza.QPay.Billpayment.Internetbillpay.InternetPayActivity;
 import net.calleza.QPay.Billpayment.KhanepaniActivity;
 import net.calleza.QPay.Billpayment.LoadFundActivity;
 import net.calleza.QPay.Billpayment.phonepay.PhonePayActivity;
+import net.calleza.QPay.Billpayment.utility.UtilitybillPay;
 import net.calleza.QPay.CustumClasses.ChildCarouselAnimation;
 import net.calleza.QPay.Deal.GetdealData;
 import net.calleza.QPay.FingerPrint.FingerPrintActivity;
@@ -288,6 +289,7 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
         closeImageView.setOnClickListener(this);
         fillKycLayout.setOnClickListener(this);
         funLandLinearLayout.setOnClickListener(this);
+        view.findViewById(R.id.utilityLinearLayout).setOnClickListener(this);
         // kycAlertRelativeLayout is found above, and infoImageView is set in onViewCreated before
         // this method runs. checkKyc uses both.
         checkKyc();
@@ -769,6 +771,9 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
             case R.id.shareLinearLayout:
                 Intent int11 = new Intent(getActivity(), ShareActivity.class);
                 getActivity().startActivity(int11);
+                break;
+            case R.id.utilityLinearLayout:
+                startActivity(new Intent(getActivity(), UtilitybillPay.class));
                 break;
             case R.id.funLandLinearLayout:
                 startActivity(new Intent(getActivity(), FunLandMenuActivity.class));

@@ -157,7 +157,7 @@ public class TrafficResultFragment extends Fragment implements View.OnClickListe
     // Updating Last Traffic Payment History in here
     public void setTrafficHistory(String trafficDate, String name, String chitNo, String idNo, String amount) {
         // Overwrites the single stored entry. Success is saved as false, so TrafficFragment keeps
-        // the last-payment card hidden until that flag is set true elsewhere.
+        // the last-payment card hidden until BillpayList sets it true on payment.
         prefs = getActivity().getSharedPreferences("last_pay", Context.MODE_PRIVATE);
         SharedPreferences.Editor edPrefs = prefs.edit();
         edPrefs.putBoolean("traffic_success", false);
@@ -166,6 +166,7 @@ public class TrafficResultFragment extends Fragment implements View.OnClickListe
         edPrefs.putString("traffic_chit_no", chitNo);
         edPrefs.putString("traffic_id_no", idNo);
         edPrefs.putString("traffic_amount", amount);
+        edPrefs.putString("traffic_cause", reason);
         // apply() updates the in-memory prefs at once and writes to disk in the background.
         edPrefs.apply();
     }
