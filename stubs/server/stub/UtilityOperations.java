@@ -6,16 +6,22 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Utility bills: NEA electricity (offices, bill lookup), water (UBS 402 and Nepal Water Supply 404: offices, bill
  * lookup), traffic police chits and Nepal Life policies. Offices, customers, chits and policies are read from
  * stubs/data/utility/; what is still due is what the data holds less what the wallet {@link Ledger} has paid to the
- * bill (the payments themselves go through the bill-pay operations).
+ * bill (the payments themselves go through the bill-pay operations). Also the NCHL payments made here: insurance
+ * premiums (checked, then paid), school and college fees and CIT, each paid from the wallet with the MPIN.
  */
 public final class UtilityOperations {
 
     static final String DATA = "stubs/data/utility/";
+
+    /** Insurance premiums checked and waiting for their payment, by crrn: custId, stan, amount, insurer, policy. */
+    public static final Map<String, JSONObject> insuranceChecks = new ConcurrentHashMap<>();
 
     private UtilityOperations() {
     }
@@ -166,6 +172,74 @@ public final class UtilityOperations {
         return new JSONObject().put("status", "00").put("success", true).put("message", "Success").put("data", list);
     }
 
+
+    /** Why this request may not take money from the customer's wallet (no customer, wrong MPIN or fingerprint key), or null. */
+    static String mpinRefusal(State.Customer c, JSONObject req) {
+        if (c == null) {
+            return "Customer not found.";
+        }
+        boolean byFingerprint = !req.optString("biometricId").isEmpty() && c.biometric;
+        return byFingerprint || (c.mpin != null && c.mpin.equals(req.optString("mpin"))) ? null : "Invalid MPIN. Please try again.";
+    }
+
+    /**
+     * Takes the request's amount from the wallet (MPIN checked) and replies as the NCHL posts are read: status "00" and
+     * a message, or "99" and why not.
+     */
+    static JSONObject pay(StubBackend b, JSONObject req, String service, String account, String payee) throws Exception {
+        State.Customer c = customer(b, req);
+        String refusal = mpinRefusal(c, req);
+        double amount = amount(req.optString("amount"));
+        if (refusal == null && amount < 1) {
+            refusal = "Invalid amount.";
+        }
+        JSONObject detail = new JSONObject().put("billPayCode", service).put("opt1", account).put("payee", payee);
+        if (refusal == null && b.ledger.post(c, service, -amount, payee + " " + account, detail) == null) {
+            refusal = "Insufficient balance in your QPay account.";
+        }
+        return refusal != null ? new JSONObject().put("status", "99").put("message", refusal)
+                : new JSONObject().put("status", "00").put("message", String.format("NPR %.2f paid to %s for %s.", amount, payee, account));
+    }
+
+    private static JSONObject list(JSONArray items, String... keys) throws Exception {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = new JSONObject();
+            for (String k : keys) {
+                item.put(k, items.getJSONObject(i).getString(k));
+            }
+            out.put(item);
+        }
+        return new JSONObject().put("status", "00").put("message", "Success").put("data", out);
+    }
+
+    /** Insurance premium check: insuranceId, policyNo and the holder's dateOfBirth; the premium and fine to pay. */
+    private static JSONObject checkInsurance(StubBackend b, JSONObject req) throws Exception {
+        State.Customer c = customer(b, req);
+        JSONObject insurer = find(data("nchl.json").getJSONArray("insurers"), "InsuranceId", req.optString("insuranceId"));
+        JSONObject p = insurer == null ? null : find(insurer.getJSONArray("policies"), "policyNo", req.optString("policyNo"));
+        if (c == null || p == null || !p.getString("dateOfBirth").equals(req.optString("dateOfBirth"))) {
+            return failure("No policy " + req.optString("policyNo") + " with this date of birth" + (insurer == null ? "." : " at " + insurer.getString("InsuranceName") + "."));
+        }
+        if (paid(b, "insurance", p.getString("policyNo"), 0) > 0) {
+            return failure("No premium is due on policy " + p.getString("policyNo") + ".");
+        }
+        double premium = amount(p.getString("PremiumAmount")), fine = amount(p.getString("FineAmount"));
+        String stan = b.state.code(6), crrn = "6" + b.state.code(11);
+        insuranceChecks.put(crrn, new JSONObject().put("custId", c.custId).put("stan", stan).put("amount", money(premium + fine))
+                .put("insurer", insurer.getString("InsuranceName")).put("policyNo", p.getString("policyNo")));
+        return new JSONObject().put("status", "00").put("message", "Success").put("data", new JSONArray().put(new JSONObject()
+                .put("Address", p.getString("Address")).put("Crrn", crrn).put("CustomerName", p.getString("CustomerName"))
+                .put("FinalAmount", money(premium + fine)).put("FinalBatchNetAmount", money(premium)).put("FineAmount", money(fine))
+                .put("InsuranceType", p.getString("InsuranceType")).put("PremiumAmount", money(premium)).put("ProductName", p.getString("ProductName"))
+                .put("Stan", stan).put("SumFinePremiumAmount", money(premium + fine)).put("TransactionId", "TX" + crrn)));
+    }
+
+    /** One of the listed institutions (schools, colleges, cits) by its id, or null. */
+    private static JSONObject institution(String list, String key, String id) throws Exception {
+        return find(data("nchl.json").getJSONArray(list), key, id);
+    }
+
     static void register(StubBackend b) {
         b.on("neaoffice", (req, ex) -> Operations.result("NeaOffice", new JSONObject().put("success", customer(b, req) != null)
                 .put("data", data("nea.json").getJSONArray("offices"))));
@@ -205,6 +279,45 @@ public final class UtilityOperations {
                 d.put("Status", "P");
             }
             return Operations.result("TrafficChitLookUp", new JSONObject().put("success", true).put("data", new JSONArray().put(d)));
+        });
+
+        // NCHL insurance: the insurers, the premium check (held by crrn until paid) and its payment.
+        b.on("nchlnpigetinsurancebiller", (req, ex) -> list(data("nchl.json").getJSONArray("insurers"), "InsuranceId", "InsuranceName", "InsuranceImageUrl"));
+        b.on("checknchlnpiinsurancetxn", (req, ex) -> checkInsurance(b, req));
+        b.on("nchlnpipostinsurancetxn", (req, ex) -> {
+            State.Customer c = customer(b, req);
+            JSONObject check = insuranceChecks.get(req.optString("crrn"));
+            if (c == null || check == null || !check.getString("custId").equals(c.custId) || !check.getString("stan").equals(req.optString("stan"))
+                    || amount(check.getString("amount")) != amount(req.optString("amount"))) {
+                return failure("This premium check has expired. Please check the policy again.");
+            }
+            JSONObject r = pay(b, req, "insurance", check.getString("policyNo"), check.getString("insurer"));
+            if ("00".equals(r.getString("status"))) {
+                insuranceChecks.remove(req.optString("crrn"));
+            }
+            return r;
+        });
+
+        // School and college fees.
+        b.on("nchlnpigetschool", (req, ex) -> list(data("nchl.json").getJSONArray("schools"), "appId", "appName", "imageUrl"));
+        b.on("nchlnpigetCollege", (req, ex) -> list(data("nchl.json").getJSONArray("colleges"), "appId", "appName", "imageUrl"));
+        b.on("nchlnpipostschoolcollegeTxn", (req, ex) -> {
+            JSONObject s = institution("schools", "appId", req.optString("schoolId"));
+            s = s != null ? s : institution("colleges", "appId", req.optString("schoolId"));
+            if (s == null) {
+                return failure("Unknown school or college.");
+            }
+            return pay(b, req, "school", req.optString("studentName") + " (" + req.optString("studentId") + ")", s.getString("appName"));
+        });
+
+        // Citizen Investment Trust.
+        b.on("nchlnpigetcitbiller", (req, ex) -> list(data("nchl.json").getJSONArray("cits"), "CITId", "CITName", "CITImageUrl"));
+        b.on("nchlnpipostcittxn", (req, ex) -> {
+            JSONObject cit = institution("cits", "CITId", req.optString("citId"));
+            if (cit == null) {
+                return failure("Unknown CIT scheme.");
+            }
+            return pay(b, req, "cit", req.optString("citNumber"), cit.getString("CITName"));
         });
     }
 }

@@ -121,7 +121,7 @@ public class InsuranceCheckPaymentFragment extends Fragment implements View.OnCl
                 premiumAmountTextView.setText(insurancePayment.getPremiumAmount().toString());
             }
             String insuranceType = insurancePayment.getInsuranceType();
-            insuranceTypeTextView.setText("hello");
+            insuranceTypeTextView.setText(insuranceType);
             addressTextView.setText(insurancePayment.getAddress());
             customerNameTextView.setText(insurancePayment.getCustomerName());
             productNameTextView.setText(insurancePayment.getProductName());

@@ -7,17 +7,21 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
 import net.calleza.QPay.Billpayment.BillpayList;
+import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Billpayment.PhoneTest;
 import net.calleza.QPay.Billpayment.inusurance.NepalLifeInsuranceFragment;
 import net.calleza.QPay.Billpayment.ubskhanepani.UBSWaterFragment;
@@ -33,6 +37,7 @@ import net.calleza.QPay.TrafficHistory.TrafficHistoryFragment;
 import net.calleza.QPay.TrafficHistory.TrafficModel;
 import net.calleza.QPay.dashboard.DashboardTest;
 import net.calleza.QPay.dashboard.DrawerTest;
+import net.calleza.QPay.mpin.Screens;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,7 +85,7 @@ public class UtilityTest {
     }
 
     /** The first view under root whose text starts with text. */
-    static TextView find(View root, String text) {
+    public static TextView find(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
             return (TextView) root;
         }
@@ -94,7 +99,7 @@ public class UtilityTest {
     }
 
     /** Taps the row of a picker list that shows text (the row or the text itself takes the tap). */
-    static void pick(RecyclerView list, String text) {
+    public static void pick(RecyclerView list, String text) {
         TestSupport.waitUntil(() -> find(list, text) != null);
         View v = find(list, text);
         while (!v.hasOnClickListeners()) {
@@ -111,11 +116,39 @@ public class UtilityTest {
         });
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static Ledger.Txn last(State.Customer c) {
+    /** Waits until the screen shows no progress dialog (its background request is done). */
+    public static void settled(Activity a) {
+        TestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof QPayProgressDialog && d.isShowing() && owner(d.getContext()) == a));
+    }
+
+    /** The root view of the latest dialog of this screen that shows a view with this id. */
+    public static View dialogOf(Activity a, int id) {
+        Dialog[] found = new Dialog[1];
+        TestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && owner(d.getContext()) == a && d.findViewById(id) != null).reduce((x, y) -> y).map(d -> found[0] = d).isPresent());
+        return found[0].findViewById(id).getRootView();
+    }
+
+    private static Context owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c;
+    }
+
+    /** Types the MPIN in the MPIN sheet and confirms. */
+    public static void mpin(FragmentActivity a, String mpin) {
+        View sheet = Screens.shown(a, "MPIN_TAG");
+        Steps.type(sheet, R.id.mpin_edit_text, mpin);
+        Steps.click(sheet, R.id.mpin_confirm);
+    }
+
+    public static Ledger.Txn last(State.Customer c) {
         return PhoneTest.backend.ledger.of(c).get(0);
     }
 
