@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * lookup), traffic police chits and Nepal Life policies. Offices, customers, chits and policies are read from
  * stubs/data/utility/; what is still due is what the data holds less what the wallet {@link Ledger} has paid to the
  * bill (the payments themselves go through the bill-pay operations). Also the NCHL payments made here: insurance
- * premiums (checked, then paid), school and college fees and CIT, each paid from the wallet with the MPIN.
+ * premiums (checked, then paid), school and college fees, CIT, and share payments (broker, MeroShare renewal, DMAT),
+ * each paid from the wallet with the MPIN.
  */
 public final class UtilityOperations {
 
@@ -318,6 +319,23 @@ public final class UtilityOperations {
                 return failure("Unknown CIT scheme.");
             }
             return pay(b, req, "cit", req.optString("citNumber"), cit.getString("CITName"));
+        });
+
+        // Shares: broker payment, MeroShare renewal and DMAT payment to the listed participants.
+        b.on("nchlnpigetbrokerbiller", (req, ex) -> list(data("share.json").getJSONArray("brokers"), "BrokerId", "BrokerName", "BrokerImageUrl"));
+        b.on("nchlnpigetmerosharebiller", (req, ex) -> list(data("share.json").getJSONArray("meroshare"), "MeroShareId", "MeroShareName", "MeroShareImageUrl"));
+        b.on("nchlnpigetdmatbiller", (req, ex) -> list(data("share.json").getJSONArray("dmats"), "appId", "appName", "imageUrl"));
+        b.on("nchlnpipostbrokertxn", (req, ex) -> {
+            JSONObject broker = find(data("share.json").getJSONArray("brokers"), "BrokerId", req.optString("brokerId"));
+            return broker == null ? failure("Unknown stock broker.") : pay(b, req, "broker", req.optString("clientId"), broker.getString("BrokerName"));
+        });
+        b.on("nchlnpipostmerosharetxn", (req, ex) -> {
+            JSONObject dp = find(data("share.json").getJSONArray("meroshare"), "MeroShareId", req.optString("meroshareId"));
+            return dp == null ? failure("Unknown depository participant.") : pay(b, req, "meroshare", req.optString("clientId"), dp.getString("MeroShareName"));
+        });
+        b.on("nchlnpipostdmattxn", (req, ex) -> {
+            JSONObject dp = find(data("share.json").getJSONArray("dmats"), "appId", req.optString("dmatId"));
+            return dp == null ? failure("Unknown depository participant.") : pay(b, req, "dmat", req.optString("clientId"), dp.getString("appName"));
         });
     }
 }
