@@ -184,8 +184,8 @@ public final class UtilityOperations {
     }
 
     /**
-     * Takes the request's amount from the wallet (MPIN checked) and replies as the NCHL posts are read: status "00" and
-     * a message, or "99" and why not.
+     * Takes the request's amount from the wallet (MPIN checked) as a bill payment to service (kept as its bill-pay code)
+     * and replies as the NCHL posts are read: status "00" and a message, or "99" and why not.
      */
     static JSONObject pay(StubBackend b, JSONObject req, String service, String account, String payee) throws Exception {
         State.Customer c = customer(b, req);
@@ -195,7 +195,7 @@ public final class UtilityOperations {
             refusal = "Invalid amount.";
         }
         JSONObject detail = new JSONObject().put("billPayCode", service).put("opt1", account).put("payee", payee);
-        if (refusal == null && b.ledger.post(c, service, -amount, payee + " " + account, detail) == null) {
+        if (refusal == null && b.ledger.post(c, "billpay", -amount, payee + " " + account, detail) == null) {
             refusal = "Insufficient balance in your QPay account.";
         }
         return refusal != null ? new JSONObject().put("status", "99").put("message", refusal)

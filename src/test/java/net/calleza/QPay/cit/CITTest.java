@@ -74,6 +74,6 @@ public class CITTest {
         mpin(a, c.mpin);
         assertEquals("NPR 2500.00 paid to Nagarik Lagani Kosh for CIT-55012.", message(dialog("Success")));
         assertEquals(2500, c.balance, 0.001);
-        assertEquals("cit", last(c).type);
+        assertEquals("cit", last(c).detail.optString("billPayCode"));
     }
 }

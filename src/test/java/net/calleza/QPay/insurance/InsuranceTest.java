@@ -92,7 +92,7 @@ public class InsuranceTest {
         mpin(a, c.mpin);
         assertEquals("NPR 12750.00 paid to Himalayan Life Insurance for HL-778812.", message(dialog("Success")));
         assertEquals(250, c.balance, 0.001);
-        assertEquals("insurance", last(c).type);
+        assertEquals("insurance", last(c).detail.optString("billPayCode"));
 
         Steps.click(form, R.id.checkBttn);
         assertEquals("No premium is due on policy HL-778812.", message(dialog("Failed")));

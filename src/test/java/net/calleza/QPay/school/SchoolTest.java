@@ -78,7 +78,7 @@ public class SchoolTest {
         mpin(a[0], c.mpin);
         assertEquals("NPR 15000.00 paid to Budhanilkantha School for Aarav Sharma (BNK-2291).", message(dialog("Success")));
         assertEquals(25000, c.balance, 0.001);
-        assertEquals("school", last(c).type);
+        assertEquals("school", last(c).detail.optString("billPayCode"));
 
         // A college also needs the program, and is paid as a semester.
         form = form(a, R.id.collegeLayout);

@@ -91,7 +91,7 @@ public class ShareTest {
         mpin(a, c.mpin);
         assertEquals("NPR 2500.00 paid to Naasa Securities (58) for 130145.", message(dialog("Success")));
         assertEquals(500, c.balance, 0.001);
-        assertEquals("broker", last(c).type);
+        assertEquals("broker", last(c).detail.optString("billPayCode"));
     }
 
     /** Fills the MeroShare/DMAT form and opens its summary. */
@@ -147,6 +147,6 @@ public class ShareTest {
         mpin(a, c.mpin);
         assertEquals("NPR 500.00 paid to Global IME Capital DMAT for 1301090000765432.", message(dialog("Success")));
         assertEquals(450, c.balance, 0.001);
-        assertEquals("dmat", last(c).type);
+        assertEquals("dmat", last(c).detail.optString("billPayCode"));
     }
 }
