@@ -22,7 +22,7 @@ public final class UtilityOperations {
     static final String DATA = "stubs/data/utility/";
 
     /** Insurance premiums checked and waiting for their payment, by crrn: custId, stan, amount, insurer, policy. */
-    public static final Map<String, JSONObject> insuranceChecks = new ConcurrentHashMap<>();
+    static final Map<String, JSONObject> insuranceChecks = new ConcurrentHashMap<>();
 
     private UtilityOperations() {
     }
