@@ -240,8 +240,8 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
             byte_code = bundle.getString("byt_code");
             isFromMovie = bundle.getBoolean("isFromMovie", false);
 
-            if (byte_code.equals("401")) {
-                adVance_pay = getActivity().getIntent().getStringExtra("addAmount1");
+            if (byte_code.equals("401") || byte_code.equals("404")) {
+                adVance_pay = bundle.getString("addAmount1");
 
             } else if (byte_code.equals("314")) {
                 adVance_pay = "0";
