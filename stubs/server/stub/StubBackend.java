@@ -63,10 +63,16 @@ public final class StubBackend {
         TravelOperations.register(this);
         InfoOperations.register(this);
         NoticeOperations.register(this);
+        IspOperations.register(this);
     }
 
     public void on(String operation, Operation handler) {
         operations.put(operation.toLowerCase(), handler);
+    }
+
+    /** The handler registered for an operation, or null (for an area that answers only some of its requests). */
+    Operation operation(String name) {
+        return operations.get(name.toLowerCase());
     }
 
     private void listen() throws Exception {
