@@ -44,10 +44,16 @@ public class InternetTest {
         return a;
     }
 
+    /** The latest shown screen of this type (moving the clock on, as frames are drawn only then). */
+    public static <T extends Fragment> T screen(androidx.fragment.app.FragmentActivity a, Class<T> type) {
+        await(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return PhoneTest.fragment(a, type);
+    }
+
     /** Taps a provider row on the hub and returns the screen it opens. */
     public static <T extends Fragment> View row(InternetPayActivity a, int id, Class<T> screen) {
-        click(PhoneTest.fragment(a, InternetFragment.class).getView(), id);
-        return PhoneTest.fragment(a, screen).getView();
+        click(screen(a, InternetFragment.class).getView(), id);
+        return screen(a, screen).getView();
     }
 
     /** A customer with this balance, on the dashboard. */
@@ -67,7 +73,7 @@ public class InternetTest {
     /** Confirms a form, pays on the pay sheet with mpin and returns the success message. */
     public static String pay(InternetPayActivity a, View form, int confirm, String mpin) {
         click(form, confirm);
-        await(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BillPayListSheet && f.getView() != null));
+        screen(a, BillPayListSheet.class);
         PhoneTest.payFromWallet(a, mpin);
         return message(dialog("Bill Payment Success!"));
     }
@@ -76,6 +82,17 @@ public class InternetTest {
     public static MainActivity home(InternetPayActivity a) {
         proceed(dialog("Bill Payment Success!"));
         return follow(a, MainActivity.class);
+    }
+
+    /** Picks a spinner item; the spinner reports it when it is laid out, on the next frame. */
+    public static void pick(android.widget.Spinner spinner, int position) {
+        spinner.setSelection(position);
+        settle();
+    }
+
+    /** The text of a view on a screen. */
+    public static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static String snackbar(InternetPayActivity a) {
@@ -113,7 +130,7 @@ public class InternetTest {
     }
 
     @Test
-    public void broadlinkNetTvAndSimTvPayAnAmountFromTheProvidersList() {
+    public void broadlinkAndSimTvPayAnAmountFromTheProvidersList() {
         State.Customer[] c = new State.Customer[1];
         MainActivity main = dashboard(c, 3000);
         InternetPayActivity a = hub(main, false);
