@@ -62,8 +62,9 @@ public class InternetTest {
         return launch();
     }
 
-    /** Picks the value at position on the amount wheel that tapping view opens. */
+    /** Picks the value at position on the amount wheel that tapping view (or, on some screens, touching it) opens. */
     public static void pickAmount(View view, int position) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
         view.performClick();
         PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((NumberPicker) pop.getContentView().findViewById(R.id.picker_values)).setValue(position);
