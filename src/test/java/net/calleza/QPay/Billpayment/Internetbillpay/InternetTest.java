@@ -96,7 +96,7 @@ public class InternetTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static String snackbar(InternetPayActivity a) {
+    public static String snackbar(InternetPayActivity a) {
         TextView text = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }
