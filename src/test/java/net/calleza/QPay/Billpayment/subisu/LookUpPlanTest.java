@@ -12,17 +12,22 @@ import net.calleza.QPay.Billpayment.Internetbillpay.InternetPayActivity;
 import net.calleza.QPay.Billpayment.PhoneTest;
 import net.calleza.QPay.R;
 import net.calleza.QPay.TestSupport;
+import net.calleza.QPay.Billpayment.classictech.ClassicTechFragment;
+import net.calleza.QPay.Billpayment.classictech.ClassicTechSelectPackage;
+import net.calleza.QPay.Billpayment.skynet.SkyTvFragment;
+import net.calleza.QPay.Billpayment.skynet.SkyTvSelectFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.State;
 
 /**
- * Providers whose account is looked up, then a plan picked (B5: J6 Subisu; Sky Net, Sky TV and Prabhu Net take the
- * same steps on their own screens).
+ * Providers whose account is looked up, then a plan picked (B5: J6 Subisu, J29 Sky TV, J11 ClassicTech; Sky Net and
+ * Prabhu Net take Subisu's steps on their own screens).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LookUpPlanTest {
@@ -63,5 +68,36 @@ public class LookUpPlanTest {
         assertEquals("NPR 0.00", text(plan, R.id.billAmountTextView));
         pick(plan.findViewById(R.id.packagesSpinner), 1);
         assertEquals("1695.00", text(plan, R.id.amountEditText));
+    }
+
+    /** Sky TV's look-up sits in a one-tab screen and tells a wrong id in a toast; ClassicTech's plans carry a duration. */
+    @Test
+    public void skyTvAndClassicTechPayAPackage() {
+        State.Customer[] c = new State.Customer[1];
+        InternetPayActivity tv = hub(dashboard(c, 4000), true);
+        View search = row(tv, R.id.sky_Tv, SkyTvFragment.class);
+        click(search, R.id.seeDetailsBttn);
+        assertEquals("Field shouldn't be empty", ((EditText) search.findViewById(R.id.cashIdEdiText)).getError().toString());
+        type(search, R.id.cashIdEdiText, "8801234500");
+        click(search, R.id.seeDetailsBttn);
+        await(() -> "No Sky TV box with this CAS id.".equals(ShadowToast.getTextOfLatestToast()));
+        type(search, R.id.cashIdEdiText, "8801234567");
+        click(search, R.id.seeDetailsBttn);
+        View plan = screen(tv, SkyTvSelectFragment.class).getView();
+        assertEquals("Maya Gurung", text(plan, R.id.customerNameTextView));
+        pick(plan.findViewById(R.id.packagesSpinner), 1);
+        assertEquals("NPR 800.00 paid to biller 312 for 8801234567.", pay(tv, plan, R.id.submitBttn, c[0].mpin));
+        assertEquals(3200, c[0].balance, 0);
+
+        InternetPayActivity ct = hub(home(tv), false);
+        search = row(ct, R.id.classicTech, ClassicTechFragment.class);
+        type(search, R.id.customerId, "CT-2231");
+        click(search, R.id.searchClassicTech);
+        plan = screen(ct, ClassicTechSelectPackage.class).getView();
+        assertEquals("CT-2231", text(plan, R.id.userIdTextView));
+        pick(plan.findViewById(R.id.packagesSpinner), 1);
+        assertEquals("NPR 2800.00 paid to biller 316 for Home 20 Mbps.", pay(ct, plan, R.id.submitBttn, c[0].mpin));
+        assertEquals(400, c[0].balance, 0);
+        assertEquals("CTS-88112", PhoneTest.backend.ledger.of(c[0]).get(0).detail.optString("opt2"));
     }
 }
