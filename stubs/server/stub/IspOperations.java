@@ -9,9 +9,8 @@ import java.nio.file.Paths;
 import java.util.Iterator;
 
 /**
- * Internet and TV bills: the internet/TV providers'
- * PIN and amount lists (billpaydenomination, for their codes; other codes go on to the handler registered before),
- * and the account look-up before paying (checkpayment, for the providers' codes). Accounts, dues, plans and amount
+ * Internet and TV bills: the providers' PIN and amount lists (billpaydenomination) and the account look-up before
+ * paying (checkpayment), each for the providers' codes only; other codes go on to the handler registered before. Accounts, dues, plans and amount
  * lists are read from stubs/data/isp/; a due shown is the account's bill less what the wallet has already paid to that
  * account (the {@link Ledger}'s bill payments with that code and opt1). Payments themselves go through BillOperations.
  */
@@ -50,9 +49,9 @@ public final class IspOperations {
     }
 
     /**
-     * The account the look-up names (opt1, case as typed), with its due less what was paid. The file's entry per
-     * code names the reply's shape: "fields" the account keys that hold a due, "paidAs" the codes and account key
-     * the pay sheet sends for it.
+     * The account the look-up names (opt1, any case, spaces trimmed), a copy with its dues less what was paid. The
+     * file's entry per code gives "dues" (the account keys that hold a due), "paidAs" (the codes the pay sheet pays
+     * it under) and "paidBy" (the account key whose value the sheet sends as opt1; else the account's own key).
      */
     static JSONObject lookUp(StubBackend b, JSONObject biller, String id) throws Exception {
         JSONObject accounts = biller.getJSONObject("accounts");
