@@ -3,7 +3,6 @@ package net.calleza.QPay.Billpayment.Internetbillpay;
 import static net.calleza.QPay.mpin.Screens.*;
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -22,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.Ledger;
 import stub.State;
