@@ -66,6 +66,7 @@ public final class StubBackend {
         CardOperations.register(this);
         BankOperations.register(this);
         UtilityOperations.register(this);
+        IspOperations.register(this);
     }
 
     public void on(String operation, Operation handler) {
