@@ -54,6 +54,11 @@ public final class FunOperations {
     /** Funland game phases priced and awaiting payment: gamePhaseId → {custId, date, phaseId, count, amount, tickets}. */
     public static final Map<String, JSONObject> gamePhases = new ConcurrentHashMap<>();
 
+    /** Funland tickets bought, per customer: {TicketId, ValidDate, PhaseId, Phase, TicketType, TicketCount, TotalAmount, PurchasedDate, TicketPayload, games}. */
+    public static final Map<String, List<JSONObject>> funlandTickets = new ConcurrentHashMap<>();
+    /** Add-on games priced for a ticket and awaiting payment: ticketId → {amount, games}. */
+    public static final Map<String, JSONObject> addOns = new ConcurrentHashMap<>();
+
     /** Chat messages sent through the service, oldest first: {MessageId, SenderId, ReceiverId, Message, IsImage, FileUrl, Date}. */
     public static final List<JSONObject> chatMessages = new CopyOnWriteArrayList<>();
 
@@ -198,6 +203,31 @@ public final class FunOperations {
         return new JSONObject(new String(Files.readAllBytes(Paths.get(DATA + "restaurants.json")), StandardCharsets.UTF_8));
     }
 
+    /** The MPIN is right, or the fingerprint key came from a customer who turned fingerprint on. */
+    static boolean mpinOk(State.Customer c, JSONObject req) {
+        return !req.optString("biometricId").isEmpty() && c.biometric || c.mpin != null && c.mpin.equals(req.optString("mpin"));
+    }
+
+    static JSONObject funlandTicket(State.Customer c, String ticketId) {
+        for (JSONObject t : funlandTickets.getOrDefault(c == null ? "" : c.custId, List.of())) {
+            if (t.optString("TicketId").equals(ticketId)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** A ticket as the ticket screen lists it; its add-on games with their prices. */
+    static JSONObject ticketByDate(JSONObject t, boolean upcoming) throws Exception {
+        JSONArray games = t.getJSONArray("games");
+        JSONObject out = new JSONObject();
+        for (String k : new String[]{"TicketId", "TicketType", "TicketCount", "ValidDate", "Phase", "PhaseId", "PurchasedDate", "TotalAmount", "TicketPayload"}) {
+            out.put(k, t.getString(k));
+        }
+        return out.put("Discount", "0").put("TypeId", t.getString("TypeId")).put("Description", t.getString("Description"))
+                .put("IsAddMoreGames", games.length() > 0).put("IsUnCommingTicket", upcoming).put("addGameList", games);
+    }
+
     static void register(StubBackend b) {
         // Taxis within 5 km of the customer, nearest first.
         b.on("getnearbytaxis", (req, ex) -> {
@@ -318,6 +348,146 @@ public final class FunOperations {
             gamePhases.put(id, new JSONObject().put("custId", c.custId).put("key", key).put("count", count).put("amount", total).put("tickets", tickets));
             return reply("00", new JSONArray().put(new JSONObject().put("GamePhaseId", id).put("AvailableNormalTicketCount", String.valueOf(available))
                     .put("TotalAmount", String.valueOf((int) total)).put("ServiceCharge", "0").put("tickets", tickets)));
+        });
+        // Pays a priced game phase from the wallet and issues the ticket for its date and shift.
+        b.on("billpayment", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONObject phase = gamePhases.get(req.optString("gamePhaseId"));
+            if (c == null || phase == null || !phase.getString("custId").equals(c.custId)) {
+                return reply("01", null).put("message", "Ticket request not found.");
+            }
+            if (!mpinOk(c, req)) {
+                return reply("01", null).put("message", "Invalid MPIN. Please try again.");
+            }
+            String key = phase.getString("key");
+            String[] dp = key.split("/");
+            JSONArray tickets = phase.getJSONArray("tickets");
+            int sold = funlandSold.getOrDefault(key, 0);
+            String name = "", types = "", typeId = "";
+            JSONArray phases = funland().getJSONArray("phases");
+            for (int i = 0; i < phases.length(); i++) {
+                if (phases.getJSONObject(i).getString("PhaseId").equals(dp[1])) {
+                    name = phases.getJSONObject(i).getString("Phase");
+                    if (sold + phase.getInt("count") > phases.getJSONObject(i).getInt("TotalNormalTicketCount")) {
+                        return reply("01", null).put("message", "The tickets are sold out for this shift.");
+                    }
+                }
+            }
+            for (int i = 0; i < tickets.length(); i++) {
+                types += (i > 0 ? ", " : "") + tickets.getJSONObject(i).getString("Type");
+                typeId = tickets.getJSONObject(i).getString("TypeId");
+            }
+            double amount = phase.getDouble("amount");
+            Ledger.Txn t = b.ledger.post(c, "funland", -amount, "Funland tickets " + dp[0] + " " + name,
+                    new JSONObject().put("gamePhaseId", req.optString("gamePhaseId")));
+            if (t == null) {
+                return reply("01", null).put("message", "Insufficient balance in your QPay account.");
+            }
+            gamePhases.remove(req.optString("gamePhaseId"));
+            funlandSold.merge(key, phase.getInt("count"), Integer::sum);
+            String id = "FL" + t.id;
+            funlandTickets.computeIfAbsent(c.custId, k -> new CopyOnWriteArrayList<>()).add(new JSONObject().put("TicketId", id)
+                    .put("ValidDate", dp[0]).put("PhaseId", dp[1]).put("Phase", name).put("TicketType", types).put("TypeId", typeId)
+                    .put("Description", "Funland " + name + " shift").put("TicketCount", String.valueOf(phase.getInt("count")))
+                    .put("TotalAmount", String.valueOf((int) amount)).put("PurchasedDate", t.date)
+                    .put("TicketPayload", id + "|" + dp[0] + "|" + dp[1] + "|" + phase.getInt("count") + "|" + b.state.code(8)).put("games", new JSONArray()));
+            return reply("00", new JSONArray().put(new JSONObject().put("AvailBalance", String.format(Locale.US, "%.2f", c.balance)).put("TicketId", id)))
+                    .put("message", "Your Funland ticket " + id + " is booked for " + dp[0] + " (" + name + ").");
+        });
+        // Today's tickets and the ones for later dates.
+        b.on("getTicketHistoryInfoByDate", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            if (c == null) {
+                return reply("01", null);
+            }
+            String day = req.optString("ticketDate");
+            JSONArray today = new JSONArray(), later = new JSONArray();
+            for (JSONObject t : funlandTickets.getOrDefault(c.custId, List.of())) {
+                int cmp = t.getString("ValidDate").compareTo(day);
+                if (cmp == 0) {
+                    today.put(ticketByDate(t, false));
+                } else if (cmp > 0) {
+                    later.put(ticketByDate(t, true));
+                }
+            }
+            return reply("00", new JSONArray().put(new JSONObject().put("Todays", today).put("UnComming", later)));
+        });
+        b.on("funlandtxnhistory", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONArray out = new JSONArray();
+            for (JSONObject t : funlandTickets.getOrDefault(c == null ? "" : c.custId, List.of())) {
+                out.put(new JSONObject().put("TicketId", t.getString("TicketId")).put("Phase", t.getString("Phase")).put("Discount", "0")
+                        .put("PurchasedDate", t.getString("PurchasedDate")).put("TotalAmount", t.getString("TotalAmount")).put("ValidDate", t.getString("ValidDate")));
+            }
+            return out.length() == 0 ? reply("01", null).put("message", "No tickets bought yet.") : reply("00", out);
+        });
+        b.on("GetFunlandTicketInPdf", (req, ex) -> {
+            JSONObject t = funlandTicket(b.state.customer(req.optString("id"), req.optString("appId", null)), req.optString("ticketId"));
+            if (t == null) {
+                throw new IllegalArgumentException("no ticket");
+            }
+            List<String> lines = new java.util.ArrayList<>(List.of("QPay Funland ticket " + t.getString("TicketId"),
+                    t.getString("ValidDate") + "  " + t.getString("Phase") + " shift  " + t.getString("TicketType") + " x" + t.getString("TicketCount"),
+                    "NPR " + t.getString("TotalAmount")));
+            JSONArray games = t.getJSONArray("games");
+            for (int i = 0; i < games.length(); i++) {
+                lines.add(games.getJSONObject(i).getString("GameName") + " x" + games.getJSONObject(i).getString("GameCount"));
+            }
+            return TravelOperations.pdf(lines);
+        });
+        // Add-on games can be bought for a ticket valid today.
+        b.on("getAdditionalGame", (req, ex) -> {
+            JSONObject t = funlandTicket(b.state.customer(req.optString("id"), req.optString("appId", null)), req.optString("ticketId"));
+            if (t == null || !t.getString("ValidDate").equals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()))) {
+                return reply("01", null).put("message", "Games can be added to today's tickets only.");
+            }
+            return reply("00", funland().getJSONArray("games"));
+        });
+        b.on("confirmAddOnTicket", (req, ex) -> {
+            JSONObject t = funlandTicket(b.state.customer(req.optString("id"), req.optString("appId", null)), req.optString("ticketId"));
+            JSONArray games = funland().getJSONArray("games"), asked = req.optJSONArray("gamesCount"), lines = new JSONArray();
+            double total = 0;
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                for (int j = 0; j < games.length(); j++) {
+                    JSONObject g = games.getJSONObject(j);
+                    int n = asked.getJSONObject(i).optInt("GameCount");
+                    if (g.getString("Id").equals(asked.getJSONObject(i).optString("GameType")) && n > 0) {
+                        double cost = n * Double.parseDouble(g.getString("Cost"));
+                        total += cost;
+                        lines.put(new JSONObject().put("Game", g.getString("Name")).put("GameId", g.getString("Id"))
+                                .put("TotalGameTicketCost", String.valueOf((int) cost)).put("TotalGameTicketCount", String.valueOf(n))
+                                .put("Duration", g.getString("Duration")).put("Description", g.getString("Description")).put("ImageUrl", g.getString("ImageUrl")));
+                    }
+                }
+            }
+            if (t == null || lines.length() == 0) {
+                return reply("01", null).put("message", t == null ? "Ticket not found." : "Please select games.");
+            }
+            addOns.put(t.getString("TicketId"), new JSONObject().put("amount", total).put("games", lines));
+            return reply("00", new JSONArray().put(new JSONObject().put("TicketId", t.getString("TicketId"))
+                    .put("TotalAmount", String.valueOf((int) total)).put("gameTickets", lines)));
+        });
+        b.on("addOnbillpayment", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONObject t = funlandTicket(c, req.optString("ticketId")), add = addOns.get(req.optString("ticketId"));
+            if (t == null || add == null) {
+                return reply("01", null).put("message", "No games to pay for.");
+            }
+            if (!mpinOk(c, req)) {
+                return reply("01", null).put("message", "Invalid MPIN. Please try again.");
+            }
+            if (b.ledger.post(c, "funland", -add.getDouble("amount"), "Funland games " + t.getString("TicketId"), new JSONObject().put("ticketId", t.getString("TicketId"))) == null) {
+                return reply("01", null).put("message", "Insufficient balance in your QPay account.");
+            }
+            addOns.remove(t.getString("TicketId"));
+            JSONArray lines = add.getJSONArray("games");
+            for (int i = 0; i < lines.length(); i++) {
+                JSONObject g = lines.getJSONObject(i);
+                t.getJSONArray("games").put(new JSONObject().put("GameName", g.getString("Game")).put("GameCount", g.getString("TotalGameTicketCount"))
+                        .put("Price", g.getString("TotalGameTicketCost")).put("Duration", g.getString("Duration"))
+                        .put("GameDescription", g.getString("Description")).put("ImageUrl", g.getString("ImageUrl")));
+            }
+            return reply("00", null).put("message", String.format(Locale.US, "NPR %.2f paid for the games on ticket %s.", add.getDouble("amount"), t.getString("TicketId")));
         });
         b.on("getnearbydeals", (req, ex) -> {
             JSONArray deals = array("deals.json"), out = new JSONArray();

@@ -82,10 +82,11 @@ public class FunlandTicketActivity extends AppCompatActivity implements TicketHi
         title = (TextView) toolbar.findViewById(R.id.title);
         title.setText("Tickets");
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
-        ticketFragment = new TicketFragment();
-        // Using replace keeps a single TicketFragment in the container, even if this method runs
-        // again.
-        getSupportFragmentManager().beginTransaction().replace(R.id.ticket_Fragment, ticketFragment).commit();
+        // The "Ticket" and "History" tabs are built once the purchase history has arrived.
+        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewpager);
+        getHistoryData();
     }
 
     /**

@@ -49,6 +49,7 @@ public class TicketHistoryAdapter extends RecyclerView.Adapter<TicketHistoryAdap
         holder.validDateTextView.setText(buyTicketPojo1.getValidDate());
         holder.ticketIdTextView.setText(buyTicketPojo1.getTicketId());
         holder.discountAmountTextView.setText(buyTicketPojo1.getDiscount());
+        holder.itemView.setOnClickListener(v -> downloadTicketCallback.onDownloadTicket(buyTicketPojo1));
 
     }
 
