@@ -113,6 +113,10 @@ public final class BillOperations {
         if (refusal == null && bus && TravelOperations.busPayable(c.custId, req.optString("opt1"), req.optString("opt3"), amount) == null) {
             refusal = "The seats are no longer held for this trip.";
         }
+        boolean movie = biller != null && "movie".equals(biller.getString("kind"));
+        if (refusal == null && movie && !FunOperations.moviePayable(c.custId, req.optString("opt1"), amount)) {
+            refusal = "The seats are no longer held for this show.";
+        }
         if (refusal != null) {
             return r.put("status", "99").put("resp_code", "99").put("dsplyMsg", refusal);
         }
@@ -134,6 +138,9 @@ public final class BillOperations {
         r.put("stan", stan).put("crrn", crrn).put("avail_bal", String.format("%.2f", c.balance));
         if (bus) {
             TravelOperations.busPaid(c.custId, to, req.optString("opt3"), amount, stan, crrn);
+        }
+        if (movie) {
+            FunOperations.moviePaid(c.custId, to, stan, crrn);
         }
         String msg = String.format("NPR %.2f paid to %s", amount, name) + (to.length() > 1 ? " for " + to : "") + ".";
         if (biller != null && "epin".equals(biller.getString("kind"))) {

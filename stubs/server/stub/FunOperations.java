@@ -166,6 +166,58 @@ public final class FunOperations {
         return false;
     }
 
+    /** Price of one seat of the session's ticket type. */
+    static double seatPrice(SeatSession s) throws Exception {
+        JSONArray types = hall(show(s.showId)).getJSONArray("Tickets");
+        for (int i = 0; i < types.length(); i++) {
+            if (types.getJSONObject(i).getString("TicketTypeId").equals(s.ticketTypeId)) {
+                return Double.parseDouble(types.getJSONObject(i).getString("Price"));
+            }
+        }
+        return 0;
+    }
+
+    /** The customer holds seats in this session and the amount pays for them (the pay sheet, bill-pay code 702). */
+    static synchronized boolean moviePayable(String custId, String sessionId, double amount) throws Exception {
+        SeatSession s = sessions.get(sessionId);
+        return s != null && s.custId.equals(custId) && !s.held.isEmpty() && Math.abs(seatPrice(s) * s.held.size() - amount) < 0.001;
+    }
+
+    /** The held seats are sold to the customer; the ticket joins the customer's list. */
+    static synchronized void moviePaid(String custId, String sessionId, String stan, String crrn) throws Exception {
+        SeatSession s = sessions.remove(sessionId);
+        JSONObject show = show(s.showId), hall = hall(show);
+        sold(s.showId, hall).addAll(s.held);
+        List<Integer> ids = new java.util.ArrayList<>();
+        for (String id : s.held) {
+            ids.add(Integer.parseInt(id));
+        }
+        java.util.Collections.sort(ids);
+        StringBuilder seats = new StringBuilder();
+        int cols = hall.getInt("Columns");
+        for (int id : ids) {
+            seats.append(seats.length() > 0 ? " " : "").append((char) ('A' + (id - 1) / cols)).append((id - 1) % cols + 1);
+        }
+        String level = "";
+        JSONArray types = hall.getJSONArray("Tickets");
+        for (int i = 0; i < types.length(); i++) {
+            level = types.getJSONObject(i).getString("TicketTypeId").equals(s.ticketTypeId) ? types.getJSONObject(i).getString("PriceLevel") : level;
+        }
+        movieTickets.computeIfAbsent(custId, k -> new CopyOnWriteArrayList<>()).add(new JSONObject().put("Movie", show.getString("Movie"))
+                .put("Theatre", show.getString("Theatre")).put("Auditorium", show.getString("AuditoriumName")).put("DateTime", show.getString("DateTime"))
+                .put("NoOfTicket", String.valueOf(ids.size())).put("SeatInfo", seats.toString()).put("SeatType", level)
+                .put("Price", String.format(Locale.US, "NPR %.2f", seatPrice(s) * ids.size())).put("TicketId", "MT" + stan).put("Stan", stan).put("Crrn", crrn));
+    }
+
+    static JSONObject movieTicket(State.Customer c, String key, String value) {
+        for (JSONObject t : movieTickets.getOrDefault(c == null ? "" : c.custId, List.of())) {
+            if (t.optString(key).equals(value)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     /** Distance in km between two points (haversine), as text with two decimals. */
     static String km(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
@@ -572,6 +624,20 @@ public final class FunOperations {
         b.on("unselectseats", (req, ex) -> {
             SeatSession s = sessions.remove(req.optString("sessionId"));
             return reply(s == null ? "01" : "00", null);
+        });
+        b.on("movieticketdetail", (req, ex) -> {
+            JSONObject t = movieTicket(b.state.customer(req.optString("id"), req.optString("appId", null)), "Stan", req.optString("stan"));
+            return t == null || !t.getString("Crrn").equals(req.optString("crrn")) ? reply("01", null) : reply("00", new JSONArray().put(t));
+        });
+        // The ticket as a PDF, Base64 text.
+        b.on("movieticketfile", (req, ex) -> {
+            JSONObject t = movieTicket(b.state.customer(req.optString("id"), req.optString("appId", null)), "TicketId", req.optString("ticketId"));
+            if (t == null) {
+                return reply("01", null);
+            }
+            byte[] pdf = TravelOperations.pdf(List.of("QPay movie ticket " + t.getString("TicketId"), t.getString("Movie") + "  " + t.getString("Theatre") + "  " + t.getString("Auditorium"),
+                    t.getString("DateTime") + "  Seats " + t.getString("SeatInfo") + " (" + t.getString("SeatType") + ")  " + t.getString("Price")));
+            return reply("00", new JSONArray().put(java.util.Base64.getEncoder().encodeToString(pdf)));
         });
         b.on("movieticketbooking", (req, ex) -> {
             State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));

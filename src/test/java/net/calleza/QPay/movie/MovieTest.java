@@ -12,7 +12,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.app.Dialog;
+import android.os.Environment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import net.calleza.QPay.Billpayment.BillPayListSheet;
+import net.calleza.QPay.Billpayment.PhoneTest;
 import net.calleza.QPay.R;
+import net.calleza.QPay.Utils.BalancePref;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.ZoomableImageView;
 
@@ -21,7 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import net.calleza.QPay.mpin.Screens;
+import stub.State;
 
 import java.time.Duration;
 
@@ -42,6 +57,74 @@ public class MovieTest {
     @Test
     public void pickAndHoldSeats() {
         FunSupport.customer(backend);
+        MovieSeatActivity seat = seats();
+        ZoomableImageView map = seat.findViewById(R.id.zoomable_image);
+        FunOperations.SeatSession session = FunOperations.sessions.values().iterator().next();
+        tap(map, 3, 5);
+        TestSupport.waitUntil(() -> session.held.size() == 1);
+        TestSupport.waitUntil(() -> ((TextView) seat.findViewById(R.id.totalTicketsPriceTextView)).getText().toString().contains("350"));
+        assertEquals("D5 ", ((TextView) seat.findViewById(R.id.seatTextView)).getText().toString());
+        assertTrue(session.held.contains("53"));
+        // Someone else takes the next seat after the map was drawn: the stand-in refuses it.
+        FunOperations.SeatSession other = new FunOperations.SeatSession("other", "0", session.showId, session.ticketTypeId);
+        other.held.add("52");
+        FunOperations.sessions.put(other.id, other);
+        tap(map, 3, 4);
+        TestSupport.waitUntil(() -> "Something went wrong. Please Try Again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, session.held.size());
+        // Tapping the held seat again releases it.
+        tap(map, 3, 5);
+        TestSupport.waitUntil(() -> session.held.isEmpty());
+    }
+
+    /** Two held seats paid from the wallet in the pay sheet (a wrong MPIN first); the ticket under "My Tickets", its details and PDF. */
+    @Test
+    public void payHeldSeatsThenMyTicketAndPdf() throws Exception {
+        State.Customer c = FunSupport.customer(backend);
+        c.mpin = backend.state.code(4);
+        BalancePref.setAvailableAmount("5000.00");
+        MovieSeatActivity seat = seats();
+        ZoomableImageView map = seat.findViewById(R.id.zoomable_image);
+        FunOperations.SeatSession session = FunOperations.sessions.values().stream().filter(x -> x.custId.equals(c.custId)).findFirst().get();
+        tap(map, 2, 5);
+        TestSupport.waitUntil(() -> ((TextView) seat.findViewById(R.id.totalTicketsPriceTextView)).getText().toString().contains("350"));
+        tap(map, 2, 4);
+        TestSupport.waitUntil(() -> ((TextView) seat.findViewById(R.id.totalTicketsPriceTextView)).getText().toString().contains("700"));
+        assertEquals("C5 C4 ", ((TextView) seat.findViewById(R.id.seatTextView)).getText().toString());
+        seat.findViewById(R.id.proceedBttn).performClick();
+        PhoneTest.payFromWallet(seat, Screens.other(c.mpin));
+        Dialog fail = Screens.dialog("Bill Payment Failure!");
+        assertEquals("Invalid MPIN. Please try again.", Screens.message(fail));
+        Screens.proceed(fail);
+        PhoneTest.fragment(seat, BillPayListSheet.class).dismiss();
+        TestSupport.waitUntil(() -> seat.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BillPayListSheet));
+        seat.findViewById(R.id.proceedBttn).performClick();
+        PhoneTest.payFromWallet(seat, c.mpin);
+        Screens.dialog("Bill Payment Success!");
+        assertEquals(4300, c.balance, 0);
+        assertTrue(FunOperations.soldSeats.get(session.showId).containsAll(java.util.List.of("36", "37")));
+        assertFalse(FunOperations.sessions.containsKey(session.id));
+
+        MovieActivity movies = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        ((TabLayout) movies.findViewById(R.id.movie_tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = movies.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MovieTicketsFragment)
+                .findFirst().get().getView().findViewById(R.id.recycleView);
+        TestSupport.waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.number_of_tickets)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.iv_download).performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.seatsTextView) != null);
+        Dialog ticket = ShadowDialog.getLatestDialog();
+        assertEquals("C4 C5", ((TextView) ticket.findViewById(R.id.seatsTextView)).getText().toString());
+        assertEquals("NPR 700.00", ((TextView) ticket.findViewById(R.id.priceTextView)).getText().toString());
+        ticket.findViewById(R.id.downloadBttn).performClick();
+        TestSupport.waitUntil(() -> "Download complete".equals(ShadowToast.getTextOfLatestToast()));
+        File pdf = new File(Environment.getExternalStorageDirectory(), "qpay/movie_tickets/movie_tickets1.pdf");
+        assertTrue(new String(Files.readAllBytes(pdf.toPath())).contains("Seats C4 C5"));
+    }
+
+    /** The launcher's movie screen → a movie → tomorrow's show → its seat map, drawn. */
+    private static MovieSeatActivity seats() {
         MovieActivity movies = Robolectric.buildActivity(MovieActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = movies.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleView);
@@ -69,22 +152,7 @@ public class MovieTest {
         ZoomableImageView map = seat.findViewById(R.id.zoomable_image);
         TestSupport.waitUntil(() -> FunOperations.sessions.size() > 0);
         TestSupport.waitUntil(() -> map.getDrawable() != null);
-        FunOperations.SeatSession session = FunOperations.sessions.values().iterator().next();
-        tap(map, 3, 5);
-        TestSupport.waitUntil(() -> session.held.size() == 1);
-        TestSupport.waitUntil(() -> ((TextView) seat.findViewById(R.id.totalTicketsPriceTextView)).getText().toString().contains("350"));
-        assertEquals("D5 ", ((TextView) seat.findViewById(R.id.seatTextView)).getText().toString());
-        assertTrue(session.held.contains("53"));
-        // Someone else takes the next seat after the map was drawn: the stand-in refuses it.
-        FunOperations.SeatSession other = new FunOperations.SeatSession("other", "0", session.showId, session.ticketTypeId);
-        other.held.add("52");
-        FunOperations.sessions.put(other.id, other);
-        tap(map, 3, 4);
-        TestSupport.waitUntil(() -> "Something went wrong. Please Try Again!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, session.held.size());
-        // Tapping the held seat again releases it.
-        tap(map, 3, 5);
-        TestSupport.waitUntil(() -> session.held.isEmpty());
+        return seat;
     }
 
     /** Taps the seat cell at row/column of the drawn map (cells 48 px with 8 px gaps, as HallScheme draws). */
