@@ -59,6 +59,9 @@ public final class FunOperations {
     /** Add-on games priced for a ticket and awaiting payment: ticketId → {amount, games}. */
     public static final Map<String, JSONObject> addOns = new ConcurrentHashMap<>();
 
+    /** Restaurant orders by order id: {OrderId, custId, restaurant, Total, Details, RecipientName, RecipientAddress, RecipientPhone, IsAtRestaurant, Stan, Crrn}. */
+    public static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+
     /** Chat messages sent through the service, oldest first: {MessageId, SenderId, ReceiverId, Message, IsImage, FileUrl, Date}. */
     public static final List<JSONObject> chatMessages = new CopyOnWriteArrayList<>();
 
@@ -348,6 +351,51 @@ public final class FunOperations {
                 }
             }
             return new JSONObject().put("success", false).put("message", "Restaurant not found");
+        });
+        // An order priced from the restaurant's menu: service charge on the subtotal, VAT on both. It is taken only when
+        // the app's total is the same, and it goes to a recipient's address unless it is eaten at the restaurant.
+        b.on("postorder", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("CustId"), req.optString("AppId", null));
+            JSONArray rest = food().getJSONArray("restaurants"), details = req.optJSONArray("Details");
+            JSONObject r = null;
+            for (int i = 0; i < rest.length(); i++) {
+                r = rest.getJSONObject(i).getString("Id").equals(req.optString("Id")) ? rest.getJSONObject(i) : r;
+            }
+            double subtotal = 0;
+            for (int i = 0; r != null && details != null && i < details.length(); i++) {
+                JSONObject d = details.getJSONObject(i);
+                JSONArray items = r.getJSONArray("MenuItems");
+                for (int j = 0; j < items.length(); j++) {
+                    if (items.getJSONObject(j).getString("ItemId").equals(d.optString("ItemId")) && d.optInt("Quantity") > 0) {
+                        subtotal += items.getJSONObject(j).getDouble("Rate") * d.getInt("Quantity");
+                    }
+                }
+            }
+            boolean delivered = req.optBoolean("IsAtRestaurant") || !req.optString("RecipientAddress").isEmpty();
+            double service = r == null ? 0 : subtotal * r.getDouble("ServiceCharge") / 100, total = r == null ? 0 : (subtotal + service) * (1 + r.getDouble("Vat") / 100);
+            if (c == null || subtotal <= 0 || !delivered || Math.abs(total - req.optDouble("Total")) > 0.01) {
+                return new JSONObject().put("success", false).put("message", !delivered ? "Add a delivery location." : "The order does not match the menu.");
+            }
+            String id = "OR" + b.state.code(8);
+            orders.put(id, new JSONObject(req.toString()).put("OrderId", id).put("custId", c.custId).put("restaurant", r.getString("Restaurant"))
+                    .put("Total", Math.round(total * 100) / 100.0));
+            return new JSONObject().put("success", true).put("data", new JSONArray().put(new JSONObject().put("OrderId", id)));
+        });
+        // An order paid from the wallet (isWallet "1"). Card payments are not taken here.
+        b.on("restaurantpayment", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("custId"), req.optString("appId", null));
+            JSONObject o = orders.get(req.optString("orderId"));
+            JSONObject r = new JSONObject().put("success", false).put("status", "99").put("data", new JSONArray());
+            if (c == null || o == null || !o.getString("custId").equals(c.custId) || o.has("Stan") || !"1".equals(req.optString("isWallet"))) {
+                return new JSONObject().put("RestaurantPaymentResult", r);
+            }
+            Ledger.Txn t = b.ledger.post(c, "restaurant", -o.getDouble("Total"), o.getString("restaurant") + " order " + o.getString("OrderId"), new JSONObject().put("orderId", o.getString("OrderId")));
+            if (t == null) {
+                return new JSONObject().put("RestaurantPaymentResult", r.put("status", "NE"));
+            }
+            o.put("Stan", t.id.substring(t.id.length() - 6)).put("Crrn", "9" + t.id);
+            return new JSONObject().put("RestaurantPaymentResult", r.put("success", true).put("status", "00")
+                    .put("data", new JSONArray().put(new JSONObject().put("Stan", o.getString("Stan")).put("Crrn", o.getString("Crrn")))));
         });
         b.on("getgamelist", (req, ex) -> reply("00", funland().getJSONArray("packages")));
         // Shift phases of a date with the tickets still free; no sale for a past date.

@@ -12,20 +12,32 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.app.Dialog;
+
 import net.calleza.QPay.R;
+import net.calleza.QPay.Resturant.addtocart.CartListActivity;
+import net.calleza.QPay.Resturant.location.DeliveryLocationActivity;
+import net.calleza.QPay.Resturant.resturantPayment.ResturantPaymentFragment;
+import net.calleza.QPay.Utils.BalancePref;
+import net.calleza.QPay.mpin.Screens;
 import net.calleza.QPay.Resturant.itemList.RestaurantListActivity;
 import net.calleza.QPay.Resturant.itemMenu.MenuItemActivity;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.movie.FunSupport;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import stub.FunOperations;
+import stub.State;
 import stub.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +54,61 @@ public class RestaurantTest {
     @Test
     public void categoriesRestaurantsMenu() {
         FunSupport.customer(backend);
+        menu();
+    }
+
+    /** Two plates to the cart → the order summary (service charge and VAT) → a delivery location → the order → paid from the wallet. */
+    @Test
+    public void cartOrderDeliveryAndPay() throws Exception {
+        State.Customer c = FunSupport.customer(backend);
+        BalancePref.setAvailableAmount("5000.00");
+        MenuItemActivity menu = menu();
+        View menuView = fragmentView(menu);
+        RecyclerView items = menuView.findViewById(R.id.menu_list);
+        TestSupport.waitUntil(() -> items.getChildCount() > 0);
+        items.getChildAt(0).findViewById(R.id.menu_item_add).performClick();
+        items.getChildAt(0).findViewById(R.id.menu_item_add).performClick();
+        menuView.findViewById(R.id.cart_amount).performClick();
+        ActivityController<CartListActivity> cart = Robolectric.buildActivity(CartListActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        View summary = fragmentView(cart.get());
+        assertEquals("900.00", text(summary, R.id.subtotal));
+        assertEquals("Service Charge 10%", text(summary, R.id.servicecharge_percent));
+        assertEquals("1118.70", text(summary, R.id.total));
+        // Without a delivery location the service takes no order.
+        summary.findViewById(R.id.proceed).performClick();
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(cart.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ResturantPaymentFragment));
+        assertTrue(FunOperations.orders.isEmpty());
+
+        summary.findViewById(R.id.add_location).performClick();
+        DeliveryLocationActivity place = Robolectric.buildActivity(DeliveryLocationActivity.class, shadowOf(cart.get()).getNextStartedActivity()).setup().get();
+        place.findViewById(R.id.save_location).performClick();
+        assertFalse(place.isFinishing());
+        ((TextView) place.findViewById(R.id.delivery_location)).setText("Baluwatar, Kathmandu");
+        place.findViewById(R.id.save_location).performClick();
+        assertTrue(place.isFinishing());
+        cart.pause().resume();
+        assertEquals("Baluwatar, Kathmandu", text(summary, R.id.location));
+        summary.findViewById(R.id.proceed).performClick();
+        TestSupport.waitUntil(() -> cart.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ResturantPaymentFragment && f.getView() != null));
+        JSONObject order = FunOperations.orders.values().iterator().next();
+        assertEquals("Baluwatar, Kathmandu", order.getString("RecipientAddress"));
+        View pay = cart.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ResturantPaymentFragment).findFirst().get().getView();
+        assertEquals("1118.70", text(pay, R.id.grand_total));
+        pay.findViewById(R.id.pay_through_qpay).performClick();
+        Screens.proceed(Screens.dialog("Do you want to Pay from your PayNest Account?"));
+        Dialog done = Screens.dialog("Restaurant Payment Success!");
+        assertEquals("You have successfully paid your restaurant bill for NPR 1118.70.", Screens.message(done));
+        assertEquals(5000 - 1118.70, c.balance, 0.001);
+        assertTrue(order.has("Stan"));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Categories → the restaurants of one → a restaurant's menu from the stand-in. */
+    static MenuItemActivity menu() {
         ResturantActivity home = Robolectric.buildActivity(ResturantActivity.class).setup().get();
         RecyclerView categories = home.findViewById(R.id.category_recycle);
         TestSupport.waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2 && categories.getChildCount() > 0);
@@ -54,6 +121,7 @@ public class RestaurantTest {
         MenuItemActivity menu = Robolectric.buildActivity(MenuItemActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         RecyclerView items = fragmentView(menu).findViewById(R.id.menu_list);
         TestSupport.waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+        return menu;
     }
 
     static View fragmentView(FragmentActivity a) {

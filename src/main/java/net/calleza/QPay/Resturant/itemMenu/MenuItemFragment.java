@@ -349,7 +349,7 @@ public class MenuItemFragment extends Fragment implements View.OnClickListener{
                     editor.putString(menuItemsKey, menuItem.toString());
                     // Vat is stored as a float, narrowed from the parsed double.
                     editor.putFloat(vatKey, (float) vat);
-                    editor.putFloat(serviceChargeKey, (float) 0);
+                    editor.putFloat(serviceChargeKey, (float) serviceCharge);
                     editor.commit();
 
                     for (int i = 0; i < menuCategories.length(); i++) {
