@@ -317,6 +317,43 @@ public final class FunOperations {
             return new JSONObject().put("success", true).put("message", "Sent")
                     .put("data", new JSONArray().put(new JSONObject().put("MessageId", id).put("FileUrl", m.getString("FileUrl"))));
         });
+        // Which of the phone's contacts use the service, by phone number (the last ten digits).
+        b.on("SyncContact", (req, ex) -> {
+            State.Customer me = b.state.customer(req.optString("CustId"), req.optString("AppId", null));
+            JSONArray contacts = req.optJSONArray("Contact"), out = new JSONArray();
+            for (int i = 0; me != null && contacts != null && i < contacts.length(); i++) {
+                JSONArray numbers = contacts.getJSONObject(i).optJSONArray("PhoneNoS");
+                for (int j = 0; numbers != null && j < numbers.length(); j++) {
+                    String n = numbers.getString(j).replaceAll("[^0-9]", "");
+                    State.Customer u = b.state.byPhone(n.length() > 10 ? n.substring(n.length() - 10) : n);
+                    if (u != null && u != me && "A".equals(u.status)) {
+                        out.put(new JSONObject().put("CustId", u.encCustId != null ? u.encCustId : u.custId).put("PhoneNo", u.phone)
+                                .put("ImageUrl", "").put("Name", (u.firstName + " " + u.lastName).trim()));
+                    }
+                }
+            }
+            return new JSONObject().put("success", me != null).put("data", out);
+        });
+        // Messages sent to the customer and not yet fetched, by sender; fetching them marks them delivered.
+        b.on("GetUreadMessage", (req, ex) -> {
+            State.Customer me = b.state.customer(req.optString("CustId"), req.optString("AppId", null));
+            Map<String, JSONArray> bySender = new java.util.LinkedHashMap<>();
+            for (JSONObject m : chatMessages) {
+                if (me != null && m.getString("ReceiverId").equals(me.custId) && !m.optBoolean("delivered")) {
+                    m.put("delivered", true);
+                    bySender.computeIfAbsent(m.getString("SenderId"), k -> new JSONArray()).put(new JSONObject().put("MessageId", m.getString("MessageId"))
+                            .put("SenderId", m.getString("SenderId")).put("ReceiverId", m.getString("ReceiverId")).put("Date", m.getString("Date"))
+                            .put("IsImage", m.getBoolean("IsImage")).put("Message", m.getBoolean("IsImage") ? m.getString("FileUrl") : m.getString("Message")));
+                }
+            }
+            JSONArray data = new JSONArray();
+            for (Map.Entry<String, JSONArray> e : bySender.entrySet()) {
+                State.Customer from = b.state.customer(e.getKey(), null);
+                data.put(new JSONObject().put("SenderId", from.encCustId != null ? from.encCustId : from.custId).put("SenderName", (from.firstName + " " + from.lastName).trim())
+                        .put("PhoneNo", from.phone).put("ImageUrl", "").put("TotalUnreadMsg", String.valueOf(e.getValue().length())).put("ChatMessages", e.getValue()));
+            }
+            return new JSONObject().put("success", me != null).put("message", me == null ? "Customer not found" : "Success").put("data", data);
+        });
         // Restaurant categories, each with how many restaurants it holds.
         b.on("restaurantcategory", (req, ex) -> {
             JSONObject f = food();

@@ -1,6 +1,28 @@
 package net.calleza.QPay.Chat;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import net.calleza.QPay.Chat.chatList.ChatModelList;
+import net.calleza.QPay.Chat.contact.ContactFragment;
 
 import android.content.Context;
 import android.view.View;
@@ -21,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.FunOperations;
 import stub.State;
@@ -45,9 +68,10 @@ public class ChatTest {
         backend.state.activate(friend);
         ChatLibraryActivity chat = open(friend.encCustId != null ? friend.encCustId : friend.custId, friend.phone);
         ChatView view = chat.findViewById(R.id.chat_view);
+        int sent = FunOperations.chatMessages.size();
         send(view, "Namaste");
-        TestSupport.waitUntil(() -> FunOperations.chatMessages.size() == 1);
-        JSONObject m = FunOperations.chatMessages.get(0);
+        TestSupport.waitUntil(() -> FunOperations.chatMessages.size() == sent + 1);
+        JSONObject m = FunOperations.chatMessages.get(sent);
         assertEquals("Namaste", m.getString("Message"));
         assertEquals(me.custId, m.getString("SenderId"));
         assertEquals(friend.custId, m.getString("ReceiverId"));
@@ -57,7 +81,106 @@ public class ChatTest {
         ChatView other = unknown.findViewById(R.id.chat_view);
         send(other, "Hello");
         TestSupport.waitUntil(() -> AppCache.getMessageList().size() == 1 && AppCache.getMessageList().get(0).getStatus() == 2);
-        assertEquals(1, FunOperations.chatMessages.size());
+        assertEquals(sent + 1, FunOperations.chatMessages.size());
+    }
+
+    /** A message from a friend waits at the service: the chat list fetches it; the contacts tab marks the friend among the phone's contacts and opens the conversation. */
+    @Test
+    public void unreadMessagesAndPhoneContacts() throws Exception {
+        State.Customer me = FunSupport.customer(backend);
+        State.Customer friend = friend("9841000002", "Sita");
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        JSONObject waiting = new JSONObject().put("MessageId", String.valueOf(FunOperations.chatMessages.size() + 1)).put("SenderId", friend.custId)
+                .put("ReceiverId", me.custId).put("Message", "Khana khanu bhayo?").put("IsImage", false).put("FileUrl", "").put("Date", "2026-12-17T10:00:00");
+        FunOperations.chatMessages.add(waiting);
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        TestSupport.waitUntil(() -> waiting.optBoolean("delivered") && AppCache.getChatModelLists().size() == 1);
+        ChatModelList row = AppCache.getChatModelLists().get(0);
+        assertEquals("Sita Rai", row.getName_chat());
+        assertEquals("9841000002", row.getCell_no_chat());
+        assertEquals("Khana khanu bhayo?", row.getMsg_chat().trim());
+
+        ((TabLayout) chat.findViewById(R.id.chat_tab_layout)).getTabAt(1).select();
+        Fragment contactsTab = chat.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ContactFragment).findFirst().get();
+        RecyclerView contacts = contactsTab.getView().findViewById(R.id.contact_recycle_view);
+        TestSupport.waitUntil(() -> contacts.getChildCount() == 2 && contacts.getChildAt(0).findViewById(R.id.ic_chat).getVisibility() == View.VISIBLE);
+        assertEquals("Sita", ((TextView) contacts.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, contacts.getChildAt(1).findViewById(R.id.ic_chat).getVisibility());
+        contacts.getChildAt(0).findViewById(R.id.layout_click).performClick();
+        assertEquals(ChatLibraryActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(friend.encCustId, chat.getSharedPreferences("chat", Context.MODE_PRIVATE).getString("id", ""));
+    }
+
+    /** A photo from the camera is sent as a picture message. */
+    @Test
+    public void sendPhoto() throws Exception {
+        FunSupport.customer(backend);
+        State.Customer friend = friend("9841000003", "Hari");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ChatLibraryActivity chat = open(friend.encCustId, friend.phone);
+        int sent = FunOperations.chatMessages.size();
+        all(chat.findViewById(R.id.chat_view), new java.util.ArrayList<>()).stream().filter(v -> v instanceof ImageButton).findFirst().get().performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888)));
+        TestSupport.waitUntil(() -> FunOperations.chatMessages.size() == sent + 1);
+        JSONObject m = FunOperations.chatMessages.get(sent);
+        assertTrue(m.getBoolean("IsImage"));
+        assertEquals(friend.custId, m.getString("ReceiverId"));
+        assertTrue(m.getString("FileUrl").endsWith(".png"));
+    }
+
+    private static State.Customer friend(String phone, String name) {
+        State.Customer friend = backend.state.newCustomer("device-" + phone);
+        friend.phone = phone;
+        friend.firstName = name;
+        friend.lastName = "Rai";
+        backend.state.activate(friend);
+        return friend;
+    }
+
+    /** The phone book (a stand-in for the device's contacts provider): one friend on the service, one not. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                MatrixCursor phones = new MatrixCursor(new String[]{"data1", "display_name"});
+                phones.addRow("1".equals(args[0]) ? new Object[]{"+977-9841000002", "Sita"} : new Object[]{"9800000001", "Hari"});
+                return phones;
+            }
+            MatrixCursor people = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            people.addRow(new Object[]{"1", "1"});
+            people.addRow(new Object[]{"2", "1"});
+            return people;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The contact as ContactFragment.goToCoversation stores it before opening the conversation. */

@@ -562,6 +562,10 @@ public class ChatFragmentList extends Fragment {
             chat_recycle_view.setVisibility(View.GONE);
             noChatLayout.setVisibility(View.VISIBLE);
         }
+        // Messages that came while the app was closed.
+        GetUreadMessage getUreadMessage = new GetUreadMessage();
+        getUreadMessage.chatFragmentList = this;
+        getUreadMessage.execute();
 
     }
 
