@@ -54,6 +54,14 @@ public final class FunOperations {
     /** Funland game phases priced and awaiting payment: gamePhaseId → {custId, date, phaseId, count, amount, tickets}. */
     public static final Map<String, JSONObject> gamePhases = new ConcurrentHashMap<>();
 
+    /** Funland tickets bought, per customer: {TicketId, ValidDate, PhaseId, Phase, TicketType, TicketCount, TotalAmount, PurchasedDate, TicketPayload, games}. */
+    public static final Map<String, List<JSONObject>> funlandTickets = new ConcurrentHashMap<>();
+    /** Add-on games priced for a ticket and awaiting payment: ticketId → {amount, games}. */
+    public static final Map<String, JSONObject> addOns = new ConcurrentHashMap<>();
+
+    /** Restaurant orders by order id: {OrderId, custId, restaurant, Total, Details, RecipientName, RecipientAddress, RecipientPhone, IsAtRestaurant, Stan, Crrn}. */
+    public static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+
     /** Chat messages sent through the service, oldest first: {MessageId, SenderId, ReceiverId, Message, IsImage, FileUrl, Date}. */
     public static final List<JSONObject> chatMessages = new CopyOnWriteArrayList<>();
 
@@ -161,6 +169,58 @@ public final class FunOperations {
         return false;
     }
 
+    /** Price of one seat of the session's ticket type. */
+    static double seatPrice(SeatSession s) throws Exception {
+        JSONArray types = hall(show(s.showId)).getJSONArray("Tickets");
+        for (int i = 0; i < types.length(); i++) {
+            if (types.getJSONObject(i).getString("TicketTypeId").equals(s.ticketTypeId)) {
+                return Double.parseDouble(types.getJSONObject(i).getString("Price"));
+            }
+        }
+        return 0;
+    }
+
+    /** The customer holds seats in this session and the amount pays for them (the pay sheet, bill-pay code 702). */
+    static synchronized boolean moviePayable(String custId, String sessionId, double amount) throws Exception {
+        SeatSession s = sessions.get(sessionId);
+        return s != null && s.custId.equals(custId) && !s.held.isEmpty() && Math.abs(seatPrice(s) * s.held.size() - amount) < 0.001;
+    }
+
+    /** The held seats are sold to the customer; the ticket joins the customer's list. */
+    static synchronized void moviePaid(String custId, String sessionId, String stan, String crrn) throws Exception {
+        SeatSession s = sessions.remove(sessionId);
+        JSONObject show = show(s.showId), hall = hall(show);
+        sold(s.showId, hall).addAll(s.held);
+        List<Integer> ids = new java.util.ArrayList<>();
+        for (String id : s.held) {
+            ids.add(Integer.parseInt(id));
+        }
+        java.util.Collections.sort(ids);
+        StringBuilder seats = new StringBuilder();
+        int cols = hall.getInt("Columns");
+        for (int id : ids) {
+            seats.append(seats.length() > 0 ? " " : "").append((char) ('A' + (id - 1) / cols)).append((id - 1) % cols + 1);
+        }
+        String level = "";
+        JSONArray types = hall.getJSONArray("Tickets");
+        for (int i = 0; i < types.length(); i++) {
+            level = types.getJSONObject(i).getString("TicketTypeId").equals(s.ticketTypeId) ? types.getJSONObject(i).getString("PriceLevel") : level;
+        }
+        movieTickets.computeIfAbsent(custId, k -> new CopyOnWriteArrayList<>()).add(new JSONObject().put("Movie", show.getString("Movie"))
+                .put("Theatre", show.getString("Theatre")).put("Auditorium", show.getString("AuditoriumName")).put("DateTime", show.getString("DateTime"))
+                .put("NoOfTicket", String.valueOf(ids.size())).put("SeatInfo", seats.toString()).put("SeatType", level)
+                .put("Price", String.format(Locale.US, "NPR %.2f", seatPrice(s) * ids.size())).put("TicketId", "MT" + stan).put("Stan", stan).put("Crrn", crrn));
+    }
+
+    static JSONObject movieTicket(State.Customer c, String key, String value) {
+        for (JSONObject t : movieTickets.getOrDefault(c == null ? "" : c.custId, List.of())) {
+            if (t.optString(key).equals(value)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     /** Distance in km between two points (haversine), as text with two decimals. */
     static String km(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
@@ -198,6 +258,31 @@ public final class FunOperations {
         return new JSONObject(new String(Files.readAllBytes(Paths.get(DATA + "restaurants.json")), StandardCharsets.UTF_8));
     }
 
+    /** The MPIN is right, or the fingerprint key came from a customer who turned fingerprint on. */
+    static boolean mpinOk(State.Customer c, JSONObject req) {
+        return !req.optString("biometricId").isEmpty() && c.biometric || c.mpin != null && c.mpin.equals(req.optString("mpin"));
+    }
+
+    static JSONObject funlandTicket(State.Customer c, String ticketId) {
+        for (JSONObject t : funlandTickets.getOrDefault(c == null ? "" : c.custId, List.of())) {
+            if (t.optString("TicketId").equals(ticketId)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** A ticket as the ticket screen lists it; its add-on games with their prices. */
+    static JSONObject ticketByDate(JSONObject t, boolean upcoming) throws Exception {
+        JSONArray games = t.getJSONArray("games");
+        JSONObject out = new JSONObject();
+        for (String k : new String[]{"TicketId", "TicketType", "TicketCount", "ValidDate", "Phase", "PhaseId", "PurchasedDate", "TotalAmount", "TicketPayload"}) {
+            out.put(k, t.getString(k));
+        }
+        return out.put("Discount", "0").put("TypeId", t.getString("TypeId")).put("Description", t.getString("Description"))
+                .put("IsAddMoreGames", games.length() > 0).put("IsUnCommingTicket", upcoming).put("addGameList", games);
+    }
+
     static void register(StubBackend b) {
         // Taxis within 5 km of the customer, nearest first.
         b.on("getnearbytaxis", (req, ex) -> {
@@ -231,6 +316,43 @@ public final class FunOperations {
             chatMessages.add(m);
             return new JSONObject().put("success", true).put("message", "Sent")
                     .put("data", new JSONArray().put(new JSONObject().put("MessageId", id).put("FileUrl", m.getString("FileUrl"))));
+        });
+        // Which of the phone's contacts use the service, by phone number (the last ten digits).
+        b.on("SyncContact", (req, ex) -> {
+            State.Customer me = b.state.customer(req.optString("CustId"), req.optString("AppId", null));
+            JSONArray contacts = req.optJSONArray("Contact"), out = new JSONArray();
+            for (int i = 0; me != null && contacts != null && i < contacts.length(); i++) {
+                JSONArray numbers = contacts.getJSONObject(i).optJSONArray("PhoneNoS");
+                for (int j = 0; numbers != null && j < numbers.length(); j++) {
+                    String n = numbers.getString(j).replaceAll("[^0-9]", "");
+                    State.Customer u = b.state.byPhone(n.length() > 10 ? n.substring(n.length() - 10) : n);
+                    if (u != null && u != me && "A".equals(u.status)) {
+                        out.put(new JSONObject().put("CustId", u.encCustId != null ? u.encCustId : u.custId).put("PhoneNo", u.phone)
+                                .put("ImageUrl", "").put("Name", (u.firstName + " " + u.lastName).trim()));
+                    }
+                }
+            }
+            return new JSONObject().put("success", me != null).put("data", out);
+        });
+        // Messages sent to the customer and not yet fetched, by sender; fetching them marks them delivered.
+        b.on("GetUreadMessage", (req, ex) -> {
+            State.Customer me = b.state.customer(req.optString("CustId"), req.optString("AppId", null));
+            Map<String, JSONArray> bySender = new java.util.LinkedHashMap<>();
+            for (JSONObject m : chatMessages) {
+                if (me != null && m.getString("ReceiverId").equals(me.custId) && !m.optBoolean("delivered")) {
+                    m.put("delivered", true);
+                    bySender.computeIfAbsent(m.getString("SenderId"), k -> new JSONArray()).put(new JSONObject().put("MessageId", m.getString("MessageId"))
+                            .put("SenderId", m.getString("SenderId")).put("ReceiverId", m.getString("ReceiverId")).put("Date", m.getString("Date"))
+                            .put("IsImage", m.getBoolean("IsImage")).put("Message", m.getBoolean("IsImage") ? m.getString("FileUrl") : m.getString("Message")));
+                }
+            }
+            JSONArray data = new JSONArray();
+            for (Map.Entry<String, JSONArray> e : bySender.entrySet()) {
+                State.Customer from = b.state.customer(e.getKey(), null);
+                data.put(new JSONObject().put("SenderId", from.encCustId != null ? from.encCustId : from.custId).put("SenderName", (from.firstName + " " + from.lastName).trim())
+                        .put("PhoneNo", from.phone).put("ImageUrl", "").put("TotalUnreadMsg", String.valueOf(e.getValue().length())).put("ChatMessages", e.getValue()));
+            }
+            return new JSONObject().put("success", me != null).put("message", me == null ? "Customer not found" : "Success").put("data", data);
         });
         // Restaurant categories, each with how many restaurants it holds.
         b.on("restaurantcategory", (req, ex) -> {
@@ -266,6 +388,51 @@ public final class FunOperations {
                 }
             }
             return new JSONObject().put("success", false).put("message", "Restaurant not found");
+        });
+        // An order priced from the restaurant's menu: service charge on the subtotal, VAT on both. It is taken only when
+        // the app's total is the same, and it goes to a recipient's address unless it is eaten at the restaurant.
+        b.on("postorder", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("CustId"), req.optString("AppId", null));
+            JSONArray rest = food().getJSONArray("restaurants"), details = req.optJSONArray("Details");
+            JSONObject r = null;
+            for (int i = 0; i < rest.length(); i++) {
+                r = rest.getJSONObject(i).getString("Id").equals(req.optString("Id")) ? rest.getJSONObject(i) : r;
+            }
+            double subtotal = 0;
+            for (int i = 0; r != null && details != null && i < details.length(); i++) {
+                JSONObject d = details.getJSONObject(i);
+                JSONArray items = r.getJSONArray("MenuItems");
+                for (int j = 0; j < items.length(); j++) {
+                    if (items.getJSONObject(j).getString("ItemId").equals(d.optString("ItemId")) && d.optInt("Quantity") > 0) {
+                        subtotal += items.getJSONObject(j).getDouble("Rate") * d.getInt("Quantity");
+                    }
+                }
+            }
+            boolean delivered = req.optBoolean("IsAtRestaurant") || !req.optString("RecipientAddress").isEmpty();
+            double service = r == null ? 0 : subtotal * r.getDouble("ServiceCharge") / 100, total = r == null ? 0 : (subtotal + service) * (1 + r.getDouble("Vat") / 100);
+            if (c == null || subtotal <= 0 || !delivered || Math.abs(total - req.optDouble("Total")) > 0.01) {
+                return new JSONObject().put("success", false).put("message", !delivered ? "Add a delivery location." : "The order does not match the menu.");
+            }
+            String id = "OR" + b.state.code(8);
+            orders.put(id, new JSONObject(req.toString()).put("OrderId", id).put("custId", c.custId).put("restaurant", r.getString("Restaurant"))
+                    .put("Total", Math.round(total * 100) / 100.0));
+            return new JSONObject().put("success", true).put("data", new JSONArray().put(new JSONObject().put("OrderId", id)));
+        });
+        // An order paid from the wallet (isWallet "1"). Card payments are not taken here.
+        b.on("restaurantpayment", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("custId"), req.optString("appId", null));
+            JSONObject o = orders.get(req.optString("orderId"));
+            JSONObject r = new JSONObject().put("success", false).put("status", "99").put("data", new JSONArray());
+            if (c == null || o == null || !o.getString("custId").equals(c.custId) || o.has("Stan") || !"1".equals(req.optString("isWallet"))) {
+                return new JSONObject().put("RestaurantPaymentResult", r);
+            }
+            Ledger.Txn t = b.ledger.post(c, "restaurant", -o.getDouble("Total"), o.getString("restaurant") + " order " + o.getString("OrderId"), new JSONObject().put("orderId", o.getString("OrderId")));
+            if (t == null) {
+                return new JSONObject().put("RestaurantPaymentResult", r.put("status", "NE"));
+            }
+            o.put("Stan", t.id.substring(t.id.length() - 6)).put("Crrn", "9" + t.id);
+            return new JSONObject().put("RestaurantPaymentResult", r.put("success", true).put("status", "00")
+                    .put("data", new JSONArray().put(new JSONObject().put("Stan", o.getString("Stan")).put("Crrn", o.getString("Crrn")))));
         });
         b.on("getgamelist", (req, ex) -> reply("00", funland().getJSONArray("packages")));
         // Shift phases of a date with the tickets still free; no sale for a past date.
@@ -318,6 +485,146 @@ public final class FunOperations {
             gamePhases.put(id, new JSONObject().put("custId", c.custId).put("key", key).put("count", count).put("amount", total).put("tickets", tickets));
             return reply("00", new JSONArray().put(new JSONObject().put("GamePhaseId", id).put("AvailableNormalTicketCount", String.valueOf(available))
                     .put("TotalAmount", String.valueOf((int) total)).put("ServiceCharge", "0").put("tickets", tickets)));
+        });
+        // Pays a priced game phase from the wallet and issues the ticket for its date and shift.
+        b.on("billpayment", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONObject phase = gamePhases.get(req.optString("gamePhaseId"));
+            if (c == null || phase == null || !phase.getString("custId").equals(c.custId)) {
+                return reply("01", null).put("message", "Ticket request not found.");
+            }
+            if (!mpinOk(c, req)) {
+                return reply("01", null).put("message", "Invalid MPIN. Please try again.");
+            }
+            String key = phase.getString("key");
+            String[] dp = key.split("/");
+            JSONArray tickets = phase.getJSONArray("tickets");
+            int sold = funlandSold.getOrDefault(key, 0);
+            String name = "", types = "", typeId = "";
+            JSONArray phases = funland().getJSONArray("phases");
+            for (int i = 0; i < phases.length(); i++) {
+                if (phases.getJSONObject(i).getString("PhaseId").equals(dp[1])) {
+                    name = phases.getJSONObject(i).getString("Phase");
+                    if (sold + phase.getInt("count") > phases.getJSONObject(i).getInt("TotalNormalTicketCount")) {
+                        return reply("01", null).put("message", "The tickets are sold out for this shift.");
+                    }
+                }
+            }
+            for (int i = 0; i < tickets.length(); i++) {
+                types += (i > 0 ? ", " : "") + tickets.getJSONObject(i).getString("Type");
+                typeId = tickets.getJSONObject(i).getString("TypeId");
+            }
+            double amount = phase.getDouble("amount");
+            Ledger.Txn t = b.ledger.post(c, "funland", -amount, "Funland tickets " + dp[0] + " " + name,
+                    new JSONObject().put("gamePhaseId", req.optString("gamePhaseId")));
+            if (t == null) {
+                return reply("01", null).put("message", "Insufficient balance in your QPay account.");
+            }
+            gamePhases.remove(req.optString("gamePhaseId"));
+            funlandSold.merge(key, phase.getInt("count"), Integer::sum);
+            String id = "FL" + t.id;
+            funlandTickets.computeIfAbsent(c.custId, k -> new CopyOnWriteArrayList<>()).add(new JSONObject().put("TicketId", id)
+                    .put("ValidDate", dp[0]).put("PhaseId", dp[1]).put("Phase", name).put("TicketType", types).put("TypeId", typeId)
+                    .put("Description", "Funland " + name + " shift").put("TicketCount", String.valueOf(phase.getInt("count")))
+                    .put("TotalAmount", String.valueOf((int) amount)).put("PurchasedDate", t.date)
+                    .put("TicketPayload", id + "|" + dp[0] + "|" + dp[1] + "|" + phase.getInt("count") + "|" + b.state.code(8)).put("games", new JSONArray()));
+            return reply("00", new JSONArray().put(new JSONObject().put("AvailBalance", String.format(Locale.US, "%.2f", c.balance)).put("TicketId", id)))
+                    .put("message", "Your Funland ticket " + id + " is booked for " + dp[0] + " (" + name + ").");
+        });
+        // Today's tickets and the ones for later dates.
+        b.on("getTicketHistoryInfoByDate", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            if (c == null) {
+                return reply("01", null);
+            }
+            String day = req.optString("ticketDate");
+            JSONArray today = new JSONArray(), later = new JSONArray();
+            for (JSONObject t : funlandTickets.getOrDefault(c.custId, List.of())) {
+                int cmp = t.getString("ValidDate").compareTo(day);
+                if (cmp == 0) {
+                    today.put(ticketByDate(t, false));
+                } else if (cmp > 0) {
+                    later.put(ticketByDate(t, true));
+                }
+            }
+            return reply("00", new JSONArray().put(new JSONObject().put("Todays", today).put("UnComming", later)));
+        });
+        b.on("funlandtxnhistory", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONArray out = new JSONArray();
+            for (JSONObject t : funlandTickets.getOrDefault(c == null ? "" : c.custId, List.of())) {
+                out.put(new JSONObject().put("TicketId", t.getString("TicketId")).put("Phase", t.getString("Phase")).put("Discount", "0")
+                        .put("PurchasedDate", t.getString("PurchasedDate")).put("TotalAmount", t.getString("TotalAmount")).put("ValidDate", t.getString("ValidDate")));
+            }
+            return out.length() == 0 ? reply("01", null).put("message", "No tickets bought yet.") : reply("00", out);
+        });
+        b.on("GetFunlandTicketInPdf", (req, ex) -> {
+            JSONObject t = funlandTicket(b.state.customer(req.optString("id"), req.optString("appId", null)), req.optString("ticketId"));
+            if (t == null) {
+                throw new IllegalArgumentException("no ticket");
+            }
+            List<String> lines = new java.util.ArrayList<>(List.of("QPay Funland ticket " + t.getString("TicketId"),
+                    t.getString("ValidDate") + "  " + t.getString("Phase") + " shift  " + t.getString("TicketType") + " x" + t.getString("TicketCount"),
+                    "NPR " + t.getString("TotalAmount")));
+            JSONArray games = t.getJSONArray("games");
+            for (int i = 0; i < games.length(); i++) {
+                lines.add(games.getJSONObject(i).getString("GameName") + " x" + games.getJSONObject(i).getString("GameCount"));
+            }
+            return TravelOperations.pdf(lines);
+        });
+        // Add-on games can be bought for a ticket valid today.
+        b.on("getAdditionalGame", (req, ex) -> {
+            JSONObject t = funlandTicket(b.state.customer(req.optString("id"), req.optString("appId", null)), req.optString("ticketId"));
+            if (t == null || !t.getString("ValidDate").equals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()))) {
+                return reply("01", null).put("message", "Games can be added to today's tickets only.");
+            }
+            return reply("00", funland().getJSONArray("games"));
+        });
+        b.on("confirmAddOnTicket", (req, ex) -> {
+            JSONObject t = funlandTicket(b.state.customer(req.optString("id"), req.optString("appId", null)), req.optString("ticketId"));
+            JSONArray games = funland().getJSONArray("games"), asked = req.optJSONArray("gamesCount"), lines = new JSONArray();
+            double total = 0;
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                for (int j = 0; j < games.length(); j++) {
+                    JSONObject g = games.getJSONObject(j);
+                    int n = asked.getJSONObject(i).optInt("GameCount");
+                    if (g.getString("Id").equals(asked.getJSONObject(i).optString("GameType")) && n > 0) {
+                        double cost = n * Double.parseDouble(g.getString("Cost"));
+                        total += cost;
+                        lines.put(new JSONObject().put("Game", g.getString("Name")).put("GameId", g.getString("Id"))
+                                .put("TotalGameTicketCost", String.valueOf((int) cost)).put("TotalGameTicketCount", String.valueOf(n))
+                                .put("Duration", g.getString("Duration")).put("Description", g.getString("Description")).put("ImageUrl", g.getString("ImageUrl")));
+                    }
+                }
+            }
+            if (t == null || lines.length() == 0) {
+                return reply("01", null).put("message", t == null ? "Ticket not found." : "Please select games.");
+            }
+            addOns.put(t.getString("TicketId"), new JSONObject().put("amount", total).put("games", lines));
+            return reply("00", new JSONArray().put(new JSONObject().put("TicketId", t.getString("TicketId"))
+                    .put("TotalAmount", String.valueOf((int) total)).put("gameTickets", lines)));
+        });
+        b.on("addOnbillpayment", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONObject t = funlandTicket(c, req.optString("ticketId")), add = addOns.get(req.optString("ticketId"));
+            if (t == null || add == null) {
+                return reply("01", null).put("message", "No games to pay for.");
+            }
+            if (!mpinOk(c, req)) {
+                return reply("01", null).put("message", "Invalid MPIN. Please try again.");
+            }
+            if (b.ledger.post(c, "funland", -add.getDouble("amount"), "Funland games " + t.getString("TicketId"), new JSONObject().put("ticketId", t.getString("TicketId"))) == null) {
+                return reply("01", null).put("message", "Insufficient balance in your QPay account.");
+            }
+            addOns.remove(t.getString("TicketId"));
+            JSONArray lines = add.getJSONArray("games");
+            for (int i = 0; i < lines.length(); i++) {
+                JSONObject g = lines.getJSONObject(i);
+                t.getJSONArray("games").put(new JSONObject().put("GameName", g.getString("Game")).put("GameCount", g.getString("TotalGameTicketCount"))
+                        .put("Price", g.getString("TotalGameTicketCost")).put("Duration", g.getString("Duration"))
+                        .put("GameDescription", g.getString("Description")).put("ImageUrl", g.getString("ImageUrl")));
+            }
+            return reply("00", null).put("message", String.format(Locale.US, "NPR %.2f paid for the games on ticket %s.", add.getDouble("amount"), t.getString("TicketId")));
         });
         b.on("getnearbydeals", (req, ex) -> {
             JSONArray deals = array("deals.json"), out = new JSONArray();
@@ -402,6 +709,20 @@ public final class FunOperations {
         b.on("unselectseats", (req, ex) -> {
             SeatSession s = sessions.remove(req.optString("sessionId"));
             return reply(s == null ? "01" : "00", null);
+        });
+        b.on("movieticketdetail", (req, ex) -> {
+            JSONObject t = movieTicket(b.state.customer(req.optString("id"), req.optString("appId", null)), "Stan", req.optString("stan"));
+            return t == null || !t.getString("Crrn").equals(req.optString("crrn")) ? reply("01", null) : reply("00", new JSONArray().put(t));
+        });
+        // The ticket as a PDF, Base64 text.
+        b.on("movieticketfile", (req, ex) -> {
+            JSONObject t = movieTicket(b.state.customer(req.optString("id"), req.optString("appId", null)), "TicketId", req.optString("ticketId"));
+            if (t == null) {
+                return reply("01", null);
+            }
+            byte[] pdf = TravelOperations.pdf(List.of("QPay movie ticket " + t.getString("TicketId"), t.getString("Movie") + "  " + t.getString("Theatre") + "  " + t.getString("Auditorium"),
+                    t.getString("DateTime") + "  Seats " + t.getString("SeatInfo") + " (" + t.getString("SeatType") + ")  " + t.getString("Price")));
+            return reply("00", new JSONArray().put(java.util.Base64.getEncoder().encodeToString(pdf)));
         });
         b.on("movieticketbooking", (req, ex) -> {
             State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
