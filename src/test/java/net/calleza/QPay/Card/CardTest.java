@@ -30,6 +30,7 @@ import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.TestSupport;
+import net.calleza.QPay.Utils.GeneralPref;
 import net.calleza.QPay.Utils.BalancePref;
 import net.calleza.QPay.dashboard.DashboardTest;
 
@@ -125,6 +126,7 @@ public class CardTest {
         State.Customer c = customer(backend, "2468");
         AddCardActivity cards = loadFund(0, AddCardActivity.class);
         View stack = fragment(cards, AddManageCardFragment.class);
+        TestSupport.waitUntil(() -> GeneralPref.getCardBinPref(cards) != null);
         assertEquals(View.VISIBLE, stack.findViewById(R.id.emptyCardlayout).getVisibility());
         CardStack wallet = stack.findViewById(R.id.card_container);
         assertEquals(" Wallet NPR 5000.00", text(wallet.getChildAt(wallet.getChildCount() - 1), R.id.amountTextView));

@@ -184,8 +184,10 @@ public class BankDepositTest {
         State.Customer c = customer(backend, "8642");
         WithDrawablActivity w = withdrawal();
         click(w.findViewById(R.id.toolbar), R.id.bank_deposit_text);
+        int first = ShadowDialog.getShownDialogs().size();
         click(shown(w, AccountListingFragment.class), R.id.add_account);
         View form = shown(w, AddAccountFragment.class);
+        LinkAccountTest.settled(first);
         type(form, R.id.bank_accno, "11112222333");
         type(form, R.id.bank_accno_confirm, "11112222334");
         click(form, R.id.bank_deposit);
@@ -207,7 +209,7 @@ public class BankDepositTest {
         click(verify(w, list, account(c).getString("verifyAmount"), "Bank Verification Success!").getWindow().getDecorView(), R.id.proceed_txt);
         click(shown(w, AccountListingFragment.class), R.id.deposite_amount);
         ListView rows = shown(w, DepositeAccountList.class).findViewById(R.id.account_list);
-        int first = ShadowDialog.getShownDialogs().size();
+        first = ShadowDialog.getShownDialogs().size();
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
         View amount = shown(w, DepositeAmountFragment.class);
         LinkAccountTest.settled(first);

@@ -4,11 +4,13 @@ import static net.calleza.QPay.mpin.Screens.dialog;
 import static net.calleza.QPay.mpin.Screens.message;
 import static net.calleza.QPay.mpin.Screens.proceed;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import stub.Ledger;
@@ -114,6 +117,8 @@ public class UtilityTest {
             TextView t = find(a.getWindow().getDecorView(), text);
             return t != null && t.getId() == R.id.snackbar_text;
         });
+        // Lets it time out, so that the next one shows at once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     public static String text(View root, int id) {
