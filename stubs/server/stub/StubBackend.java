@@ -63,6 +63,7 @@ public final class StubBackend {
         TravelOperations.register(this);
         InfoOperations.register(this);
         NoticeOperations.register(this);
+        KycOperations.register(this);
     }
 
     public void on(String operation, Operation handler) {

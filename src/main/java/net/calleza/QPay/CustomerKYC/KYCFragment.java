@@ -117,6 +117,18 @@ public class KYCFragment extends Fragment implements DialogInterface, KYCLocatio
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+        districtSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                if (position > 0) {
+                    new GetVdcTask(KYCFragment.this, districts.get(position).getId()).execute();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
         idFrontImage.setOnClickListener(this);
         idBackImage.setOnClickListener(this);
