@@ -75,7 +75,7 @@ public class KycTest {
     }
 
     /** The user picks an image in the device's picker: the picker returns its content URI to the screen. */
-    static void pickImage(FragmentActivity activity, View slot, String name) throws Exception {
+    public static void pickImage(FragmentActivity activity, View slot, String name) throws Exception {
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
@@ -95,7 +95,7 @@ public class KycTest {
     }
 
     /** The screen's requests are answered: its progress dialog has gone. */
-    static boolean loaded(Activity screen) {
+    public static boolean loaded(Activity screen) {
         return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof QPayProgressDialog
                 && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
