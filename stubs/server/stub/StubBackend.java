@@ -64,6 +64,7 @@ public final class StubBackend {
         InfoOperations.register(this);
         NoticeOperations.register(this);
         KycOperations.register(this);
+        ReceiptOperations.register(this);
     }
 
     public void on(String operation, Operation handler) {
