@@ -6,7 +6,10 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +36,24 @@ public final class NoticeOperations {
                 .put("Message", message).put("Date", date);
         notices.computeIfAbsent(c.custId, k -> new CopyOnWriteArrayList<>()).add(n);
         return n;
+    }
+
+    /**
+     * A push the service sends the customer: the notification is stored (as the notification list returns it) and
+     * the data message (title, and body: a JSON string with Message) is returned for delivery to the device.
+     */
+    public static Map<String, String> push(State.Customer c, String title, String message) throws Exception {
+        addNotification(c, title, message, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        return Map.of("title", title, "body", new JSONObject().put("Message", message).toString());
+    }
+
+    /** The data message of a chat push ("QpayChat") from one customer to another; unread is the receiver's unread count. */
+    public static Map<String, String> chatPush(State.Customer from, State.Customer to, String text, int unread) throws Exception {
+        JSONObject body = new JSONObject().put("Message", text).put("SenderId", from.custId).put("ReceiverId", to.custId)
+                .put("MessageId", "M" + nextId.getAndIncrement()).put("Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())).put("PhoneNo", from.phone)
+                .put("ImageUrl", "").put("IsImage", false).put("NoOfUnreadMsg", String.valueOf(unread))
+                .put("SenderName", from.firstName + " " + from.lastName);
+        return Map.of("title", "QpayChat", "body", body.toString());
     }
 
     static JSONArray offers() throws Exception {
