@@ -67,6 +67,8 @@ public final class StubBackend {
         BankOperations.register(this);
         UtilityOperations.register(this);
         IspOperations.register(this);
+        KycOperations.register(this);
+        ReceiptOperations.register(this);
     }
 
     public void on(String operation, Operation handler) {
