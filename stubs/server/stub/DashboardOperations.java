@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -12,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The dashboard and the screens of the side menu: balance and account status, the profile with its banners and
- * counts, merchant card receipts, bank deposit history (from the {@link Ledger}) and the merchant terminals near
+ * counts, bank deposit history (from the {@link Ledger}) and the merchant terminals near
  * the customer.
  * Data that {@link State.Customer} does not hold is kept here, per customer id (custId) or for the whole service.
  */
@@ -35,23 +34,8 @@ public final class DashboardOperations {
     public static final Map<String, Boolean> internationalPayments = new ConcurrentHashMap<>();
     /** Per customer: whether bank deposit is offered (on unless set). */
     public static final Map<String, Boolean> bankDepositAllowed = new ConcurrentHashMap<>();
-    /** Per customer: merchant card receipts, newest last. */
-    public static final Map<String, List<JSONObject>> receipts = new ConcurrentHashMap<>();
 
     private DashboardOperations() {
-    }
-
-    /** Records a card payment at a merchant terminal as a receipt of the customer. */
-    public static JSONObject addReceipt(State.Customer c, String merchant, String address, double amount, String card, String date) throws Exception {
-        List<JSONObject> list = receipts.computeIfAbsent(c.custId, k -> new CopyOnWriteArrayList<>());
-        int n = list.size() + 1;
-        JSONObject r = new JSONObject().put("MerchName", merchant).put("Address", address)
-                .put("Tid", "T" + c.custId).put("Mid", "M" + Math.abs(merchant.hashCode()))
-                .put("Amount", String.format("%.2f", amount)).put("AprCode", String.format("%06d", n))
-                .put("BatchNo", "1").put("Card", card).put("CardType", "DEBIT").put("Crrn", c.custId + n)
-                .put("ExpDate", "**/**").put("InvoiceNo", String.valueOf(n)).put("Particular", "Purchase").put("Date", date);
-        list.add(r);
-        return r;
     }
 
     static void register(StubBackend b) {
@@ -90,17 +74,6 @@ public final class DashboardOperations {
                         .put("image_url", profileImages.getOrDefault(c.custId, ""));
             }
             return Operations.result("checkmystatusbg", r);
-        });
-
-        // Card receipts of the customer, a page at a time.
-        b.on("getmerchantreceipt", (req, ex) -> {
-            State.Customer c = b.state.customer(req.optString("id"), null);
-            if (c == null) {
-                return new JSONObject().put("success", false).put("message", "Customer not found");
-            }
-            List<JSONObject> newestFirst = new ArrayList<>(receipts.getOrDefault(c.custId, List.of()));
-            Collections.reverse(newestFirst);
-            return new JSONObject().put("success", true).put("data", page(newestFirst, req));
         });
 
         // Bank deposits of the customer (ledger transactions of type "bankdeposit", whose detail names bank, branch,

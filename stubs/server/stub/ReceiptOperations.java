@@ -7,8 +7,7 @@ import java.util.List;
 
 /**
  * Receipts (the side menu's Receipts list): one receipt for every payment out of the customer's wallet that the
- * {@link Ledger} holds, newest first. Registered after {@link DashboardOperations}, whose getmerchantreceipt (a
- * separate list of card receipts) this replaces.
+ * {@link Ledger} holds, newest first.
  */
 public final class ReceiptOperations {
 

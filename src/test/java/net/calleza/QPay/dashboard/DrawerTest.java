@@ -53,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.DashboardOperations;
 import stub.State;
 import stub.StubBackend;
 
@@ -122,7 +121,6 @@ public class DrawerTest {
                 new Object[]{"Sita Sharma", "CH-77", "ID-5", "Wrong parking", "500.00", "R1", "S1"});
         backend.ledger.post(customer, "bankdeposit", -1500, "Nabil Bank", new JSONObject().put("bank", "Nabil Bank")
                 .put("branch", "Kathmandu").put("accountName", "Sita Sharma").put("accountNumber", "0101000123"));
-        DashboardOperations.addReceipt(customer, "Bhatbhateni", "Maharajgunj", 2350.75, "4111XXXXXXXX1111", "2026-12-02 09:15:00");
         MainActivity main = DashboardTest.openMain().get();
 
         tapMenu(main, "Quick Pay");
