@@ -10,21 +10,27 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.calleza.QPay.Billpayment.phonepay.MyPhoneFragment;
+import net.calleza.QPay.Billpayment.phonepay.PhoneFragment;
 import net.calleza.QPay.Billpayment.phonepay.PhonePayActivity;
 import net.calleza.QPay.Billpayment.phonepay.PhoneTopUpFragment;
 import net.calleza.QPay.Billpayment.phonepay.RechargeFragment;
+import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.BalancePref;
 import net.calleza.QPay.Utils.GeneralPref;
+import net.calleza.QPay.dashboard.DashboardTest;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -104,6 +110,12 @@ public class PhoneTest {
         return Robolectric.buildActivity(PhonePayActivity.class, new Intent().putExtra("Phone", true)).setup().get();
     }
 
+    /** The "Direct Recharge" tab offers the user's own number or another: the user picks another. */
+    static View topUpForm(PhonePayActivity a) {
+        click(fragment(a, PhoneFragment.class).getView(), R.id.topUp);
+        return fragment(a, PhoneTopUpFragment.class).getView();
+    }
+
     @Test
     public void buyRechargePinFromTheWallet() throws Exception {
         State.Customer c = customer(1000);
@@ -137,7 +149,7 @@ public class PhoneTest {
     public void topUpAnyNumberChecksNumberAmountAndBalance() {
         State.Customer c = customer(100);
         PhonePayActivity a = open();
-        View form = fragment(a, PhoneTopUpFragment.class).getView();
+        View form = topUpForm(a);
         EditText phone = form.findViewById(R.id.phone), amount = form.findViewById(R.id.et_amount);
         click(form, R.id.confirm);
         assertEquals("Enter valid phone number", phone.getError().toString());
@@ -222,7 +234,7 @@ public class PhoneTest {
         long id = new QPayCustomerDatabase(RuntimeEnvironment.getApplication()).insertProfile("TK" + c.custId, "2912", "1234", "V", "Sita Sharma", "https://storage.example/cards/visa.png", "4111 **** **** 1234", "DEBIT");
         BillOperations.cards.put("TK" + c.custId, new JSONObject().put("custId", c.custId).put("last4", "1234").put("pin", "4321"));
         PhonePayActivity a = open();
-        View form = fragment(a, PhoneTopUpFragment.class).getView();
+        View form = topUpForm(a);
         type(form, R.id.phone, "9721234567");
         type(form, R.id.et_amount, "300");
         click(form, R.id.confirm);
@@ -236,5 +248,33 @@ public class PhoneTest {
         assertEquals("NPR 300.00 paid to UTL for 9721234567 with card ending 1234.", message(dialog("Bill Payment Success!")));
         assertEquals(50, c.balance, 0);
         assertTrue(id > 0);
+    }
+
+    /** From the dashboard's phone tile, the user tops up the own number (the operator follows its prefix). */
+    @Test
+    public void rechargeOwnNumberFromTheDashboard() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        State.Customer c = customer(1000);
+        c.phone = "9841" + backend.state.code(6);
+        new QPayCustomerDatabase(RuntimeEnvironment.getApplication()).updateCust_phone(c.phone);
+        MainActivity main = DashboardTest.openMain().get();
+        click(main.findViewById(R.id.phoneTopupLinearLayout), R.id.phoneTopupLinearLayout);
+        PhonePayActivity a = follow(main, PhonePayActivity.class);
+        View menu = fragment(a, PhoneFragment.class).getView();
+        assertEquals("(" + c.phone + ")", ((TextView) menu.findViewById(R.id.my_number)).getText().toString());
+        click(menu, R.id.myPhone);
+        View form = fragment(a, MyPhoneFragment.class).getView();
+        assertEquals(c.phone, ((TextView) form.findViewById(R.id.phone)).getText().toString());
+        EditText amount = form.findViewById(R.id.et_amount);
+        amount.setText("20001");
+        click(form, R.id.confirm);
+        assertEquals("Enter valid amount in range 10-20000", amount.getError().toString());
+
+        amount.setText("250");
+        click(form, R.id.confirm);
+        payFromWallet(a, c.mpin);
+        assertEquals("NPR 250.00 paid to NTC Prepaid for " + c.phone + ".", message(dialog("Bill Payment Success!")));
+        assertEquals(750, c.balance, 0);
+        assertEquals("203", backend.ledger.of(c).get(0).detail.optString("billPayCode"));
     }
 }

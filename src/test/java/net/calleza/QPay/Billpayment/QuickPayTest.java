@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.squareup.picasso.PicassoProvider;
 
 import net.calleza.QPay.Billpayment.phonepay.PhonePayActivity;
-import net.calleza.QPay.Billpayment.phonepay.PhoneTopUpFragment;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.TestSupport;
@@ -53,7 +52,7 @@ public class QuickPayTest {
     static MainActivity topUp(MainActivity main, String number, String amount, String mpin) {
         click(main.findViewById(R.id.phoneTopupLinearLayout), R.id.phoneTopupLinearLayout);
         PhonePayActivity a = follow(main, PhonePayActivity.class);
-        View form = fragment(a, PhoneTopUpFragment.class).getView();
+        View form = topUpForm(a);
         type(form, R.id.phone, number);
         type(form, R.id.et_amount, amount);
         click(form, R.id.confirm);

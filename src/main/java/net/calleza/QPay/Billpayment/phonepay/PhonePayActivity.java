@@ -64,7 +64,7 @@ public class PhonePayActivity extends AppCompatActivity {
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), 2);
         // Insertion order is tab order: position 0 is "Direct Recharge" and position 1 is
         // "Recharge PIN". Titles and fragments share indexes.
-        viewPagerAdapter.addFragment(new PhoneTopUpFragment(), "Direct Recharge");
+        viewPagerAdapter.addFragment(new PhoneFragment(), "Direct Recharge");
         viewPagerAdapter.addFragment(new RechargeFragment(), "Recharge PIN");
 
         viewPager.setAdapter(viewPagerAdapter);
