@@ -62,6 +62,27 @@ public final class FunOperations {
     /** Restaurant orders by order id: {OrderId, custId, restaurant, Total, Details, RecipientName, RecipientAddress, RecipientPhone, IsAtRestaurant, Stan, Crrn}. */
     public static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
 
+    /** Restaurant orders paid by card, by crrn, until the status poll settles them: {orderId, custId, token, Stan, polls}. */
+    static final Map<String, JSONObject> restaurantCardPayments = new ConcurrentHashMap<>();
+
+    /**
+     * A restaurant order paid with a saved card (cardToken, last4, pin): an unknown card is "CN"; a wrong PIN is refused;
+     * otherwise the payment is taken for processing.
+     */
+    private static JSONObject restaurantByCard(StubBackend b, State.Customer c, JSONObject o, JSONObject req, JSONObject r) throws Exception {
+        JSONObject card = BillOperations.cards.get(req.optString("cardToken"));
+        if (card == null || !c.custId.equals(card.optString("custId")) || !card.optString("last4").equals(req.optString("last4"))) {
+            return r.put("success", true).put("status", "CN");
+        }
+        if (!card.optString("pin").equals(req.optString("pin"))) {
+            return r;
+        }
+        String stan = b.state.code(6), crrn = "7" + b.state.code(11);
+        restaurantCardPayments.put(crrn, new JSONObject().put("orderId", o.getString("OrderId")).put("custId", c.custId)
+                .put("token", req.optString("cardToken")).put("Stan", stan).put("polls", 0));
+        return r.put("success", true).put("status", "00").put("data", new JSONArray().put(new JSONObject().put("Stan", stan).put("Crrn", crrn)));
+    }
+
     /** Chat messages sent through the service, oldest first: {MessageId, SenderId, ReceiverId, Message, IsImage, FileUrl, Date}. */
     public static final List<JSONObject> chatMessages = new CopyOnWriteArrayList<>();
 
@@ -418,11 +439,14 @@ public final class FunOperations {
                     .put("Total", Math.round(total * 100) / 100.0));
             return new JSONObject().put("success", true).put("data", new JSONArray().put(new JSONObject().put("OrderId", id)));
         });
-        // An order paid from the wallet (isWallet "1"). Card payments are not taken here.
+        // An order paid from the wallet (isWallet "1"), or with a saved card (isWallet "0"; its status poll settles it).
         b.on("restaurantpayment", (req, ex) -> {
             State.Customer c = b.state.customer(req.optString("custId"), req.optString("appId", null));
             JSONObject o = orders.get(req.optString("orderId"));
             JSONObject r = new JSONObject().put("success", false).put("status", "99").put("data", new JSONArray());
+            if ("0".equals(req.optString("isWallet")) && c != null && o != null && o.getString("custId").equals(c.custId) && !o.has("Stan")) {
+                return new JSONObject().put("RestaurantPaymentResult", restaurantByCard(b, c, o, req, r));
+            }
             if (c == null || o == null || !o.getString("custId").equals(c.custId) || o.has("Stan") || !"1".equals(req.optString("isWallet"))) {
                 return new JSONObject().put("RestaurantPaymentResult", r);
             }
@@ -433,6 +457,38 @@ public final class FunOperations {
             o.put("Stan", t.id.substring(t.id.length() - 6)).put("Crrn", "9" + t.id);
             return new JSONObject().put("RestaurantPaymentResult", r.put("success", true).put("status", "00")
                     .put("data", new JSONArray().put(new JSONObject().put("Stan", o.getString("Stan")).put("Crrn", o.getString("Crrn")))));
+        });
+        // A card payment's status: pending at the first poll ("LO"), then the card's bank account pays the order.
+        b.on("CheckRestaurantPaymentStatus", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("custId"), req.optString("appId", null));
+            JSONObject p = restaurantCardPayments.get(req.optString("crrn"));
+            JSONObject r = new JSONObject().put("success", true);
+            if (c == null || p == null || !p.getString("custId").equals(c.custId) || !p.getString("Stan").equals(req.optString("stan"))) {
+                return new JSONObject().put("CheckRestaurantPaymentStatusResult", r.put("success", false).put("data", new JSONArray()));
+            }
+            String code = "00", msg;
+            if (p.getInt("polls") == 0) {
+                p.put("polls", 1);
+                code = "LO";
+                msg = "Processing";
+            } else {
+                restaurantCardPayments.remove(req.optString("crrn"));
+                JSONObject o = orders.get(p.getString("orderId")), card = BillOperations.cards.get(p.getString("token"));
+                JSONObject bankCard = card == null || !card.has("number") ? null : CardOperations.bankCard(card.getString("number"));
+                double total = o.getDouble("Total");
+                if (bankCard != null && bankCard.getDouble("balance") < total) {
+                    code = "51";
+                    msg = "Insufficient balance in your card account.";
+                } else {
+                    if (bankCard != null) {
+                        bankCard.put("balance", bankCard.getDouble("balance") - total);
+                    }
+                    o.put("Stan", p.getString("Stan")).put("Crrn", req.optString("crrn"));
+                    msg = String.format("You have paid NPR %.2f to %s with your card ending %s.", total, o.getString("restaurant"), card.getString("last4"));
+                }
+            }
+            return new JSONObject().put("CheckRestaurantPaymentStatusResult", r.put("data", new JSONArray()
+                    .put(new JSONObject().put("RespCode", code).put("DisplayMsg", msg))));
         });
         b.on("getgamelist", (req, ex) -> reply("00", funland().getJSONArray("packages")));
         // Shift phases of a date with the tickets still free; no sale for a past date.
