@@ -111,7 +111,7 @@ public class PhoneTest {
     }
 
     /** The "Direct Recharge" tab offers the user's own number or another: the user picks another. */
-    static View topUpForm(PhonePayActivity a) {
+    public static View topUpForm(PhonePayActivity a) {
         click(fragment(a, PhoneFragment.class).getView(), R.id.topUp);
         return fragment(a, PhoneTopUpFragment.class).getView();
     }

@@ -18,7 +18,6 @@ import net.calleza.QPay.Billpayment.BillPayListSheet;
 import net.calleza.QPay.Billpayment.LoadFundActivity;
 import net.calleza.QPay.Billpayment.PhoneTest;
 import net.calleza.QPay.Billpayment.phonepay.PhonePayActivity;
-import net.calleza.QPay.Billpayment.phonepay.PhoneTopUpFragment;
 import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
@@ -245,7 +244,7 @@ public class LinkAccountTest {
         MainActivity main = DashboardTest.openMain().get();
         main.findViewById(R.id.phoneTopupLinearLayout).performClick();
         PhonePayActivity phone = open(main, PhonePayActivity.class).get();
-        View form = PhoneTest.fragment(phone, PhoneTopUpFragment.class).getView();
+        View form = PhoneTest.topUpForm(phone);
         type(form, R.id.phone, "9841234567");
         type(form, R.id.et_amount, "400");
         click(form, R.id.confirm);

@@ -12,7 +12,6 @@ import com.squareup.picasso.PicassoProvider;
 
 import net.calleza.QPay.Billpayment.PhoneTest;
 import net.calleza.QPay.Billpayment.phonepay.PhonePayActivity;
-import net.calleza.QPay.Billpayment.phonepay.PhoneTopUpFragment;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Send.Steps;
@@ -56,7 +55,7 @@ public class ReceiptsTest {
     private void topUp(String phone, String amount) {
         main.findViewById(R.id.phoneTopupLinearLayout).performClick();
         PhonePayActivity pay = Steps.follow(main, PhonePayActivity.class);
-        View form = PhoneTest.fragment(pay, PhoneTopUpFragment.class).getView();
+        View form = PhoneTest.topUpForm(pay);
         ((EditText) form.findViewById(R.id.phone)).setText(phone);
         ((EditText) form.findViewById(R.id.et_amount)).setText(amount);
         Steps.click(form, R.id.confirm);
