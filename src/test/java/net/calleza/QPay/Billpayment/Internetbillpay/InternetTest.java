@@ -2,7 +2,9 @@ package net.calleza.QPay.Billpayment.Internetbillpay;
 
 import static net.calleza.QPay.mpin.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -21,6 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import stub.Ledger;
 import stub.State;
@@ -136,6 +140,7 @@ public class InternetTest {
         View form = row(a, R.id.brodlink, InternetEnterAmountFragment.class);
         click(form, R.id.confirm);
         await(() -> "Enter valid input to proceed further".equals(snackbar(a)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));   // the snackbar times out
         InternetEnterAmountFragment f = PhoneTest.fragment(a, InternetEnterAmountFragment.class);
         await(() -> f.options != null);
         pickAmount(form.findViewById(R.id.amount_pay), 2);
