@@ -6,16 +6,26 @@ import org.json.JSONObject;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Money movement: finding a friend by phone, sending wallet money to a friend, paying a merchant terminal from
- * the wallet, and the transaction history computed from the ledger. The merchant terminals the service knows
+ * the wallet or with a saved card (the card's bank account pays, see {@link CardOperations}), and the transaction
+ * history computed from the ledger. The merchant terminals the service knows
  * are read from stubs/data/money/merchants.json (terminal id = the text of the terminal's QR code).
  */
-final class MoneyOperations {
+public final class MoneyOperations {
 
     static final String DATA = System.getProperty("qpay.stub.money", "stubs/data/money/");
+
+    /** Card payments waiting for their status poll, by stan (the request, crrn, payee, polls). */
+    static final Map<String, JSONObject> pendingCard = new ConcurrentHashMap<>();
+    /** Merchant payments made with cards: custId, stan, crrn, termId, payee, last4, amount. */
+    public static final List<JSONObject> cardPurchases = new CopyOnWriteArrayList<>();
 
     private MoneyOperations() {
     }
@@ -93,6 +103,42 @@ final class MoneyOperations {
             return t == null ? payment("51", "Insufficient balance", null, c) : payment("00", "Payment successful", t, c);
         });
 
+        // A merchant paid with a saved card: the card's bank takes it for processing; the status poll settles it.
+        b.on("posttxncard", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONObject card = BillOperations.cards.get(req.optString("cardToken"));
+            if (c == null || card == null || !c.custId.equals(card.optString("custId")) || !card.optString("last4").equals(req.optString("last4"))) {
+                return new JSONObject().put("status", c == null ? "99" : "CN").put("message", "Card not found.").put("data", new JSONArray());
+            }
+            String payee = payee(req.optString("termId"));
+            if (payee == null || amount(req.optString("amount")) <= 0) {
+                return new JSONObject().put("status", "99").put("message", payee == null ? "Merchant not found" : "Invalid amount").put("data", new JSONArray());
+            }
+            String stan = b.state.code(6), crrn = "8" + b.state.code(11);
+            pendingCard.put(stan, new JSONObject(req.toString()).put("crrn", crrn).put("payee", payee).put("custId", c.custId).put("polls", 0));
+            return new JSONObject().put("status", "00").put("message", "Processing").put("data", new JSONArray()
+                    .put(new JSONObject().put("Crrn", crrn).put("Stan", stan).put("RespCode", "00")));
+        });
+        b.on("checkposttxncardstatus", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONObject p = pendingCard.get(req.optString("stan"));
+            if (c == null || p == null || !c.custId.equals(p.optString("custId")) || !p.optString("crrn").equals(req.optString("crrn"))) {
+                return new JSONObject().put("status", "99").put("message", "Transaction not found.").put("data", new JSONArray().put("12"));
+            }
+            if (p.getInt("polls") == 0) {
+                p.put("polls", 1);
+                return new JSONObject().put("status", "00").put("message", "Processing").put("data", new JSONArray().put("LO"));
+            }
+            pendingCard.remove(req.optString("stan"));
+            String[] r = cardCharge(BillOperations.cards.get(p.optString("cardToken")), p);
+            if (r[0].equals("00")) {
+                cardPurchases.add(new JSONObject().put("custId", c.custId).put("stan", req.optString("stan")).put("crrn", p.getString("crrn"))
+                        .put("termId", p.optString("termId")).put("payee", p.getString("payee")).put("last4", p.optString("last4"))
+                        .put("amount", amount(p.optString("amount"))));
+            }
+            return new JSONObject().put("status", "00").put("message", r[1]).put("data", new JSONArray().put(r[0]));
+        });
+
         // The customer's transactions, 20 a page, newest first; trnType keeps one tab's kind (FTS: both transfer ways).
         b.on("successtransaction", (req, ex) -> {
             State.Customer c = b.state.customer(req.optString("id"), req.optString("AppId", null));
@@ -127,6 +173,49 @@ final class MoneyOperations {
                             .put("SentAmount", String.format("%.2f", sent)).put("ReceivedAmount", String.format("%.2f", received))
                             .put("Rebate", "0")));
         });
+    }
+
+    /**
+     * Charges a card payment to the card's bank account (a card registered through the card area names the bank's
+     * card); returns the response code and message.
+     */
+    static String[] cardCharge(JSONObject card, JSONObject p) throws Exception {
+        JSONObject bankCard = card == null || !card.has("number") ? null : CardOperations.bankCard(card.getString("number"));
+        double amt = amount(p.optString("amount"));
+        if (card == null) {
+            return new String[]{"CN", "Card not found."};
+        }
+        if (!(bankCard == null ? card.optString("pin") : bankCard.getString("pin")).equals(p.optString("pin"))) {
+            return new String[]{"55", "Incorrect card PIN."};
+        }
+        if (bankCard != null && bankCard.getDouble("balance") < amt) {
+            return new String[]{"51", "Insufficient balance in your card account."};
+        }
+        if (bankCard != null) {
+            bankCard.put("balance", bankCard.getDouble("balance") - amt);
+        }
+        return new String[]{"00", String.format("NPR %.2f paid to %s with card ending %s.", amt, p.optString("payee"), card.optString("last4"))};
+    }
+
+    /** Who a terminal id names: a QPay terminal's merchant, or the merchant name (tag 59) of a UPI/EMV payload. */
+    private static String payee(String termId) throws Exception {
+        JSONObject m = merchant(termId);
+        return m != null ? m.getString("name") : emv(termId).get("59");
+    }
+
+    /** The tags of an EMV tag-length-value payload (empty when it is not one). */
+    static Map<String, String> emv(String payload) {
+        Map<String, String> tags = new HashMap<>();
+        try {
+            for (int i = 0; i + 4 <= payload.length(); ) {
+                int len = Integer.parseInt(payload.substring(i + 2, i + 4));
+                tags.put(payload.substring(i, i + 2), payload.substring(i + 4, i + 4 + len));
+                i += 4 + len;
+            }
+        } catch (RuntimeException notTlv) {
+            tags.clear();
+        }
+        return tags;
     }
 
     /** The history's code for a ledger transaction: PU purchase, BP bill, FTS/FTR transfer out/in, TS/TR other out/in. */

@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.budiyev.android.codescanner.CodeScanner;
 
 import net.calleza.QPay.R;
+import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.newChanges.ScanActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,8 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.BillOperations;
+import stub.CardOperations;
+import stub.MoneyOperations;
 import stub.State;
 import stub.StubBackend;
 
@@ -63,6 +75,8 @@ public class ScanPayTest {
 
     /** Types the amount and confirms; returns the pay sheet's view. */
     private static View amount(PaymentMerchantProceed proceed, String amount) {
+        // The user taps the field to type; Robolectric's activity reports focus only as told.
+        shadowOf(proceed).setCurrentFocus(proceed.findViewById(R.id.amount));
         type(proceed.getWindow().getDecorView(), R.id.amount, amount);
         click(proceed.getWindow().getDecorView(), R.id.confirm_money);
         Fragment[] sheet = new Fragment[1];
@@ -94,6 +108,63 @@ public class ScanPayTest {
         assertEquals("NPR 320.00", ((TextView) done.findViewById(R.id.youPaid)).getText().toString());
         assertEquals(4680, c.balance, 0.001);
         assertEquals("Himalayan Java Coffee", backend.ledger.of(c).get(0).description);
+    }
+
+    /** A saved, verified card of the customer's bank card with this number (as the card screens leave it). */
+    static void savedCard(State.Customer c, String number, String flag) throws Exception {
+        String token = "TK" + c.custId + number.substring(12), last4 = number.substring(12);
+        new QPayCustomerDatabase(RuntimeEnvironment.getApplication()).insertProfile(token, "1229", last4, flag, "Sita Sharma", "https://storage.example/cards/visa.png", "**** " + last4, "DEBIT");
+        BillOperations.cards.put(token, new JSONObject().put("custId", c.custId).put("last4", last4).put("number", number)
+                .put("pin", CardOperations.bankCard(number).getString("pin")));
+    }
+
+    /** Taps the saved card (after the wallet) on the pay sheet and types the card PIN; returns the PIN dialog. */
+    static Dialog payWithCard(View sheet, String pin) {
+        RecyclerView cards = sheet.findViewById(R.id.bill_pay_card);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        RecyclerView.ViewHolder card = cards.getAdapter().createViewHolder(cards, 0);
+        cards.getAdapter().bindViewHolder(card, 1);
+        card.itemView.findViewById(R.id.creditCardView).performClick();
+        Dialog d = latest(R.id.enter_pin);
+        type(d.getWindow().getDecorView(), R.id.enter_pin, pin);
+        click(d.getWindow().getDecorView(), R.id.proceed_pin_enter);
+        return d;
+    }
+
+    /** Runs the main looper with its clock (the status polls are a second apart) until cond holds. */
+    static void settle(BooleanSupplier cond) {
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return cond.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void payATerminalWithASavedCard() throws Exception {
+        State.Customer c = customer(backend, "2468");
+        savedCard(c, "4111112222333344", "V");
+        JSONObject bank = CardOperations.bankCard("4111112222333344");
+        double before = bank.getDouble("balance");
+        PaymentMerchantProceed proceed = follow(scan(ReadMerchantQRActivity.class, COFFEE), PaymentMerchantProceed.class);
+        View sheet = amount(proceed, "450");
+        Dialog pin = payWithCard(sheet, "753");
+        assertEquals("Enter valid pin", error(pin.getWindow().getDecorView(), R.id.enter_pin));
+        type(pin.getWindow().getDecorView(), R.id.enter_pin, "1111");
+        click(pin.getWindow().getDecorView(), R.id.proceed_pin_enter);
+        settle(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.title) != null
+                && "Payment Failure!".equals(((TextView) d.findViewById(R.id.title)).getText().toString())));
+        assertEquals("Incorrect card PIN.", message(dialog("Payment Failure!")));
+        latest(R.id.proceed_txt).findViewById(R.id.proceed_txt).performClick();
+
+        payWithCard(sheet, "7531");
+        Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(Vibrator.class);
+        settle(() -> shadowOf(vibrator).isVibrating());
+        assertEquals(before - 450, bank.getDouble("balance"), 0.001);
+        assertEquals(5000, c.balance, 0.001);
+        JSONObject paid = MoneyOperations.cardPurchases.get(MoneyOperations.cardPurchases.size() - 1);
+        assertEquals(c.custId, paid.getString("custId"));
+        assertEquals("Himalayan Java Coffee", paid.getString("payee"));
+        assertEquals(450, paid.getDouble("amount"), 0.001);
     }
 
     @Test
