@@ -558,7 +558,7 @@ public class AddCardFragment extends Fragment implements
                         String Id = jsonObject.getString("id");
                         GeneralPref.setUpiId(Id);
                         String imageUrl = jsonObject.getString("ImageUrl");
-                        qPayCustomerDatabase.insertProfile(Id, expYear.concat(expMonth), cardLastFour, " upi ", "UPI Card", imageUrl, AddCardFragment.this.cardNumber, "");
+                        qPayCustomerDatabase.insertProfile(Id, expYear.concat(expMonth), cardLastFour, "upi", "UPI Card", imageUrl, AddCardFragment.this.cardNumber, "");
                     }else {
                         custumdialogfailure("Card Registration Failure!", json1.getString("message"));
                     }

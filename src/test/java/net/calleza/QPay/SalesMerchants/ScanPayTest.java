@@ -13,11 +13,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.budiyev.android.codescanner.CodeScanner;
 
+import net.calleza.QPay.Billpayment.LoadFundActivity;
+import net.calleza.QPay.Card.AddCardActivity;
+import net.calleza.QPay.Card.AddCardFragment;
+import net.calleza.QPay.Card.AddManageCardFragment;
+import net.calleza.QPay.Card.CardListFragment;
+import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
+import net.calleza.QPay.Utils.GeneralPref;
+import net.calleza.QPay.dashboard.DashboardTest;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.newChanges.ScanActivity;
@@ -165,6 +174,62 @@ public class ScanPayTest {
         assertEquals(c.custId, paid.getString("custId"));
         assertEquals("Himalayan Java Coffee", paid.getString("payee"));
         assertEquals(450, paid.getDouble("amount"), 0.001);
+    }
+
+    /** A UnionPay merchant's QR (EMV): name (59) Bhojan Griha, city (60) Kathmandu, terminal label in template 62. */
+    private static final String UPI_QR = "000201010212520458125303524" + "5802NP5912Bhojan Griha6009Kathmandu" + "62120708TERM00016304A1B2";
+
+    @Test
+    public void enrolAUpiCardAndPayAUpiMerchantWithIt() throws Exception {
+        State.Customer c = customer(backend, "2468");
+        savedCard(c, "4111112222333344", "V");
+        // Launcher → dashboard → Load Balance → Load Via Card → "+" → a UnionPay number → enrol with expiry and CVV.
+        MainActivity main = DashboardTest.openMain().get();
+        click(main.getWindow().getDecorView(), R.id.load_balance);
+        LoadFundActivity load = follow(main, LoadFundActivity.class);
+        RecyclerView menu = load.findViewById(R.id.loadFundRecyclerView);
+        TestSupport.waitUntil(() -> menu.findViewHolderForAdapterPosition(0) != null);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AddCardActivity cards = follow(load, AddCardActivity.class);
+        TestSupport.waitUntil(() -> GeneralPref.getCardBinPref(cards) != null && shown(cards, AddManageCardFragment.class) != null);
+        click(shown(cards, AddManageCardFragment.class), R.id.addDebiCard);
+        TestSupport.waitUntil(() -> shown(cards, CardListFragment.class) != null);
+        type(shown(cards, CardListFragment.class), R.id.cardNumberEditText, "6221 1812 3456 7891");
+        click(shown(cards, CardListFragment.class), R.id.proceedBttn);
+        TestSupport.waitUntil(() -> shown(cards, AddCardFragment.class) != null);
+        View form = shown(cards, AddCardFragment.class);
+        type(form, R.id.date, "09/2030");
+        type(form, R.id.cvs, "714");
+        click(form, R.id.reghister_card_process);
+        Dialog refused = dialog("Card Registration Failure!");
+        assertEquals("The card details could not be verified.", message(refused));
+        refused.findViewById(R.id.proceed_txt).performClick();
+        type(form, R.id.cvs, "417");
+        click(form, R.id.reghister_card_process);
+        TestSupport.waitUntil(() -> BillOperations.cards.values().stream().anyMatch(k -> k.optString("number").equals("6221181234567891")
+                && k.optString("custId").equals(c.custId)));
+
+        // Scan the merchant's UPI QR, pay 750: the sheet lists the UPI card only, and its bank account pays.
+        JSONObject bank = CardOperations.bankCard("6221181234567891");
+        double before = bank.getDouble("balance");
+        PaymentMerchantProceed proceed = follow(scan(ReadMerchantQRActivity.class, UPI_QR), PaymentMerchantProceed.class);
+        assertEquals("Bhojan Griha", ((TextView) proceed.findViewById(R.id.merchant_name)).getText().toString());
+        assertEquals("Kathmandu", ((TextView) proceed.findViewById(R.id.tv_address)).getText().toString());
+        payWithCard(amount(proceed, "750"), "3690");
+        Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(Vibrator.class);
+        settle(() -> shadowOf(vibrator).isVibrating());
+        assertEquals(before - 750, bank.getDouble("balance"), 0.001);
+        assertEquals(5000, c.balance, 0.001);
+        JSONObject paid = MoneyOperations.cardPurchases.get(MoneyOperations.cardPurchases.size() - 1);
+        assertEquals("Bhojan Griha", paid.getString("payee"));
+        assertEquals(UPI_QR, paid.getString("termId"));
+        assertEquals("7891", paid.getString("last4"));
+    }
+
+    /** The view of the shown fragment of this type in the card screens, or null. */
+    private static View shown(FragmentActivity a, Class<? extends Fragment> type) {
+        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.card_container);
+        return type.isInstance(f) && f.isResumed() ? f.getView() : null;
     }
 
     @Test
