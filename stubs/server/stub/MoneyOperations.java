@@ -139,6 +139,48 @@ public final class MoneyOperations {
             return new JSONObject().put("status", "00").put("message", r[1]).put("data", new JSONArray().put(r[0]));
         });
 
+        // A friend paid with a saved card: the card's bank account pays, the friend's wallet receives it once the poll settles.
+        b.on("fundtransferwithcard", (req, ex) -> {
+            State.Customer s = b.state.customer(req.optString("sender_id"), req.optString("app_id", null));
+            State.Customer r = b.state.customer(req.optString("reciever_id"), null);
+            JSONObject card = BillOperations.cards.get(req.optString("card_token"));
+            JSONObject out = new JSONObject().put("status", s == null ? "99" : "00").put("stan", "").put("crrn", "");
+            if (s == null || r == null || r == s || !"A".equals(r.status)) {
+                return Operations.result("FundTransferWithCard", out.put("resp_code", "UN"));
+            }
+            if (card == null || !s.custId.equals(card.optString("custId")) || !card.optString("last4").equals(req.optString("last_4"))) {
+                return Operations.result("FundTransferWithCard", out.put("resp_code", "CN"));
+            }
+            if (amount(req.optString("amt")) <= 0) {
+                return Operations.result("FundTransferWithCard", out.put("resp_code", "13"));
+            }
+            String stan = b.state.code(6), crrn = "9" + b.state.code(11);
+            pendingCard.put(stan, new JSONObject(req.toString()).put("crrn", crrn).put("payee", name(r)).put("custId", s.custId)
+                    .put("receiver", r.custId).put("amount", req.optString("amt")).put("cardToken", req.optString("card_token")).put("polls", 0));
+            return Operations.result("FundTransferWithCard", out.put("resp_code", "00").put("stan", stan).put("crrn", crrn));
+        });
+        b.on("checkfundtransfercardstatus", (req, ex) -> {
+            State.Customer s = b.state.customer(req.optString("cust_id"), req.optString("app_id", null));
+            JSONObject p = pendingCard.get(req.optString("stan"));
+            JSONObject out = new JSONObject().put("status", "00").put("avail_bal", s == null ? "0.00" : String.format("%.2f", s.balance));
+            if (s == null || p == null || !p.has("receiver") || !s.custId.equals(p.optString("custId")) || !p.optString("crrn").equals(req.optString("crrn"))) {
+                return Operations.result("CheckFundTransferCardTxnStatus", out.put("status", "99").put("resp_code", "99").put("dsplyMsg", "Transaction not found."));
+            }
+            if (p.getInt("polls") == 0) {
+                p.put("polls", 1);
+                return Operations.result("CheckFundTransferCardTxnStatus", out.put("resp_code", "LO").put("dsplyMsg", "Processing"));
+            }
+            pendingCard.remove(req.optString("stan"));
+            String[] r = cardCharge(BillOperations.cards.get(p.optString("cardToken")), p);
+            if (r[0].equals("00")) {
+                b.ledger.post(b.state.customer(p.getString("receiver"), null), "fundtransfer", amount(p.optString("amount")), name(s),
+                        new JSONObject().put("note", p.optString("note")).put("phone", s.phone).put("card", p.optString("last_4")));
+                r[1] = String.format("You have successfully Sent NPR %.2f to %s from your card ending %s.", amount(p.optString("amount")),
+                        p.getString("payee"), p.optString("last_4"));
+            }
+            return Operations.result("CheckFundTransferCardTxnStatus", out.put("resp_code", r[0]).put("dsplyMsg", r[1]));
+        });
+
         // The customer's transactions, 20 a page, newest first; trnType keeps one tab's kind (FTS: both transfer ways).
         b.on("successtransaction", (req, ex) -> {
             State.Customer c = b.state.customer(req.optString("id"), req.optString("AppId", null));

@@ -120,7 +120,7 @@ public class ScanPayTest {
     }
 
     /** A saved, verified card of the customer's bank card with this number (as the card screens leave it). */
-    static void savedCard(State.Customer c, String number, String flag) throws Exception {
+    public static void savedCard(State.Customer c, String number, String flag) throws Exception {
         String token = "TK" + c.custId + number.substring(12), last4 = number.substring(12);
         new QPayCustomerDatabase(RuntimeEnvironment.getApplication()).insertProfile(token, "1229", last4, flag, "Sita Sharma", "https://storage.example/cards/visa.png", "**** " + last4, "DEBIT");
         BillOperations.cards.put(token, new JSONObject().put("custId", c.custId).put("last4", last4).put("number", number)
@@ -141,7 +141,7 @@ public class ScanPayTest {
     }
 
     /** Runs the main looper with its clock (the status polls are a second apart) until cond holds. */
-    static void settle(BooleanSupplier cond) {
+    public static void settle(BooleanSupplier cond) {
         TestSupport.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return cond.getAsBoolean();

@@ -6,19 +6,24 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
+import net.calleza.QPay.SalesMerchants.ScanPayTest;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.BalancePref;
 import net.calleza.QPay.dashboard.SendMoneyActivity;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import stub.CardOperations;
 import stub.State;
 import stub.StubBackend;
 
@@ -90,6 +95,50 @@ public class SendTest {
         assertEquals(-250, backend.ledger.of(c).get(0).amount, 0.001);
         done.findViewById(R.id.proceed_txt).performClick();
         follow(pay, MainActivity.class);
+    }
+
+    /** Taps the first saved card on the payment screen and enters its PIN. */
+    private static void payWithCard(PaymentFundTransferFriend pay, String pin) {
+        ListView cards = pay.findViewById(R.id.payment_card_List);
+        assertEquals(1, cards.getAdapter().getCount());
+        cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, cards.getAdapter().getItemId(0));
+        Dialog d = latest(R.id.enter_pin);
+        type(d.getWindow().getDecorView(), R.id.enter_pin, pin);
+        click(d.getWindow().getDecorView(), R.id.proceed_pin_enter);
+    }
+
+    /** The status polls run a second apart: the main looper's clock runs until a dialog titled title shows. */
+    private static Dialog polled(String title) {
+        ScanPayTest.settle(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.title) != null
+                && title.equals(((TextView) d.findViewById(R.id.title)).getText().toString())));
+        return dialog(title);
+    }
+
+    @Test
+    public void sendToAFriendWithASavedCard() throws Exception {
+        State.Customer c = customer(backend, "4821");
+        State.Customer f = friend(backend, "Hari", "Karki");
+        ScanPayTest.savedCard(c, "4111111111111111", "V");
+        JSONObject bank = CardOperations.bankCard("4111111111111111");
+        double before = bank.getDouble("balance");
+        SendMainActivity send = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
+        lookup(content(send), f.phone);
+        PaymentFundTransferFriend pay = amount(send, "1200");
+        payWithCard(pay, "258");
+        assertEquals("Enter valid pin", error(latest(R.id.enter_pin).getWindow().getDecorView(), R.id.enter_pin));
+        latest(R.id.enter_pin).findViewById(R.id.cancel_pin_enter).performClick();
+        payWithCard(pay, "0000");
+        Dialog failed = polled("Fund Transfer Failure!");
+        assertEquals("Incorrect card PIN.", message(failed));
+        failed.findViewById(R.id.proceed_txt).performClick();
+
+        payWithCard(pay, "2580");
+        Dialog done = polled("Fund Transfer Success!");
+        assertEquals("You have successfully Sent NPR 1200.00 to Hari Karki from your card ending 1111.", message(done));
+        assertEquals(before - 1200, bank.getDouble("balance"), 0.001);
+        assertEquals(5000, c.balance, 0.001);
+        assertEquals(1200, f.balance, 0.001);
+        assertEquals("fundtransfer", backend.ledger.of(f).get(0).type);
     }
 
     @Test
