@@ -202,7 +202,7 @@ public final class MoneyOperations {
                             .put("STAN", t.id).put("CRRN", c.custId + t.id).put("PartyName", t.description)
                             .put("TranType", type).put("PaymentMethod", "Wallet")
                             .put("Address", t.detail == null ? "" : t.detail.optString("address", t.detail.optString("phone")))
-                            .put("SurchargeRebate", "0").put("Rebate", "0").put("FileCode", "").put("PaymentAccountDetail", ""));
+                            .put("SurchargeRebate", "0").put("Rebate", "0").put("FileCode", type).put("PaymentAccountDetail", ""));
                 }
             }
             int page = Math.max(1, req.optInt("Page", 1));
@@ -214,6 +214,36 @@ public final class MoneyOperations {
                     .put("data", new JSONObject().put("History", history).put("CustomersTransactionTotal", new JSONObject()
                             .put("SentAmount", String.format("%.2f", sent)).put("ReceivedAmount", String.format("%.2f", received))
                             .put("Rebate", "0")));
+        });
+
+        // A transaction's receipt (by stan and crrn, as the history row gives them), as a PDF.
+        b.on("GetReceiptPdf", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("Id"), req.optString("appId", null));
+            for (Ledger.Txn t : c == null ? List.<Ledger.Txn>of() : b.ledger.of(c)) {
+                if (t.id.equals(req.optString("stan")) && (c.custId + t.id).equals(req.optString("crrn")) && tranType(t).equals(req.optString("fileCode"))) {
+                    return TravelOperations.pdf(List.of("QPay transaction receipt", "Date: " + t.date, "Party: " + t.description,
+                            "Amount: NPR " + String.format("%.2f", Math.abs(t.amount)) + (t.amount < 0 ? " paid" : " received"),
+                            "STAN: " + t.id, "CRRN: " + c.custId + t.id, "Customer: " + name(c) + " " + c.phone));
+                }
+            }
+            throw new IllegalArgumentException("no such transaction");
+        });
+        // The customer's statement from StartDate to EndDate (yyyy-MM-dd, both included), as a PDF.
+        b.on("consumerstatement", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("Id"), req.optString("AppId", null));
+            String from = req.optString("StartDate"), to = req.optString("EndDate");
+            if (c == null || from.length() != 10 || to.length() != 10) {
+                throw new IllegalArgumentException("no statement");
+            }
+            List<String> lines = new ArrayList<>(List.of("QPay statement of " + name(c) + " " + c.phone, "From " + from + " to " + to));
+            for (Ledger.Txn t : b.ledger.of(c)) {
+                String day = t.date.substring(0, 10);
+                if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+                    lines.add(t.date + "  " + t.description + "  " + String.format("%.2f", t.amount));
+                }
+            }
+            lines.add("Balance: NPR " + String.format("%.2f", c.balance));
+            return TravelOperations.pdf(lines);
         });
     }
 
