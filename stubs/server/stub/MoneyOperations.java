@@ -42,6 +42,17 @@ public final class MoneyOperations {
                     .put("name", (f.firstName + " " + f.lastName).trim()).put("enc_cust_id", f.encCustId).put("imgURL", image(f)));
         });
 
+        // The customer a scanned QR names (the QR carries the customer's id).
+        b.on("getname", (req, ex) -> {
+            State.Customer me = b.state.customer(req.optString("cust_id"), req.optString("app_id", null));
+            State.Customer f = b.state.customer(req.optString("reciever_id"), null);
+            JSONObject r = new JSONObject().put("status", me == null ? "99" : "00").put("name", "").put("imgURL", "").put("cell_phone", "");
+            if (me == null || f == null || !"A".equals(f.status)) {
+                return Operations.result("getName", r.put("resp_code", "01"));
+            }
+            return Operations.result("getName", r.put("resp_code", "00").put("name", name(f)).put("imgURL", image(f)).put("cell_phone", f.phone));
+        });
+
         // Wallet to wallet: the MPIN must match; the receiver is named by the encrypted id lookupfriend gave.
         b.on("transferfunds", (req, ex) -> {
             State.Customer s = b.state.customer(req.optString("sen_id"), req.optString("app_id", null));

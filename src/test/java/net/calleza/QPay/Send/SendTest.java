@@ -2,17 +2,27 @@ package net.calleza.QPay.Send;
 
 import static net.calleza.QPay.Send.Steps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.util.SparseArray;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.SalesMerchants.ScanPayTest;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.BalancePref;
+import net.calleza.QPay.Utils.GeneralPref;
 import net.calleza.QPay.dashboard.SendMoneyActivity;
 
 import org.json.JSONObject;
@@ -21,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import stub.CardOperations;
 import stub.State;
@@ -139,6 +153,80 @@ public class SendTest {
         assertEquals(5000, c.balance, 0.001);
         assertEquals(1200, f.balance, 0.001);
         assertEquals("fundtransfer", backend.ledger.of(f).get(0).type);
+    }
+
+    /**
+     * The camera reads a QR with this text. GMS Vision's camera and detector do not run under Robolectric, so the
+     * read is handed to the processor the scan screen gave its detector, as the detector would hand a frame's code.
+     */
+    @SuppressWarnings("unchecked")
+    private static void cameraReads(FriendScanActivity scan, String text) throws Exception {
+        TestSupport.waitUntil(() -> scan.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof ScancodeFragment);
+        SurfaceView preview = scan.findViewById(R.id.barcode_scanner);
+        Object callback = shadowOf(preview).getFakeSurfaceHolder().getCallbacks().iterator().next();
+        Detector<Barcode> detector = (Detector<Barcode>) field(field(callback, CameraSource.class), Detector.class);
+        Barcode code = new Barcode();
+        code.rawValue = code.displayValue = text;
+        SparseArray<Barcode> items = new SparseArray<>();
+        items.put(0, code);
+        ((Detector.Processor<Barcode>) field(detector, Detector.Processor.class)).receiveDetections(new Detector.Detections<>(items, new Frame.Metadata(), true));
+        TestSupport.waitUntil(() -> true);
+    }
+
+    /** The first value of this type held by a field of in (or, one level down, by a field of a field). */
+    private static Object field(Object in, Class<?> type) throws Exception {
+        for (int depth = 0; depth < 2; depth++) {
+            for (Class<?> k = in.getClass(); k != null; k = k.getSuperclass()) {
+                for (Field f : k.getDeclaredFields()) {
+                    f.setAccessible(true);
+                    Object v = f.get(in);
+                    if (type.isInstance(v)) return v;
+                    if (depth == 1 && v != null && v.getClass().getName().startsWith("com.google.android.gms.vision") && !f.getType().isPrimitive()) {
+                        for (Field g : v.getClass().getDeclaredFields()) {
+                            g.setAccessible(true);
+                            if (type.isInstance(g.get(v))) return g.get(v);
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + in.getClass());
+    }
+
+    @Test
+    public void scanAFriendsQrToSend() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        State.Customer c = customer(backend, "4821");
+        State.Customer f = friend(backend, "Maya", "Gurung");
+        GeneralPref.setPhone(c.phone); // as the dashboard stores it when it opens
+        SendMainActivity send = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
+        String[][] refused = {{c.encCustId, "You seem to have scanned your own QRcode. Please scan proper QRcode."},
+                {"QPT4XXX00000000000009999", "You seem to have scanned invalid QRcode. Please scan proper QRcode."}};
+        for (String[] r : refused) {
+            click(content(send), R.id.scan_code_button);
+            FriendScanActivity scan = follow(send, FriendScanActivity.class);
+            cameraReads(scan, r[0]);
+            Dialog d = dialog("Invalid QRcode!");
+            assertEquals(r[1], message(d));
+            d.findViewById(R.id.proceed_txt).performClick();
+            assertTrue(scan.isFinishing());
+        }
+
+        click(content(send), R.id.scan_code_button);
+        FriendScanActivity friendScan = follow(send, FriendScanActivity.class);
+        cameraReads(friendScan, f.encCustId);
+        TestSupport.waitUntil(() -> friendScan.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof EnterAmountFragment);
+        View form = friendScan.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+        assertEquals("Maya Gurung", ((TextView) form.findViewById(R.id.friend_name)).getText().toString());
+        type(form, R.id.send_amount, "300");
+        click(form, R.id.send_proceed);
+        PaymentFundTransferFriend pay = follow(friendScan, PaymentFundTransferFriend.class);
+        click(pay.getWindow().getDecorView(), R.id.qpay_row);
+        payWithMpin(pay, "4821");
+        assertEquals("You have successfully Sent NPR 300.00 to Maya Gurung.", message(dialog("Fund Transfer Success!")));
+        assertEquals(4700, c.balance, 0.001);
+        assertEquals(300, f.balance, 0.001);
     }
 
     @Test
