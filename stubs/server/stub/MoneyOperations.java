@@ -13,9 +13,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Money movement: finding a friend by phone, sending wallet money to a friend, paying a merchant terminal from
- * the wallet or with a saved card (the card's bank account pays, see {@link CardOperations}), and the transaction
- * history computed from the ledger. The merchant terminals the service knows
+ * Money movement: finding a friend by phone or by the id their QR carries, sending money to a friend from the
+ * wallet or with a saved card, paying a merchant (a QPay terminal, or a UPI/EMV QR) from the wallet or with a saved
+ * card (a card's bank account pays, see {@link CardOperations}), and the transaction history, receipts and
+ * statements (PDF) computed from the ledger. The merchant terminals the service knows
  * are read from stubs/data/money/merchants.json (terminal id = the text of the terminal's QR code).
  */
 public final class MoneyOperations {
