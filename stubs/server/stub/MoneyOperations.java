@@ -6,16 +6,27 @@ import org.json.JSONObject;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Money movement: finding a friend by phone, sending wallet money to a friend, paying a merchant terminal from
- * the wallet, and the transaction history computed from the ledger. The merchant terminals the service knows
+ * Money movement: finding a friend by phone or by the id their QR carries, sending money to a friend from the
+ * wallet or with a saved card, paying a merchant (a QPay terminal, or a UPI/EMV QR) from the wallet or with a saved
+ * card (a card's bank account pays, see {@link CardOperations}), and the transaction history, receipts and
+ * statements (PDF) computed from the ledger. The merchant terminals the service knows
  * are read from stubs/data/money/merchants.json (terminal id = the text of the terminal's QR code).
  */
-final class MoneyOperations {
+public final class MoneyOperations {
 
     static final String DATA = System.getProperty("qpay.stub.money", "stubs/data/money/");
+
+    /** Card payments waiting for their status poll, by stan (the request, crrn, payee, polls). */
+    static final Map<String, JSONObject> pendingCard = new ConcurrentHashMap<>();
+    /** Merchant payments made with cards: custId, stan, crrn, termId, payee, last4, amount. */
+    public static final List<JSONObject> cardPurchases = new CopyOnWriteArrayList<>();
 
     private MoneyOperations() {
     }
@@ -30,6 +41,17 @@ final class MoneyOperations {
             }
             return Operations.result("lookupfriend", r.put("resp_code", "00").put("cell_no", f.phone)
                     .put("name", (f.firstName + " " + f.lastName).trim()).put("enc_cust_id", f.encCustId).put("imgURL", image(f)));
+        });
+
+        // The customer a scanned QR names (the QR carries the customer's id).
+        b.on("getname", (req, ex) -> {
+            State.Customer me = b.state.customer(req.optString("cust_id"), req.optString("app_id", null));
+            State.Customer f = b.state.customer(req.optString("reciever_id"), null);
+            JSONObject r = new JSONObject().put("status", me == null ? "99" : "00").put("name", "").put("imgURL", "").put("cell_phone", "");
+            if (me == null || f == null || !"A".equals(f.status)) {
+                return Operations.result("getName", r.put("resp_code", "01"));
+            }
+            return Operations.result("getName", r.put("resp_code", "00").put("name", name(f)).put("imgURL", image(f)).put("cell_phone", f.phone));
         });
 
         // Wallet to wallet: the MPIN must match; the receiver is named by the encrypted id lookupfriend gave.
@@ -93,6 +115,84 @@ final class MoneyOperations {
             return t == null ? payment("51", "Insufficient balance", null, c) : payment("00", "Payment successful", t, c);
         });
 
+        // A merchant paid with a saved card: the card's bank takes it for processing; the status poll settles it.
+        b.on("posttxncard", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONObject card = BillOperations.cards.get(req.optString("cardToken"));
+            if (c == null || card == null || !c.custId.equals(card.optString("custId")) || !card.optString("last4").equals(req.optString("last4"))) {
+                return new JSONObject().put("status", c == null ? "99" : "CN").put("message", "Card not found.").put("data", new JSONArray());
+            }
+            String payee = payee(req.optString("termId"));
+            if (payee == null || amount(req.optString("amount")) <= 0) {
+                return new JSONObject().put("status", "99").put("message", payee == null ? "Merchant not found" : "Invalid amount").put("data", new JSONArray());
+            }
+            String stan = b.state.code(6), crrn = "8" + b.state.code(11);
+            pendingCard.put(stan, new JSONObject(req.toString()).put("crrn", crrn).put("payee", payee).put("custId", c.custId).put("polls", 0));
+            return new JSONObject().put("status", "00").put("message", "Processing").put("data", new JSONArray()
+                    .put(new JSONObject().put("Crrn", crrn).put("Stan", stan).put("RespCode", "00")));
+        });
+        b.on("checkposttxncardstatus", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONObject p = pendingCard.get(req.optString("stan"));
+            if (c == null || p == null || !c.custId.equals(p.optString("custId")) || !p.optString("crrn").equals(req.optString("crrn"))) {
+                return new JSONObject().put("status", "99").put("message", "Transaction not found.").put("data", new JSONArray().put("12"));
+            }
+            if (p.getInt("polls") == 0) {
+                p.put("polls", 1);
+                return new JSONObject().put("status", "00").put("message", "Processing").put("data", new JSONArray().put("LO"));
+            }
+            pendingCard.remove(req.optString("stan"));
+            String[] r = cardCharge(BillOperations.cards.get(p.optString("cardToken")), p);
+            if (r[0].equals("00")) {
+                cardPurchases.add(new JSONObject().put("custId", c.custId).put("stan", req.optString("stan")).put("crrn", p.getString("crrn"))
+                        .put("termId", p.optString("termId")).put("payee", p.getString("payee")).put("last4", p.optString("last4"))
+                        .put("amount", amount(p.optString("amount"))));
+            }
+            return new JSONObject().put("status", "00").put("message", r[1]).put("data", new JSONArray().put(r[0]));
+        });
+
+        // A friend paid with a saved card: the card's bank account pays, the friend's wallet receives it once the poll settles.
+        b.on("fundtransferwithcard", (req, ex) -> {
+            State.Customer s = b.state.customer(req.optString("sender_id"), req.optString("app_id", null));
+            State.Customer r = b.state.customer(req.optString("reciever_id"), null);
+            JSONObject card = BillOperations.cards.get(req.optString("card_token"));
+            JSONObject out = new JSONObject().put("status", s == null ? "99" : "00").put("stan", "").put("crrn", "");
+            if (s == null || r == null || r == s || !"A".equals(r.status)) {
+                return Operations.result("FundTransferWithCard", out.put("resp_code", "UN"));
+            }
+            if (card == null || !s.custId.equals(card.optString("custId")) || !card.optString("last4").equals(req.optString("last_4"))) {
+                return Operations.result("FundTransferWithCard", out.put("resp_code", "CN"));
+            }
+            if (amount(req.optString("amt")) <= 0) {
+                return Operations.result("FundTransferWithCard", out.put("resp_code", "13"));
+            }
+            String stan = b.state.code(6), crrn = "9" + b.state.code(11);
+            pendingCard.put(stan, new JSONObject(req.toString()).put("crrn", crrn).put("payee", name(r)).put("custId", s.custId)
+                    .put("receiver", r.custId).put("amount", req.optString("amt")).put("cardToken", req.optString("card_token")).put("polls", 0));
+            return Operations.result("FundTransferWithCard", out.put("resp_code", "00").put("stan", stan).put("crrn", crrn));
+        });
+        b.on("checkfundtransfercardstatus", (req, ex) -> {
+            State.Customer s = b.state.customer(req.optString("cust_id"), req.optString("app_id", null));
+            JSONObject p = pendingCard.get(req.optString("stan"));
+            JSONObject out = new JSONObject().put("status", "00").put("avail_bal", s == null ? "0.00" : String.format("%.2f", s.balance));
+            if (s == null || p == null || !p.has("receiver") || !s.custId.equals(p.optString("custId")) || !p.optString("crrn").equals(req.optString("crrn"))) {
+                return Operations.result("CheckFundTransferCardTxnStatus", out.put("status", "99").put("resp_code", "99").put("dsplyMsg", "Transaction not found."));
+            }
+            if (p.getInt("polls") == 0) {
+                p.put("polls", 1);
+                return Operations.result("CheckFundTransferCardTxnStatus", out.put("resp_code", "LO").put("dsplyMsg", "Processing"));
+            }
+            pendingCard.remove(req.optString("stan"));
+            String[] r = cardCharge(BillOperations.cards.get(p.optString("cardToken")), p);
+            if (r[0].equals("00")) {
+                b.ledger.post(b.state.customer(p.getString("receiver"), null), "fundtransfer", amount(p.optString("amount")), name(s),
+                        new JSONObject().put("note", p.optString("note")).put("phone", s.phone).put("card", p.optString("last_4")));
+                r[1] = String.format("You have successfully Sent NPR %.2f to %s from your card ending %s.", amount(p.optString("amount")),
+                        p.getString("payee"), p.optString("last_4"));
+            }
+            return Operations.result("CheckFundTransferCardTxnStatus", out.put("resp_code", r[0]).put("dsplyMsg", r[1]));
+        });
+
         // The customer's transactions, 20 a page, newest first; trnType keeps one tab's kind (FTS: both transfer ways).
         b.on("successtransaction", (req, ex) -> {
             State.Customer c = b.state.customer(req.optString("id"), req.optString("AppId", null));
@@ -114,7 +214,7 @@ final class MoneyOperations {
                             .put("STAN", t.id).put("CRRN", c.custId + t.id).put("PartyName", t.description)
                             .put("TranType", type).put("PaymentMethod", "Wallet")
                             .put("Address", t.detail == null ? "" : t.detail.optString("address", t.detail.optString("phone")))
-                            .put("SurchargeRebate", "0").put("Rebate", "0").put("FileCode", "").put("PaymentAccountDetail", ""));
+                            .put("SurchargeRebate", "0").put("Rebate", "0").put("FileCode", type).put("PaymentAccountDetail", ""));
                 }
             }
             int page = Math.max(1, req.optInt("Page", 1));
@@ -127,6 +227,79 @@ final class MoneyOperations {
                             .put("SentAmount", String.format("%.2f", sent)).put("ReceivedAmount", String.format("%.2f", received))
                             .put("Rebate", "0")));
         });
+
+        // A transaction's receipt (by stan and crrn, as the history row gives them), as a PDF.
+        b.on("GetReceiptPdf", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("Id"), req.optString("appId", null));
+            for (Ledger.Txn t : c == null ? List.<Ledger.Txn>of() : b.ledger.of(c)) {
+                if (t.id.equals(req.optString("stan")) && (c.custId + t.id).equals(req.optString("crrn")) && tranType(t).equals(req.optString("fileCode"))) {
+                    return TravelOperations.pdf(List.of("QPay transaction receipt", "Date: " + t.date, "Party: " + t.description,
+                            "Amount: NPR " + String.format("%.2f", Math.abs(t.amount)) + (t.amount < 0 ? " paid" : " received"),
+                            "STAN: " + t.id, "CRRN: " + c.custId + t.id, "Customer: " + name(c) + " " + c.phone));
+                }
+            }
+            throw new IllegalArgumentException("no such transaction");
+        });
+        // The customer's statement from StartDate to EndDate (yyyy-MM-dd, both included), as a PDF.
+        b.on("consumerstatement", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("Id"), req.optString("AppId", null));
+            String from = req.optString("StartDate"), to = req.optString("EndDate");
+            if (c == null || from.length() != 10 || to.length() != 10) {
+                throw new IllegalArgumentException("no statement");
+            }
+            List<String> lines = new ArrayList<>(List.of("QPay statement of " + name(c) + " " + c.phone, "From " + from + " to " + to));
+            for (Ledger.Txn t : b.ledger.of(c)) {
+                String day = t.date.substring(0, 10);
+                if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+                    lines.add(t.date + "  " + t.description + "  " + String.format("%.2f", t.amount));
+                }
+            }
+            lines.add("Balance: NPR " + String.format("%.2f", c.balance));
+            return TravelOperations.pdf(lines);
+        });
+    }
+
+    /**
+     * Charges a card payment to the card's bank account (a card registered through the card area names the bank's
+     * card); returns the response code and message.
+     */
+    static String[] cardCharge(JSONObject card, JSONObject p) throws Exception {
+        JSONObject bankCard = card == null || !card.has("number") ? null : CardOperations.bankCard(card.getString("number"));
+        double amt = amount(p.optString("amount"));
+        if (card == null) {
+            return new String[]{"CN", "Card not found."};
+        }
+        if (!(bankCard == null ? card.optString("pin") : bankCard.getString("pin")).equals(p.optString("pin"))) {
+            return new String[]{"55", "Incorrect card PIN."};
+        }
+        if (bankCard != null && bankCard.getDouble("balance") < amt) {
+            return new String[]{"51", "Insufficient balance in your card account."};
+        }
+        if (bankCard != null) {
+            bankCard.put("balance", bankCard.getDouble("balance") - amt);
+        }
+        return new String[]{"00", String.format("NPR %.2f paid to %s with card ending %s.", amt, p.optString("payee"), card.optString("last4"))};
+    }
+
+    /** Who a terminal id names: a QPay terminal's merchant, or the merchant name (tag 59) of a UPI/EMV payload. */
+    private static String payee(String termId) throws Exception {
+        JSONObject m = merchant(termId);
+        return m != null ? m.getString("name") : emv(termId).get("59");
+    }
+
+    /** The tags of an EMV tag-length-value payload (empty when it is not one). */
+    static Map<String, String> emv(String payload) {
+        Map<String, String> tags = new HashMap<>();
+        try {
+            for (int i = 0; i + 4 <= payload.length(); ) {
+                int len = Integer.parseInt(payload.substring(i + 2, i + 4));
+                tags.put(payload.substring(i, i + 2), payload.substring(i + 4, i + 4 + len));
+                i += 4 + len;
+            }
+        } catch (RuntimeException notTlv) {
+            tags.clear();
+        }
+        return tags;
     }
 
     /** The history's code for a ledger transaction: PU purchase, BP bill, FTS/FTR transfer out/in, TS/TR other out/in. */

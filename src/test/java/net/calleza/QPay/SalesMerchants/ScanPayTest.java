@@ -7,17 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.budiyev.android.codescanner.CodeScanner;
 
+import net.calleza.QPay.Billpayment.LoadFundActivity;
+import net.calleza.QPay.Card.AddCardActivity;
+import net.calleza.QPay.Card.AddCardFragment;
+import net.calleza.QPay.Card.AddManageCardFragment;
+import net.calleza.QPay.Card.CardListFragment;
+import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
+import net.calleza.QPay.Utils.GeneralPref;
+import net.calleza.QPay.dashboard.DashboardTest;
+import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.newChanges.ScanActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,8 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.BillOperations;
+import stub.CardOperations;
+import stub.MoneyOperations;
 import stub.State;
 import stub.StubBackend;
 
@@ -63,6 +84,8 @@ public class ScanPayTest {
 
     /** Types the amount and confirms; returns the pay sheet's view. */
     private static View amount(PaymentMerchantProceed proceed, String amount) {
+        // The user taps the field to type; Robolectric's activity reports focus only as told.
+        shadowOf(proceed).setCurrentFocus(proceed.findViewById(R.id.amount));
         type(proceed.getWindow().getDecorView(), R.id.amount, amount);
         click(proceed.getWindow().getDecorView(), R.id.confirm_money);
         Fragment[] sheet = new Fragment[1];
@@ -94,6 +117,119 @@ public class ScanPayTest {
         assertEquals("NPR 320.00", ((TextView) done.findViewById(R.id.youPaid)).getText().toString());
         assertEquals(4680, c.balance, 0.001);
         assertEquals("Himalayan Java Coffee", backend.ledger.of(c).get(0).description);
+    }
+
+    /** A saved, verified card of the customer's bank card with this number (as the card screens leave it). */
+    public static void savedCard(State.Customer c, String number, String flag) throws Exception {
+        String token = "TK" + c.custId + number.substring(12), last4 = number.substring(12);
+        new QPayCustomerDatabase(RuntimeEnvironment.getApplication()).insertProfile(token, "1229", last4, flag, "Sita Sharma", "https://storage.example/cards/visa.png", "**** " + last4, "DEBIT");
+        BillOperations.cards.put(token, new JSONObject().put("custId", c.custId).put("last4", last4).put("number", number)
+                .put("pin", CardOperations.bankCard(number).getString("pin")));
+    }
+
+    /** Taps the saved card (after the wallet) on the pay sheet and types the card PIN; returns the PIN dialog. */
+    static Dialog payWithCard(View sheet, String pin) {
+        RecyclerView cards = sheet.findViewById(R.id.bill_pay_card);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        RecyclerView.ViewHolder card = cards.getAdapter().createViewHolder(cards, 0);
+        cards.getAdapter().bindViewHolder(card, 1);
+        card.itemView.findViewById(R.id.creditCardView).performClick();
+        Dialog d = latest(R.id.enter_pin);
+        type(d.getWindow().getDecorView(), R.id.enter_pin, pin);
+        click(d.getWindow().getDecorView(), R.id.proceed_pin_enter);
+        return d;
+    }
+
+    /** Runs the main looper with its clock (the status polls are a second apart) until cond holds. */
+    public static void settle(BooleanSupplier cond) {
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return cond.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void payATerminalWithASavedCard() throws Exception {
+        State.Customer c = customer(backend, "2468");
+        savedCard(c, "4111112222333344", "V");
+        JSONObject bank = CardOperations.bankCard("4111112222333344");
+        double before = bank.getDouble("balance");
+        PaymentMerchantProceed proceed = follow(scan(ReadMerchantQRActivity.class, COFFEE), PaymentMerchantProceed.class);
+        View sheet = amount(proceed, "450");
+        Dialog pin = payWithCard(sheet, "753");
+        assertEquals("Enter valid pin", error(pin.getWindow().getDecorView(), R.id.enter_pin));
+        type(pin.getWindow().getDecorView(), R.id.enter_pin, "1111");
+        click(pin.getWindow().getDecorView(), R.id.proceed_pin_enter);
+        settle(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.title) != null
+                && "Payment Failure!".equals(((TextView) d.findViewById(R.id.title)).getText().toString())));
+        assertEquals("Incorrect card PIN.", message(dialog("Payment Failure!")));
+        latest(R.id.proceed_txt).findViewById(R.id.proceed_txt).performClick();
+
+        payWithCard(sheet, "7531");
+        Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(Vibrator.class);
+        settle(() -> shadowOf(vibrator).isVibrating());
+        assertEquals(before - 450, bank.getDouble("balance"), 0.001);
+        assertEquals(5000, c.balance, 0.001);
+        JSONObject paid = MoneyOperations.cardPurchases.get(MoneyOperations.cardPurchases.size() - 1);
+        assertEquals(c.custId, paid.getString("custId"));
+        assertEquals("Himalayan Java Coffee", paid.getString("payee"));
+        assertEquals(450, paid.getDouble("amount"), 0.001);
+    }
+
+    /** A UnionPay merchant's QR (EMV): name (59) Bhojan Griha, city (60) Kathmandu, terminal label in template 62. */
+    private static final String UPI_QR = "000201010212520458125303524" + "5802NP5912Bhojan Griha6009Kathmandu" + "62120708TERM00016304A1B2";
+
+    @Test
+    public void enrolAUpiCardAndPayAUpiMerchantWithIt() throws Exception {
+        State.Customer c = customer(backend, "2468");
+        savedCard(c, "4111112222333344", "V");
+        // Launcher → dashboard → Load Balance → Load Via Card → "+" → a UnionPay number → enrol with expiry and CVV.
+        MainActivity main = DashboardTest.openMain().get();
+        click(main.getWindow().getDecorView(), R.id.load_balance);
+        LoadFundActivity load = follow(main, LoadFundActivity.class);
+        RecyclerView menu = load.findViewById(R.id.loadFundRecyclerView);
+        TestSupport.waitUntil(() -> menu.findViewHolderForAdapterPosition(0) != null);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AddCardActivity cards = follow(load, AddCardActivity.class);
+        TestSupport.waitUntil(() -> GeneralPref.getCardBinPref(cards) != null && shown(cards, AddManageCardFragment.class) != null);
+        click(shown(cards, AddManageCardFragment.class), R.id.addDebiCard);
+        TestSupport.waitUntil(() -> shown(cards, CardListFragment.class) != null);
+        type(shown(cards, CardListFragment.class), R.id.cardNumberEditText, "6221 1812 3456 7891");
+        click(shown(cards, CardListFragment.class), R.id.proceedBttn);
+        TestSupport.waitUntil(() -> shown(cards, AddCardFragment.class) != null);
+        View form = shown(cards, AddCardFragment.class);
+        type(form, R.id.date, "09/2030");
+        type(form, R.id.cvs, "714");
+        click(form, R.id.reghister_card_process);
+        Dialog refused = dialog("Card Registration Failure!");
+        assertEquals("The card details could not be verified.", message(refused));
+        refused.findViewById(R.id.proceed_txt).performClick();
+        type(form, R.id.cvs, "417");
+        click(form, R.id.reghister_card_process);
+        TestSupport.waitUntil(() -> BillOperations.cards.values().stream().anyMatch(k -> k.optString("number").equals("6221181234567891")
+                && k.optString("custId").equals(c.custId)));
+
+        // Scan the merchant's UPI QR, pay 750: the sheet lists the UPI card only, and its bank account pays.
+        JSONObject bank = CardOperations.bankCard("6221181234567891");
+        double before = bank.getDouble("balance");
+        PaymentMerchantProceed proceed = follow(scan(ReadMerchantQRActivity.class, UPI_QR), PaymentMerchantProceed.class);
+        assertEquals("Bhojan Griha", ((TextView) proceed.findViewById(R.id.merchant_name)).getText().toString());
+        assertEquals("Kathmandu", ((TextView) proceed.findViewById(R.id.tv_address)).getText().toString());
+        payWithCard(amount(proceed, "750"), "3690");
+        Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(Vibrator.class);
+        settle(() -> shadowOf(vibrator).isVibrating());
+        assertEquals(before - 750, bank.getDouble("balance"), 0.001);
+        assertEquals(5000, c.balance, 0.001);
+        JSONObject paid = MoneyOperations.cardPurchases.get(MoneyOperations.cardPurchases.size() - 1);
+        assertEquals("Bhojan Griha", paid.getString("payee"));
+        assertEquals(UPI_QR, paid.getString("termId"));
+        assertEquals("7891", paid.getString("last4"));
+    }
+
+    /** The view of the shown fragment of this type in the card screens, or null. */
+    private static View shown(FragmentActivity a, Class<? extends Fragment> type) {
+        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.card_container);
+        return type.isInstance(f) && f.isResumed() ? f.getView() : null;
     }
 
     @Test
