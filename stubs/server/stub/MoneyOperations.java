@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * wallet or with a saved card, paying a merchant (a QPay terminal, or a UPI/EMV QR) from the wallet or with a saved
  * card (a card's bank account pays, see {@link CardOperations}), and the transaction history, receipts and
  * statements (PDF) computed from the ledger. The merchant terminals the service knows
- * are read from stubs/data/money/merchants.json (terminal id = the text of the terminal's QR code).
+ * are read from stubs/data/money/merchants.json (terminal id = the text of the terminal's QR code); international
+ * (UnionPay URL QR) merchants from stubs/data/money/intmerchants.json (payload = the QR's URL), paid from the wallet.
  */
 public final class MoneyOperations {
 
@@ -27,6 +28,11 @@ public final class MoneyOperations {
     static final Map<String, JSONObject> pendingCard = new ConcurrentHashMap<>();
     /** Merchant payments made with cards: custId, stan, crrn, termId, payee, last4, amount. */
     public static final List<JSONObject> cardPurchases = new CopyOnWriteArrayList<>();
+
+    /** The latest international payment code (barcode) made for each customer, by custId. */
+    public static final Map<String, String> paymentCodes = new ConcurrentHashMap<>();
+    /** International QR inquiries not yet paid: transaction id to the merchant's QR payload. */
+    static final Map<String, String> inquiries = new ConcurrentHashMap<>();
 
     private MoneyOperations() {
     }
@@ -112,6 +118,59 @@ public final class MoneyOperations {
             }
             Ledger.Txn t = b.ledger.post(c, "merchant", -amt, m.getString("name"),
                     new JSONObject().put("termId", m.getString("termId")).put("address", m.getString("address")));
+            return t == null ? payment("51", "Insufficient balance", null, c) : payment("00", "Payment successful", t, c);
+        });
+
+        // International payments (UnionPay): the customer's payment code for a merchant to scan (barcode and EMV QR).
+        b.on("upicpqrcgeneration", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            if (c == null || !DashboardOperations.internationalPayments.getOrDefault(c.custId, false)) {
+                return new JSONObject().put("status", "99").put("message", c == null ? "Customer not found" : "International payments are not enabled.");
+            }
+            String code = "62" + b.state.code(17);
+            paymentCodes.put(c.custId, code);
+            return new JSONObject().put("status", "00").put("message", "Success").put("data", new JSONArray()
+                    .put(new JSONObject().put("barcodeCpqrcPayload", code).put("emvCpqrcPayload", AccountOperations.cpqrcPayload(c))));
+        });
+        // An international merchant's URL QR (stubs/data/money/intmerchants.json): its details and a new transaction id.
+        b.on("qrcinfoinquiry", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONObject m = intMerchant(req.optString("mpqrcPayload"));
+            if (c == null || m == null || !DashboardOperations.internationalPayments.getOrDefault(c.custId, false)) {
+                return new JSONObject().put("status", "01").put("message", m == null ? "Merchant not found" : "Not allowed").put("data", new JSONArray());
+            }
+            String txnId = "Q" + b.state.code(12);
+            inquiries.put(txnId, m.getString("payload"));
+            return new JSONObject().put("status", "00").put("message", "Success").put("data", new JSONArray().put(new JSONObject()
+                    .put("DeviceID", m.getString("deviceId")).put("LanguagePreference", m.getString("language")).put("Mcc", m.getString("mcc"))
+                    .put("MerchantCity", m.getString("city")).put("MerchantCityAL", m.getString("cityAL"))
+                    .put("MerchantCountry", m.getString("country")).put("MerchantName", m.getString("name"))
+                    .put("MerchantNameAL", m.getString("nameAL")).put("PostalCode", m.getString("postalCode")).put("QrcUseCase", "MPQRC")
+                    .put("TerminalId", m.getString("terminalId")).put("TrxAmt", m.getString("amount"))
+                    .put("TrxCurrency", m.getString("currency")).put("TxnID", txnId)));
+        });
+        // Wallet payment of an international merchant's URL QR, for the transaction id its inquiry gave.
+        b.on("mpqrcpaymenturl", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            JSONObject m = intMerchant(req.optString("mpqrcPayload"));
+            double amt = amount(req.optString("amount"));
+            if (c == null) {
+                return payment("99", "Customer not found", null, null);
+            }
+            if (m == null || !m.getString("payload").equals(inquiries.get(req.optString("txnId")))) {
+                return payment("14", "Merchant not found", null, c);
+            }
+            if (c.mpin == null || !c.mpin.equals(req.optString("mpin"))) {
+                return payment("KE", "Invalid MPIN", null, c);
+            }
+            if (amt <= 0 || (!m.getString("amount").isEmpty() && amt != amount(m.getString("amount")))) {
+                return payment("13", "Invalid amount", null, c);
+            }
+            Ledger.Txn t = b.ledger.post(c, "merchant", -amt, m.getString("name"), new JSONObject().put("termId", m.getString("terminalId"))
+                    .put("address", m.getString("city") + ", " + m.getString("country")).put("txnId", req.optString("txnId")));
+            if (t != null) {
+                inquiries.remove(req.optString("txnId"));
+            }
             return t == null ? payment("51", "Insufficient balance", null, c) : payment("00", "Payment successful", t, c);
         });
 
@@ -335,6 +394,16 @@ public final class MoneyOperations {
         JSONArray all = new JSONArray(Files.readString(Paths.get(DATA, "merchants.json")));
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("termId").equals(termId)) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject intMerchant(String payload) throws Exception {
+        JSONArray all = new JSONArray(Files.readString(Paths.get(DATA, "intmerchants.json")));
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("payload").equals(payload)) {
                 return all.getJSONObject(i);
             }
         }
