@@ -45,6 +45,7 @@ public class InternationalPayTest {
         State.Customer c = customer(backend, "2468");
         DashboardOperations.internationalPayments.put(c.custId, true);
         new ScanPayTest().cameraAllowed();
+        net.calleza.QPay.Utils.CustomerApplication.open = true; // a fresh start of the app fetches the profile
         // Dashboard (international payments on) → pay button → the scanner shows the customer's own payment code.
         MainActivity main = DashboardTest.openMain().get();
         TestSupport.waitUntil(GeneralPref::getInternationalPayment);
