@@ -80,4 +80,17 @@ public final class TestSupport {
             }
         }
     }
+
+    /**
+     * The text of the snackbar shown in root, once it shows. The clock moves on meanwhile, so that a snackbar still
+     * on its way out (also one from an earlier test) leaves first, as the snackbar queue waits for it.
+     */
+    public static String snackbar(android.view.View root) {
+        android.widget.TextView[] text = new android.widget.TextView[1];
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return (text[0] = root.findViewById(com.google.android.material.R.id.snackbar_text)) != null;
+        });
+        return text[0].getText().toString();
+    }
 }

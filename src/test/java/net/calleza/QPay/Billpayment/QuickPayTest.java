@@ -109,8 +109,7 @@ public class QuickPayTest {
         QuickPayActivity quick = Robolectric.buildActivity(QuickPayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("NTC Prepaid", text(quick.getWindow().getDecorView(), R.id.provider));
         click(quick.findViewById(R.id.confirm), R.id.confirm);
-        TextView snack = quick.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals("Enter valid amount.", snack.getText().toString());
+        assertEquals("Enter valid amount.", TestSupport.snackbar(quick.getWindow().getDecorView()));
         click(quick.findViewById(R.id.amount_pay), R.id.amount_pay);
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((NumberPicker) picker.getContentView().findViewById(R.id.picker_values)).setValue(2);

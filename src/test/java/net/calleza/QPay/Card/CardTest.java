@@ -271,7 +271,7 @@ public class CardTest {
         assertEquals(3, list.getAdapter().getItemCount());
         latest(R.id.bankRecyclerView).dismiss();
         click(picker, R.id.proceed);
-        TestSupport.waitUntil(() -> eBanking.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        TestSupport.snackbar(eBanking.getWindow().getDecorView());
         RecyclerView.ViewHolder bank = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(bank, 1);
         bank.itemView.findViewById(R.id.bankCardView).performClick();

@@ -83,8 +83,7 @@ public class FlightTest {
     }
 
     public static String snackbar(Activity a) {
-        TestSupport.waitUntil(() -> a.findViewById(R.id.snackbar_text) != null);
-        return ((TextView) a.findViewById(R.id.snackbar_text)).getText().toString();
+        return TestSupport.snackbar(a.getWindow().getDecorView());
     }
 
     public static <T extends Activity> T follow(Activity from, Class<T> type) {

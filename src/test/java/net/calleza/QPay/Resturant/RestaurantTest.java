@@ -143,7 +143,7 @@ public class RestaurantTest {
         ((TextView) pin.findViewById(R.id.enter_pin)).setText("753");
         pin.findViewById(R.id.proceed_pin_enter).performClick();
         Screens.settle();
-        assertEquals("Please Insert Valid Pin Number", text(pin.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text));
+        assertEquals("Please Insert Valid Pin Number", TestSupport.snackbar(pin.getWindow().getDecorView()));
         ((TextView) pin.findViewById(R.id.enter_pin)).setText("7531");
         pin.findViewById(R.id.proceed_pin_enter).performClick();
         // The app asks for the payment's status every 5 s until the bank has settled it.

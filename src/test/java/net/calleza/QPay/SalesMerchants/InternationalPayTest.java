@@ -65,9 +65,7 @@ public class InternationalPayTest {
         org.robolectric.Shadows.shadowOf(proceed).setCurrentFocus(proceed.findViewById(R.id.amount));
         type(proceed.getWindow().getDecorView(), R.id.amount, "25000");
         click(proceed.getWindow().getDecorView(), R.id.confirm_money);
-        TestSupport.waitUntil(() -> proceed.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-        assertEquals("Enter amount in range 1 to 20000.",
-                ((TextView) proceed.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals("Enter amount in range 1 to 20000.", TestSupport.snackbar(proceed.getWindow().getDecorView()));
         assertTrue(proceed.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PayMerchantListSheet));
         click(sheet(proceed, "640"), R.id.qpay_row);
         payWithMpin(proceed, "2468");

@@ -105,9 +105,7 @@ public class ScanPayTest {
         assertEquals("Himalayan Java Coffee", ((TextView) proceed.findViewById(R.id.merchant_name)).getText().toString());
 
         click(proceed.getWindow().getDecorView(), R.id.confirm_money);
-        TestSupport.waitUntil(() -> proceed.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-        assertEquals("Enter amount in range 1 to 20000.",
-                ((TextView) proceed.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals("Enter amount in range 1 to 20000.", TestSupport.snackbar(proceed.getWindow().getDecorView()));
 
         View sheet = amount(proceed, "320");
         click(sheet, R.id.qpay_row);

@@ -77,8 +77,7 @@ public class BankDepositTest {
     }
 
     static String snackbar(WithDrawablActivity w) {
-        TestSupport.waitUntil(() -> w.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-        return ((TextView) w.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        return TestSupport.snackbar(w.getWindow().getDecorView());
     }
 
     /** The account list's first row (its verify button works like the user's). */

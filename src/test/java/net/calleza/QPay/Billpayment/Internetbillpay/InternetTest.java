@@ -99,6 +99,7 @@ public class InternetTest {
     }
 
     public static String snackbar(InternetPayActivity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TextView text = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }

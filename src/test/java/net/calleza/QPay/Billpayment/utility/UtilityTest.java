@@ -114,6 +114,7 @@ public class UtilityTest {
 
     static void snackbar(Activity a, String text) {
         TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             TextView t = find(a.getWindow().getDecorView(), text);
             return t != null && t.getId() == R.id.snackbar_text;
         });
