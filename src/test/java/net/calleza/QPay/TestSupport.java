@@ -34,6 +34,7 @@ public final class TestSupport {
      */
     public static State.Customer activeCustomer(StubBackend backend, Context context) {
         endlessAnimationsWaitForDrawing();
+        forgetSnackbars();
         State.Customer c = backend.state.newCustomer("test-device");
         c.phone = "98" + backend.state.code(8);
         c.firstName = "Sita";
@@ -61,6 +62,21 @@ public final class TestSupport {
      */
     private static void endlessAnimationsWaitForDrawing() {
         ShadowView.setUseRealViewAnimations(true);
+    }
+
+    /**
+     * Material's snackbar queue is one for the whole JVM: a snackbar that an earlier test left showing would make the
+     * next one wait for it to leave, which it never does once that test's messages are gone. A new queue starts here.
+     */
+    private static void forgetSnackbars() {
+        try {
+            java.lang.reflect.Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                    .getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void waitUntil(BooleanSupplier condition) {
