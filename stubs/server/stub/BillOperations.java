@@ -44,7 +44,7 @@ public final class BillOperations {
     }
 
     /** The customer a request names, by app_id/cust_id or appId/id. */
-    private static State.Customer customer(StubBackend b, JSONObject req) {
+    static State.Customer customer(StubBackend b, JSONObject req) {
         String id = req.optString("cust_id", req.optString("id"));
         String appId = req.has("app_id") ? req.optString("app_id") : req.optString("appId", null);
         return b.state.customer(id, appId);

@@ -59,9 +59,7 @@ public final class CardOperations {
     }
 
     private static State.Customer customer(StubBackend b, JSONObject req) {
-        String id = req.optString("cust_id", req.optString("id"));
-        String appId = req.has("app_id") ? req.optString("app_id") : req.optString("appId", null);
-        return b.state.customer(id, appId);
+        return BillOperations.customer(b, req);
     }
 
     /** The customer's registered card with this token and last four digits, or null. */

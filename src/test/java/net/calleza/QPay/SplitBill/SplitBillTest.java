@@ -2,9 +2,7 @@ package net.calleza.QPay.SplitBill;
 
 import static net.calleza.QPay.Send.Steps.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -18,6 +16,7 @@ import com.budiyev.android.codescanner.CodeScanner;
 
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
+import net.calleza.QPay.SalesMerchants.ScanPayTest;
 import net.calleza.QPay.SalesMerchants.PaymentMerchantProceed;
 import net.calleza.QPay.SalesMerchants.ReadMerchantQRActivity;
 import net.calleza.QPay.TestSupport;
@@ -28,9 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.State;
 import stub.StubBackend;
@@ -48,12 +45,7 @@ public class SplitBillTest {
 
     @Before
     public void cameraAllowed() {
-        android.content.pm.ApplicationInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
-        if (app.metaData == null) app.metaData = new android.os.Bundle();
-        app.metaData.putInt("com.google.android.gms.version", com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        new ScanPayTest().cameraAllowed();
     }
 
     /** Opens the lookup dialog, types the number and taps OK; returns the dialog's number field. */
