@@ -1,6 +1,7 @@
 package net.calleza.QPay.Firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.squareup.picasso.PicassoProvider;
 
 import net.calleza.QPay.Billpayment.BillPayActivity;
@@ -25,6 +28,7 @@ import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.CustomerApplication;
 import net.calleza.QPay.dashboard.DashboardTest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Map;
 
@@ -58,13 +63,24 @@ public class PushTest {
         customer = TestSupport.activeCustomer(backend, RuntimeEnvironment.getApplication());
         customer.mpin = "1234";
         friend = Steps.friend(backend, "Ram", "Thapa");
+        // The app's default FirebaseApp, with local options (no Firebase project here).
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder().setApplicationId("1:1000:android:0000000000000001").setProjectId("qpay-local").build());
     }
 
-    /** The device receives the data message: the messaging service is started with it. */
+    /**
+     * The device receives a high-priority data message: the Firebase SDK takes FCM's intent and starts the app's
+     * messaging service, which hands it a RemoteMessage on its own thread.
+     */
     private static void deliver(Map<String, String> data) {
-        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGE);
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+                .putExtra("from", "1000").putExtra("google.message_id", "0:" + System.nanoTime());
         data.forEach(push::putExtra);
-        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        new FcmBroadcastProcessor(RuntimeEnvironment.getApplication()).process(push);
+        Intent[] started = new Intent[1];
+        TestSupport.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        ServiceController<MyFirebaseMessagingService> service = Robolectric.buildService(MyFirebaseMessagingService.class, started[0]).create().startCommand(0, 1);
+        TestSupport.waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 
     private static Notification posted() {
@@ -79,6 +95,9 @@ public class PushTest {
     @Test
     public void noticeIsPostedAndOpensTheNotificationList() throws Exception {
         DashboardTest.openMain();
+        // A message without a title is dropped.
+        deliver(Map.of("body", new JSONObject().put("Message", "NPR 500.00 received.").toString()));
+        assertNull(posted());
         deliver(NoticeOperations.push(customer, "Money Recieved.", "NPR 500.00 received from Ram Thapa."));
         Notification n = posted();
         assertEquals("Money Recieved.", text(n, Notification.EXTRA_TITLE));
