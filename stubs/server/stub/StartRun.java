@@ -25,6 +25,8 @@ import java.io.FileOutputStream;
 /**
  * The start run (not a test): `mvn -B test -Dtest=StartRun` starts the stand-in backend, launches the activity that
  * the manifest names as the launcher, lets it settle, prints the texts on screen and writes target/start.png.
+ * Play services location and maps are the stand-in in {@link PlayServices} (registered in robolectric.properties);
+ * -Dqpay.location=lat,lng gives the device's location fix.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
