@@ -159,7 +159,7 @@ public final class BillOperations {
         // Reward on a payment: the cashback rate the service keeps per code (DashboardOperations.rebates), one point per
         // full NPR of reward.
         b.on("checkreward", (req, ex) -> {
-            String rate = DashboardOperations.rebates.getOrDefault(req.optString("billPayCode"), "0%").replace("%", "");
+            String rate = DashboardOperations.rebates().optString(req.optString("billPayCode"), "0%").replace("%", "");
             double reward = amount(req.optString("amount")) * amount(rate) / 100;
             return new JSONObject().put("status", "00").put("message", "Success").put("data", new JSONArray().put(new JSONObject()
                     .put("Amount", String.format("%.2f", reward)).put("RewardPoint", String.valueOf((int) reward)).put("ServiceCharge", "0")));

@@ -3,28 +3,26 @@ package stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The dashboard and the screens of the side menu: balance and account status, the profile with its banners and
  * counts, bank deposit history (from the {@link Ledger}) and the merchant terminals near
  * the customer.
- * Data that {@link State.Customer} does not hold is kept here, per customer id (custId) or for the whole service.
+ * Data that {@link State.Customer} does not hold is kept here, per customer id (custId) or for the whole service;
+ * the banners, cashback rates and terminals are read from stubs/data/dashboard/.
  */
 public final class DashboardOperations {
 
-    /** Promotion banner image URLs shown on every customer's dashboard. */
-    public static final List<String> banners = new CopyOnWriteArrayList<>();
-    /** Cashback rate by bill-pay code, e.g. "402" → "2%", sent to the app as the "rebate" JSON string. */
-    public static final Map<String, String> rebates = new ConcurrentHashMap<>();
+    static final String DATA = "stubs/data/dashboard/";
     /** Counts of what the service lists near customers: "atm", "restro", "taxi". */
     public static final Map<String, Integer> nearbyCounts = new ConcurrentHashMap<>();
-    /** Merchant terminals: category, cell_phone, lat, lng, name, imgUrl, address. */
-    public static final List<JSONObject> terminals = new CopyOnWriteArrayList<>();
 
     /** Per customer: profile photo URL. */
     public static final Map<String, String> profileImages = new ConcurrentHashMap<>();
@@ -61,12 +59,12 @@ public final class DashboardOperations {
             if (c == null) {
                 r.put("resp_code", "99");
             } else {
-                r.put("resp_code", "00").put("adUrl", new JSONArray(banners))
+                r.put("resp_code", "00").put("adUrl", new JSONArray(data("banners.json")))
                         .put("cust_name", (c.firstName + " " + c.lastName).trim())
                         .put("is_mpin_set", c.mpin != null).put("is_biometric_set", c.biometric)
                         .put("is_int_txn_enabled", internationalPayments.getOrDefault(c.custId, false))
                         .put("allow_bank_deposit", bankDepositAllowed.getOrDefault(c.custId, true))
-                        .put("kyc_status", c.kycStatus).put("rebate", new JSONObject(rebates).toString())
+                        .put("kyc_status", c.kycStatus).put("rebate", rebates().toString())
                         .put("atm_count", nearbyCounts.getOrDefault("atm", 0))
                         .put("number_of_restro", nearbyCounts.getOrDefault("restro", 0))
                         .put("taxiCount", nearbyCounts.getOrDefault("taxi", 0))
@@ -100,20 +98,40 @@ public final class DashboardOperations {
                     .put("History", page(rows, req)).put("TotalDeposit", String.format("%.2f", total)));
         });
 
-        // Merchant terminals, with their distance (km) from the customer's position.
+        // Merchant terminals within 5 km of the customer's position, nearest first, with their distance (km).
         b.on("terminalnearby", (req, ex) -> {
             State.Customer c = b.state.customer(req.optString("cust_id"), req.optString("app_id", null));
             JSONObject r = new JSONObject();
             if (c == null) {
                 return Operations.result("TerminalNearby", r.put("status", "99").put("resp_code", "99"));
             }
-            double lat = req.optDouble("lat", 0), lng = req.optDouble("lng", 0);
-            JSONArray list = new JSONArray();
-            for (JSONObject t : terminals) {
-                list.put(new JSONObject(t.toString()).put("rad", String.format("%.2f", km(lat, lng, t.getDouble("lat"), t.getDouble("lng")))));
-            }
+            JSONArray list = near(new JSONArray(data("terminals.json")), req);
             return Operations.result("TerminalNearby", r.put("status", "00").put("resp_code", list.length() > 0 ? "00" : "01").put("terminalsNearby", list));
         });
+    }
+
+    /** Cashback rate by bill-pay code, e.g. "402" → "2%", sent to the app as the "rebate" JSON string. */
+    static JSONObject rebates() throws Exception {
+        return new JSONObject(data("rebates.json"));
+    }
+
+    static String data(String file) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(DATA + file)), StandardCharsets.UTF_8);
+    }
+
+    /** The places (with lat and lng) within 5 km of the request's lat and lng, nearest first, each with its "rad". */
+    private static JSONArray near(JSONArray places, JSONObject req) throws Exception {
+        double lat = req.optDouble("lat", 0), lng = req.optDouble("lng", 0);
+        List<JSONObject> near = new ArrayList<>();
+        for (int i = 0; i < places.length(); i++) {
+            JSONObject p = places.getJSONObject(i);
+            double d = km(lat, lng, p.getDouble("lat"), p.getDouble("lng"));
+            if (d <= 5) {
+                near.add(p.put("rad", String.format("%.2f", d)));
+            }
+        }
+        near.sort((x, y) -> Double.compare(x.optDouble("rad"), y.optDouble("rad")));
+        return new JSONArray(near);
     }
 
     /** Page "page" (from 1) of "offset" rows. */

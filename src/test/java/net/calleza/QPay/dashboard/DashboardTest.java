@@ -85,8 +85,6 @@ public class DashboardTest {
 
     @After
     public void clearServiceData() {
-        DashboardOperations.banners.clear();
-        DashboardOperations.rebates.clear();
         DashboardOperations.nearbyCounts.clear();
     }
 
@@ -157,19 +155,16 @@ public class DashboardTest {
         customer.biometric = true;
         DashboardOperations.internationalPayments.put(customer.custId, true);
         DashboardOperations.nearbyCounts.put("restro", 3);
-        DashboardOperations.banners.clear();
-        DashboardOperations.banners.add("https://cdn.example/banner1.png");
-        DashboardOperations.banners.add("https://cdn.example/banner2.png");
-        DashboardOperations.rebates.put("402", "2%");
         DashboardOperations.profileImages.put(customer.custId, "https://cdn.example/sita.png");
         MainActivity main = openMain().get();
 
         TestSupport.waitUntil(() -> "NA".equals(GeneralPref.getKYC()));
         assertEquals("Sita Sharma", GeneralPref.getName());
         assertEquals("Sita Sharma", ((TextView) main.findViewById(R.id.profile_name)).getText().toString());
-        assertEquals("https://cdn.example/banner2.png", new JSONArray(GeneralPref.getBannerArray()).getString(1));
-        assertEquals(2, ((ViewPager) ((SliderAnimated) main.findViewById(R.id.sliderDashboard)).getChildAt(0)).getAdapter().getCount());
-        assertEquals("{\"402\":\"2%\"}", GeneralPref.getRebate());
+        // The banners and cashback rates of the service's data (stubs/data/dashboard).
+        assertEquals("https://cdn.payments.example/banners/nearby-shops.png", new JSONArray(GeneralPref.getBannerArray()).getString(1));
+        assertEquals(3, ((ViewPager) ((SliderAnimated) main.findViewById(R.id.sliderDashboard)).getChildAt(0)).getAdapter().getCount());
+        assertEquals("{\"402\":\"2%\",\"404\":\"1%\"}", GeneralPref.getRebate());
         assertTrue(GeneralPref.getBiometric() && GeneralPref.getInternationalPayment() && GeneralPref.getBankDeposite());
         assertEquals(3, GeneralPref.getRestroCount());
 
