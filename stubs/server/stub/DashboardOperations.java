@@ -13,10 +13,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The dashboard and the screens of the side menu: balance and account status, the profile with its banners and
- * counts, bank deposit history (from the {@link Ledger}) and the merchant terminals near
+ * counts, bank deposit history (from the {@link Ledger}) and the merchant terminals, ATMs and bank branches near
  * the customer.
  * Data that {@link State.Customer} does not hold is kept here, per customer id (custId) or for the whole service;
- * the banners, cashback rates and terminals are read from stubs/data/dashboard/.
+ * the banners, cashback rates, terminals and ATMs are read from stubs/data/dashboard/.
  */
 public final class DashboardOperations {
 
@@ -107,6 +107,17 @@ public final class DashboardOperations {
             }
             JSONArray list = near(new JSONArray(data("terminals.json")), req);
             return Operations.result("TerminalNearby", r.put("status", "00").put("resp_code", list.length() > 0 ? "00" : "01").put("terminalsNearby", list));
+        });
+
+        // ATMs and bank branches within 5 km of the position sent, nearest first, with their distance (km).
+        b.on("atmnearbycustomer", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("cust_id"), req.optString("app_id", null));
+            JSONObject r = new JSONObject();
+            if (c == null) {
+                return Operations.result("AtmNearbyCustomer", r.put("status", "99").put("resp_code", "99"));
+            }
+            JSONArray list = near(new JSONArray(data("atms.json")), req);
+            return Operations.result("AtmNearbyCustomer", r.put("status", "00").put("resp_code", "00").put("atmsNearby", list));
         });
     }
 
