@@ -23,6 +23,8 @@ import net.calleza.QPay.SalesMerchants.ScanPayTest;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.BalancePref;
 import net.calleza.QPay.Utils.GeneralPref;
+import net.calleza.QPay.dashboard.DashboardTest;
+import net.calleza.QPay.dashboard.DrawerTest;
 import net.calleza.QPay.dashboard.SendMoneyActivity;
 
 import org.json.JSONObject;
@@ -279,5 +281,37 @@ public class SendTest {
         latest(R.id.proceed_txt).findViewById(R.id.proceed_txt).performClick();
         TestSupport.waitUntil(() -> true);
         assertEquals(View.VISIBLE, content(send).findViewById(R.id.no_friends).getVisibility());
+    }
+
+    /** Launcher → dashboard → side menu → QPay Friends → look up → types the number and taps OK. */
+    private static MainActivity friendsLookup(String phone) {
+        MainActivity main = DashboardTest.openMain().get();
+        DrawerTest.tapMenu(main, "QPay Friends");
+        return lookupAgain(main, phone);
+    }
+
+    private static MainActivity lookupAgain(MainActivity main, String phone) {
+        click(main.getSupportFragmentManager().findFragmentById(R.id.fragment).getView(), R.id.friend_list_lookup);
+        Dialog d = latest(R.id.hint);
+        type(d.getWindow().getDecorView(), R.id.hint, phone);
+        click(d.getWindow().getDecorView(), R.id.ok);
+        return main;
+    }
+
+    @Test
+    public void addAQPayFriendFromTheMenu() {
+        State.Customer c = customer(backend, "4821");
+        State.Customer f = friend(backend, "Bina", "Shrestha");
+        MainActivity main = friendsLookup(c.phone);
+        assertEquals("Insert valid number", error(latest(R.id.hint).getWindow().getDecorView(), R.id.hint));
+        latest(R.id.hint).findViewById(R.id.cancel).performClick();
+        lookupAgain(main, f.phone);
+        Dialog found = latest(R.id.frendcell_found);
+        assertEquals("Bina Shrestha", ((TextView) found.findViewById(R.id.frend_found)).getText().toString());
+        assertEquals(f.phone, ((TextView) found.findViewById(R.id.frendcell_found)).getText().toString());
+        click(found.getWindow().getDecorView(), R.id.ok);
+        ListView friends = main.getSupportFragmentManager().findFragmentById(R.id.fragment).getView().findViewById(R.id.lookup_friend_list);
+        assertEquals(1, friends.getAdapter().getCount());
+        assertEquals("Bina Shrestha", ((TextView) friends.getAdapter().getView(0, null, friends).findViewById(R.id.frend)).getText().toString());
     }
 }
