@@ -41,7 +41,7 @@ public final class MoneyOperations {
         b.on("lookupfriend", (req, ex) -> {
             State.Customer me = b.state.customer(req.optString("custId"), req.optString("app_id", null));
             State.Customer f = b.state.byPhone(req.optString("cell_phone"));
-            JSONObject r = new JSONObject().put("status", me == null ? "99" : "00");
+            JSONObject r = new JSONObject().put("status", me == null ? "99" : "00").put("cell_no", "").put("name", "").put("enc_cust_id", "").put("imgURL", "");
             if (me == null || f == null || f == me) {
                 return Operations.result("lookupfriend", r.put("resp_code", "01"));
             }

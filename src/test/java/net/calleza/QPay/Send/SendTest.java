@@ -17,6 +17,7 @@ import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
 
+import net.calleza.QPay.FragmentCollection.InviteFriends;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.SalesMerchants.ScanPayTest;
@@ -313,5 +314,18 @@ public class SendTest {
         ListView friends = main.getSupportFragmentManager().findFragmentById(R.id.fragment).getView().findViewById(R.id.lookup_friend_list);
         assertEquals(1, friends.getAdapter().getCount());
         assertEquals("Bina Shrestha", ((TextView) friends.getAdapter().getView(0, null, friends).findViewById(R.id.frend)).getText().toString());
+    }
+
+    @Test
+    public void anUnknownNumberAfterAFoundFriendIsOfferedAnInvite() {
+        customer(backend, "4821");
+        State.Customer f = friend(backend, "Dipak", "Lama");
+        MainActivity main = friendsLookup(f.phone);
+        latest(R.id.frendcell_found).findViewById(R.id.cancel).performClick();
+        lookupAgain(main, "9700000002");
+        Dialog invite = latest(R.id.cancel_txt);
+        assertTrue(message(invite).contains("9700000002 not found"));
+        click(invite.getWindow().getDecorView(), R.id.proceed_txt);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof InviteFriends);
     }
 }
