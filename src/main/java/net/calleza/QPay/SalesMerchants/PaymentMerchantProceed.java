@@ -206,7 +206,7 @@ public class PaymentMerchantProceed extends AppCompatActivity implements View.On
     private void proceedWithPaymentBillSplit() {
         Switch sw = (Switch) findViewById(R.id.switch_split_bill);
         boolean sw_status = sw.isChecked();
-        double result = new Decimalformate().decimalFormateDouble(amount.getText().toString().replace(",", ""));
+        double result = new Decimalformate().decimalFormateDouble((HasDenom ? amount_select : amount).getText().toString().replace(",", ""));
         if ((result >= 1) && (result <= 20000)) {
             if (sw_status) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);

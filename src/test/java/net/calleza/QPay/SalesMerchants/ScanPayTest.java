@@ -26,6 +26,7 @@ import net.calleza.QPay.Card.CardListFragment;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Utils.GeneralPref;
+import net.calleza.QPay.Withdrawal.BankDepositTest;
 import net.calleza.QPay.dashboard.DashboardTest;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.TestSupport;
@@ -87,6 +88,11 @@ public class ScanPayTest {
         // The user taps the field to type; Robolectric's activity reports focus only as told.
         shadowOf(proceed).setCurrentFocus(proceed.findViewById(R.id.amount));
         type(proceed.getWindow().getDecorView(), R.id.amount, amount);
+        return confirm(proceed);
+    }
+
+    /** Confirms the amount; returns the pay sheet's view once it opens. */
+    private static View confirm(PaymentMerchantProceed proceed) {
         click(proceed.getWindow().getDecorView(), R.id.confirm_money);
         Fragment[] sheet = new Fragment[1];
         TestSupport.waitUntil(() -> {
@@ -253,5 +259,20 @@ public class ScanPayTest {
         assertEquals("Invalid MPIN", message(dialog("Payment Failure!")));
         latest(R.id.proceed_txt).findViewById(R.id.proceed_txt).performClick();
         assertEquals(5000, c.balance, 0.001);
+    }
+
+    @Test
+    public void payOneOfAMerchantsSetAmounts() {
+        State.Customer c = customer(backend, "2468");
+        PaymentMerchantProceed proceed = follow(scan(ReadMerchantQRActivity.class, "QPT4PKR00000000000002002"), PaymentMerchantProceed.class);
+        assertEquals(View.GONE, proceed.findViewById(R.id.amount).getVisibility());
+        click(proceed.getWindow().getDecorView(), R.id.confirm_money);
+        assertEquals("Enter amount in range 1 to 20000.", TestSupport.snackbar(proceed.getWindow().getDecorView()));
+        click(proceed.getWindow().getDecorView(), R.id.amount_select);
+        BankDepositTest.pick("1000");
+        click(confirm(proceed), R.id.qpay_row);
+        payWithMpin(proceed, "2468");
+        assertEquals("NPR 1000.00", ((TextView) latest(R.id.youPaid).findViewById(R.id.youPaid)).getText().toString());
+        assertEquals(4000, c.balance, 0.001);
     }
 }

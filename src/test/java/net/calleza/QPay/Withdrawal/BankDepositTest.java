@@ -69,7 +69,7 @@ public class BankDepositTest {
     }
 
     /** Picks value on the wheel that the screen popped up and confirms. */
-    static void pick(String value) {
+    public static void pick(String value) {
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         NumberPicker picker = w.getContentView().findViewById(R.id.picker_values);
         picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
