@@ -275,4 +275,29 @@ public class ScanPayTest {
         assertEquals("NPR 1000.00", ((TextView) latest(R.id.youPaid).findViewById(R.id.youPaid)).getText().toString());
         assertEquals(4000, c.balance, 0.001);
     }
+
+    @Test
+    public void aUpiQrAsksForTheFieldsItMarks() throws Exception {
+        State.Customer c = customer(backend, "2468");
+        savedCard(c, "6221181234567891", "upi");
+        JSONObject bank = CardOperations.bankCard("6221181234567891");
+        double before = bank.getDouble("balance");
+        // Template 62 marks the bill number (01) and the mobile number (02) "***": the payer types them.
+        String qr = "000201010212520458125303524" + "5802NP5912Bhojan Griha6009Kathmandu" + "62140103***0203***" + "6304A1B2";
+        PaymentMerchantProceed proceed = follow(scan(ReadMerchantQRActivity.class, qr), PaymentMerchantProceed.class);
+        View form = proceed.getWindow().getDecorView();
+        assertEquals(View.GONE, form.findViewById(R.id.storeLabelLayout).getVisibility());
+        shadowOf(proceed).setCurrentFocus(form.findViewById(R.id.amount));
+        type(form, R.id.amount, "600");
+        click(form, R.id.confirm_money);
+        assertEquals(proceed.getString(R.string.error_empty_field), error(form, R.id.billNumberEditText));
+        type(form, R.id.billNumberEditText, "B-2207");
+        type(form, R.id.mobileNumberEditText, "98412");
+        click(form, R.id.confirm_money);
+        assertEquals(proceed.getString(R.string.error_invalid_mobile), error(form, R.id.mobileNumberEditText));
+        type(form, R.id.mobileNumberEditText, "9841234567");
+        payWithCard(confirm(proceed), "3690");
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).isVibrating());
+        assertEquals(before - 600, bank.getDouble("balance"), 0.001);
+    }
 }
