@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Money movement: finding a friend by phone or by the id their QR carries, sending money to a friend from the
  * wallet or with a saved card, paying a merchant (a QPay terminal, or a UPI/EMV QR) from the wallet or with a saved
- * card (a card's bank account pays, see {@link CardOperations}), and the transaction history, receipts and
+ * card (a card's bank account pays, see {@link CardOperations}), rating a merchant, and the transaction history, receipts and
  * statements (PDF) computed from the ledger. The merchant terminals the service knows
  * are read from stubs/data/money/merchants.json (terminal id = the text of the terminal's QR code); international
  * (UnionPay URL QR) merchants from stubs/data/money/intmerchants.json (payload = the QR's URL), paid from the wallet.
@@ -28,6 +28,9 @@ public final class MoneyOperations {
     static final Map<String, JSONObject> pendingCard = new ConcurrentHashMap<>();
     /** Merchant payments made with cards: custId, stan, crrn, termId, payee, last4, amount. */
     public static final List<JSONObject> cardPurchases = new CopyOnWriteArrayList<>();
+
+    /** Merchants' ratings by terminal id (a QPay terminal's, or a UPI payload): custId to rating and review. */
+    public static final Map<String, Map<String, JSONObject>> ratings = new ConcurrentHashMap<>();
 
     /** The latest international payment code (barcode) made for each customer, by custId. */
     public static final Map<String, String> paymentCodes = new ConcurrentHashMap<>();
@@ -119,6 +122,18 @@ public final class MoneyOperations {
             Ledger.Txn t = b.ledger.post(c, "merchant", -amt, m.getString("name"),
                     new JSONObject().put("termId", m.getString("termId")).put("address", m.getString("address")));
             return t == null ? payment("51", "Insufficient balance", null, c) : payment("00", "Payment successful", t, c);
+        });
+
+        // A customer rates a merchant (1 to 5 stars, a review); a later rating replaces the customer's earlier one.
+        b.on("merchantrating", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("custId"), req.optString("appId", null));
+            double stars = req.optDouble("rating", 0);
+            boolean kept = c != null && payee(req.optString("termId")) != null && stars >= 1 && stars <= 5;
+            if (kept) {
+                ratings.computeIfAbsent(req.optString("termId"), k -> new ConcurrentHashMap<>())
+                        .put(c.custId, new JSONObject().put("rating", stars).put("review", req.optString("review")));
+            }
+            return Operations.result("MerchantRating", new JSONObject().put("success", kept));
         });
 
         // International payments (UnionPay): the customer's payment code for a merchant to scan (barcode and EMV QR).

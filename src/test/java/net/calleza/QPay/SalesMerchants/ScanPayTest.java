@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.budiyev.android.codescanner.CodeScanner;
 
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
 import net.calleza.QPay.Billpayment.LoadFundActivity;
 import net.calleza.QPay.Card.AddCardActivity;
 import net.calleza.QPay.Card.AddCardFragment;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.BillOperations;
@@ -299,5 +302,23 @@ public class ScanPayTest {
         payWithCard(confirm(proceed), "3690");
         settle(() -> shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).isVibrating());
         assertEquals(before - 600, bank.getDouble("balance"), 0.001);
+    }
+
+    @Test
+    public void rateTheMerchantAfterPaying() throws Exception {
+        State.Customer c = customer(backend, "2468");
+        PaymentMerchantProceed proceed = follow(scan(ReadMerchantQRActivity.class, COFFEE), PaymentMerchantProceed.class);
+        click(amount(proceed, "180"), R.id.qpay_row);
+        payWithMpin(proceed, "2468");
+        click(latest(R.id.youPaid).getWindow().getDecorView(), R.id.rate);
+        Dialog rate = latest(R.id.library_normal_ratingbar);
+        assertEquals("Himalayan Java Coffee", ((TextView) rate.findViewById(R.id.restro_name)).getText().toString());
+        ((MaterialRatingBar) rate.findViewById(R.id.library_normal_ratingbar)).setRating(4);
+        type(rate.getWindow().getDecorView(), R.id.review, "Good coffee, quick service");
+        click(rate.getWindow().getDecorView(), R.id.ok);
+        TestSupport.waitUntil(() -> MoneyOperations.ratings.getOrDefault(COFFEE, Map.of()).containsKey(c.custId));
+        JSONObject kept = MoneyOperations.ratings.get(COFFEE).get(c.custId);
+        assertEquals(4, kept.getDouble("rating"), 0);
+        assertEquals("Good coffee, quick service", kept.getString("review"));
     }
 }
