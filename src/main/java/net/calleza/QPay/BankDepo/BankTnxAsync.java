@@ -63,9 +63,9 @@ public class BankTnxAsync extends AsyncTask<Void, Void, String> {
             String status = jsonObject.getString("status");
             String message = jsonObject.getString("message");
 
-            // "00" is the success status. Any other status passes the server's message to
-            // onFailed.
-            if (status.equals("00")){
+            // "00" is the success status and "98" a pending one. Any other status passes the
+            // server's message to onFailed.
+            if (status.equals("00") || status.equals("98")){
 
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() > 0){

@@ -143,4 +143,21 @@ public class WithdrawalTest {
         assertEquals("Insufficient Balance", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.ledger.of(c).isEmpty());
     }
+
+    @Test
+    public void aTransferTheBankConfirmsLaterIsPending() {
+        State.Customer c = customer(backend, "2468");
+        BankDeposit screen = send();
+        bank(screen, 1);
+        fill(screen, "Gita Kumari Rai", "01900500123456", "1500", "");
+        assertEquals("Remarks is compulsory", error(screen.getWindow().getDecorView(), R.id.remarksTextView));
+        fill(screen, "Gita Kumari Rai", "01900500123456", "1500", "school fees");
+        confirm(screen, "2468");
+        Dialog pending = dialog("Pending");
+        assertEquals("NPR 1500.00 to Gita Kumari Rai (Himalayan Bank 01900500123456) is waiting for the bank's confirmation.", message(pending));
+        assertEquals(3490, c.balance, 0.001);
+        assertFalse(BankOperations.bankAccounts.containsKey("HBL:01900500123456"));
+        click(pending.getWindow().getDecorView(), R.id.proceed_txt);
+        assertTrue(screen.isFinishing());
+    }
 }
