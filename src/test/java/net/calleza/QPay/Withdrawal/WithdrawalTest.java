@@ -160,4 +160,26 @@ public class WithdrawalTest {
         click(pending.getWindow().getDecorView(), R.id.proceed_txt);
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void theAccountsSentToAreOfferedOnTheNextVisit() {
+        customer(backend, "2468");
+        BankDeposit screen = send();
+        ((SegmentedButtonGroup) screen.findViewById(R.id.segmented_button_group)).getChildAt(1).performClick();
+        bank(screen, 2);
+        fill(screen, "Hari Prasad Koirala", "9801122334", "300", "loan");
+        confirm(screen, "2468");
+        dialog("success!");
+
+        screen = send();
+        BankDeposit next = screen;
+        TestSupport.waitUntil(() -> next.getSupportFragmentManager().findFragmentByTag("Account") != null
+                && next.getSupportFragmentManager().findFragmentByTag("Account").getView() != null);
+        View sheet = next.getSupportFragmentManager().findFragmentByTag("Account").getView();
+        assertEquals("Saved Bank Accounts (1)", ((TextView) sheet.findViewById(R.id.titleTextView)).getText().toString());
+        View row = LinkAccountTest.row(sheet.findViewById(R.id.saveRecyclerView), 0);
+        assertEquals("Hari Prasad Koirala", ((TextView) row.findViewById(R.id.accountHolderName)).getText().toString());
+        assertEquals("eSewa Mobile Wallet", ((TextView) row.findViewById(R.id.bankName)).getText().toString());
+        assertEquals("XXXX-XXXX-XXXX-2334", ((TextView) row.findViewById(R.id.accountNumber)).getText().toString());
+    }
 }

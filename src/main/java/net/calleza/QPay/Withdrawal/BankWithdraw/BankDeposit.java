@@ -54,6 +54,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.Utils.BalancePref;
+import net.calleza.QPay.Utils.Constants;
 import net.calleza.QPay.Utils.CustomerApplication;
 import net.calleza.QPay.Utils.GeneralPref;
 import net.calleza.QPay.Utils.LatLngPref;
@@ -912,6 +913,7 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
             }
         });
         initViewModel();
+        new SavedAccountAsync(this, bankNameJson(), Constants.SAVED_BANK_AC, this).execute();
         // Position 0 is account mode ("n") and position 1 is mobile mode ("y"). Switching clears
         // the shared inputs so no value from one mode is sent in the other. The isMobile value set
         // here is sent in both the validation and the transaction requests.

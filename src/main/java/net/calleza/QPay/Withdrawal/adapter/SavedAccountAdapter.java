@@ -39,7 +39,7 @@ public class SavedAccountAdapter extends RecyclerView.Adapter<SavedAccountAdapte
         AccountPojo pojo = savedAccounts.get(position);
         holder.accoutHolderName.setText(pojo.getAccountName()); /* set account holder name*/
         holder.bankName.setText(pojo.getBankName());            /* set bank name*/
-        holder.branchName.setText(pojo.getBankName());          /* set branch name*/
+        holder.branchName.setText(pojo.getBranchName());        /* set branch name*/
         // Only the last four digits are shown. For example, last4 "1234" is displayed as
         // XXXX-XXXX-XXXX-1234.
         holder.lastFour.setText("XXXX-XXXX-XXXX-" + pojo.getLast4());  /* set last 4 digit of account*/
