@@ -178,7 +178,7 @@ public final class BillOperations {
         // The pay sheet (MPIN or fingerprint) and the older BillpayList screen (no MPIN), both read this wrapper.
         b.on("billpaywithwalletaccount", (req, ex) -> Operations.result("BillPayWithQPayAccount", payFromWallet(b, req, true)));
         b.on("billpaywithaccount", (req, ex) -> Operations.result("BillPayWithQPayAccount", payFromWallet(b, req, false)));
-        // A card payment is taken for processing; the status poll finds it pending once ("LO"), then done.
+        // A card payment is taken for processing; the status poll finds it pending once ("LO"), then the card's bank account pays.
         b.on("BillPayWithCard", (req, ex) -> {
             JSONObject r = new JSONObject().put("auth_code", "").put("crrn", "").put("stan", "").put("msg", "");
             State.Customer c = customer(b, req);
@@ -214,10 +214,9 @@ public final class BillOperations {
             JSONObject biller = data("billers.json").optJSONObject(p.optString("billpaycode"));
             String msg = String.format("NPR %.2f paid to %s for %s with card ending %s.", amount(p.optString("amount")),
                     biller == null ? "biller " + p.optString("billpaycode") : biller.getString("name"), p.optString("opt1"), p.optString("last_4"));
-            JSONObject card = cards.get(p.optString("card_token"));
-            JSONObject bankCard = card == null || !card.has("number") ? null : CardOperations.bankCard(card.getString("number"));
-            if (bankCard != null) { // a card registered through the card area: its bank account pays
-                bankCard.put("balance", bankCard.getDouble("balance") - amount(p.optString("amount")));
+            String[] charged = MoneyOperations.cardCharge(cards.get(p.optString("card_token")), p); // as a merchant paid with the card
+            if (!charged[0].equals("00")) {
+                return Operations.result("BillPayWithCardStatus", r.put("status", "00").put("resp_code", charged[0]).put("dsplyMsg", charged[1]));
             }
             return Operations.result("BillPayWithCardStatus", r.put("status", "00").put("resp_code", "00").put("dsplyMsg", msg));
         });

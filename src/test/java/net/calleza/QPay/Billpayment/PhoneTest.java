@@ -23,6 +23,7 @@ import net.calleza.QPay.Billpayment.phonepay.PhoneTopUpFragment;
 import net.calleza.QPay.Billpayment.phonepay.RechargeFragment;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
+import net.calleza.QPay.SalesMerchants.ScanPayTest;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.BalancePref;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import stub.BillOperations;
+import stub.CardOperations;
 import stub.State;
 import stub.StubBackend;
 
@@ -276,5 +278,33 @@ public class PhoneTest {
         assertEquals("NPR 250.00 paid to NTC Prepaid for " + c.phone + ".", message(dialog("Bill Payment Success!")));
         assertEquals(750, c.balance, 0);
         assertEquals("203", backend.ledger.of(c).get(0).detail.optString("billPayCode"));
+    }
+
+    /** The card's bank account pays the bill, and refuses it when the account holds too little. */
+    @Test
+    public void aBillPaidWithASavedCardComesFromItsBankAccount() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        State.Customer c = customer(50);
+        ScanPayTest.savedCard(c, "5267021234567890", "V");
+        JSONObject bank = CardOperations.bankCard("5267021234567890");
+        double before = bank.getDouble("balance");
+        MainActivity main = DashboardTest.openMain().get();
+        click(main.findViewById(R.id.phoneTopupLinearLayout), R.id.phoneTopupLinearLayout);
+        PhonePayActivity a = follow(main, PhonePayActivity.class);
+        View form = topUpForm(a);
+        type(form, R.id.phone, "9721234567");
+        type(form, R.id.et_amount, String.valueOf((int) before + 100));
+        click(form, R.id.confirm);
+        payWithCard(a, "1470", c.mpin);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        close(a, dialog("Insufficient balance in your card account."));
+
+        type(form, R.id.et_amount, "300");
+        click(form, R.id.confirm);
+        payWithCard(a, "1470", c.mpin);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("NPR 300.00 paid to UTL for 9721234567 with card ending 7890.", message(dialog("Bill Payment Success!")));
+        assertEquals(before - 300, bank.getDouble("balance"), 0.001);
+        assertEquals(50, c.balance, 0);
     }
 }
