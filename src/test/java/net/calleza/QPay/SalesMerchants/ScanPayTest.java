@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.budiyev.android.codescanner.CodeScanner;
 
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
 import net.calleza.QPay.Billpayment.LoadFundActivity;
 import net.calleza.QPay.Card.AddCardActivity;
 import net.calleza.QPay.Card.AddCardFragment;
@@ -26,6 +28,7 @@ import net.calleza.QPay.Card.CardListFragment;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Utils.GeneralPref;
+import net.calleza.QPay.Withdrawal.BankDepositTest;
 import net.calleza.QPay.dashboard.DashboardTest;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.TestSupport;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.BillOperations;
@@ -87,6 +91,11 @@ public class ScanPayTest {
         // The user taps the field to type; Robolectric's activity reports focus only as told.
         shadowOf(proceed).setCurrentFocus(proceed.findViewById(R.id.amount));
         type(proceed.getWindow().getDecorView(), R.id.amount, amount);
+        return confirm(proceed);
+    }
+
+    /** Confirms the amount; returns the pay sheet's view once it opens. */
+    private static View confirm(PaymentMerchantProceed proceed) {
         click(proceed.getWindow().getDecorView(), R.id.confirm_money);
         Fragment[] sheet = new Fragment[1];
         TestSupport.waitUntil(() -> {
@@ -253,5 +262,63 @@ public class ScanPayTest {
         assertEquals("Invalid MPIN", message(dialog("Payment Failure!")));
         latest(R.id.proceed_txt).findViewById(R.id.proceed_txt).performClick();
         assertEquals(5000, c.balance, 0.001);
+    }
+
+    @Test
+    public void payOneOfAMerchantsSetAmounts() {
+        State.Customer c = customer(backend, "2468");
+        PaymentMerchantProceed proceed = follow(scan(ReadMerchantQRActivity.class, "QPT4PKR00000000000002002"), PaymentMerchantProceed.class);
+        assertEquals(View.GONE, proceed.findViewById(R.id.amount).getVisibility());
+        click(proceed.getWindow().getDecorView(), R.id.confirm_money);
+        assertEquals("Enter amount in range 1 to 20000.", TestSupport.snackbar(proceed.getWindow().getDecorView()));
+        click(proceed.getWindow().getDecorView(), R.id.amount_select);
+        BankDepositTest.pick("1000");
+        click(confirm(proceed), R.id.qpay_row);
+        payWithMpin(proceed, "2468");
+        assertEquals("NPR 1000.00", ((TextView) latest(R.id.youPaid).findViewById(R.id.youPaid)).getText().toString());
+        assertEquals(4000, c.balance, 0.001);
+    }
+
+    @Test
+    public void aUpiQrAsksForTheFieldsItMarks() throws Exception {
+        State.Customer c = customer(backend, "2468");
+        savedCard(c, "6221181234567891", "upi");
+        JSONObject bank = CardOperations.bankCard("6221181234567891");
+        double before = bank.getDouble("balance");
+        // Template 62 marks the bill number (01) and the mobile number (02) "***": the payer types them.
+        String qr = "000201010212520458125303524" + "5802NP5912Bhojan Griha6009Kathmandu" + "62140103***0203***" + "6304A1B2";
+        PaymentMerchantProceed proceed = follow(scan(ReadMerchantQRActivity.class, qr), PaymentMerchantProceed.class);
+        View form = proceed.getWindow().getDecorView();
+        assertEquals(View.GONE, form.findViewById(R.id.storeLabelLayout).getVisibility());
+        shadowOf(proceed).setCurrentFocus(form.findViewById(R.id.amount));
+        type(form, R.id.amount, "600");
+        click(form, R.id.confirm_money);
+        assertEquals(proceed.getString(R.string.error_empty_field), error(form, R.id.billNumberEditText));
+        type(form, R.id.billNumberEditText, "B-2207");
+        type(form, R.id.mobileNumberEditText, "98412");
+        click(form, R.id.confirm_money);
+        assertEquals(proceed.getString(R.string.error_invalid_mobile), error(form, R.id.mobileNumberEditText));
+        type(form, R.id.mobileNumberEditText, "9841234567");
+        payWithCard(confirm(proceed), "3690");
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).isVibrating());
+        assertEquals(before - 600, bank.getDouble("balance"), 0.001);
+    }
+
+    @Test
+    public void rateTheMerchantAfterPaying() throws Exception {
+        State.Customer c = customer(backend, "2468");
+        PaymentMerchantProceed proceed = follow(scan(ReadMerchantQRActivity.class, COFFEE), PaymentMerchantProceed.class);
+        click(amount(proceed, "180"), R.id.qpay_row);
+        payWithMpin(proceed, "2468");
+        click(latest(R.id.youPaid).getWindow().getDecorView(), R.id.rate);
+        Dialog rate = latest(R.id.library_normal_ratingbar);
+        assertEquals("Himalayan Java Coffee", ((TextView) rate.findViewById(R.id.restro_name)).getText().toString());
+        ((MaterialRatingBar) rate.findViewById(R.id.library_normal_ratingbar)).setRating(4);
+        type(rate.getWindow().getDecorView(), R.id.review, "Good coffee, quick service");
+        click(rate.getWindow().getDecorView(), R.id.ok);
+        TestSupport.waitUntil(() -> MoneyOperations.ratings.getOrDefault(COFFEE, Map.of()).containsKey(c.custId));
+        JSONObject kept = MoneyOperations.ratings.get(COFFEE).get(c.custId);
+        assertEquals(4, kept.getDouble("rating"), 0);
+        assertEquals("Good coffee, quick service", kept.getString("review"));
     }
 }

@@ -143,4 +143,43 @@ public class WithdrawalTest {
         assertEquals("Insufficient Balance", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.ledger.of(c).isEmpty());
     }
+
+    @Test
+    public void aTransferTheBankConfirmsLaterIsPending() {
+        State.Customer c = customer(backend, "2468");
+        BankDeposit screen = send();
+        bank(screen, 1);
+        fill(screen, "Gita Kumari Rai", "01900500123456", "1500", "");
+        assertEquals("Remarks is compulsory", error(screen.getWindow().getDecorView(), R.id.remarksTextView));
+        fill(screen, "Gita Kumari Rai", "01900500123456", "1500", "school fees");
+        confirm(screen, "2468");
+        Dialog pending = dialog("Pending");
+        assertEquals("NPR 1500.00 to Gita Kumari Rai (Himalayan Bank 01900500123456) is waiting for the bank's confirmation.", message(pending));
+        assertEquals(3490, c.balance, 0.001);
+        assertFalse(BankOperations.bankAccounts.containsKey("HBL:01900500123456"));
+        click(pending.getWindow().getDecorView(), R.id.proceed_txt);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theAccountsSentToAreOfferedOnTheNextVisit() {
+        customer(backend, "2468");
+        BankDeposit screen = send();
+        ((SegmentedButtonGroup) screen.findViewById(R.id.segmented_button_group)).getChildAt(1).performClick();
+        bank(screen, 2);
+        fill(screen, "Hari Prasad Koirala", "9801122334", "300", "loan");
+        confirm(screen, "2468");
+        dialog("success!");
+
+        screen = send();
+        BankDeposit next = screen;
+        TestSupport.waitUntil(() -> next.getSupportFragmentManager().findFragmentByTag("Account") != null
+                && next.getSupportFragmentManager().findFragmentByTag("Account").getView() != null);
+        View sheet = next.getSupportFragmentManager().findFragmentByTag("Account").getView();
+        assertEquals("Saved Bank Accounts (1)", ((TextView) sheet.findViewById(R.id.titleTextView)).getText().toString());
+        View row = LinkAccountTest.row(sheet.findViewById(R.id.saveRecyclerView), 0);
+        assertEquals("Hari Prasad Koirala", ((TextView) row.findViewById(R.id.accountHolderName)).getText().toString());
+        assertEquals("eSewa Mobile Wallet", ((TextView) row.findViewById(R.id.bankName)).getText().toString());
+        assertEquals("XXXX-XXXX-XXXX-2334", ((TextView) row.findViewById(R.id.accountNumber)).getText().toString());
+    }
 }
