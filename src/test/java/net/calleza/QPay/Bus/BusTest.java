@@ -177,4 +177,44 @@ public class BusTest {
         a.findViewById(R.id.btn_book).performClick();
         TestSupport.waitUntil(() -> "Seat D2 is not available".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** Two earlier bookings: each ticket downloaded from the history makes its file, not only the first of the session. */
+    @Test
+    public void everyTicketDownloadMakesItsFile() throws Exception {
+        State.Customer c = FlightTest.customer(backend);
+        for (String[] b : new String[][]{{"BS01-0-2030-1-10", "A3"}, {"BS03-3-2030-1-12", "D4"}}) {
+            TravelOperations.BusHold h = new TravelOperations.BusHold();
+            h.ticketSrlNo = "T" + backend.state.code(8);
+            h.tripId = b[0];
+            h.custId = c.custId;
+            h.seats.add(b[1]);
+            h.name = "Sita Sharma";
+            h.stan = backend.state.code(6);
+            h.crrn = backend.state.code(12);
+            h.transactionDate = "2030-01-01 10:00:00";
+            TravelOperations.busHolds.put(h.ticketSrlNo, h);
+        }
+        BusMainActivity a = Robolectric.buildActivity(BusMainActivity.class).setup().get();
+        shadowOf(a).clickMenuItem(R.id.busBookingHistory);
+        TestSupport.waitUntil(() -> a.findViewById(R.id.busHistoryRecyclerView) != null
+                && ((RecyclerView) a.findViewById(R.id.busHistoryRecyclerView)).getChildCount() == 2);
+        RecyclerView history = a.findViewById(R.id.busHistoryRecyclerView);
+        File pdf = new File(Environment.getExternalStorageDirectory(), "qpay/tickets/bus_ticket.pdf");
+        for (int i = 0; i < 2; i++) {
+            pdf.delete();
+            history.getChildAt(i).findViewById(R.id.downloadTicket).performClick();
+            String seat = i == 0 ? "Seats A3" : "Seats D4";
+            TestSupport.waitUntil(() -> pdf.length() > 0 && text(pdf).contains(seat) && ShadowToast.showedToast("Download Successful "));
+            ShadowToast.reset();
+            Thread.sleep(300);   // the user taps the next download a moment later
+        }
+    }
+
+    private static String text(File f) {
+        try {
+            return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
 }

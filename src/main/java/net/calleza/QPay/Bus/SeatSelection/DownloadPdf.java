@@ -49,8 +49,8 @@ public class DownloadPdf extends AsyncTask<Void,Void,Void> {
         }
         try {
             // Toast.makeText needs a Looper on the calling thread, and this runs off the main
-            // thread.
-            Looper.prepare();
+            // thread, on a pool thread that may have one from an earlier download.
+            if (Looper.myLooper() == null) Looper.prepare();
             String url = "https://portal.example/api/BusSewa/GetBusTicketInPdf";
             String path= NetworkAPI.downloadFileFromeUrlBase64(url,data,context,"bus_ticket");
             // Shows the path returned by the download helper.
