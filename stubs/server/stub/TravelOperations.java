@@ -48,6 +48,8 @@ public final class TravelOperations {
     private static final Map<String, List<String>> flightHolds = new LinkedHashMap<>();
     /** Issued flight tickets, one per passenger and leg. */
     private static final List<JSONObject> tickets = new ArrayList<>();
+    /** Flight bookings paid by card, by stan, until the status poll settles them: the confirm request, crrn, amount. */
+    private static final Map<String, JSONObject> flightCardPayments = new java.util.concurrent.ConcurrentHashMap<>();
     /** Bus holds by TicketSrlNo. */
     public static final Map<String, BusHold> busHolds = new LinkedHashMap<>();
 
@@ -119,18 +121,22 @@ public final class TravelOperations {
             return reply(true, "00", "Flight held", new JSONArray().put(new JSONObject().put("BookingId", bookingId)));
         });
 
-        // Wallet payment of a held booking with the MPIN: the tickets are issued.
+        // Payment of a held booking: from the wallet with the MPIN, the tickets are issued; with a saved card (isCard),
+        // it is taken for processing and the status poll charges the card's bank account and issues them.
         b.on("domesticflightconfirm", (req, ex) -> {
             State.Customer c = b.state.customer(req.optString("id"), req.optString("appId"));
             List<String> held = flightHolds.get(req.optString("bookingId"));
             if (c == null || held == null || !held.get(0).equals(req.optString("flightIdOut"))) {
                 return reply(false, "01", "No held booking", new JSONArray());
             }
-            if (c.mpin == null || !c.mpin.equals(req.optString("mpin"))) {
+            JSONObject card = BillOperations.cards.get(req.optString("cardToken"));
+            if (req.optBoolean("isCard") && (card == null || !c.custId.equals(card.optString("custId")) || !card.optString("last4").equals(req.optString("last4")))) {
+                return reply(false, "CN", "Card not found.", new JSONArray());
+            }
+            if (!req.optBoolean("isCard") && (c.mpin == null || !c.mpin.equals(req.optString("mpin")))) {
                 return reply(false, "01", "Invalid MPIN", new JSONArray());
             }
             JSONArray adults = req.optJSONArray("adultPassanger");
-            JSONArray childs = req.optJSONArray("childPassanger");
             if (adults == null || adults.length() != req.optInt("adult") || adults.length() < 1) {
                 return reply(false, "01", "Passenger details missing", new JSONArray());
             }
@@ -138,42 +144,37 @@ public final class TravelOperations {
             for (String id : held) {
                 total += Double.parseDouble(offers.get(id).flight.getString("TotalAmount"));
             }
+            String stan = String.valueOf(SEQ.incrementAndGet());
+            if (req.optBoolean("isCard")) {
+                String crrn = "6" + b.state.code(11);
+                flightCardPayments.put(stan, new JSONObject(req.toString()).put("crrn", crrn).put("custId", c.custId).put("amount", money(total))
+                        .put("payee", "domestic flight " + req.optString("bookingId")));
+                return reply(true, "00", "Processing", new JSONArray().put(new JSONObject().put("Crrn", crrn).put("Stan", stan)));
+            }
             Ledger.Txn t = b.ledger.post(c, "flight", -total, "Domestic flight " + req.optString("bookingId"), req);
             if (t == null) {
                 return reply(false, "01", "Insufficient balance", new JSONArray());
             }
             flightHolds.remove(req.optString("bookingId"));
-            String stan = String.valueOf(SEQ.incrementAndGet());
-            String crrn = "C" + t.id;
-            JSONArray info = new JSONArray();
-            for (String id : held) {
-                JSONObject f = offers.get(id).flight;
-                String pnr = "P" + b.state.code(5);
-                String ticketNumber = "";
-                List<JSONObject> pax = new ArrayList<>();
-                for (int i = 0; i < adults.length(); i++) {
-                    pax.add(adults.getJSONObject(i).put("PaxType", "ADULT").put("Fare", f.getString("AdultFare")));
-                }
-                for (int i = 0; childs != null && i < childs.length(); i++) {
-                    pax.add(childs.getJSONObject(i).put("PaxType", "CHILD").put("Fare", f.getString("ChildFare")));
-                }
-                for (JSONObject p : pax) {
-                    String number = f.getString("AirlineCode") + b.state.code(10);
-                    ticketNumber = ticketNumber.isEmpty() ? number : ticketNumber + ", " + number;
-                    JSONObject ticket = new JSONObject().put("custId", c.custId).put("Stan", stan).put("Crrn", crrn)
-                            .put("Name", p.optString("Title") + " " + p.optString("FirstName").trim() + " " + p.optString("LastName"))
-                            .put("Gender", p.optString("Gender")).put("PaxType", p.getString("PaxType")).put("Fare", p.getString("Fare"))
-                            .put("Tax", f.getString("Tax")).put("TicketNumber", number).put("PnrNo", pnr)
-                            .put("IssueDate", t.date).put("Nationality", f.getString("Nationality")).put("Currency", f.getString("Currency"));
-                    copyLeg(f, ticket);
-                    tickets.add(ticket);
-                }
-                JSONObject leg = new JSONObject().put("TicketNumber", ticketNumber);
-                copyLeg(f, leg);
-                info.put(leg);
-            }
             return reply(true, "00", "Ticket issued. Paid NPR " + money(total), new JSONArray().put(new JSONObject()
-                    .put("Crrn", crrn).put("Stan", stan).put("mPassengerInfo", info)));
+                    .put("Crrn", "C" + t.id).put("Stan", stan).put("mPassengerInfo", issue(b, c, held, req, stan, "C" + t.id, t.date))));
+        });
+        b.on("domesticflightconfirmstatus", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId"));
+            JSONObject p = flightCardPayments.get(req.optString("stan"));
+            List<String> held = p == null ? null : flightHolds.get(p.getString("bookingId"));
+            if (c == null || held == null || !c.custId.equals(p.getString("custId")) || !p.getString("crrn").equals(req.optString("crrn"))) {
+                return reply(false, "12", "Transaction not found.", new JSONArray());
+            }
+            flightCardPayments.remove(req.optString("stan"));
+            String[] r = MoneyOperations.cardCharge(BillOperations.cards.get(p.getString("cardToken")), p);
+            if (!r[0].equals("00")) {
+                return reply(true, "00", r[1], new JSONArray().put(new JSONObject().put("RespCode", r[0])));
+            }
+            flightHolds.remove(p.getString("bookingId"));
+            String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date());
+            return reply(true, "00", "Ticket issued. " + r[1], new JSONArray().put(new JSONObject().put("RespCode", "00")
+                    .put("mPassengerInfo", issue(b, c, held, p, req.optString("stan"), p.getString("crrn"), date))));
         });
 
         b.on("ticket", (req, ex) -> {
@@ -248,6 +249,41 @@ public final class TravelOperations {
             out.put(f);
         }
         return out;
+    }
+
+    /** Issues the tickets of a paid booking, one per passenger and leg; returns each leg with its ticket numbers. */
+    private static JSONArray issue(StubBackend b, State.Customer c, List<String> held, JSONObject req, String stan, String crrn,
+                                   String date) throws Exception {
+        JSONArray adults = req.getJSONArray("adultPassanger");
+        JSONArray childs = req.optJSONArray("childPassanger");
+        JSONArray info = new JSONArray();
+        for (String id : held) {
+            JSONObject f = offers.get(id).flight;
+            String pnr = "P" + b.state.code(5);
+            String ticketNumber = "";
+            List<JSONObject> pax = new ArrayList<>();
+            for (int i = 0; i < adults.length(); i++) {
+                pax.add(adults.getJSONObject(i).put("PaxType", "ADULT").put("Fare", f.getString("AdultFare")));
+            }
+            for (int i = 0; childs != null && i < childs.length(); i++) {
+                pax.add(childs.getJSONObject(i).put("PaxType", "CHILD").put("Fare", f.getString("ChildFare")));
+            }
+            for (JSONObject p : pax) {
+                String number = f.getString("AirlineCode") + b.state.code(10);
+                ticketNumber = ticketNumber.isEmpty() ? number : ticketNumber + ", " + number;
+                JSONObject ticket = new JSONObject().put("custId", c.custId).put("Stan", stan).put("Crrn", crrn)
+                        .put("Name", p.optString("Title") + " " + p.optString("FirstName").trim() + " " + p.optString("LastName"))
+                        .put("Gender", p.optString("Gender")).put("PaxType", p.getString("PaxType")).put("Fare", p.getString("Fare"))
+                        .put("Tax", f.getString("Tax")).put("TicketNumber", number).put("PnrNo", pnr)
+                        .put("IssueDate", date).put("Nationality", f.getString("Nationality")).put("Currency", f.getString("Currency"));
+                copyLeg(f, ticket);
+                tickets.add(ticket);
+            }
+            JSONObject leg = new JSONObject().put("TicketNumber", ticketNumber);
+            copyLeg(f, leg);
+            info.put(leg);
+        }
+        return info;
     }
 
     private static void copyLeg(JSONObject f, JSONObject to) throws Exception {

@@ -207,7 +207,7 @@ public class PhoneTest {
     }
 
     /** Taps the saved card on the pay sheet (the wallet is first), enters the card PIN and the MPIN. */
-    static void payWithCard(FragmentActivity a, String pin, String mpin) {
+    public static void payWithCard(FragmentActivity a, String pin, String mpin) {
         try { // Picasso's own start-up provider is not in the app's manifest.
             Picasso.setSingletonInstance(new Picasso.Builder(a).build());
         } catch (IllegalStateException alreadySet) {

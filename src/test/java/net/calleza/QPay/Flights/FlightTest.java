@@ -21,12 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 
 import net.calleza.QPay.Billpayment.BillPayListSheet;
+import net.calleza.QPay.Billpayment.PhoneTest;
 import net.calleza.QPay.Flights.details.DetailsInfoActivity;
 import net.calleza.QPay.Flights.flightfragment.FlightMainActivity;
 import net.calleza.QPay.Flights.flightreceipt.DownloadflightReceipt;
 import net.calleza.QPay.R;
+import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.GeneralPref;
+import net.calleza.QPay.mpin.Screens;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Calendar;
 
+import stub.BillOperations;
+import stub.CardOperations;
 import stub.State;
 import stub.StubBackend;
 
@@ -247,5 +254,47 @@ public class FlightTest {
                 assertNull(shadowOf(confirm).getNextStartedActivity());
             }
         }
+    }
+
+    /**
+     * One way, one adult, paid with a saved card: a wrong card PIN is refused by the bank; the right one charges the
+     * card's bank account once the status poll settles it, and the tickets are issued.
+     */
+    @Test
+    public void payWithASavedCard() throws Exception {
+        State.Customer c = customer(backend);
+        c.mpin = "2468";
+        String token = "TK" + c.custId;
+        new QPayCustomerDatabase(RuntimeEnvironment.getApplication()).insertProfile(token, "3009", "7891", "V", "Sita Sharma", "https://cards.example/upi.png", "6221 **** **** 7891", "S");
+        BillOperations.cards.put(token, new JSONObject().put("custId", c.custId).put("last4", "7891").put("number", "6221181234567891"));
+        double bank = CardOperations.bankCard("6221181234567891").getDouble("balance");
+        FlightMainActivity a = searchForm("Kathmandu", "Pokhara", 0, 0, false);
+        a.findViewById(R.id.search_flights).performClick();
+        SelectFlightActivity select = follow(a, SelectFlightActivity.class);
+        RecyclerView list = select.findViewById(R.id.flightRecyclerView);
+        TestSupport.waitUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();   // YT 671: NPR 3900 + 1500 + 200
+        ConfirmBookingActivity confirm = follow(select, ConfirmBookingActivity.class);
+        confirm.findViewById(R.id.confirm_booking).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBttn).performClick();
+        FlightDetailsActivity fare = follow(confirm, FlightDetailsActivity.class);
+        fare.findViewById(R.id.proceed).performClick();
+        BookFlightActivity book = follow(fare, BookFlightActivity.class);
+        RecyclerView adults = book.findViewById(R.id.adult_recycle);
+        TestSupport.waitUntil(() -> adults.getChildCount() == 1);
+        type(adults.getChildAt(0), R.id.first_name, "Ram");
+        type(adults.getChildAt(0), R.id.last_name, "Thapa");
+        book.findViewById(R.id.booked).performClick();
+        DetailsInfoActivity review = follow(book, DetailsInfoActivity.class);
+        review.findViewById(R.id.pay).performClick();
+        PhoneTest.payWithCard(review, "2580", c.mpin);
+        Screens.proceed(Screens.dialog("Incorrect card PIN."));
+        PhoneTest.payWithCard(review, "3690", c.mpin);
+        Dialog done = Screens.dialog("Success");
+        assertTrue(Screens.message(done).matches("Ticket issued. NPR 5600.00 paid to domestic flight BK\\d+ with card ending 7891."));
+        assertEquals(bank - 5600, CardOperations.bankCard("6221181234567891").getDouble("balance"), 0.001);
+        assertEquals(5000, c.balance, 0.001);
+        Screens.proceed(done);
+        follow(review, DownloadflightReceipt.class);
     }
 }
