@@ -703,11 +703,11 @@ public final class FunOperations {
         });
         b.on("PostDealReview", (req, ex) -> {
             State.Customer c = b.state.customer(req.optString("custId"), req.optString("appId", null));
-            boolean ok = c != null && !req.optString("dealId").isEmpty();
+            boolean ok = c != null && !req.optString("dealId").isEmpty() && req.optDouble("rating", 0) >= 1;
             if (ok) {
                 dealReviews.computeIfAbsent(req.getString("dealId"), k -> new CopyOnWriteArrayList<>()).add(new JSONObject()
                         .put("Name", c.firstName + " " + c.lastName).put("Rating", req.optDouble("rating")).put("Review", req.optString("review"))
-                        .put("Date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date())).put("ImageUrl", ""));
+                        .put("Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date())).put("ImageUrl", ""));
                 dealRatings.put(req.getString("dealId") + "/" + c.custId, String.valueOf(req.optDouble("rating")));
             }
             return new JSONObject().put("GetDealReviewResult", new JSONObject().put("success", ok));

@@ -48,6 +48,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import net.calleza.QPay.CheckInternetConnection.Networkavailable;
 import net.calleza.QPay.CustumClasses.ChildCarouselAnimation;
 import net.calleza.QPay.CustumClasses.FontTextViewRegular;
@@ -82,6 +83,7 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
     private GetdealData getdealData;
     private ArrayList<GetdealData> image_valid = new ArrayList<>();
     private Button phone;
+    private MaterialRatingBar dealRating, yourRatingBar;
 
 
     private TextView name, website, description, addressTextview, kmTextview;
@@ -169,6 +171,9 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
                 // ActivityNotFoundException where that app is not installed.
                 navigation.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                 startActivity(navigation);
+                break;
+            case R.id.rate_now:
+                rateApp(yourRatingBar.getRating(), "deal");
                 break;
         }
     }
@@ -269,6 +274,9 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
                 specialView.setText(dealSpecial);
                 website.setText(websiteUrl);
                 ((FontTextViewRegular) findViewById(R.id.phone_num_text_view)).setText(phoneNumber);
+                reviewRecycler.setAdapter(new ReviewAdapter(DealDeatails.this, reviews));
+                dealRating.setRating(Float.parseFloat(rating));
+                yourRatingBar.setRating(Float.parseFloat(yourRating));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -307,6 +315,8 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
             reviewRecycler.setHasFixedSize(true);
             reviewRecycler.setLayoutManager(new LinearLayoutManager(this));
             rateNow.setOnClickListener(this);
+            dealRating = findViewById(R.id.deal_rating);
+            yourRatingBar = findViewById(R.id.library_normal_ratingbar);
 
 
             QPayCustomerDatabase = new QPayCustomerDatabase(this);
@@ -578,7 +588,8 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
         thanks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                new PostDealReview(rating, review.getText().toString()).execute();
+                rateTheApp.dismiss();
             }
         });
 
@@ -681,7 +692,10 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
             // the result parses.
             progressLayout.setVisibility(View.GONE);
             try {
-                new JSONObject(s).getJSONObject("GetDealReviewResult").getBoolean("success");
+                if (new JSONObject(s).getJSONObject("GetDealReviewResult").getBoolean("success")) {
+                    reviews = new ArrayList<>();
+                    new GetPost().execute();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
