@@ -85,6 +85,8 @@ public final class FunOperations {
 
     /** Chat messages sent through the service, oldest first: {MessageId, SenderId, ReceiverId, Message, IsImage, FileUrl, Date}. */
     public static final List<JSONObject> chatMessages = new CopyOnWriteArrayList<>();
+    /** The last chat message id given (ids stay unique when messages are deleted). */
+    private static final java.util.concurrent.atomic.AtomicLong chatIds = new java.util.concurrent.atomic.AtomicLong(1000);
 
     private FunOperations() {
     }
@@ -271,6 +273,12 @@ public final class FunOperations {
         return reviews;
     }
 
+    /** Whether the chat message went between the two customers, either way. */
+    private static boolean between(JSONObject m, State.Customer a, State.Customer b) throws Exception {
+        return a != null && b != null && (m.getString("SenderId").equals(a.custId) && m.getString("ReceiverId").equals(b.custId)
+                || m.getString("SenderId").equals(b.custId) && m.getString("ReceiverId").equals(a.custId));
+    }
+
     static JSONObject funland() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(Paths.get(DATA + "funland.json")), StandardCharsets.UTF_8));
     }
@@ -328,7 +336,7 @@ public final class FunOperations {
                 return new JSONObject().put("success", false).put("message", "Message not sent")
                         .put("data", new JSONArray().put(new JSONObject().put("MessageId", "").put("FileUrl", "")));
             }
-            String id = String.valueOf(chatMessages.size() + 1);
+            String id = String.valueOf(chatIds.incrementAndGet());
             boolean image = req.optBoolean("IsImage");
             JSONObject m = new JSONObject().put("MessageId", id).put("SenderId", from.custId).put("ReceiverId", to.custId)
                     .put("Message", req.optString("Message")).put("IsImage", image)
@@ -337,6 +345,34 @@ public final class FunOperations {
             chatMessages.add(m);
             return new JSONObject().put("success", true).put("message", "Sent")
                     .put("data", new JSONArray().put(new JSONObject().put("MessageId", id).put("FileUrl", m.getString("FileUrl"))));
+        });
+        // One message of a conversation by its id, either way between the two customers.
+        b.on("GetMessageById", (req, ex) -> {
+            State.Customer me = b.state.customer(req.optString("SenderId"), req.optString("AppId", null));
+            State.Customer other = b.state.customer(req.optString("ReceiverId"), null);
+            for (JSONObject m : chatMessages) {
+                if (between(m, me, other) && m.getString("MessageId").equals(req.optString("MessageId"))) {
+                    JSONObject out = new JSONObject(m.toString());
+                    out.remove("delivered");
+                    return new JSONObject().put("success", true).put("message", "Success").put("data", new JSONArray().put(out));
+                }
+            }
+            return new JSONObject().put("success", false).put("message", "Message not found").put("data", new JSONArray());
+        });
+        // Deletes one message of a conversation (by id), or the whole conversation (IsDeleteAll).
+        b.on("DeleteMessage", (req, ex) -> {
+            State.Customer me = b.state.customer(req.optString("SenderId"), req.optString("AppId", null));
+            State.Customer other = b.state.customer(req.optString("ReceiverId"), null);
+            boolean all = req.optBoolean("IsDeleteAll");
+            List<JSONObject> gone = new java.util.ArrayList<>();
+            for (JSONObject m : chatMessages) {
+                if (between(m, me, other) && (all || m.getString("MessageId").equals(req.optString("MessageId")))) {
+                    gone.add(m);
+                }
+            }
+            chatMessages.removeAll(gone);
+            boolean ok = me != null && other != null && (all || !gone.isEmpty());
+            return new JSONObject().put("success", ok).put("message", ok ? "Deleted" : "Message not found");
         });
         // Which of the phone's contacts use the service, by phone number (the last ten digits).
         b.on("SyncContact", (req, ex) -> {

@@ -85,10 +85,10 @@ public final class State {
         return null;
     }
 
-    /** Activation: the customer becomes active and gets the encrypted id the app uses from then on. */
+    /** Activation: the customer becomes active and gets the encrypted id the app uses from then on (24 characters, as the app's QR checks expect). */
     public synchronized void activate(Customer c) {
         c.status = "A";
-        c.encCustId = "E" + code(16);
+        c.encCustId = "E" + code(23);
         c.activationCode = null;
     }
 

@@ -14,14 +14,22 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.material.tabs.TabLayout;
 
 import net.calleza.QPay.Chat.chatList.ChatModelList;
+import net.calleza.QPay.Chat.contact.AddContactActivity;
 import net.calleza.QPay.Chat.contact.ContactFragment;
 
 import android.content.Context;
@@ -33,6 +41,7 @@ import net.calleza.QPay.Cache.AppCache;
 import net.calleza.QPay.Chat.chatmessageview.views.ChatView;
 import net.calleza.QPay.Chat.library.ChatLibraryActivity;
 import net.calleza.QPay.R;
+import net.calleza.QPay.Send.SendTest;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.movie.FunSupport;
 
@@ -44,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.FunOperations;
 import stub.State;
@@ -131,6 +141,68 @@ public class ChatTest {
         assertTrue(m.getBoolean("IsImage"));
         assertEquals(friend.custId, m.getString("ReceiverId"));
         assertTrue(m.getString("FileUrl").endsWith(".png"));
+    }
+
+    /**
+     * Adding a contact by scanning the friend's QR code saves the scanned id: a message from the new row reaches the
+     * friend, and deleting the conversation deletes it at the service and from the list.
+     */
+    @Test
+    public void addByQrChatAndDeleteConversation() throws Exception {
+        State.Customer me = FunSupport.customer(backend);
+        State.Customer friend = friend("9841000004", "Maya");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ((TabLayout) chat.findViewById(R.id.chat_tab_layout)).getTabAt(1).select();
+        TestSupport.waitUntil(() -> chat.findViewById(R.id.add_contact) != null);
+        chat.findViewById(R.id.add_contact).performClick();
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.scan_contact).performClick();
+        TestSupport.waitUntil(() -> add.findViewById(R.id.barcode_scanner) != null);
+        cameraReads(add.findViewById(R.id.barcode_scanner), friend.encCustId);
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.isUser) != null);
+        assertEquals("Maya Rai is QPay User!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.isUser)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+        ChatActivity list = Robolectric.buildActivity(ChatActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.chat_recycle_view);
+        TestSupport.waitUntil(() -> rows.getChildCount() == 1);
+        touch(rows, 0);
+        ChatLibraryActivity talk = Robolectric.buildActivity(ChatLibraryActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        send(talk.findViewById(R.id.chat_view), "Namaste Maya");
+        TestSupport.waitUntil(() -> FunOperations.chatMessages.stream().anyMatch(m -> friend.custId.equals(m.optString("ReceiverId"))));
+        talk.finish();
+
+        touch(rows, 1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delet_chat).performClick();
+        TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 0);
+        assertTrue(FunOperations.chatMessages.stream().noneMatch(m -> friend.custId.equals(m.optString("ReceiverId")) && me.custId.equals(m.optString("SenderId"))));
+    }
+
+    /** A press on the first row held for the given time (a tap, or a long press). */
+    private static void touch(RecyclerView rows, long millis) {
+        View row = rows.getChildAt(0);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        if (millis < 500) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        TestSupport.waitUntil(() -> true);
+    }
+
+    /** Hands a read code to the processor the scan screen gave the Vision detector, as a camera frame would. */
+    @SuppressWarnings("unchecked")
+    private static void cameraReads(SurfaceView preview, String text) throws Exception {
+        Object callback = shadowOf(preview).getFakeSurfaceHolder().getCallbacks().iterator().next();
+        Detector<Barcode> detector = (Detector<Barcode>) SendTest.field(SendTest.field(callback, CameraSource.class), Detector.class);
+        Barcode code = new Barcode();
+        code.rawValue = code.displayValue = text;
+        SparseArray<Barcode> items = new SparseArray<>();
+        items.put(0, code);
+        ((Detector.Processor<Barcode>) SendTest.field(detector, Detector.Processor.class)).receiveDetections(new Detector.Detections<>(items, new Frame.Metadata(), true));
+        TestSupport.waitUntil(() -> true);
     }
 
     private static State.Customer friend(String phone, String name) {

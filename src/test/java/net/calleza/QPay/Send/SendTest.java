@@ -174,7 +174,7 @@ public class SendTest {
     }
 
     /** The first value of this type held by a field of in (or, one level down, by a field of a field). */
-    private static Object field(Object in, Class<?> type) throws Exception {
+    public static Object field(Object in, Class<?> type) throws Exception {
         for (int depth = 0; depth < 2; depth++) {
             for (Class<?> k = in.getClass(); k != null; k = k.getSuperclass()) {
                 for (Field f : k.getDeclaredFields()) {

@@ -475,6 +475,7 @@ public class ChatFragmentList extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        CustomerApplication.activityResumed();
         QPayCustomerDatabase.updateTotalUnreadMsg("0");
         ContextCompat.registerReceiver(getContext(), broadcastReceiver, new IntentFilter("custom-event-name"),
                 ContextCompat.RECEIVER_NOT_EXPORTED);

@@ -278,7 +278,7 @@ public class ScanContactFragment extends Fragment {
                     if (QPayCustomerDatabase.isAlreadyInChatListcontact(resultScanFriendsCell) > 0) {
                         custumdialogfailure("Already in List!", "Already in your chat list.");
                     }else {
-                        foundFriends(merchantName, resultScanFriendsCell, imgURL, custIdFriends);
+                        foundFriends(merchantName, resultScanFriendsCell, imgURL, return_cust_id);
                     }
 
                 } else {
