@@ -29,6 +29,8 @@ public final class CardOperations {
     static final Map<String, JSONObject> pending = new ConcurrentHashMap<>();
     /** Loads sent to a payment gateway's page: custId, gateway, channel, amount, ref. */
     public static final List<JSONObject> gatewayLoads = new CopyOnWriteArrayList<>();
+    /** The customers' virtual (HCE, Tap & Pay) cards by customer id: CardNumber, ExpiryDate, CardHolderName. */
+    public static final Map<String, JSONObject> hceCards = new ConcurrentHashMap<>();
 
     private CardOperations() {
     }
@@ -273,6 +275,22 @@ public final class CardOperations {
                 BillOperations.cards.remove(req.optString("card_token"));
             }
             return Operations.result("deletecard", new JSONObject().put("status", found ? "00" : "99"));
+        });
+        // Tap & Pay: the customer's virtual card, issued on the first card issuer's BIN for three years; one per customer.
+        b.on("enrollhcecard", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("id"), req.optString("appId", null));
+            if (c == null || !"A".equals(c.status)) {
+                return new JSONObject().put("status", "99").put("message", "Customer not found.");
+            }
+            String bin = data().getJSONArray("issuers").getJSONObject(0).getString("bin");
+            JSONObject card = hceCards.get(c.custId);
+            if (card == null) {
+                card = new JSONObject().put("CardNumber", bin + b.state.code(16 - bin.length()))
+                        .put("ExpiryDate", new java.text.SimpleDateFormat("MM/yy").format(new java.util.Date(System.currentTimeMillis() + 3L * 365 * 86400000)))
+                        .put("CardHolderName", (c.firstName + " " + c.lastName).trim().toUpperCase());
+                hceCards.put(c.custId, card);
+            }
+            return new JSONObject().put("status", "00").put("message", "Card enrolled.").put("data", new JSONArray().put(card));
         });
         // The banks offering e-banking ("bank") or m-banking ("mbank") loads.
         b.on("Pgateway", (req, ex) -> {

@@ -26,6 +26,7 @@ import net.calleza.QPay.Billpayment.PhoneTest;
 import net.calleza.QPay.Billpayment.phonepay.PhonePayActivity;
 import net.calleza.QPay.Card.animations.CardStack;
 import net.calleza.QPay.CustumClasses.QPayProgressDialog;
+import net.calleza.QPay.HCE.Card.CardActivity;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
@@ -38,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -292,5 +294,24 @@ public class CardTest {
         assertEquals("https://gateway.payments.example/pay/EB-NICA/" + load.optString("ref"), page[0].getStringExtra("url"));
         assertEquals(c.custId, load.optString("custId"));
         assertEquals("1500.00", load.optString("amount"));
+    }
+
+    /** Dashboard → Tap & Pay: the customer enrols a virtual card; the card shows, and shows again on the next visit. */
+    @Test
+    public void enrollTheTapAndPayCard() {
+        State.Customer c = customer(backend, "8642");
+        MainActivity main = DashboardTest.openMain().get();
+        click(main.getWindow().getDecorView(), R.id.HCELinearLayout);
+        CardActivity hce = follow(main, CardActivity.class);
+        assertEquals(View.VISIBLE, hce.findViewById(R.id.hceEnrollLayout).getVisibility());
+        click(hce.getWindow().getDecorView(), R.id.enrollButton);
+        TestSupport.waitUntil(() -> hce.findViewById(R.id.hceCardLayout).getVisibility() == View.VISIBLE);
+        JSONObject card = CardOperations.hceCards.get(c.custId);
+        assertEquals(card.optString("CardNumber"), text(hce.getWindow().getDecorView(), R.id.cardNumberTextView));
+        assertTrue(card.optString("CardNumber").startsWith("411111"));
+        assertEquals("SITA SHARMA", text(hce.getWindow().getDecorView(), R.id.cardHolderNameTextView));
+        assertEquals("Exp " + card.optString("ExpiryDate"), text(hce.getWindow().getDecorView(), R.id.expiryDateTextView));
+        CardActivity again = Robolectric.buildActivity(CardActivity.class).setup().get();
+        assertEquals(card.optString("CardNumber"), text(again.getWindow().getDecorView(), R.id.cardNumberTextView));
     }
 }
