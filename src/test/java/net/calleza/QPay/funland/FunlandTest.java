@@ -58,11 +58,7 @@ public class FunlandTest {
 
     /** Packages → buy → the day's shifts → adult tickets (+ taps) → the ticket details (pay) screen. */
     static TicketDetailsActivity choose(int dayButton, int adults) {
-        FunLandMenuActivity menu = Robolectric.buildActivity(FunLandMenuActivity.class).setup().get();
-        RecyclerView packages = menu.findViewById(R.id.menuRecyclerView);
-        TestSupport.waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 1);
-        menu.findViewById(R.id.buyTicketBttn).performClick();
-        FunlandActivity buy = Robolectric.buildActivity(FunlandActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        FunlandActivity buy = buy();
         buy.findViewById(dayButton).performClick();
         RecyclerView shifts = buy.findViewById(R.id.shiftRecyclerView);
         TestSupport.waitUntil(() -> shifts.getAdapter() != null && shifts.getAdapter().getItemCount() == 2 && shifts.getChildCount() > 0);
@@ -77,6 +73,27 @@ public class FunlandTest {
         }
         buy.findViewById(R.id.checkAvailabilityBttn).performClick();
         return Robolectric.buildActivity(TicketDetailsActivity.class, next(buy, TicketDetailsActivity.class)).setup().get();
+    }
+
+    /** Packages → buy: the theme park's date, shift and ticket screen. */
+    static FunlandActivity buy() {
+        FunLandMenuActivity menu = Robolectric.buildActivity(FunLandMenuActivity.class).setup().get();
+        RecyclerView packages = menu.findViewById(R.id.menuRecyclerView);
+        TestSupport.waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 1);
+        menu.findViewById(R.id.buyTicketBttn).performClick();
+        return Robolectric.buildActivity(FunlandActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    /** The theme park screen's message dialog shows its title and message, and OK closes it. */
+    @Test
+    public void messageDialog() {
+        customer(1000);
+        FunlandActivity buy = buy();
+        buy.custumdialogSucess("Theme Park", "The park opens at 10:00 AM.", buy);
+        android.app.Dialog d = Screens.dialog("Theme Park");
+        assertEquals("The park opens at 10:00 AM.", Screens.message(d));
+        Screens.proceed(d);
+        assertFalse(d.isShowing());
     }
 
     static Intent next(Activity from, Class<?> type) {
