@@ -4,8 +4,14 @@ import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONObject;
 
-/** Registration and activation: the operations of the app's start. */
-final class StartOperations {
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Registration and activation, and the master code of a blocked app: the operations of the app's start. */
+public final class StartOperations {
+
+    /** The master code each customer's blocked app sent (customer id to code); support reads it out to the customer. */
+    public static final Map<String, String> masterCodes = new ConcurrentHashMap<>();
 
     private StartOperations() {
     }
@@ -109,6 +115,15 @@ final class StartOperations {
                 status = "00";
             }
             return Operations.result("DeleteNewCustInfo", new JSONObject().put("status", status));
+        });
+
+        // The app blocked after five wrong passcodes sends the master code that unblocks it.
+        b.on("storeresetpin", (req, ex) -> {
+            State.Customer c = b.state.customer(req.optString("cust_id"), req.optString("app_id"));
+            if (c != null) {
+                masterCodes.put(c.custId, req.optString("reset_pin"));
+            }
+            return new JSONObject().put("status", c == null ? "99" : "00");
         });
     }
 

@@ -2,24 +2,30 @@ package net.calleza.QPay.Register;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import net.calleza.QPay.CustumClasses.PassCodeView;
 import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
+import net.calleza.QPay.Utils.Constants;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONObject;
+
+import java.util.Random;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -33,6 +39,8 @@ public class SplashFragment extends Fragment {
     private QPayCustomerDatabase db;
     private String flag_pin;
     private String pin_l;
+    private int pin_retrive;
+    private static final int MAX_FAILED_ATTEMPTS = 5;
 
     public SplashFragment() {
         // Required empty public constructor
@@ -64,7 +72,7 @@ public class SplashFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return  inflater.inflate(R.layout.welcome_slide_three, container, false);
+        return  inflater.inflate("1".equals(flag_pin) ? R.layout.set_passcode_main : R.layout.welcome_slide_three, container, false);
 
 
     }
@@ -77,6 +85,51 @@ public class SplashFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        /* The lock set in the passcode settings asks for the passcode before the dashboard */
+        PassCodeView passCodeView = (PassCodeView) view.findViewById(R.id.set_passcode);
+        if (passCodeView != null) {
+            TextView promptView = (TextView) view.findViewById(R.id.promptview);
+            Typeface LatoLight = Typeface.createFromAsset(getActivity().getAssets(), "Lato-Bold.ttf");
+            passCodeView.setTypeFace(LatoLight);
+            passCodeView.setKeyTextColor(R.color.black_shade);
+            promptView.setTypeface(LatoLight);
+            promptView.setText("Enter Passcode");
+            passCodeView.setOnTextChangeListener(text -> {
+                if (text.length() == 4) {
+                    unlock(text, passCodeView);
+                }
+            });
+        }
+    }
+
+    /* The right passcode opens the dashboard; the fifth wrong one in a row blocks the app until the master code is entered */
+    private void unlock(String text, PassCodeView passCodeView) {
+        if (text.equals(pin_l)) {
+            db.updatePin_retrive(null);
+            openMain();
+            return;
+        }
+        passCodeView.setError(true);
+        db.updatePin_retrive(String.valueOf(++pin_retrive));
+        if (pin_retrive >= MAX_FAILED_ATTEMPTS) {
+            String masterCode = String.valueOf(1000 + new Random().nextInt(9000));
+            db.updateRandom_pin(masterCode);
+            new StoreResetPin(masterCode).execute();
+            showBlock();
+        }
+    }
+
+    private void showBlock() {
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment, new BlockFragment());
+        ft.commit();
+    }
+
+    private void openMain() {
+        Intent intent = new Intent(getActivity(), MainActivity.class);
+        intent.putExtra("Check",5);
+        startActivity(intent);
+        getActivity().finish();
     }
     /*Check if customer has registered or not*/
     public void hasRegistere(){
@@ -84,7 +137,7 @@ public class SplashFragment extends Fragment {
             int flag = db.checkHasCustData();
             int flagReg = db.checkRegData();
             String regStatus = db.getRegFlag();
-            db.getPin_retrive();
+            pin_retrive = db.getPin_retrive() == null ? 0 : Integer.parseInt(db.getPin_retrive());
             if(flag == 0 ){
                 if(flagReg == 0 ){
                     try {
@@ -100,11 +153,13 @@ public class SplashFragment extends Fragment {
                 }
             }
 
-            else if(regStatus.equals("A")){
-                Intent intent = new Intent(getActivity(), MainActivity.class);
-                intent.putExtra("Check",5);
-                startActivity(intent);
-                getActivity().finish();
+            else if(regStatus.equals("A") && "1".equals(flag_pin)){
+                pDialog.dismiss();
+                if (pin_retrive >= MAX_FAILED_ATTEMPTS) {
+                    showBlock();
+                }
+            } else if(regStatus.equals("A")){
+                openMain();
             } else if (regStatus.equals("I")) {
                 pDialog.dismiss();
                 pDialog.hide();
@@ -131,6 +186,28 @@ public class SplashFragment extends Fragment {
         }
 
     }
+    /* Sends the master code to the server, from where customer support reads it out */
+    private class StoreResetPin extends AsyncTask<Void, Void, String> {
+        String masterCode;
+        private StoreResetPin(String masterCode) {
+            this.masterCode = masterCode;
+        }
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            try {
+                JSONObject jObject = new JSONObject();
+                jObject.put("app_id", db.getKeyAppId());
+                jObject.put("cust_id", db.getCustomerID());
+                jObject.put("reset_pin", masterCode);
+                return NetworkAPI.sendHTTPData(Constants.RANDOM_PIN, jObject);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+    }
+
     private class GetCustomerId extends AsyncTask<Void, Void, JSONObject> {
         String deviceToken;
         private GetCustomerId(String token) {

@@ -1,5 +1,7 @@
 package net.calleza.QPay.Register;
 
+import static net.calleza.QPay.mpin.Screens.keys;
+import static net.calleza.QPay.mpin.Screens.other;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -30,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.StartOperations;
 import stub.State;
 import stub.StubBackend;
 
@@ -223,6 +227,44 @@ public class StartTest {
         View v = waitFor(main, R.id.container, SuspendedUserFragment.class);
         assertEquals("Your account is suspended. Please contact customer support.",
                 ((TextView) v.findViewById(R.id.suspended_msg)).getText().toString());
+    }
+
+    @Test
+    public void lockedAppAsksForThePasscodeAndFiveWrongOnesBlockItUntilTheMasterCode() {
+        State.Customer c = TestSupport.activeCustomer(backend, RuntimeEnvironment.getApplication());
+        QPayCustomerDatabase db = new QPayCustomerDatabase(RuntimeEnvironment.getApplication());
+        db.updatePin_l("'0486'");
+        db.updateFlagPin(" '1' ");
+        WelComeActivity locked = Robolectric.buildActivity(WelComeActivity.class).setup().get();
+        View pad = waitFor(locked, SplashFragment.class).findViewById(R.id.set_passcode);
+        keys(pad, "0487");
+        assertNull(shadowOf(locked).peekNextStartedActivity());
+        keys(pad, "0486");
+        assertEquals(MainActivity.class.getName(), startedActivity(locked).getComponent().getClassName());
+        assertNull(db.getPin_retrive());
+
+        // Five wrong passcodes in a row: the app makes a master code, sends it to the server and blocks.
+        WelComeActivity again = Robolectric.buildActivity(WelComeActivity.class).setup().get();
+        pad = waitFor(again, SplashFragment.class).findViewById(R.id.set_passcode);
+        for (int i = 0; i < 5; i++) {
+            keys(pad, "135" + i);
+        }
+        View block = waitFor(again, BlockFragment.class);
+        TestSupport.waitUntil(() -> StartOperations.masterCodes.containsKey(c.custId));
+        String master = StartOperations.masterCodes.get(c.custId);
+        type(block, R.id.code_master, other(master));
+        block.findViewById(R.id.send_master).performClick();
+        assertEquals("Please Enter Valid Master Code", ((EditText) block.findViewById(R.id.code_master)).getError().toString());
+        assertNull(shadowOf(again).peekNextStartedActivity());
+
+        // Starting again while blocked asks for the master code; it opens the dashboard and clears the lock.
+        WelComeActivity blocked = Robolectric.buildActivity(WelComeActivity.class).setup().get();
+        block = waitFor(blocked, BlockFragment.class);
+        type(block, R.id.code_master, master);
+        block.findViewById(R.id.send_master).performClick();
+        assertEquals(MainActivity.class.getName(), startedActivity(blocked).getComponent().getClassName());
+        assertNull(db.getFlagPin());
+        assertNull(db.getPin_retrive());
     }
 
     private static MainActivity dashboard(WelComeActivity launcher) {
