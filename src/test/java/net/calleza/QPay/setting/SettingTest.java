@@ -6,11 +6,15 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BinaryBitmap;
@@ -20,12 +24,15 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import net.calleza.QPay.Billpayment.BillPayActivity;
 import net.calleza.QPay.Billpayment.LoadFundActivity;
+import net.calleza.QPay.FingerPrint.FingerPrintActivity;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.MyCode.MyCodeActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.duonavigation.views.DuoMenuView;
+import net.calleza.QPay.mpin.ChangeMpinDialogFragment;
+import net.calleza.QPay.mpin.OTPDialogFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -133,6 +140,43 @@ public class SettingTest {
         passcode(screen, code);
         assertEquals("Passcode enabled", ShadowToast.getTextOfLatestToast());
         assertEquals("1", db.getFlagPin());
+    }
+
+    /** The user finds the row by its name and taps where it shows on the screen;  */
+    private static void tapRow(ContainerActivity settings, int id, String name) {
+        settle();
+        ViewGroup row = settings.findViewById(id);
+        assertEquals(name, ((TextView) row.getChildAt(0)).getText().toString());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        settings.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        settings.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    @Test
+    public void settingsRowsShowTheirNamesAndOpenTheirScreens() {
+        State.Customer c = customer(backend, "1357");
+        MainActivity main = launch();
+        drawer(main, ACCOUNT, SETTINGS);
+        ContainerActivity settings = follow(main, ContainerActivity.class);
+        tapRow(settings, R.id.changeMpinLayout, "Change MPIN");
+        shown(settings, "CHANGEMPIN");
+        DialogFragment change = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("CHANGEMPIN");
+        assertTrue(change instanceof ChangeMpinDialogFragment);
+        change.dismiss();
+        settle();
+
+        tapRow(settings, R.id.resetMpinLayout, "Reset MPIN");
+        await(() -> settings.getSupportFragmentManager().findFragmentByTag("CHANGEMPIN") instanceof OTPDialogFragment);
+        assertNotNull(c.otp);
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("CHANGEMPIN")).dismiss();
+        settle();
+
+        tapRow(settings, R.id.setFingerLayout, "Biometric Setup");
+        assertNotNull(follow(settings, FingerPrintActivity.class));
     }
 
     /** Reads the QR code shown in image, once drawn, and checks it is the stand-in's payment code of c. */
