@@ -48,7 +48,6 @@ import net.calleza.QPay.TrafficHistory.TrafficHistoryFragment;
 import net.calleza.QPay.Utils.GeneralPref;
 import net.calleza.QPay.dashboard.MainActivityFragment;
 import net.calleza.QPay.duonavigation.views.DuoMenuView;
-import net.calleza.QPay.redeem.RedeemFragment;
 import net.calleza.QPay.setting.ContainerActivity;
 
 /**
@@ -243,7 +242,8 @@ public class MainActivity extends AppCompatActivity implements MainActivityFragm
                 startActivity(kyc);
                 break;
             case REDEEM:
-                openScreen(new RedeemFragment(), option);
+                // A screen of its own: a redeem's success closes it and the dashboard shows again.
+                startActivity(new Intent(this, ContainerActivity.class).putExtra("fragment_tag", option));
                 break;
             case PASSCODE:
                 // The passcode switches of MyCodeFragment, shown by BillPayActivity like the

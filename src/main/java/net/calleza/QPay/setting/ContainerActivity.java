@@ -16,6 +16,7 @@ import net.calleza.QPay.FragmentCollection.GetSupport.SupportHistory.SupportHist
 import net.calleza.QPay.FragmentCollection.GetSupport.SupportHistory.SupportModel;
 import net.calleza.QPay.FragmentCollection.GetSupport.SupportHistory.Support_Details;
 import net.calleza.QPay.R;
+import net.calleza.QPay.redeem.RedeemFragment;
 
 public class ContainerActivity extends AppCompatActivity {
 
@@ -48,6 +49,9 @@ public class ContainerActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(this, "Failed to load data. Please try Again", Toast.LENGTH_SHORT).show();
                 }
+                break;
+            case "Redeem Points":
+                fragment = new RedeemFragment();
                 break;
             default:
                 fragment = new SettingFragment();

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -27,11 +28,13 @@ import net.calleza.QPay.ExpandableListView.ExpandedMenuModel;
 import net.calleza.QPay.Intro.WelComeActivity;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
+import net.calleza.QPay.Send.Steps;
 import net.calleza.QPay.dashboard.DashboardTest;
 import net.calleza.QPay.dashboard.DrawerTest;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.BalancePref;
 import net.calleza.QPay.duonavigation.views.DuoMenuView;
+import net.calleza.QPay.setting.ContainerActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -122,7 +125,7 @@ public class NoticeTest {
         assertFalse(toolbar.getMenu().findItem(R.id.notification_delet).isVisible());
     }
 
-    private static void redeem(MainActivity main, RecyclerView list, int i, String mpin) {
+    private static void redeem(FragmentActivity main, RecyclerView list, int i, String mpin) {
         Fragment old = main.getSupportFragmentManager().findFragmentByTag("MPIN_TAG");
         row(list, i, 1500).findViewById(R.id.redeemBttn).performClick();
         TestSupport.waitUntil(() -> {
@@ -140,7 +143,9 @@ public class NoticeTest {
         MainActivity main = DashboardTest.openMain().get();
         TestSupport.waitUntil(() -> "300".equals(BalancePref.getRewardPoint()));
         DrawerTest.tapMenu(main, "Redeem Points");
-        RecyclerView list = main.findViewById(R.id.redeemRecyclerView);
+        ContainerActivity screen = Steps.follow(main, ContainerActivity.class);
+        assertEquals("Redeem Points", screen.title.getText().toString());
+        RecyclerView list = screen.findViewById(R.id.redeemRecyclerView);
         TestSupport.waitUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("1000", text(row(list, 2, 1500), R.id.redeemPoints));
@@ -148,20 +153,22 @@ public class NoticeTest {
         // An offer above the customer's points cannot be redeemed.
         row(list, 2, 1500).findViewById(R.id.redeemBttn).performClick();
         TestSupport.waitUntil(() -> true);
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("MPIN_TAG"));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("MPIN_TAG"));
 
         // A wrong MPIN is refused and keeps the points.
-        redeem(main, list, 1, "9999");
+        redeem(screen, list, 1, "9999");
         Dialog failed = dialogWith("Invalid MPIN");
         assertEquals("Failure", text(failed.getWindow().getDecorView(), R.id.title));
         failed.findViewById(R.id.proceed_txt).performClick();
         assertEquals(300, customer.rewardPoint);
 
-        redeem(main, list, 1, "1234");
+        redeem(screen, list, 1, "1234");
         Dialog done = dialogWith("250 points redeemed");
         assertEquals(50, customer.rewardPoint);
         assertEquals(5150, customer.balance, 0.001);
+        // OK closes the redeem screen and the dashboard shows again.
         done.findViewById(R.id.proceed_txt).performClick();
-        assertTrue(main.isFinishing());
+        assertTrue(screen.isFinishing());
+        assertFalse(main.isFinishing());
     }
 }

@@ -41,7 +41,6 @@ import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.TrafficHistory.TrafficHistoryFragment;
 import net.calleza.QPay.duonavigation.views.DuoMenuView;
-import net.calleza.QPay.redeem.RedeemFragment;
 import net.calleza.QPay.setting.ContainerActivity;
 
 import org.json.JSONObject;
@@ -173,14 +172,14 @@ public class DrawerTest {
     @Test
     public void menuOpensTheAccountScreens() {
         MainActivity main = DashboardTest.openMain().get();
-        Object[][] fragments = {{"Notifications", NotificationViewer.class}, {"Redeem Points", RedeemFragment.class},
+        Object[][] fragments = {{"Notifications", NotificationViewer.class},
                 {"Contact Us", ContactUsFragment.class}, {"About Us", AboutUsFragment.class}, {"FAQ", FaqFragment.class}};
         for (Object[] f : fragments) {
             tapMenu(main, (String) f[0]);
             assertTrue((String) f[0], ((Class<?>) f[1]).isInstance(shown(main)));
         }
         Object[][] activities = {{"KYC(Know your customer)", BillPayActivity.class, "kycDetails"}, {"Passcode", BillPayActivity.class, "code"},
-                {"Settings", ContainerActivity.class, null}};
+                {"Settings", ContainerActivity.class, null}, {"Redeem Points", ContainerActivity.class, null}};
         for (Object[] a : activities) {
             tapMenu(main, (String) a[0]);
             Intent intent = shadowOf(main).getNextStartedActivity();
