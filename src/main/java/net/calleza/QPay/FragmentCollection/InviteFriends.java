@@ -336,7 +336,6 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
                             if (Build.VERSION.SDK_INT >= 23) {
 
                                 String MULTIPLE_PERMISSIONS[] = { android.Manifest.permission.SEND_SMS};
-                                MainActivity mainAct = (MainActivity) getActivity();
 
                                 if (!MainActivity.hasSMSPermission(mContext, MULTIPLE_PERMISSIONS)) {
                                     // Code 113 keeps this SEND_SMS request apart from the contacts

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IInterface;
@@ -25,9 +26,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import net.calleza.QPay.Billpayment.BillPayActivity;
 import net.calleza.QPay.ExpandableListView.ExpandedMenuModel;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
+import net.calleza.QPay.Send.Steps;
+import net.calleza.QPay.dashboard.SendMoneyActivity;
 import net.calleza.QPay.dashboard.DashboardTest;
 import net.calleza.QPay.dashboard.DrawerTest;
 import net.calleza.QPay.Intro.WelComeActivity;
@@ -168,5 +172,27 @@ public class InfoTest {
         send.performClick();
         TestSupport.waitUntil(() -> "Already register".equals(dialogText(R.id.title)));
         assertEquals(customer.phone + " is already registered with QPay.", dialogText(R.id.dialog_msg));
+    }
+
+    @Test
+    public void inviteFromASendMoneyLookupThatFindsNoUser() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        smsService();
+        main.findViewById(R.id.send_money).performClick();
+        SendMoneyActivity send = Steps.follow(main, SendMoneyActivity.class);
+        Steps.click(send.getSupportFragmentManager().findFragmentById(R.id.fragment).getView(), R.id.lookup_buttton);
+        View lookup = Steps.latest(R.id.hint).getWindow().getDecorView();
+        Steps.type(lookup, R.id.hint, "9841999002");
+        Steps.click(lookup, R.id.ok);
+        Dialog notFound = Steps.latest(R.id.cancel_txt);
+        assertTrue(Steps.message(notFound).contains("9841999002 was not found"));
+        notFound.findViewById(R.id.proceed_txt).performClick();
+
+        BillPayActivity invite = Steps.follow(send, BillPayActivity.class);
+        assertEquals("9841999002", ((EditText) invite.findViewById(R.id.phone)).getText().toString());
+        invite.findViewById(R.id.send).performClick();
+        TestSupport.waitUntil(() -> "Message Sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialogText(R.id.dialog_msg).contains("9841999002 successfully invited"));
+        assertEquals("9841999002", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
     }
 }
