@@ -386,6 +386,7 @@ public class KYCFragment extends Fragment implements DialogInterface, KYCLocatio
         if ("Male".equalsIgnoreCase(kycDetails.getGender())) genderGroup.check(R.id.male);
         else if ("Female".equalsIgnoreCase(kycDetails.getGender())) genderGroup.check(R.id.female);
         else if ("Other".equalsIgnoreCase(kycDetails.getGender())) genderGroup.check(R.id.other);
+        select(typeOfIdSpinner, idTypes, kycDetails.getTypeOfId());
         select(stateSpinner, states, kycDetails.getState());
         frontUrl = showImage(kycDetails.getIdFrontUrl(), idFrontImage);
         backUrl = showImage(kycDetails.getIdBackUrl(), idBackImage);

@@ -85,6 +85,7 @@ public class KycDetailAPI extends AsyncTask<String, String, String> {
 
       KYCDetailsModel kycDetailsModel = new KYCDetailsModel();
       kycDetailsModel.setCustomerName(customerName);
+      kycDetailsModel.setTypeOfId(typeOfId);
       kycDetailsModel.setDateOfBirthType(dateOfBirthType);
       kycDetailsModel.setFatherName(fatherName);
       kycDetailsModel.setOccupation(occupation);

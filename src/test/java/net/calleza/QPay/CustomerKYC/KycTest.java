@@ -166,6 +166,10 @@ public class KycTest {
         assertEquals("Budhanilkantha", ((EditText) view.findViewById(R.id.vdcMunicipality)).getText().toString());
         assertEquals(R.id.female, ((RadioGroup) view.findViewById(R.id.genderGroup)).getCheckedRadioButtonId());
         TestSupport.waitUntil(() -> ((Spinner) view.findViewById(R.id.stateSpinner)).getSelectedItemPosition() == 2);
+        // The ID type submitted shows as chosen.
+        Spinner idType = view.findViewById(R.id.typeOfIdSpinner);
+        TestSupport.waitUntil(() -> idType.getSelectedView() != null
+                && "Citizenship".equals(((TextView) idType.getSelectedView().findViewById(R.id.itemName)).getText().toString()));
     }
 
     @Test
