@@ -114,7 +114,10 @@ public final class KycOperations {
         });
         b.on("kycdoc", (req, ex) -> {
             Object[] image = images.get(req.optString("id"));
-            return image == null ? new byte[0] : (byte[]) image[1];
+            if (image == null) {
+                throw new IllegalArgumentException("No image " + req.optString("id"));
+            }
+            return (byte[]) image[1];
         });
 
         b.on("KycDetail", (req, ex) -> {

@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -110,6 +115,16 @@ public class SupportTicketTest {
         assertEquals("Open", ((TextView) detail.findViewById(R.id.statusText)).getText().toString());
         assertEquals("Bill payment", ((TextView) detail.findViewById(R.id.serviceNameText)).getText().toString());
         assertEquals(ticket.getString("TicketId"), ((TextView) detail.findViewById(R.id.ticketIdText)).getText().toString());
+
+        // The picture uploaded with the ticket shows once loaded (the clock moves on, as Picasso hands over its results in batches).
+        byte[] uploaded = (byte[]) KycOperations.images.get(Uri.parse(ticket.getString("ImageUrl")).getQueryParameter("id"))[1];
+        Bitmap sent = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        ImageView picture = detail.findViewById(R.id.TicketImageText);
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+            return shown.getWidth() == sent.getWidth() && shown.getHeight() == sent.getHeight();
+        });
     }
 
     @Test
