@@ -43,6 +43,7 @@ import net.calleza.QPay.MyCode.MyCodeActivity;
 import net.calleza.QPay.NearByShop.NearbyShopFragment;
 import net.calleza.QPay.Notification.NotificationViewer;
 import net.calleza.QPay.Receiption.ReceptionFragment;
+import net.calleza.QPay.RechargePin.RechargePin;
 import net.calleza.QPay.Send.FriendListSetting;
 import net.calleza.QPay.TrafficHistory.TrafficHistoryFragment;
 import net.calleza.QPay.Utils.GeneralPref;
@@ -77,6 +78,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityFragm
     private static final String TRAFFIC_HISTORY = "Traffic History";
     private static final String RECEIPTS = "Receipts";
     private static final String EXPENSE_TRACKING = "Expense Tracking";
+    private static final String RECHARGE_PIN = "Recharge Pin";
     private static final String KYC = "KYC(Know your customer)";
     private static final String REDEEM = "Redeem Points";
     private static final String PASSCODE = "Passcode";
@@ -185,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityFragm
         headers.add(history);
         headers.add(account);
         headers.add(help);
-        children.put(history, Arrays.asList(DEPOSIT_HISTORY, TRAFFIC_HISTORY, RECEIPTS, EXPENSE_TRACKING));
+        children.put(history, Arrays.asList(DEPOSIT_HISTORY, TRAFFIC_HISTORY, RECEIPTS, EXPENSE_TRACKING, RECHARGE_PIN));
         children.put(account, Arrays.asList(KYC, REDEEM, PASSCODE, SETTINGS));
         children.put(help, Arrays.asList(CONTACT_US, ABOUT_US, FAQ));
 
@@ -235,6 +237,9 @@ public class MainActivity extends AppCompatActivity implements MainActivityFragm
                 break;
             case EXPENSE_TRACKING:
                 startActivity(new Intent(this, ExpenseTracking.class));
+                break;
+            case RECHARGE_PIN:
+                openScreen(new RechargePin(), option);
                 break;
             case KYC:
                 Intent kyc = new Intent(this, BillPayActivity.class);
