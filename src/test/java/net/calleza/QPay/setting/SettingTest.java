@@ -142,7 +142,7 @@ public class SettingTest {
         assertEquals("1", db.getFlagPin());
     }
 
-    /** The user finds the row by its name and taps where it shows on the screen;  */
+    /** The user finds the row by its name and taps where it shows on the screen. */
     private static void tapRow(ContainerActivity settings, int id, String name) {
         settle();
         ViewGroup row = settings.findViewById(id);
