@@ -43,12 +43,12 @@ import net.calleza.QPay.MyCode.MyCodeActivity;
 import net.calleza.QPay.NearByShop.NearbyShopFragment;
 import net.calleza.QPay.Notification.NotificationViewer;
 import net.calleza.QPay.Receiption.ReceptionFragment;
+import net.calleza.QPay.RechargePin.RechargePin;
 import net.calleza.QPay.Send.FriendListSetting;
 import net.calleza.QPay.TrafficHistory.TrafficHistoryFragment;
 import net.calleza.QPay.Utils.GeneralPref;
 import net.calleza.QPay.dashboard.MainActivityFragment;
 import net.calleza.QPay.duonavigation.views.DuoMenuView;
-import net.calleza.QPay.redeem.RedeemFragment;
 import net.calleza.QPay.setting.ContainerActivity;
 
 /**
@@ -78,6 +78,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityFragm
     private static final String TRAFFIC_HISTORY = "Traffic History";
     private static final String RECEIPTS = "Receipts";
     private static final String EXPENSE_TRACKING = "Expense Tracking";
+    private static final String RECHARGE_PIN = "Recharge Pin";
     private static final String KYC = "KYC(Know your customer)";
     private static final String REDEEM = "Redeem Points";
     private static final String PASSCODE = "Passcode";
@@ -186,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityFragm
         headers.add(history);
         headers.add(account);
         headers.add(help);
-        children.put(history, Arrays.asList(DEPOSIT_HISTORY, TRAFFIC_HISTORY, RECEIPTS, EXPENSE_TRACKING));
+        children.put(history, Arrays.asList(DEPOSIT_HISTORY, TRAFFIC_HISTORY, RECEIPTS, EXPENSE_TRACKING, RECHARGE_PIN));
         children.put(account, Arrays.asList(KYC, REDEEM, PASSCODE, SETTINGS));
         children.put(help, Arrays.asList(CONTACT_US, ABOUT_US, FAQ));
 
@@ -237,13 +238,17 @@ public class MainActivity extends AppCompatActivity implements MainActivityFragm
             case EXPENSE_TRACKING:
                 startActivity(new Intent(this, ExpenseTracking.class));
                 break;
+            case RECHARGE_PIN:
+                openScreen(new RechargePin(), option);
+                break;
             case KYC:
                 Intent kyc = new Intent(this, BillPayActivity.class);
                 kyc.putExtra("id", "kycDetails");
                 startActivity(kyc);
                 break;
             case REDEEM:
-                openScreen(new RedeemFragment(), option);
+                // A screen of its own: a redeem's success closes it and the dashboard shows again.
+                startActivity(new Intent(this, ContainerActivity.class).putExtra("fragment_tag", option));
                 break;
             case PASSCODE:
                 // The passcode switches of MyCodeFragment, shown by BillPayActivity like the
