@@ -619,8 +619,8 @@ public class SchoolFragment extends Fragment implements View.OnClickListener, Sc
 
 
             EditText searchPlate = (EditText) searchView.findViewById(R.id.search_src_text);
-            searchPlate.setTextColor(getResources().getColor(R.color.white));
-            searchPlate.setHintTextColor(getResources().getColor(android.R.color.white));
+            searchPlate.setTextColor(getResources().getColor(R.color.colorPrimarySecond));
+            searchPlate.setHintTextColor(getResources().getColor(R.color.colorPrimarySecond));
             ImageView closeIcon = (ImageView) searchView.findViewById(R.id.search_close_btn);
             closeIcon.setImageResource(R.drawable.ic_action_cancel);
             ImageView searchButton = (ImageView) searchView.findViewById(R.id.search_button);
