@@ -47,9 +47,12 @@ public final class NoticeOperations {
         return Map.of("title", title, "body", new JSONObject().put("Message", message).toString());
     }
 
-    /** The data message of a chat push ("QpayChat") from one customer to another; unread is the receiver's unread count. */
+    /**
+     * The data message of a chat push ("QpayChat") from one customer to another; unread is the receiver's unread count.
+     * The sender is named as the service's other chat replies name him (the encrypted id).
+     */
     public static Map<String, String> chatPush(State.Customer from, State.Customer to, String text, int unread) throws Exception {
-        JSONObject body = new JSONObject().put("Message", text).put("SenderId", from.custId).put("ReceiverId", to.custId)
+        JSONObject body = new JSONObject().put("Message", text).put("SenderId", from.encCustId != null ? from.encCustId : from.custId).put("ReceiverId", to.custId)
                 .put("MessageId", "M" + nextId.getAndIncrement()).put("Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())).put("PhoneNo", from.phone)
                 .put("ImageUrl", "").put("IsImage", false).put("NoOfUnreadMsg", String.valueOf(unread))
                 .put("SenderName", from.firstName + " " + from.lastName);

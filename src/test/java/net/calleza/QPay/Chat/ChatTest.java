@@ -40,9 +40,11 @@ import android.widget.ImageButton;
 import net.calleza.QPay.Cache.AppCache;
 import net.calleza.QPay.Chat.chatmessageview.views.ChatView;
 import net.calleza.QPay.Chat.library.ChatLibraryActivity;
+import net.calleza.QPay.Firebase.PushTest;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Send.SendTest;
 import net.calleza.QPay.TestSupport;
+import net.calleza.QPay.Utils.NetworkAPI;
 import net.calleza.QPay.movie.FunSupport;
 
 import org.json.JSONObject;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.FunOperations;
+import stub.NoticeOperations;
 import stub.State;
 import stub.StubBackend;
 
@@ -119,8 +122,17 @@ public class ChatTest {
         assertEquals("Sita", ((TextView) contacts.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, contacts.getChildAt(1).findViewById(R.id.ic_chat).getVisibility());
         contacts.getChildAt(0).findViewById(R.id.layout_click).performClick();
-        assertEquals(ChatLibraryActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        Intent conversation = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatLibraryActivity.class.getName(), conversation.getComponent().getClassName());
         assertEquals(friend.encCustId, chat.getSharedPreferences("chat", Context.MODE_PRIVATE).getString("id", ""));
+
+        // While the conversation is open, Sita's next message through the service is pushed and shows as a bubble.
+        ChatLibraryActivity talk = Robolectric.buildActivity(ChatLibraryActivity.class, conversation).setup().get();
+        NetworkAPI.sendHTTPData("https://portal.chatservice.example/api/Chat/SendMessage", new JSONObject().put("SenderId", friend.encCustId)
+                .put("ReceiverId", me.encCustId).put("AppId", friend.appId).put("Message", "Aaudai chhu").put("IsImage", false));
+        PushTest.deliver(NoticeOperations.chatPush(friend, me, "Aaudai chhu", 1));
+        TestSupport.waitUntil(() -> all(talk.findViewById(R.id.chat_view), new java.util.ArrayList<>()).stream()
+                .anyMatch(v -> v instanceof TextView && "Aaudai chhu".equals(((TextView) v).getText().toString())));
     }
 
     /** A photo from the camera is sent as a picture message. */

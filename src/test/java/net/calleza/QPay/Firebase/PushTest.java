@@ -72,7 +72,7 @@ public class PushTest {
      * The device receives a high-priority data message: the Firebase SDK takes FCM's intent and starts the app's
      * messaging service, which hands it a RemoteMessage on its own thread.
      */
-    private static void deliver(Map<String, String> data) {
+    public static void deliver(Map<String, String> data) {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
                 .putExtra("from", "1000").putExtra("google.message_id", "0:" + System.nanoTime());
         data.forEach(push::putExtra);
