@@ -174,9 +174,10 @@ public class NearbyTest {
 
     @Test
     public void atmsNearestFirstFromTheFixOneOnItsMap() {
-        MainActivity main = nearbyShops(PlayServices.DEFAULT_FIX);
-        tab(main, 3);
-        BillPayActivity atms = next(next(main, MainActivity.class), BillPayActivity.class);
+        // Straight from the dashboard's ATM button, before any other screen stored a position.
+        MainActivity main = DashboardTest.openMain().get();
+        main.findViewById(R.id.atm).performClick();
+        BillPayActivity atms = next(main, BillPayActivity.class);
         RecyclerView list = atms.findViewById(R.id.atm_list);
         assertEquals(Arrays.asList("Nabil Bank | 1.19 Km away from you", "Himalayan Bank | 1.29 Km away from you",
                 "Global IME Bank | 1.37 Km away from you"), rows(list, R.id.bank_name, R.id.distance));
