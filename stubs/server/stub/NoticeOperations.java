@@ -53,10 +53,21 @@ public final class NoticeOperations {
      */
     public static Map<String, String> chatPush(State.Customer from, State.Customer to, String text, int unread) throws Exception {
         JSONObject body = new JSONObject().put("Message", text).put("SenderId", from.encCustId != null ? from.encCustId : from.custId).put("ReceiverId", to.custId)
-                .put("MessageId", "M" + nextId.getAndIncrement()).put("Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())).put("PhoneNo", from.phone)
+                .put("MessageId", lastMessageId(from, to)).put("Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())).put("PhoneNo", from.phone)
                 .put("ImageUrl", "").put("IsImage", false).put("NoOfUnreadMsg", String.valueOf(unread))
                 .put("SenderName", from.firstName + " " + from.lastName);
         return Map.of("title", "QpayChat", "body", body.toString());
+    }
+
+    /** The id of the last message the stand-in stored from one customer to the other, which the push announces. */
+    private static String lastMessageId(State.Customer from, State.Customer to) throws Exception {
+        String id = "M" + nextId.getAndIncrement();
+        for (JSONObject m : FunOperations.chatMessages) {
+            if (m.getString("SenderId").equals(from.custId) && m.getString("ReceiverId").equals(to.custId)) {
+                id = m.getString("MessageId");
+            }
+        }
+        return id;
     }
 
     static JSONArray offers() throws Exception {
