@@ -13,7 +13,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +30,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's backend (many HTTPS hosts with fixed URLs in the code; stubs/hosts maps them all to this
  * machine). It listens on 127.0.0.1:443 (and :80 for the few http URLs), routes on the last segment of the request
  * path (the same operation sits on several hosts) and answers from the state it holds ({@link State}): every reply
- * is computed from the request and that state. Started in-process by the tests and by the start run.
+ * is computed from the request and that state; a picture that the data names is answered from its placeholder file
+ * in stubs/data/pictures. Started in-process by the tests and by the start run.
  */
 public final class StubBackend {
 
@@ -110,7 +115,11 @@ public final class StubBackend {
         try {
             JSONObject request = readRequest(exchange);
             Operation op = operations.get(name.toLowerCase());
-            if (op == null) {
+            Path picture = op == null ? picture(exchange, name) : null;
+            if (picture != null) {
+                reply = Files.readAllBytes(picture);
+                type = URLConnection.guessContentTypeFromName(picture.toString());
+            } else if (op == null) {
                 status = 404;
                 reply = ("{\"error\":\"no operation " + name + "\"}").getBytes(StandardCharsets.UTF_8);
             } else {
@@ -131,6 +140,16 @@ public final class StubBackend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /**
+     * The placeholder of a picture the data names (stubs/data/pictures): the picture's own file (the dashboard banners),
+     * else the one picture of its host (logos, bank logos, cards, food, movies, Funland, deals); null for none.
+     */
+    private static Path picture(HttpExchange exchange, String name) {
+        Path own = Paths.get("stubs/data/pictures", name);
+        Path host = Paths.get("stubs/data/pictures", exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "") + ".png");
+        return !name.matches(".+\\.(png|jpg)") ? null : Files.exists(own) ? own : Files.exists(host) ? host : null;
     }
 
     private static JSONObject readRequest(HttpExchange exchange) throws Exception {

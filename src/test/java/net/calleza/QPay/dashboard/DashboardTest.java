@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -58,6 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,7 +167,15 @@ public class DashboardTest {
         assertEquals("Sita Sharma", ((TextView) main.findViewById(R.id.profile_name)).getText().toString());
         // The banners and cashback rates of the service's data (stubs/data/dashboard).
         assertEquals("https://cdn.payments.example/banners/nearby-shops.png", new JSONArray(GeneralPref.getBannerArray()).getString(1));
-        assertEquals(3, ((ViewPager) ((SliderAnimated) main.findViewById(R.id.sliderDashboard)).getChildAt(0)).getAdapter().getCount());
+        ViewPager slides = (ViewPager) ((SliderAnimated) main.findViewById(R.id.sliderDashboard)).getChildAt(0);
+        assertEquals(3, slides.getAdapter().getCount());
+        // The first banner's picture (the stand-in's blue placeholder) shows on its slide.
+        ImageView banner = (ImageView) slides.getChildAt(0);
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return banner.getDrawable() instanceof BitmapDrawable;
+        });
+        assertEquals(0xFF1E88E5, ((BitmapDrawable) banner.getDrawable()).getBitmap().getPixel(160, 80));
         assertEquals("{\"402\":\"2%\",\"404\":\"1%\"}", GeneralPref.getRebate());
         assertTrue(GeneralPref.getBiometric() && GeneralPref.getInternationalPayment() && GeneralPref.getBankDeposite());
         assertEquals(3, GeneralPref.getRestroCount());
