@@ -112,10 +112,11 @@ public class WithdrawalTest {
         assertEquals("10", ((TextView) check.findViewById(R.id.serviceChargeTextView)).getText().toString());
         assertEquals("1510.0", ((TextView) check.findViewById(R.id.TotalAmountTextView)).getText().toString());
         assertEquals("Nabil Bank", ((TextView) check.findViewById(R.id.bankNameTextView)).getText().toString());
+        double before = BankOperations.bankAccount("NABIL", "00101017500123", "Ram Bahadur Thapa").getDouble("balance");
         confirm(screen, "2468");
         assertEquals("NPR 1500.00 sent to Ram Bahadur Thapa (Nabil Bank 00101017500123).", message(dialog("success!")));
         assertEquals(3490, c.balance, 0.001);
-        assertEquals(26500, BankOperations.bankAccounts.get("NABIL:00101017500123").getDouble("balance"), 0.001);
+        assertEquals(before + 1500, BankOperations.bankAccounts.get("NABIL:00101017500123").getDouble("balance"), 0.001);
     }
 
     @Test
@@ -161,25 +162,68 @@ public class WithdrawalTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The saved-accounts sheet that the send screen opens. */
+    static View sheet(BankDeposit screen) {
+        TestSupport.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("Account") != null
+                && screen.getSupportFragmentManager().findFragmentByTag("Account").getView() != null);
+        return screen.getSupportFragmentManager().findFragmentByTag("Account").getView();
+    }
+
+    /** Taps the saved account at position; waits until the sheet has closed and the bank is filled in. */
+    static void tapSaved(BankDeposit screen, int position) {
+        LinkAccountTest.row(sheet(screen).findViewById(R.id.saveRecyclerView), position).findViewById(R.id.accountLayout).performClick();
+        TestSupport.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("Account") == null
+                && !((TextView) screen.findViewById(R.id.bankNames)).getText().toString().isEmpty());
+    }
+
     @Test
-    public void theAccountsSentToAreOfferedOnTheNextVisit() {
-        customer(backend, "2468");
+    public void theAccountsSentToAreOfferedOnTheNextVisitAndATapFillsTheForm() {
+        State.Customer c = customer(backend, "2468");
         BankDeposit screen = send();
         ((SegmentedButtonGroup) screen.findViewById(R.id.segmented_button_group)).getChildAt(1).performClick();
         bank(screen, 2);
         fill(screen, "Hari Prasad Koirala", "9801122334", "300", "loan");
         confirm(screen, "2468");
-        dialog("success!");
-
+        click(dialog("success!").getWindow().getDecorView(), R.id.proceed_txt);
         screen = send();
-        BankDeposit next = screen;
-        TestSupport.waitUntil(() -> next.getSupportFragmentManager().findFragmentByTag("Account") != null
-                && next.getSupportFragmentManager().findFragmentByTag("Account").getView() != null);
-        View sheet = next.getSupportFragmentManager().findFragmentByTag("Account").getView();
-        assertEquals("Saved Bank Accounts (1)", ((TextView) sheet.findViewById(R.id.titleTextView)).getText().toString());
-        View row = LinkAccountTest.row(sheet.findViewById(R.id.saveRecyclerView), 0);
+        bank(screen, 0);
+        fill(screen, "Ram Bahadur Thapa", "00101017500123", "200", "rent");
+        confirm(screen, "2468");
+        click(dialog("success!").getWindow().getDecorView(), R.id.proceed_txt);
+
+        // The wallet: mode, bank, holder and number come from the record; an empty amount is still refused.
+        screen = send();
+        View sheet = sheet(screen);
+        assertEquals("Saved Bank Accounts (2)", ((TextView) sheet.findViewById(R.id.titleTextView)).getText().toString());
+        View row = LinkAccountTest.row(sheet.findViewById(R.id.saveRecyclerView), 1);
         assertEquals("Hari Prasad Koirala", ((TextView) row.findViewById(R.id.accountHolderName)).getText().toString());
         assertEquals("eSewa Mobile Wallet", ((TextView) row.findViewById(R.id.bankName)).getText().toString());
         assertEquals("XXXX-XXXX-XXXX-2334", ((TextView) row.findViewById(R.id.accountNumber)).getText().toString());
+        tapSaved(screen, 1);
+        View form = screen.getWindow().getDecorView();
+        assertEquals("Mobile Number", ((TextView) screen.findViewById(R.id.M_accountnum)).getText().toString());
+        assertEquals("9801122334", ((TextView) screen.findViewById(R.id.account_number)).getText().toString());
+        click(form, R.id.proceed);
+        assertEquals("Enter amount", error(form, R.id.amount));
+        type(form, R.id.amount, "300");
+        type(form, R.id.remarksTextView, "loan");
+        click(form, R.id.proceed);
+        confirm(screen, "2468");
+        assertEquals("NPR 300.00 sent to Hari Prasad Koirala (eSewa Mobile Wallet 9801122334).", message(dialog("success!")));
+        click(dialog("success!").getWindow().getDecorView(), R.id.proceed_txt);
+
+        // The bank account (now the older one): its number is typed.
+        screen = send();
+        tapSaved(screen, 1);
+        form = screen.getWindow().getDecorView();
+        assertEquals("Ram Bahadur Thapa", ((TextView) screen.findViewById(R.id.name)).getText().toString());
+        assertEquals("Nabil Bank", ((TextView) screen.findViewById(R.id.bankNames)).getText().toString());
+        type(form, R.id.account_number, "00101017500123");
+        type(form, R.id.amount, "200");
+        type(form, R.id.remarksTextView, "rent");
+        click(form, R.id.proceed);
+        confirm(screen, "2468");
+        assertEquals("NPR 200.00 sent to Ram Bahadur Thapa (Nabil Bank 00101017500123).", message(dialog("success!")));
+        assertEquals(5000 - 2 * 305 - 2 * 210, c.balance, 0.001);
     }
 }

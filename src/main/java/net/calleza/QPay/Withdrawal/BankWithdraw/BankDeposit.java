@@ -61,6 +61,7 @@ import net.calleza.QPay.Utils.LatLngPref;
 import net.calleza.QPay.Withdrawal.BankPojo;
 import net.calleza.QPay.Withdrawal.adapter.BankDepositeAdapter;
 import net.calleza.QPay.Withdrawal.adapter.BranchAdapter;
+import net.calleza.QPay.Withdrawal.adapter.SavedAccountAdapter;
 import net.calleza.QPay.Withdrawal.model.AccountPojo;
 import net.calleza.QPay.Withdrawal.savedaccount.SavedAccountAsync;
 import net.calleza.QPay.Withdrawal.savedaccount.SavedAccountBottomSheet;
@@ -79,7 +80,7 @@ import org.json.JSONObject;
  * a bank from the searchable dialog, fill in the form, pass isValid, get the account checked by
  * the server, confirm on the service-charge dialog, enter the MPIN, then post the transaction.
  */
-public class BankDeposit extends AppCompatActivity implements View.OnClickListener, SavedAccountAsync.OnCallback {
+public class BankDeposit extends AppCompatActivity implements View.OnClickListener, SavedAccountAsync.OnCallback, SavedAccountAdapter.OnClickListenerCallback {
     private BranchAdapter branchAdapter;
     private ModelBank model;
     private EditText etName, etAddress, etEmail, etMobileNumber, etAccountNumber, etAmount, phoneNuber, etIdNumber;
@@ -399,9 +400,10 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * A new request is made on every tap of the bank field. Nothing is cached between taps.
+     * A new request is made on every tap of the bank field. Nothing is cached between taps. For a
+     * saved account the bank of its name is picked from the list instead of showing the chooser.
      */
-    private void fetchBankNames() {
+    private void fetchBankNames(AccountPojo saved) {
         new BankNameAsync(BankDeposit.this, bankNameJson(), "https://backend.example/Service.svc/nchlnpibank", new BankNameAsync.BankNameAsyncCallback() {
             @Override
             public void onFailed(String message) {
@@ -410,7 +412,15 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(String message, List<BankNameModel> bankNameModelList) {
-                showBankNamesDialog(bankNameModelList);
+                if (saved == null) {
+                    showBankNamesDialog(bankNameModelList);
+                } else {
+                    for (BankNameModel bankNameModel : bankNameModelList) {
+                        if (bankNameModel.getBankName().equals(saved.getBankName())) {
+                            pickBank(bankNameModel);
+                        }
+                    }
+                }
             }
         }).execute();
     }
@@ -595,11 +605,7 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
         adapter = new BankDepositeAdapter(bankNameModelList, BankDeposit.this, new BankDepositeAdapter.BankDepositeClickListener() {
             @Override
             public void onClick(BankNameModel bankNameModel) {
-                // Handle the click event for the specific item
-                bankNames.setText(bankNameModel.getBankName());
-                bankNames.setError(null);
-                bankName = bankNameModel.getBankName();
-                bankId = bankNameModel.getId();
+                pickBank(bankNameModel);
                 dialog.dismiss();
             }
         });
@@ -633,6 +639,16 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
                 return true;
             }
         });
+    }
+
+    /**
+     * A bank picked in the chooser, or the bank of a tapped saved account.
+     */
+    private void pickBank(BankNameModel bankNameModel) {
+        bankNames.setText(bankNameModel.getBankName());
+        bankNames.setError(null);
+        bankName = bankNameModel.getBankName();
+        bankId = bankNameModel.getId();
     }
 
     /**
@@ -841,7 +857,7 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bankNames:
-                fetchBankNames();
+                fetchBankNames(null);
                 break;
         }
     }
@@ -982,5 +998,18 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onFailed(String message) {
+    }
+
+    /**
+     * A saved account tapped in the sheet fills the form with what the record holds: the mode (a
+     * wallet has a mobile number), the holder's name, a wallet's number and the bank. A bank
+     * account's number is kept only as its last four digits, so the user types it.
+     */
+    @Override
+    public void onClick(AccountPojo accountPojo) {
+        ((SegmentedButtonGroup) findViewById(R.id.segmented_button_group)).getChildAt(accountPojo.getMobielNo().isEmpty() ? 0 : 1).performClick();
+        etName.setText(accountPojo.getAccountName());
+        etAccountNumber.setText(accountPojo.getMobielNo());
+        fetchBankNames(accountPojo);
     }
 }

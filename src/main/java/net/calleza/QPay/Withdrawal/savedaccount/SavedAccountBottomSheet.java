@@ -27,7 +27,8 @@ import net.calleza.QPay.Withdrawal.model.AccountPojo;
 
 /**
  * Shows the given saved accounts in a fully expanded bottom sheet. The list reference is kept as
- * passed, so changes made by the caller show up here.
+ * passed, so changes made by the caller show up here. A tapped account is handed to the activity,
+ * which fills its form with it, and the sheet closes.
  */
 public class SavedAccountBottomSheet extends BottomSheetDialogFragment
         implements SavedAccountAdapter.OnClickListenerCallback {
@@ -94,6 +95,7 @@ public class SavedAccountBottomSheet extends BottomSheetDialogFragment
 
     @Override
     public void onClick(AccountPojo accountPojo) {
-
+        ((SavedAccountAdapter.OnClickListenerCallback) getActivity()).onClick(accountPojo);
+        dismiss();
     }
 }
