@@ -40,6 +40,13 @@ public class RecyclerViewIndicator extends View {
         invalidate();
     }
 
+    /** As wide as given, as high as a dot (6dp) with 3dp either side. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize((int) (12 * getResources().getDisplayMetrics().density), heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
