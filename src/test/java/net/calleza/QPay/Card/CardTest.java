@@ -306,6 +306,7 @@ public class CardTest {
         assertEquals(View.VISIBLE, hce.findViewById(R.id.hceEnrollLayout).getVisibility());
         click(hce.getWindow().getDecorView(), R.id.enrollButton);
         TestSupport.waitUntil(() -> hce.findViewById(R.id.hceCardLayout).getVisibility() == View.VISIBLE);
+        assertFalse(hce.findViewById(R.id.enrollButton).isShown());
         JSONObject card = CardOperations.hceCards.get(c.custId);
         assertEquals(card.optString("CardNumber"), text(hce.getWindow().getDecorView(), R.id.cardNumberTextView));
         assertTrue(card.optString("CardNumber").startsWith("411111"));
