@@ -346,12 +346,16 @@ public final class FunOperations {
             return new JSONObject().put("success", true).put("message", "Sent")
                     .put("data", new JSONArray().put(new JSONObject().put("MessageId", id).put("FileUrl", m.getString("FileUrl"))));
         });
-        // One message of a conversation by its id, either way between the two customers.
+        // One message of a conversation by its id, either way between the two customers; handed to its receiver, it is
+        // delivered (as GetUreadMessage marks it), so it no longer counts as unread.
         b.on("GetMessageById", (req, ex) -> {
             State.Customer me = b.state.customer(req.optString("SenderId"), req.optString("AppId", null));
             State.Customer other = b.state.customer(req.optString("ReceiverId"), null);
             for (JSONObject m : chatMessages) {
                 if (between(m, me, other) && m.getString("MessageId").equals(req.optString("MessageId"))) {
+                    if (m.getString("ReceiverId").equals(me.custId)) {
+                        m.put("delivered", true);
+                    }
                     JSONObject out = new JSONObject(m.toString());
                     out.remove("delivered");
                     return new JSONObject().put("success", true).put("message", "Success").put("data", new JSONArray().put(out));

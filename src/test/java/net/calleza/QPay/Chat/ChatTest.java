@@ -133,6 +133,13 @@ public class ChatTest {
         PushTest.deliver(NoticeOperations.chatPush(friend, me, "Aaudai chhu", 1));
         TestSupport.waitUntil(() -> all(talk.findViewById(R.id.chat_view), new java.util.ArrayList<>()).stream()
                 .anyMatch(v -> v instanceof TextView && "Aaudai chhu".equals(((TextView) v).getText().toString())));
+
+        // Back from the conversation and the chat screen, the chat list opened again shows no unread badge for it.
+        talk.onBackPressed();
+        chat.onBackPressed();
+        RecyclerView rows = Robolectric.buildActivity(ChatActivity.class).setup().get().findViewById(R.id.chat_recycle_view);
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && rows.getChildCount() == 1 && !rows.isLayoutRequested());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.message_count).getVisibility());
     }
 
     /** A photo from the camera is sent as a picture message. */
