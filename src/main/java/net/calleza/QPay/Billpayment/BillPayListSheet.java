@@ -274,7 +274,7 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
                 flightEmail.setText(GeneralPref.getEmailUser());
             }
 
-            if (!GeneralPref.getRewardPoint().equals("0") && GeneralPref.getRewardPoint() != null) {
+            if (GeneralPref.getRewardPoint() != null && !GeneralPref.getRewardPoint().equals("0")) {
                 rewardLayout.setVisibility(View.VISIBLE);
                 rewarPointTextView.setText(GeneralPref.getRewardPoint());
             }

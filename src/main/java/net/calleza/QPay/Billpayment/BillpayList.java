@@ -153,7 +153,7 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
 
                 // The reward row stays hidden unless a stored reward point value other than "0"
                 // exists.
-                if (!GeneralPref.getRewardPoint().equals("0") && GeneralPref.getRewardPoint() != null) {
+                if (GeneralPref.getRewardPoint() != null && !GeneralPref.getRewardPoint().equals("0")) {
 
                     rewardLayout.setVisibility(View.VISIBLE);
                     rewarPointTextView.setText(GeneralPref.getRewardPoint());

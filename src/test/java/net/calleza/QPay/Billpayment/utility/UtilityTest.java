@@ -280,6 +280,7 @@ public class UtilityTest {
         assertEquals("Wrong side driving", text(fine, R.id.fine_reason));
         Steps.click(fine, R.id.pay_traffic);
         BillpayList pay = Steps.follow(hub, BillpayList.class);
+        assertEquals("Traffic fine pay.", text(pay.getWindow().getDecorView(), R.id.title_paying));
         Steps.click(pay.findViewById(R.id.bill_through_qpay), R.id.bill_through_qpay);
         proceed(dialog("Do you want to Pay NPR 1000.00 from your QPay Account?"));
         Dialog ok = dialog("Bill Payment Success!");
