@@ -10,7 +10,8 @@ import android.graphics.drawable.shapes.OvalShape;
 
 /**
  * A filled circle with a short text (e.g. an initial) centred in it, sized to the bounds it is
- * given. Made through builder().buildRound(text, color).
+ * given. It has no intrinsic size (-1), so an ImageView draws it at the view's size. Made through
+ * builder().buildRound(text, color).
  */
 public class TextDrawable extends ShapeDrawable {
     private final String text;
@@ -20,6 +21,8 @@ public class TextDrawable extends ShapeDrawable {
         super(new OvalShape());
         this.text = text;
         getPaint().setColor(color);
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         textPaint.setColor(Color.WHITE);
         textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
         textPaint.setTextAlign(Paint.Align.CENTER);
