@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,8 +109,11 @@ public class ChatTest {
                 .put("ReceiverId", me.custId).put("Message", "Khana khanu bhayo?").put("IsImage", false).put("FileUrl", "").put("Date", "2026-12-17T10:00:00");
         FunOperations.chatMessages.add(waiting);
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
-        TestSupport.waitUntil(() -> waiting.optBoolean("delivered") && AppCache.getChatModelLists().size() == 1);
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class).setup();
+        ChatActivity chat = screen.get();
+        RecyclerView rows = chat.findViewById(R.id.chat_recycle_view);
+        TestSupport.waitUntil(() -> waiting.optBoolean("delivered") && rows.getChildCount() == 1 && !rows.isLayoutRequested());
+        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.message_count)).getText().toString());
         ChatModelList row = AppCache.getChatModelLists().get(0);
         assertEquals("Sita Rai", row.getName_chat());
         assertEquals("9841000002", row.getCell_no_chat());
@@ -123,6 +127,7 @@ public class ChatTest {
         assertEquals(View.GONE, contacts.getChildAt(1).findViewById(R.id.ic_chat).getVisibility());
         contacts.getChildAt(0).findViewById(R.id.layout_click).performClick();
         Intent conversation = shadowOf(chat).getNextStartedActivity();
+        screen.pause();
         assertEquals(ChatLibraryActivity.class.getName(), conversation.getComponent().getClassName());
         assertEquals(friend.encCustId, chat.getSharedPreferences("chat", Context.MODE_PRIVATE).getString("id", ""));
 
@@ -134,10 +139,10 @@ public class ChatTest {
         TestSupport.waitUntil(() -> all(talk.findViewById(R.id.chat_view), new java.util.ArrayList<>()).stream()
                 .anyMatch(v -> v instanceof TextView && "Aaudai chhu".equals(((TextView) v).getText().toString())));
 
-        // Back from the conversation and the chat screen, the chat list opened again shows no unread badge for it.
+        // Back from the conversation, the chat list shows no unread badge for it.
         talk.onBackPressed();
-        chat.onBackPressed();
-        RecyclerView rows = Robolectric.buildActivity(ChatActivity.class).setup().get().findViewById(R.id.chat_recycle_view);
+        screen.resume();
+        ((TabLayout) chat.findViewById(R.id.chat_tab_layout)).getTabAt(0).select();
         TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && rows.getChildCount() == 1 && !rows.isLayoutRequested());
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.message_count).getVisibility());
     }

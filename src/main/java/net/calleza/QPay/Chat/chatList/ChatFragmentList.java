@@ -480,9 +480,14 @@ public class ChatFragmentList extends Fragment {
         ContextCompat.registerReceiver(getContext(), broadcastReceiver, new IntentFilter("custom-event-name"),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         // Cleared and refilled in place rather than replaced, so AppCache keeps the same list
-        // object that was passed to the adapter in onViewCreated.
+        // object that was passed to the adapter in onViewCreated; the adapter is then told.
         AppCache.getChatModelLists().clear();
         AppCache.getChatModelLists().addAll(QPayCustomerDatabase.getAllChatList(0));
+        chatAdapterList.updateData(AppCache.getChatModelLists());
+        if (!AppCache.getChatModelLists().isEmpty()) {
+            chat_recycle_view.setVisibility(View.VISIBLE);
+            noChatLayout.setVisibility(View.GONE);
+        }
     }
 
     @Override
