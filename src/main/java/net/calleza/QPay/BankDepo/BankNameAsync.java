@@ -10,6 +10,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -82,6 +83,9 @@ public class BankNameAsync extends AsyncTask<Void, Void, String> {
                 bankNameAsyncCallback.onFailed(message);
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || response == null)
+                bankNameAsyncCallback.onFailed("Unable to load bank list.");
         }
     }
 
