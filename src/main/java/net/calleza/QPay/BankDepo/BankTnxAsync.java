@@ -10,11 +10,12 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Sends a transaction request and hands the first data record to BankTnxAsyncCallback as a
- * one-element list.
+ * one-element list, or an empty list when the reply carries no data record.
  */
 public class BankTnxAsync extends AsyncTask<Void, Void, String> {
 
@@ -71,7 +72,7 @@ public class BankTnxAsync extends AsyncTask<Void, Void, String> {
                 if (jsonArray.length() > 0){
 
                     // Only the first record is read. getString throws if any of the four keys is
-                    // missing, which skips the callback calls below.
+                    // missing, which reports onFailed instead of the calls below.
                     JSONObject jsDataObjt = jsonArray.getJSONObject(0);
                     String AvailBalance = jsDataObjt.getString("AvailBalance");
                     String Crrn = jsDataObjt.getString("Crrn");
@@ -88,12 +89,18 @@ public class BankTnxAsync extends AsyncTask<Void, Void, String> {
                     else
                         bankTnxAsyncCallback.onSuccess(message, tnxModelList);
 
-                }
+                } else if (status.equals("98"))
+                    bankTnxAsyncCallback.onPending(message);
+                else
+                    bankTnxAsyncCallback.onSuccess(message, new ArrayList<BankTnxModel>());
 
             }else
                 bankTnxAsyncCallback.onFailed(message);
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || response == null)
+                bankTnxAsyncCallback.onFailed("Unable to read the transaction response.");
         }
     }
 
