@@ -70,6 +70,7 @@ public class AccountAdapter extends CursorAdapter {
         // Only the exact flag "0" counts as unverified. Any other value hides the verify button
         // and shows the verified icon.
         if (act_flag_account.equals("0")) {
+            accVerify.setVisibility(View.VISIBLE);
             accStaus.setImageResource(R.drawable.ic_unverified_bank_account);
         } else {
             accVerify.setVisibility(View.GONE);
