@@ -165,6 +165,13 @@ public class AccountListingFragment extends Fragment implements View.OnClickList
         pendingCursor = database.rawQuery(notVerified, null);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        acOnverifiedtCursor.close();
+        pendingCursor.close();
+    }
+
     /**
      * Only builds the statement text; nothing is executed here.
      */
