@@ -450,14 +450,14 @@ public class AddAccountFragment extends Fragment implements View.OnClickListener
             progressDialog.dismiss();
             JSONObject jsonRootObject;
             try {
-                // If the response fails to parse before the clear below, the previous bank's
-                // branches stay listed. A null result is caught the same way.
-                jsonRootObject = new JSONObject(result);
-                JSONObject obj = jsonRootObject.getJSONObject("GetIpsParticipantsBranchResult");
-                JSONArray jArray = obj.getJSONArray("data");
                 // drop branches of a previously selected bank
                 bankBranchArrayList.clear();
                 banknamelistBankBranch.clear();
+                // The previous bank's branches are cleared first, so a response that fails to
+                // parse leaves none listed. A null result is caught the same way.
+                jsonRootObject = new JSONObject(result);
+                JSONObject obj = jsonRootObject.getJSONObject("GetIpsParticipantsBranchResult");
+                JSONArray jArray = obj.getJSONArray("data");
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject object = jArray.getJSONObject(i);
                     BankBranch bankBranch = new BankBranch();
@@ -550,8 +550,10 @@ public class AddAccountFragment extends Fragment implements View.OnClickListener
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (getView() != null) new Utility().showSnackbar(getView(), "Could not load bank list");
             } catch (Exception e) {
                 e.printStackTrace();
+                if (getView() != null) new Utility().showSnackbar(getView(), "Could not load bank list");
             }
         }
     }
@@ -592,12 +594,12 @@ public class AddAccountFragment extends Fragment implements View.OnClickListener
             public void onDatePickCompleted(int year, String dateDesc) {
                 selected_bank = dateDesc;
                 bankNameView.setText(dateDesc);
-                // Every matching entry sets the id and starts its own branch request; with
-                // distinct display names only one does.
+                // The first matching entry sets the id and starts the branch request.
                 for (int i = 0; i < banknamelist.size(); i++) {
                     if (selected_bank.equals(banknamelist.get(i).getInstitutionName())) {
                         selectedBankId = banknamelist.get(i).getId();
                         new GetBankBranch(appId, term_id, banknamelist.get(i).getId()).execute();
+                        break;
                     }
                 }
             }
