@@ -154,6 +154,8 @@ public class BankDepositOTPFragment extends Fragment implements View.OnClickList
             String getOtp = otpInput.getText().toString();
             if (otp.equals(getOtp)) {
                 new RqdOtp(getOtp).execute();
+            } else {
+                otpInput.setError("Invalid OTP");
             }
         }
     }
@@ -172,6 +174,14 @@ public class BankDepositOTPFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.deposit_with_otp, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -169,6 +169,7 @@ public class BankDepositTest {
                 .findFirst().get().optString("otp");
         type(otp, R.id.get_otp, code.equals("000000") ? "111111" : "000000");
         click(otp, R.id.send_otp);
+        assertEquals("Invalid OTP", error(otp, R.id.get_otp));
         assertEquals(5000, c.balance, 0.001);
         type(otp, R.id.get_otp, code);
         click(otp, R.id.send_otp);
