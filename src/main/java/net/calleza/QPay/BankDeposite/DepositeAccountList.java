@@ -97,6 +97,13 @@ public class DepositeAccountList extends Fragment implements AdapterView.OnItemC
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        accountCursor.close();
+        customerDatabase.close();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
