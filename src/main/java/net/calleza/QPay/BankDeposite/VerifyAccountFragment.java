@@ -334,6 +334,7 @@ public class VerifyAccountFragment extends Fragment implements View.OnClickListe
 
         amountListJson = database.getAmount(String.valueOf(accountRowId));
 
+        amountOptions.clear();
         changeToList(amountListJson);
 
 
