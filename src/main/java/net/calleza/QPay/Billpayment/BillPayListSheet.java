@@ -288,6 +288,7 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
             String q1 = " select * from Profile where act_flag ='V' ";
             Cursor data1 = db.rawQuery(q1, null);
             setCardList(data1);
+            data1.close();
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             cardBillPay.setLayoutManager(layoutManager);
             cardBillPay.addItemDecoration(new RecyclerViewMargin(16, getCardList().size()));
@@ -313,7 +314,7 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
                                     }
                                 } else {
                                     Utility.custumdialogfailureInsufficient("Bill Payment Failure!", "Insufficient QPay balance for this transaction. Please try with cards.", getActivity());
-                                    paymentInProgress = true;
+                                    paymentInProgress = false;
                                 }
                             } else {
                                 new Utility().showSnackbar(getView(), getString(R.string.no_due_amount));
@@ -322,8 +323,7 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
                             e.printStackTrace();
                             custumdialogfailure("Bill Payment Failure!", "We are unable to process your transaction at this time. Please try again later.");
                         }
-                    }
-                    if (card.isBank()) {
+                    } else if (card.isBank()) {
                         try {
                             new MPinBottomSheet(new MPinBottomSheet.MPinListener() {
                                 @Override
@@ -356,9 +356,11 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
                 }
             });
             cardBillPay.setAdapter(billPayListSheetAdapter);
-            networkChangeReceiver = new NetworkChangeReceiver();
-            getActivity().registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-            mIsReceiverRegistered = true;
+            if (!mIsReceiverRegistered) {
+                networkChangeReceiver = new NetworkChangeReceiver();
+                getActivity().registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                mIsReceiverRegistered = true;
+            }
             checkInternetConnection();
             walletBalance();
             SetTitelText(byte_code);
@@ -865,6 +867,7 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
                             @Override
                             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                                 super.onAuthenticationError(errorCode, errString);
+                                paymentInProgress = false;
 
                                 if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                                     // User chose "Use MPIN", fall back to the MPIN prompt
@@ -1757,6 +1760,8 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
                         String stan = jsonObject1.getString("Stan");
                         String message = jsonObject.getString("message");
                         dialogSuccess("Success", message, stan, crrn);
+                    } else {
+                        dialogFailure("Payment Failure!", jsonObject.getString("message"));
                     }
                 } else {
                     dialogFailure("Payment Failure!", jsonObject.getString("message"));
@@ -1890,15 +1895,15 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
                     FlightsUtils.setFlightBill(jsonObject.getJSONArray("data").getJSONObject(0).getJSONArray("mPassengerInfo").toString());
                     dialogSuccess("Success", message, stan, crrn);
                 } else {
-                    if (responseCode.equals("LO")) {
+                    if (responseCode.equals("LO") && counter < 10) {
                         runTimerFlightStatus(appid, customerId, crrn, stan, this.amount);
-                    }
-
-                    try {
-                        custumdialogfailure("Failed!", message);
-                        progressDialog.dismiss();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    } else {
+                        try {
+                            custumdialogfailure("Failed!", message);
+                            progressDialog.dismiss();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -2058,8 +2063,10 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
                     new BillPayWithBankAccountStatusAsync(requireContext(), getReqParamsForBillPayWithBankAccountStatus(crrn, stan), BillPayListSheet.this).execute();
                 }, Tags.TIME_SLEEP);
             } else {
-                progressDialog.dismiss();
-                progressDialog.hide();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog.hide();
+                }
                 custumdialogfailure("Bill Payment Failure!", "Transaction time out due to internal network problem.");
             }
         } else {

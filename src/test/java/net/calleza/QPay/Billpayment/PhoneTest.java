@@ -240,6 +240,13 @@ public class PhoneTest {
         type(form, R.id.phone, "9721234567");
         type(form, R.id.et_amount, "300");
         click(form, R.id.confirm);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        RecyclerView cards = fragment(a, BillPayListSheet.class).getView().findViewById(R.id.bill_pay_card);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView.ViewHolder wallet = cards.getAdapter().createViewHolder(cards, 0);
+        cards.getAdapter().bindViewHolder(wallet, 0);
+        wallet.itemView.findViewById(R.id.creditCardView).performClick();
+        proceed(dialog("Bill Payment Failure!"));
         payWithCard(a, "432", c.mpin);
         payWithCard(a, "1111", c.mpin);
         close(a, dialog("Bill Payment Failure!"));
