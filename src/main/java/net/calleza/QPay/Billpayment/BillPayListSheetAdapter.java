@@ -47,8 +47,8 @@ public class BillPayListSheetAdapter extends RecyclerView.Adapter<BillPayListShe
     @Override
     public void onBindViewHolder(@NonNull BillPayListViewholder holder, int position) {
 
-        // Any exception while binding, such as a null card name, is only printed, and the row is
-        // left partly filled.
+        // Any exception while binding, such as a null card name, is only printed, and the row's
+        // text and tap action are cleared.
         try {
 
             CardPOJO cardPOJO = cardPOJOList.get(position);
@@ -61,6 +61,7 @@ public class BillPayListSheetAdapter extends RecyclerView.Adapter<BillPayListShe
                         .error(R.drawable.bg_card_new)
                         .noFade().fit()
                         .into(holder.imageView);
+                holder.expiryDate.setText("");
                 if (cardPOJO.isBank()) {
                     holder.cardNumber.setText(cardPOJO.getCardNumber());
                     holder.amount.setText(cardPOJO.getCardName());
@@ -90,8 +91,8 @@ public class BillPayListSheetAdapter extends RecyclerView.Adapter<BillPayListShe
                 if (cardPOJO.getExpiryDate() != null)
                     holder.expiryDate.setVisibility(View.VISIBLE);
                 // This swaps the two halves of the stored expiry string, so "2512" becomes "Exp
-                // 12/25". A non-null value shorter than two characters throws here.
-                holder.expiryDate.setText(cardPOJO.getExpiryDate() != null ? "Exp " + cardPOJO.getExpiryDate().substring(2)
+                // 12/25". A value shorter than two characters shows no expiry.
+                holder.expiryDate.setText(cardPOJO.getExpiryDate() != null && cardPOJO.getExpiryDate().length() >= 2 ? "Exp " + cardPOJO.getExpiryDate().substring(2)
                         + "/" + cardPOJO.getExpiryDate().substring(0, 2) : "");
             }
 
@@ -105,6 +106,10 @@ public class BillPayListSheetAdapter extends RecyclerView.Adapter<BillPayListShe
             });
         } catch (Exception e) {
             e.printStackTrace();
+            holder.cardNumber.setText("");
+            holder.amount.setText("");
+            holder.expiryDate.setText("");
+            holder.creditCardView.setOnClickListener(null);
         }
 
     }
