@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,7 +42,7 @@ public class BillPayWithBankAccountStatusAsync extends AsyncTask<Void, Void, Str
     protected String doInBackground(Void... voids) {
 
         // This stays null when the request throws. Parsing in onPostExecute then fails, and
-        // neither callback runs.
+        // onFailed is reported.
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData("https://payments.example/Service.svc/BillPayWithBankAccountStatus", jsonObject);
@@ -64,7 +65,7 @@ public class BillPayWithBankAccountStatusAsync extends AsyncTask<Void, Void, Str
             String billpayWithBankStatusResult = new JSONObject(s).getString("BillPayWithBankAccountStatusResult");
             JSONObject jsonObject = new JSONObject(billpayWithBankStatusResult);
 
-            // All three keys are required, and a missing one throws so that no callback runs.
+            // All three keys are required, and a missing one throws so that onFailed is reported.
             String status = jsonObject.getString("status");
             String dsplyMsg = jsonObject.getString("dsplyMsg");
             String resp_code = jsonObject.getString("resp_code");
@@ -89,6 +90,9 @@ public class BillPayWithBankAccountStatusAsync extends AsyncTask<Void, Void, Str
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || s == null)
+                BillPayWithBankAccountStatusAsyncInterface.onFailed("Payment status unknown. Please check your sms and notifications.", "");
         }
     }
 
