@@ -59,9 +59,11 @@ public class BillpayCardAdapter extends CursorAdapter {
         } else card_cvv.setText(profile_name);
         act_flag.trim();
         String flag = "flag is : " + act_flag;
+        account_balance.setText("");
+        account_date.setText("");
         try {
             // A null balance throws inside this try and is caught. In that case, and for an empty
-            // balance, the recycled balance and date views keep whatever text they last had.
+            // balance, the balance and date views stay empty.
             balanceLength = card_balance.length();
             if (balanceLength > 0) {
 
@@ -73,9 +75,9 @@ public class BillpayCardAdapter extends CursorAdapter {
         }
 
 
-        // This swaps the two halves of the stored expiry, so "2512" becomes "12/25". It sits
-        // outside the try, so a null or one-character value throws out of bindView.
-        card_holder_name.setText(exp_date.substring(2) + "/" + exp_date.substring(0, 2));
+        // This swaps the two halves of the stored expiry, so "2512" becomes "12/25". A null or
+        // one-character value is shown as stored.
+        card_holder_name.setText(exp_date != null && exp_date.length() >= 2 ? exp_date.substring(2) + "/" + exp_date.substring(0, 2) : exp_date);
 
         Picasso.get().load(img_id).placeholder(R.drawable.ic_sct_card).error(R.drawable.ic_sct_card).noFade().into(img_logo);
 
