@@ -39,8 +39,8 @@ public class Billpaywithbankaccount extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
 
-        // This is null when the request throws, which makes parsing below fail so neither callback
-        // is called.
+        // This is null when the request throws, which makes parsing below fail so onFailed is
+        // called.
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData("https://payments.example/Service.svc/billpaywithbankaccount", jsonObject);
@@ -56,30 +56,31 @@ public class Billpaywithbankaccount extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         progressDialog.dismiss();
+        String auth_code, status, msg, stan, crrn;
         try {
             String billpayWithBankResult = new JSONObject(s).getString("BillPayWithBankAccountResult");
             JSONObject jsonObject = new JSONObject(billpayWithBankResult);
 
-            // All five keys must be present even on failure, and a missing one throws so that no
-            // callback runs.
-            String auth_code = jsonObject.getString("auth_code");
-            String status = jsonObject.getString("status");
-            String msg = jsonObject.getString("msg");
-            String stan = jsonObject.getString("stan");
-            String crrn = jsonObject.getString("crrn");
-
-            // Both conditions must hold. Any other combination, including status "00" on its own,
-            // goes to onFailed.
-            if ((auth_code.equals("IN")) && (status.equals("00"))) {
-                BillpaywithbankaccountInterface.onSuccess(crrn, stan);
-
-            } else {
-                BillpaywithbankaccountInterface.onFailed(msg);
-            }
-
-
+            // All five keys must be present even on failure, and a missing one throws so that
+            // onFailed runs.
+            auth_code = jsonObject.getString("auth_code");
+            status = jsonObject.getString("status");
+            msg = jsonObject.getString("msg");
+            stan = jsonObject.getString("stan");
+            crrn = jsonObject.getString("crrn");
         } catch (Exception e) {
             e.printStackTrace();
+            BillpaywithbankaccountInterface.onFailed("Unable to read payment response");
+            return;
+        }
+
+        // Both conditions must hold. Any other combination, including status "00" on its own,
+        // goes to onFailed.
+        if ((auth_code.equals("IN")) && (status.equals("00"))) {
+            BillpaywithbankaccountInterface.onSuccess(crrn, stan);
+
+        } else {
+            BillpaywithbankaccountInterface.onFailed(msg);
         }
     }
 
