@@ -792,6 +792,7 @@ public class InternetEnterAmountFragment extends Fragment implements View.OnClic
                     String number = c.getString(column);
                     int columnnumber = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                     String name = c.getString(columnnumber);
+                    c.close();
                     // "+977" is removed before the non-digit filter, because afterwards its digits
                     // would survive. Example: "+977 1-234-5678" becomes "12345678".
                     String res = number.replace("", "").replace("+977", "").replace("-", "").replaceAll("[^0-9]", "");
@@ -933,7 +934,7 @@ public class InternetEnterAmountFragment extends Fragment implements View.OnClic
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 101) {
+        if (requestCode == 101 && grantResults.length > 0) {
             if (permissions[0].equals(Manifest.permission.READ_CONTACTS) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Pick a phone entry, as onActivityResult reads phone number columns
                 Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse("content://contacts"));
