@@ -209,9 +209,8 @@ public class InternetFragment extends Fragment implements View.OnClickListener ,
                     getContext()).getCABLE(),cashBackLayout);
             sharedPreferences = getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             // Checkbonusflag runs asynchronously, so allowBonus below is read before its response
-            // arrives and holds the previously stored flag. A newly stored value is only picked up
-            // the next time this view is created, for example when the user comes back to this
-            // list from a provider screen.
+            // arrives and holds the previously stored flag. When the response arrives, Checkbonusflag
+            // updates both the stored flag and this field.
             if (!GeneralPref.getAllowBonus()) {
                 new Checkbonusflag().execute();
             }
@@ -1272,10 +1271,11 @@ public class InternetFragment extends Fragment implements View.OnClickListener ,
                 if (success) {
                     JSONArray data = respone.getJSONArray("data");
                     JSONObject allow = data.getJSONObject(0);
-                    // This local shadows the fragment's allowBonus field, so only GeneralPref
-                    // changes here. The field keeps its value until onViewCreated runs again.
+                    // This local shadows the fragment's allowBonus field, so the field is set
+                    // explicitly along with GeneralPref.
                     boolean allowBonus = allow.getBoolean("AllowBonus");
                     GeneralPref.setAllowBonus(allowBonus);
+                    InternetFragment.this.allowBonus = allowBonus;
                 }
 
             } catch (Exception e) {
