@@ -93,7 +93,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                 // with a fresh InternetFragment, and returning true stops the activity from also
                 // handling back.
                 if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK ) {
-                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.internet_fragment, new InternetFragment());
                     fragmentTransaction.commit();
 
@@ -939,6 +939,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
 
                             // "data1" is the column that holds the number in phone rows.
                             String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            phones.close();
                             // Strips the +977 prefix and dashes: "+977-1234-56789" becomes
                             // "123456789". Spaces inside the number are kept, and trim only
                             // removes them at the ends.
