@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.calleza.QPay.Billpayment.phonepay.MyPhoneFragment;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.stream.Stream;
 
 import stub.BillOperations;
 import stub.CardOperations;
@@ -72,8 +74,13 @@ public class PhoneTest {
     }
 
     public static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        TestSupport.waitUntil(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
-        return type.cast(a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).reduce((x, y) -> y).get());
+        TestSupport.waitUntil(() -> all(a.getSupportFragmentManager()).anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return type.cast(all(a.getSupportFragmentManager()).filter(type::isInstance).reduce((x, y) -> y).get());
+    }
+
+    /** The manager's fragments, each followed by those of its child manager (tab pages sit there). */
+    public static Stream<Fragment> all(FragmentManager m) {
+        return m.getFragments().stream().flatMap(f -> Stream.concat(Stream.of(f), all(f.getChildFragmentManager())));
     }
 
     /** Waits for the pay sheet, lets its delayed set-up run and pays from the wallet, typing mpin. */
@@ -105,7 +112,7 @@ public class PhoneTest {
     static void close(FragmentActivity a, Dialog d) {
         proceed(d);
         fragment(a, BillPayListSheet.class).dismiss();
-        TestSupport.waitUntil(() -> a.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BillPayListSheet));
+        TestSupport.waitUntil(() -> all(a.getSupportFragmentManager()).noneMatch(f -> f instanceof BillPayListSheet));
     }
 
     static PhonePayActivity open() {

@@ -103,7 +103,7 @@ public class SelectPaymentTypeFragment extends Fragment {
         String[] arr = getResources().getStringArray(R.array.dishome);
         tabTitles = new ArrayList<>(Arrays.asList(arr));
 
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), 2);
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), 2);
 
         DatePickerPopWin build = new DatePickerPopWin.Builder(getActivity(), new DatePickerPopWin.OnDatePickedListener() {
             @Override

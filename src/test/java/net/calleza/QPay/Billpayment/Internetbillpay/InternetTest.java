@@ -48,7 +48,7 @@ public class InternetTest {
 
     /** The latest shown screen of this type (moving the clock on, as frames are drawn only then). */
     public static <T extends Fragment> T screen(androidx.fragment.app.FragmentActivity a, Class<T> type) {
-        await(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        await(() -> PhoneTest.all(a.getSupportFragmentManager()).anyMatch(f -> type.isInstance(f) && f.getView() != null));
         return PhoneTest.fragment(a, type);
     }
 
