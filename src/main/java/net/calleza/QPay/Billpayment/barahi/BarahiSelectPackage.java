@@ -130,9 +130,11 @@ public class BarahiSelectPackage extends Fragment implements View.OnClickListene
         billAmountTextView.setText("NPR " + barahiNet.getBillAmount());
         submitBttn.setOnClickListener(this);
         setPackagesSpinner();
-        // Needs at least one plan, since an empty list throws IndexOutOfBoundsException. The
-        // spinner listener later sets the same value for position 0.
-        planId = barahiNet.getPlans().get(0).getPlanId();
+        // With no plans, planId stays unset. Otherwise the spinner listener later sets the same
+        // value for position 0.
+        if (!barahiNet.getPlans().isEmpty()) {
+            planId = barahiNet.getPlans().get(0).getPlanId();
+        }
     }
 
 
@@ -142,8 +144,14 @@ public class BarahiSelectPackage extends Fragment implements View.OnClickListene
 
         Decimalformate decimalformate = new Decimalformate();
         // The formatted text goes through a Double and back. For example, "100.00" becomes
-        // "100.0". Text that is not numeric throws NumberFormatException.
-        String amt =String.valueOf(Double.valueOf(Decimalformate.decimalFormate(amount)));
+        // "100.0". Text that is not numeric marks the amount field with an error and stops here.
+        String amt;
+        try {
+            amt =String.valueOf(Double.valueOf(Decimalformate.decimalFormate(amount)));
+        } catch (NumberFormatException e) {
+            amountEditText.setError("Enter a valid amount");
+            return;
+        }
         DialogInterface dialogCallback = new DialogInterface(){
 
             @Override
