@@ -68,19 +68,21 @@ public class DishHomeAsyncTask extends AsyncTask<Void, Void, String> {
         super.onPostExecute(s);
         progressDialog.dismiss();
 
+        String message;
+        DishHomeCustomer dishHomeCustomer = null;
         try {
 
             // A null or unparsable response, or a missing "message" or "status", throws here and
-            // is swallowed, so neither callback runs. This task never calls noInternetConnection.
+            // is reported through onFailed. This task never calls noInternetConnection.
             JSONObject jsonObject = new JSONObject(s);
-            String message = jsonObject.getString("message");
+            message = jsonObject.getString("message");
             String status = jsonObject.getString("status");
 
             if(status.equals("00")){
 
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // Only the first element of "data" is used. Every key read below must be present,
-                // or getString throws and no callback fires.
+                // or getString throws and onFailed is called.
                 JSONObject jsonObject1 = jsonArray.getJSONObject(0);
 
                 String customerAddress = jsonObject1.getString("CustomerAddress");
@@ -93,7 +95,7 @@ public class DishHomeAsyncTask extends AsyncTask<Void, Void, String> {
                 String disHomePackage = jsonObject1.getString("Package");
 
                 // code is not filled from the response and stays null.
-                DishHomeCustomer dishHomeCustomer = new DishHomeCustomer();
+                dishHomeCustomer = new DishHomeCustomer();
                 dishHomeCustomer.setCustomerName(customerName);
                 dishHomeCustomer.setCustomerAddress(customerAddress);
                 dishHomeCustomer.setCustomerId(customerId);
@@ -103,15 +105,17 @@ public class DishHomeAsyncTask extends AsyncTask<Void, Void, String> {
                 dishHomeCustomer.setMobileNo(mobileNo);
                 dishHomeCustomer.setDisHomePackage(disHomePackage);
 
-                clickListener.onSuccess(dishHomeCustomer);
-
-            }else {
-
-                clickListener.onFailed(message);
             }
         }catch (Exception e){
             e.printStackTrace();
+            clickListener.onFailed("Request failed");
+            return;
+        }
 
+        if (dishHomeCustomer != null) {
+            clickListener.onSuccess(dishHomeCustomer);
+        } else {
+            clickListener.onFailed(message);
         }
 
     }
