@@ -150,7 +150,7 @@ public class DishHomeNewFragment extends Fragment {
                     plan_id = PlanId;
                 }
                 // An empty amount, a zero amount or a negative amount makes the tap do nothing.
-                if(amount_pay != null && !amount_pay.isEmpty() && Double.valueOf(amount_pay) > 0){
+                if(amount_pay != null && !amount_pay.isEmpty() && isPositiveAmount(amount_pay)){
                     // The payment sheet is opened from hideDialog, so it appears only once the
                     // reward check for this amount and code 306 has finished.
                     CheckRewardAPI checkRewardAPI = new CheckRewardAPI(amount_pay, "306", new DialogInterface() {
@@ -180,6 +180,14 @@ public class DishHomeNewFragment extends Fragment {
             }
         });
 
+    }
+
+    private boolean isPositiveAmount(String value) {
+        try {
+            return Double.valueOf(value) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
