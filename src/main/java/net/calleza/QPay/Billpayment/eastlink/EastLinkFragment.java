@@ -39,7 +39,12 @@ public class EastLinkFragment extends Fragment implements View.OnClickListener {
      */
     private boolean validateAmount(String amount) {
         if (amount == null || amount.isEmpty()) return false;
-        int amt = Integer.parseInt(amount);
+        int amt;
+        try {
+            amt = Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         if (amt >= 100 && amt <= 100000) return true;
         return false;
     }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import net.calleza.QPay.Billpayment.Internetbillpay.InternetPayActivity;
 import net.calleza.QPay.Billpayment.PhoneTest;
+import net.calleza.QPay.Billpayment.eastlink.EastLinkFragment;
 import net.calleza.QPay.Billpayment.ntftth.NtFtthFragment;
 import net.calleza.QPay.Billpayment.pokharainternet.PokharaInternetFragment;
 import net.calleza.QPay.MainActivity;
@@ -88,5 +89,17 @@ public class PlainFormTest {
         type(form, R.id.amountEditText, "999");
         assertEquals("NPR 999.00 paid to biller 308 for FTTH0055123.", pay(a, form, R.id.submitBttn, c[0].mpin));
         assertEquals(1, c[0].balance, 0);
+    }
+
+    /** An amount with decimals is refused with the range message instead of crashing the form. */
+    @Test
+    public void eastLinkRefusesAnAmountWithDecimals() {
+        State.Customer[] c = new State.Customer[1];
+        View form = row(hub(dashboard(c, 1000), false), R.id.eastLinkLayout, EastLinkFragment.class);
+        type(form, R.id.userNameEditText, "anita");
+        type(form, R.id.mobileNumberEditText, "9812345678");
+        type(form, R.id.amountEditText, "150.50");
+        click(form, R.id.submitBttn);
+        assertEquals("Amount should be between NPR 100 and NPR 100000", error(form, R.id.amountEditText));
     }
 }
