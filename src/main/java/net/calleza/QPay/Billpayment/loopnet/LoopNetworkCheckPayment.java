@@ -66,28 +66,34 @@ public class LoopNetworkCheckPayment extends AsyncTask<String,String,String> {
         super.onPostExecute(s);
         // Dismissed before parsing, so the dialog closes even when parsing throws.
         qPayProgressDialog.dismiss();
-        // A null or unparseable response, or a missing key, ends in the catch below. Then neither
-        // onSuccess nor onFailed runs, and onNoInternetConnection is never called from here.
+        // A null or unparseable response, or a missing key, ends in the catch below, which passes a
+        // general message to onFailed. onNoInternetConnection is never called from here.
+        String message;
+        LoopNet loopNet = null;
         try{
             JSONObject jsonObject = new JSONObject(s);
             String status = jsonObject.getString("status");
-            String message = jsonObject.getString("message");
+            message = jsonObject.getString("message");
             // Only status "00" counts as success. Any other status passes the server's message to
             // onFailed.
             if(status.equals("00")) {
-                // Only the first entry of "data" is used. An empty array throws, so no callback
-                // runs.
+                // Only the first entry of "data" is used. An empty array throws and ends in onFailed.
                 JSONObject jsonObject1 = jsonObject.getJSONArray("data").getJSONObject(0);
                 String accountInfo = jsonObject1.getString("AccountInfo");
                 String billAmount = jsonObject1.getString("BillAmount");
                 String customerId = jsonObject1.getString("CustomerId");
-                loopNetTechMindsCallback.onSuccess(new LoopNet(accountInfo,billAmount,customerId));
-            }else{
-                loopNetTechMindsCallback.onFailed(message);
+                loopNet = new LoopNet(accountInfo,billAmount,customerId);
             }
 
         }catch (Exception e){
             e.printStackTrace();
+            loopNetTechMindsCallback.onFailed("Unable to check payment. Please try again.");
+            return;
+        }
+        if (loopNet != null) {
+            loopNetTechMindsCallback.onSuccess(loopNet);
+        }else{
+            loopNetTechMindsCallback.onFailed(message);
         }
     }
 }
