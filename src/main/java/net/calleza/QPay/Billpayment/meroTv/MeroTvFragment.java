@@ -264,7 +264,7 @@ public class MeroTvFragment extends Fragment {
 
                 // Only a positive amount goes on. For example, "500" proceeds, while "" or "0"
                 // does nothing.
-                if(amount_pay != null && !amount_pay.isEmpty() && Double.valueOf(amount_pay) > 0) {
+                if(amount_pay != null && !amount_pay.isEmpty() && parseAmount(amount_pay) > 0) {
                     // The payment sheet is opened from hideDialog, so it appears only when the
                     // reward check dismisses its dialog.
                     new CheckRewardAPI(amount_pay,"208",new DialogInterface(){
@@ -298,6 +298,14 @@ public class MeroTvFragment extends Fragment {
             }
         });
 
+    }
+
+    private static double parseAmount(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
