@@ -19,10 +19,10 @@ import net.calleza.QPay.R;
 public class ParbhuAdapter extends RecyclerView.Adapter<ParbhuAdapter.PrabhuViewHolder> {
     ArrayList<PrabhuModel> prabhuModels;
     /**
-     * These are static, so the last checked row is shared by every instance of this adapter.
+     * These are per instance, so each adapter tracks its own last checked row.
      */
-    private static int lastCheckedPos = 0;
-    private static CheckBox lastChecked = null;
+    private int lastCheckedPos = 0;
+    private CheckBox lastChecked = null;
     PrabhuTvDetailsFragment detailsFragment;
 
     public ParbhuAdapter(ArrayList<PrabhuModel> prabhuModels,PrabhuTvDetailsFragment detailsFragment) {
