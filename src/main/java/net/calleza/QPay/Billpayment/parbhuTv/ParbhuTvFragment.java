@@ -84,7 +84,7 @@ public class ParbhuTvFragment extends Fragment {
         cashIdEditText.requestFocus();
         cashIdEditText.setFocusable(true);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(cashIdInputLayout, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(cashIdEditText, InputMethodManager.SHOW_IMPLICIT);
         phoneEditText=(EditText)view.findViewById(R.id.phone);
         mProgressBarLayout=(LinearLayout)view.findViewById(R.id.progressBarTvLayout);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
