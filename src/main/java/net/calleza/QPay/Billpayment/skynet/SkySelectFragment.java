@@ -166,8 +166,14 @@ public class SkySelectFragment extends Fragment implements View.OnClickListener 
         final QPayProgressDialog progressDialog = new QPayProgressDialog(activity);
 
         // The value passes through Double, so reward_amount takes Double's text form; for example,
-        // "1000.00" becomes "1000.0". Non-numeric text throws NumberFormatException.
-        Double amount1 = Double.valueOf(new Decimalformate().decimalFormate(amount));
+        // "1000.00" becomes "1000.0". Empty or non-numeric text shows an error on the amount field.
+        Double amount1;
+        try {
+            amount1 = Double.valueOf(new Decimalformate().decimalFormate(amount));
+        } catch (IllegalArgumentException e) {
+            amountEditText.setError("Enter a valid amount");
+            return;
+        }
         String reward_amount = String.valueOf(amount1);
 
         DialogInterface dialogInterface = new DialogInterface() {
