@@ -60,11 +60,13 @@ public class SkyTvCheck extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         progressDialog.dismiss();
+        SkyNet skyNet = null;
+        String message;
         try {
-            // A null reply, bad JSON or a missing key all end in the catch below, and then neither
-            // callback runs.
+            // A null reply, bad JSON or a missing key all end in the catch below, which sets the
+            // failure message passed to onFailed.
             JSONObject jsonObject = new JSONObject(s);
-            String message = jsonObject.getString("message");
+            message = jsonObject.getString("message");
             String status = jsonObject.getString("status");
             // Only status "00" counts as success. Any other status passes the server's message to
             // onFailed.
@@ -87,14 +89,18 @@ public class SkyTvCheck extends AsyncTask<Void, Void, String> {
                     packagesList.add(packages);
                 }
 
-                SkyNet skyNet = new SkyNet(customerId,billAmount,customerName,packagesList);
-                skytvTechmindsCallback.onSuccess(skyNet);
+                skyNet = new SkyNet(customerId,billAmount,customerName,packagesList);
 
-            } else {
-                skytvTechmindsCallback.onFailed(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            message = "Unable to get customer details. Please try again.";
+        }
+        // The callbacks run outside the try, so exactly one of them runs once.
+        if (skyNet != null) {
+            skytvTechmindsCallback.onSuccess(skyNet);
+        } else {
+            skytvTechmindsCallback.onFailed(message);
         }
     }
 
