@@ -86,11 +86,17 @@ public class SkyTvFragment extends Fragment implements View.OnClickListener {
                         getRequestParam(casId), new GeneralCallback.TechMindsCallback<SkyNet>() {
                     @Override
                     public void onFailed(String message) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(SkyNet skyNet) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Bundle bundle = new Bundle();
                         // "data" is the key SkyTvSelectFragment reads the account from.
                         bundle.putParcelable("data", skyNet);
