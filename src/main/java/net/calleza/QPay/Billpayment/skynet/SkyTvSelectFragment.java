@@ -118,9 +118,9 @@ private  void setPackagesSpinner(){
                 // it so the activity does not also handle it.
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK){
 
-                    ((InternetPayActivity)getActivity()).titleText.setText("Barahi Bill Payment");
-                    // Pops inclusively to BarahiNetFragment.TAG, after resetting the title.
-                    getActivity().getSupportFragmentManager().popBackStack(BarahiNetFragment.TAG,FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    ((InternetPayActivity)getActivity()).titleText.setText("Sky Tv Bill Payment ");
+                    // Pops inclusively to "fragment", as the toolbar navigation does, after resetting the title.
+                    getActivity().getSupportFragmentManager().popBackStack("fragment",FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     return true;
                 }
                 return false;
