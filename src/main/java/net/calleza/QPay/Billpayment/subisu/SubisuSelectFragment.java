@@ -128,8 +128,8 @@ public class SubisuSelectFragment extends Fragment implements View.OnClickListen
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        ((InternetPayActivity) getActivity()).titleText.setText("Barahi Bill Payment");
-                        getActivity().getSupportFragmentManager().popBackStack(BarahiNetFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        ((InternetPayActivity) getActivity()).titleText.setText("Subisu Bill Payment ");
+                        getActivity().getSupportFragmentManager().popBackStack(SubisuFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         return true;
                     }
                 }
