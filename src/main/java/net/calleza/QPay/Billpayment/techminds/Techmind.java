@@ -107,6 +107,7 @@ public class Techmind implements Parcelable {
     dest.writeString(mobileNumber);
     dest.writeString(monthlyCharge);
     dest.writeString(previousBalance);
+    dest.writeTypedList(availablePlans);
   }
 
   /**
@@ -120,6 +121,7 @@ public class Techmind implements Parcelable {
     mobileNumber = in.readString();
     monthlyCharge = in.readString();
     previousBalance = in.readString();
+    availablePlans = in.createTypedArrayList(AvailablePlans.CREATOR);
   }
 
   public static final Creator<Techmind> CREATOR = new Creator<Techmind>() {
