@@ -39,7 +39,7 @@ public class CheckUBSPayment extends AsyncTask<String, String, String> {
             String chutti = "water request : " + fragment.getJson();
             String postUrl = "https://prod.billpay.example/Api.svc/checkpayment";
             // Any exception returns null. Parsing null in onPostExecute then throws, and that
-            // catch returns without showing a message.
+            // catch shows an error message before returning.
             return NetworkAPI.sendHTTPData(postUrl, fragment.getJson());
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,6 +68,11 @@ public class CheckUBSPayment extends AsyncTask<String, String, String> {
                 return;
             }
         } catch (Exception e) {
+            try {
+                fragment.showError("Operation Failed");
+            } catch (Exception e1) {
+
+            }
             return;
         }
         try {
@@ -149,7 +154,7 @@ public class CheckUBSPayment extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             try {
                 e.printStackTrace();
-                fragment.showError(jsonObject.getString("Operation Failed"));
+                fragment.showError("Operation Failed");
             } catch (Exception e1) {
 
             }
