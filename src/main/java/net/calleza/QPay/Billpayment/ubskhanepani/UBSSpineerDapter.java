@@ -60,11 +60,11 @@ public class UBSSpineerDapter extends RecyclerView.Adapter<UBSSpineerDapter.Khan
                     }
                 }
                 // performFiltering runs on the filter's worker thread. publishResults assigns the
-                // list again on the main thread before notifying the adapter.
-                filteredList = modelArrayList;
+                // list on the main thread before notifying the adapter.
+                ArrayList<UBSModel> resultList = modelArrayList;
                 FilterResults filterResults = new FilterResults();
 
-                filterResults.values = filteredList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
