@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -432,7 +433,7 @@ public class UBSWaterFragment extends Fragment implements DialogInterface,Ubswat
         try {
             Field searchField = SearchView.class.getDeclaredField("mSearchHintIcon");
             searchField.setAccessible(true);
-            Drawable searchHintIcon = (Drawable) searchField.get(searchEditText);
+            Drawable searchHintIcon = (Drawable) searchField.get(searchView);
             searchHintIcon.setBounds(0, 0, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -495,10 +496,12 @@ public class UBSWaterFragment extends Fragment implements DialogInterface,Ubswat
 
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        // Every key event reaching the root view is consumed and routed to the activity's back
-        // handling, whatever the key code.
+        // Every key event reaching the root view is consumed, and a release of the back key is
+        // routed to the activity's back handling.
         getView().setOnKeyListener((v, keyCode, event) -> {
-            getActivity().onBackPressed();
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                getActivity().onBackPressed();
+            }
             return true;
         });
     }
@@ -605,7 +608,7 @@ public class UBSWaterFragment extends Fragment implements DialogInterface,Ubswat
                 QPayProgressDialog qPayProgressDialog = new QPayProgressDialog(getContext());
                 String total = object.getString("Total");
                 String serviceCharge = object.getString("ServiceCharge");
-                String custId = customerId.getText().toString();
+                String custId = quickCustId;
 
                 // The payment sheet is opened from hideDialog, so it appears only when
                 // CheckRewardAPI calls hideDialog.
@@ -622,8 +625,8 @@ public class UBSWaterFragment extends Fragment implements DialogInterface,Ubswat
                         Bundle bundle = new Bundle();
                         bundle.putString("money", Decimalformate.decimalFormate(total));
                         bundle.putString("byt_code", "402");
-                        // After a quick pay the text box may be empty. The id then comes from
-                        // BalancePref, which quickPayListener set.
+                        // If the looked-up id is empty, it comes from BalancePref, which
+                        // quickPayListener set.
                         if (!custId.isEmpty())
                             bundle.putString("cell_number", custId);
                         else {
