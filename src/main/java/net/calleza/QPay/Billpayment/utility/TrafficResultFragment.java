@@ -151,6 +151,7 @@ public class TrafficResultFragment extends Fragment implements View.OnClickListe
             setTrafficHistory(date, driverName, chitId, identificationNo, amount);
         } catch (Exception e) {
             e.printStackTrace();
+            payButton.setEnabled(false);
         }
     }
 
