@@ -55,7 +55,6 @@ public class NeaAdapter extends RecyclerView.Adapter<NeaAdapter.NeaHolder> imple
                         }
                     }
                     filtered = filteredList;
-                    NeaAdapter.this.filteredList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = filtered;
