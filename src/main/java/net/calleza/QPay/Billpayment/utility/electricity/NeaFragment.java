@@ -68,8 +68,8 @@ public class NeaFragment extends Fragment implements View.OnClickListener {
     private TextView textNew;
     /**
      * firstClick makes the first tap on frameLayout only close the sheet. hasCachedOffices
-     * controls whether the office-list progress dialog is shown. listPopulated stops office names
-     * from being added to list twice.
+     * controls whether the office-list progress dialog is shown. listPopulated tells that cached
+     * office names were added to list.
      */
     boolean firstClick = true,hasCachedOffices=false,listPopulated=false;
     RelativeLayout frameLayout;
@@ -134,7 +134,7 @@ public class NeaFragment extends Fragment implements View.OnClickListener {
             String firstvalue = firstThree.getText().toString();
             String customerValue = customerInput.getText().toString();
 
-            if (firstvalue != null && !firstvalue.isEmpty() && customerValue != null && !customerValue.isEmpty()) {
+            if (firstvalue != null && !firstvalue.isEmpty() && customerValue != null && !customerValue.isEmpty() && Code != null) {
 
                 new NeaPayment(this, appId, id, "401", Double.valueOf(LatLngPref.getLat()), Double.valueOf(LatLngPref.getLng()), customerValue, Code, firstvalue, progressBar, qpayMerchantDatabase).execute();
 
@@ -183,7 +183,7 @@ public class NeaFragment extends Fragment implements View.OnClickListener {
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
         getView().setOnKeyListener((v, keyCode, event) -> {
-            if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 //                back function
                 getActivity().onBackPressed();
                 return true;
@@ -220,7 +220,7 @@ public class NeaFragment extends Fragment implements View.OnClickListener {
         try {
 
             // Office names from the cached preferences fill the region list right away.
-            // listPopulated then keeps onPostExecute from adding them a second time.
+            // onPostExecute then rebuilds them from the refreshed list.
             trafficPrecincts = Tags.getPreferencesArray();
             if(trafficPrecincts != null){
                 hasCachedOffices = true;
@@ -313,7 +313,7 @@ public class NeaFragment extends Fragment implements View.OnClickListener {
             try {
                 Field searchField = SearchView.class.getDeclaredField("mSearchHintIcon");
                 searchField.setAccessible(true);
-                Drawable originalIcon = (Drawable) searchField.get(searchEditText);
+                Drawable originalIcon = (Drawable) searchField.get(searchView);
                 originalIcon.setBounds(0, 0, 0, 0);
             }
             catch (Exception e) {
@@ -424,6 +424,8 @@ public class NeaFragment extends Fragment implements View.OnClickListener {
                 }
                 trafficPrecincts = Tags.getPreferencesArray();
 
+                list = new ArrayList<>();
+                listPopulated = false;
                 if(!listPopulated) {
                     for (int i = 0; i < trafficPrecincts.size(); i++) {
 
