@@ -23,16 +23,16 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.ViewHolder> 
 
     public QuickAdapter(ArrayList<String[]> rows, NeaQuickInterface neaQuickInterface) {
         this.rows = rows;
+        clickListener=neaQuickInterface;
 
         String msg = "customerId:  from adapter " + items;
         try {
             // Only row 0 is read. An empty list, or a first row with no entries or a null first
-            // entry, throws here, so the catch returns before the listener is set.
+            // entry, throws here, so the catch returns.
             items = rows.get(0);
             items[0].toString();
-             clickListener=neaQuickInterface;
         } catch (Exception e) {
-            // no saved rows: the adapter stays without items and listener
+            // no saved rows: the adapter may stay without items
             return;
         }
 
@@ -42,7 +42,7 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.ViewHolder> 
     @Override
     public int getItemCount() {
         // The count is the number of entries in the first row, not the number of rows.
-        return items.length;
+        return items == null ? 0 : items.length;
     }
 
     @NonNull
@@ -57,6 +57,8 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.ViewHolder> 
         String msg = "position : " + i;
         if(items[i]!=null)
         viewHolder.customerIdText.setText(items[i].toString());
+        else
+        viewHolder.customerIdText.setText("");
         viewHolder.payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
