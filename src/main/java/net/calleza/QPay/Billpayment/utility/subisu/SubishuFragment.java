@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -126,9 +127,10 @@ public class SubishuFragment extends Fragment implements View.OnClickListener {
         textNew = (TextView) view.findViewById(R.id.btn_new);
         qPayProgressDialog= new QPayProgressDialog(getContext());
         confirm.setOnClickListener(this);
-        // Snapshot of saved entries taken once. savedData holds only their customer ids and is
-        // what the duplicate check in onClick compares against. If parsing fails, savedData can
-        // stay null or be partly filled, which skips or narrows that check.
+        // Saved entries read once; addSavedId adds each id stored later. savedData holds only
+        // their customer ids and is what the duplicate check in onClick compares against. If
+        // parsing fails, savedData can stay null or be partly filled, which skips or narrows that
+        // check.
         previousData = GeneralPref.getSubisuQuickPay();
         ((InternetPayActivity)getActivity()).getToolbar().setNavigationOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack("fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE));
         if(previousData!=null)
@@ -320,6 +322,7 @@ public class SubishuFragment extends Fragment implements View.OnClickListener {
                     id_name = id.getText().toString().trim();
                     // A new id that equals a saved customerId, ignoring case, keeps this entry out
                     // of storage. The payment still goes ahead.
+                    dublicate=true;
                     if(savedData!=null)
                     {
                         for(int i=0;i<savedData.length;i++)
@@ -360,6 +363,7 @@ public class SubishuFragment extends Fragment implements View.OnClickListener {
                                         receivedArray.put(data);
                                         mainData.put("data", receivedArray);
                                         GeneralPref.setSubisuQuickPay(mainData.toString());
+                                        addSavedId(id_name);
                                         String saved = " subisu " + GeneralPref.getSubisuQuickPay();
                                     } else {
                                         // Appends to the stored list, but writes it back only when
@@ -375,6 +379,7 @@ public class SubishuFragment extends Fragment implements View.OnClickListener {
                                         if(dublicate)
                                         {
                                             GeneralPref.setSubisuQuickPay(mainData.toString());
+                                            addSavedId(id_name);
                                         }
 
                                         String saved = " subisu " + GeneralPref.getSubisuQuickPay();
@@ -411,6 +416,12 @@ public class SubishuFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
         }
+    }
+
+    private void addSavedId(String customerId) {
+        String[] ids = savedData == null ? new String[1] : Arrays.copyOf(savedData, savedData.length + 1);
+        ids[ids.length - 1] = customerId;
+        savedData = ids;
     }
 
     /**
