@@ -47,6 +47,8 @@ public class ViaNetFragment extends Fragment implements DialogInterface {
     private EditText customerId;
     private TextView amountText;
     private String officeCode;
+    private String pendingId;
+    private String searchedId;
     private LinearLayout searchResultLayout;
 
     private QPayProgressDialog qPayProgressDialog;
@@ -123,6 +125,7 @@ public class ViaNetFragment extends Fragment implements DialogInterface {
                 } else {
                     Utility utility = new Utility();
                     utility.hideSoftkey(getActivity());
+                    pendingId = customerId.getText().toString();
                     new Vianetcheckpayment(ViaNetFragment.this).execute();
                 }
 
@@ -170,9 +173,9 @@ public class ViaNetFragment extends Fragment implements DialogInterface {
                 Bundle bundle = new Bundle();
                 bundle.putString("money", Decimalformate.decimalFormate(amount));
                 bundle.putString("byt_code", "302");
-                // cell_number carries the typed customer id, while user_id carries the second
+                // cell_number carries the customer id of the shown result, while user_id carries the second
                 // argument, which is the office code when called from the submit button.
-                bundle.putString("cell_number", customerId.getText().toString());
+                bundle.putString("cell_number", searchedId);
                 bundle.putString("user_id", userId);
                 BillPayListSheet addEmployeesFragment = new BillPayListSheet();
                 addEmployeesFragment.setArguments(bundle);
@@ -238,6 +241,7 @@ public class ViaNetFragment extends Fragment implements DialogInterface {
         TextView custIdText = getView().findViewById(R.id.custId);
         customerName.setText(name);
         custIdText.setText(custId);
+        searchedId = pendingId;
         searchResultLayout.setVisibility(View.VISIBLE);
         Spinner volumePackage = getView().findViewById(R.id.volumePackage);
         volumePackage.setAdapter(new SpineerDapterVinet(getContext(), data));
