@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -85,6 +86,10 @@ public class VolumeFragment extends Fragment implements View.OnClickListener {
         int id = v.getId();
         switch (id) {
             case R.id.confirm:
+                if (amount == null || optionId == null) {
+                    Toast.makeText(getContext(), "Please select a package", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 goToPay();
                 break;
 
