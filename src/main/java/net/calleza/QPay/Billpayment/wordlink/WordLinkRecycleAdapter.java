@@ -24,7 +24,7 @@ public class WordLinkRecycleAdapter extends RecyclerView.Adapter<WordLinkRecycle
     VolumeFragment fragment;
     /**
      * Static, so the last checked box and position are shared by every instance of this adapter
-     * class and outlive any one list.
+     * class; they are reset whenever a new adapter is built for a list.
      */
     private static int lastCheckedPos = 0;
     private static CheckBox lastChecked;
@@ -32,6 +32,8 @@ public class WordLinkRecycleAdapter extends RecyclerView.Adapter<WordLinkRecycle
     public WordLinkRecycleAdapter(ArrayList<VolumeModel> items, VolumeFragment fragment) {
         this.items = items;
         this.fragment = fragment;
+        lastChecked = null;
+        lastCheckedPos = 0;
     }
 
 
