@@ -23,7 +23,7 @@ public class WordLinkRecycleAdapterAdvance extends RecyclerView.Adapter<WordLink
     AdvanceVolumeFragment fragment;
     /**
      * Static, so shared by every instance of this class but separate from WordLinkRecycleAdapter's
-     * own pair.
+     * own pair; reset whenever a new adapter is built for a list.
      */
     private static int lastCheckedPos = 0;
     private static CheckBox lastChecked;
@@ -31,6 +31,8 @@ public class WordLinkRecycleAdapterAdvance extends RecyclerView.Adapter<WordLink
     public WordLinkRecycleAdapterAdvance(ArrayList<VolumeModel> items, AdvanceVolumeFragment fragment) {
         this.items = items;
         this.fragment = fragment;
+        lastCheckedPos = 0;
+        lastChecked = null;
     }
 
 
@@ -45,9 +47,8 @@ public class WordLinkRecycleAdapterAdvance extends RecyclerView.Adapter<WordLink
         viewHolder.discountedRateText.setText(items.get(position).getDiscountedRate());
         viewHolder.packageText.setText(items.get(position).getVolumnPackage());
 
-        // The box is not set from the model before this test, so isChecked() reads the state the
-        // view was last left in.
-        if ((position == 0) && (items.get(0).isIschecked()) && viewHolder.checkBox.isChecked()) {
+        // The box is not set from the model before this test, so only the model state is read.
+        if ((position == 0) && (items.get(0).isIschecked())) {
             lastChecked = viewHolder.checkBox;
             lastCheckedPos = 0;
         }
