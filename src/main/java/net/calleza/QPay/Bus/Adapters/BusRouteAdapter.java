@@ -42,17 +42,16 @@ public class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.BusCus
                 ArrayList<String> filteredList1 = new ArrayList<>();
                 // An empty query restores the full source list itself rather than a copy.
                 if (charString.isEmpty()) {
-                    filteredList = arrayList;
+                    filteredList1 = arrayList;
                 } else {
                     for (String district : arrayList) {
                         if (district.toLowerCase().contains(charString.toLowerCase())) {
                             filteredList1.add(district);
                         }
                     }
-                    filteredList = filteredList1;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredList;
+                filterResults.values = filteredList1;
                 return filterResults;
             }
 
@@ -99,7 +98,10 @@ public class BusRouteAdapter extends RecyclerView.Adapter<BusRouteAdapter.BusCus
             this.districtName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    busRouteClickListener.onBusRouteClickListener(filteredList.get(getAdapterPosition()).toString());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        busRouteClickListener.onBusRouteClickListener(filteredList.get(position).toString());
+                    }
                 }
             });
         }
