@@ -183,7 +183,7 @@ public class BusFragment extends Fragment implements View.OnClickListener,BusTic
       /**
        * Expects a body shaped like {"data":[{"Routes":[...]}]} and reads only the first element of
        * "data". The dialog is dismissed before parsing starts. A body that fails to parse leaves
-       * the list as it was, and the error is only printed.
+       * the list as it was, and a message is shown to the user.
        */
       private void busRouteSearch() {
 
@@ -216,6 +216,7 @@ public class BusFragment extends Fragment implements View.OnClickListener,BusTic
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Unable to load bus routes", Toast.LENGTH_LONG).show();
                 }
 
 
