@@ -137,13 +137,14 @@ public class BusHistoryFragment extends Fragment implements BusSearchInterface{
             // list.
             if(status.equalsIgnoreCase("00")){
                 for(int i=0; i<dataArray.length(); i++){
+                try{
 
                 BusHistory busHistory = new BusHistory();
 
                 JSONObject busDataObj = dataArray.getJSONObject(i);
 
-                // Every key below must be present. One bad entry throws and skips the adapter for
-                // the whole list.
+                // Every key below must be present. An entry missing one is skipped and the rest
+                // are still listed.
                 String crrn = busDataObj.getString("Crrn");
                 String from = busDataObj.getString("From");
                 int seatCount = busDataObj.getInt("SeatCount");
@@ -167,6 +168,9 @@ public class BusHistoryFragment extends Fragment implements BusSearchInterface{
                 busHistory.setTicketSrlNo(ticketSrlNo);
 
                 busHistoryList.add(busHistory);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
             }
             }
 
