@@ -76,9 +76,9 @@ public class BusTicketInfo {
                         String tripsarr = "tripsarray  : " + tripInfoList;
 
                     }catch (JSONException e){
-                        // A response that fails here reaches neither callback, so the caller hears
-                        // nothing.
+                        // A response that fails here is reported through onFail.
                         e.printStackTrace();
+                        passTicketModelArray.onFail(e.getMessage());
                     }
 
                 }
