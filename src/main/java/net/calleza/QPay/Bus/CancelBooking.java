@@ -61,7 +61,7 @@ public class CancelBooking {
                         String noOfColumn = seatLayoutObject.getString("NoOfColumn");
 
                         // Seats are kept in server order; each needs BookingStatus and DisplayName
-                        // or the whole response is dropped.
+                        // or the whole response is reported as a failure.
                         for (int i = 0; i < seatLayout.length(); i++) {
                             SeatLayout seatLayout1 = new SeatLayout();
                             JSONObject seatLayoutData = seatLayout.getJSONObject(i);
@@ -80,8 +80,9 @@ public class CancelBooking {
                     }
 
                 } catch (JSONException e) {
-                    // On a parse error no callback runs.
+                    // On a parse error the failure callback runs with an empty list and null noOfColumn.
                     e.printStackTrace();
+                    refreshSeatLayout.refreshSeatLayout(new ArrayList<SeatLayout>(),null,e.getMessage());
                 }
 
 
