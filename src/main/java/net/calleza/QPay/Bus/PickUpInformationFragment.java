@@ -266,6 +266,7 @@ public class PickUpInformationFragment extends Fragment {
                     try {
 
 
+                        detail = new JSONArray();
                         for (int k = 0; k < bookedTicketModel.getPassengerTypeDetails().size(); k++) {
                             try {
                                 JSONObject id = new JSONObject();
@@ -388,6 +389,8 @@ public class PickUpInformationFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        billPayList = true;
+                        getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_LONG).show());
                     }
                 };
 
