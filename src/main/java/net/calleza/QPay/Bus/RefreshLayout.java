@@ -41,7 +41,7 @@ public class RefreshLayout {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray data = jsonObject.getJSONArray("data");
                     // "data" and "message" are read before the status check. A response missing
-                    // either throws JSONException, and the listener is never called.
+                    // either throws JSONException, and the listener gets an empty list.
                     String message = jsonObject.getString("message");
                     if (jsonObject.getString("status").equalsIgnoreCase("00")){
                         JSONObject object = data.getJSONObject(0);
@@ -62,6 +62,7 @@ public class RefreshLayout {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshLayoutInterface.refreshSeatLayout(new ArrayList<>(), null, null);
                 }
 
             }
