@@ -57,7 +57,7 @@ public class BusSeatAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
 
     public BusSeatAdapter(Context context, List<AbstractItem> mItems, ArrayList<SeatLayout> seatLayouts, OnSeatSelected seatSelected) {
         mOnSeatSelected = seatSelected;
-        BusSeatAdapter.context = context;
+        BusSeatAdapter.context = context.getApplicationContext();
         this.mLayoutInflater = LayoutInflater.from(context);
         this.mItems = mItems;
         this.seatLayouts = seatLayouts;
