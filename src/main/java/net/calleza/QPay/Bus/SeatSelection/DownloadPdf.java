@@ -20,6 +20,7 @@ public class DownloadPdf extends AsyncTask<Void,Void,Void> {
     String appId;
     String stan,crrn;
     Context context;
+    private String message;
 
 
     public DownloadPdf(String stan,String crrn,String tickedId,String appId,Context context){
@@ -48,18 +49,21 @@ public class DownloadPdf extends AsyncTask<Void,Void,Void> {
             return null;
         }
         try {
-            // Toast.makeText needs a Looper on the calling thread, and this runs off the main
-            // thread, on a pool thread that may have one from an earlier download.
-            if (Looper.myLooper() == null) Looper.prepare();
             String url = "https://portal.example/api/BusSewa/GetBusTicketInPdf";
             String path= NetworkAPI.downloadFileFromeUrlBase64(url,data,context,"bus_ticket");
-            // Shows the path returned by the download helper.
-            Toast.makeText(context, path, Toast.LENGTH_LONG).show();
+            // Shows the path returned by the download helper, on the main thread.
+            message = path;
         }
         catch (Exception e){
             e.printStackTrace();
+            message = "Ticket could not be downloaded";
         }
 
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        if (message != null) Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 }
