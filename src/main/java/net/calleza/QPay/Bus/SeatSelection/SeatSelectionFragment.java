@@ -170,6 +170,8 @@ public class SeatSelectionFragment extends Fragment implements BusSeatAdapter.On
             getActivity().getSupportFragmentManager().popBackStack();
         });
         recyclerView = view.findViewById(R.id.lst_items);
+        // The selection list starts empty each time the view is created.
+        selectedSeats.clear();
 
         // The trip arrives under "tripsInfoModel" and supplies the column count and the initial
         // seat list.
@@ -217,6 +219,7 @@ public class SeatSelectionFragment extends Fragment implements BusSeatAdapter.On
                     txtSeatSelected.setText(selectedSeats.toString().replace("[", "").replace("]", ""));
                     seatLayouts = data;
                     noOfColumns = Integer.parseInt(message);
+                    gridLayoutManager.setSpanCount(noOfColumns);
                     items = buildItems(seatLayouts);
                     seatAdapter.notifyDataChanges(seatLayouts, items);
                 } else {
@@ -234,6 +237,7 @@ public class SeatSelectionFragment extends Fragment implements BusSeatAdapter.On
                     txtSeatSelected.setText(selectedSeats.toString().replace("[", "").replace("]", ""));
                     seatLayouts = data;
                     noOfColumns = Integer.parseInt(message);
+                    gridLayoutManager.setSpanCount(noOfColumns);
                     items = buildItems(seatLayouts);
                     recyclerView.invalidate();
                     seatAdapter.notifyDataChanges(seatLayouts, items);
@@ -377,8 +381,6 @@ public class SeatSelectionFragment extends Fragment implements BusSeatAdapter.On
     public void onResume() {
         super.onResume();
         title.setText("Select Seats");
-        // The selection list starts empty each time this screen resumes.
-        selectedSeats.clear();
         if (getView() == null) {
             return;
         }
