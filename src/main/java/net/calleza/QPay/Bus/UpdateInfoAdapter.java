@@ -33,8 +33,8 @@ public class UpdateInfoAdapter extends RecyclerView.Adapter<UpdateInfoAdapter.In
     private Context mContext;
     private BookedTicketModel bookedTicketModel;
     /**
-     * Filled in bind order and passed whole to the listener after every bind. Index i matches seat
-     * i only when rows bind in order, once each.
+     * Filled in bind order and passed whole to the listener after every bind. A rebind replaces
+     * its row's entry, so index i matches seat i when rows first bind in order.
      */
     ArrayList<ObjectModel> models = new ArrayList<>();
 
@@ -62,13 +62,18 @@ public class UpdateInfoAdapter extends RecyclerView.Adapter<UpdateInfoAdapter.In
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onBindViewHolder(@NonNull InfoViewHolder holder, int position) {
+        holder.seatNumber.setText(seats.get(position));
         ObjectModel objectModel = new ObjectModel();
         objectModel.setName(holder.name);
         objectModel.setAge(holder.age);
         objectModel.setMale(holder.male);
         objectModel.setFemale(holder.female);
         objectModel.setNationallity(holder.nationality);
-        models.add(objectModel);
+        if (position < models.size()) {
+            models.set(position, objectModel);
+        } else {
+            models.add(objectModel);
+        }
         listener.insertedInformation(models);
     }
 
@@ -90,6 +95,7 @@ public class UpdateInfoAdapter extends RecyclerView.Adapter<UpdateInfoAdapter.In
         LinearLayout lname;
         LinearLayout lage;
         LinearLayout lgender;
+        LinearLayout lnationality;
 
         public InfoViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -103,7 +109,7 @@ public class UpdateInfoAdapter extends RecyclerView.Adapter<UpdateInfoAdapter.In
             lname = itemView.findViewById(R.id.lname);
             lage = itemView.findViewById(R.id.lage);
             lgender = itemView.findViewById(R.id.lgender);
-            lgender = itemView.findViewById(R.id.lnationality);
+            lnationality = itemView.findViewById(R.id.lnationality);
             // The fragment compares these strings ("Nepali", "India") to pick the price entry, so
             // their text must stay in step with it.
             String[] arraySpinner = new String[]{
