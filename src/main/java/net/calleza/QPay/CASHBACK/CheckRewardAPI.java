@@ -81,6 +81,9 @@ public class CheckRewardAPI extends AsyncTask<String,String,String> {
                 GeneralPref.setServiceCharge(serviceCharge);
                 GeneralPref.setRewardPoint(rewradPoint);
                 GeneralPref.setRewardAmount(rewardAmount);
+            } else {
+                GeneralPref.setRewardPoint(null);
+                GeneralPref.setServiceCharge(null);
             }
 
         } catch (Exception e) {
