@@ -41,6 +41,7 @@ import androidx.fragment.app.Fragment;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -301,8 +302,13 @@ public class AddCardFragment extends Fragment implements
 
                 Date oldDate = new Date();
                 Date newDate = formatter.parse(formatter.format(oldDate));
-                Date entered_expiry = formatter.parse(date.getText().toString());
-                long diff_days = (entered_expiry.getTime() - newDate.getTime()) / (24 * 60 * 60 * 1000);
+                long diff_days = -1;
+                try {
+                    Date entered_expiry = formatter.parse(date.getText().toString());
+                    diff_days = (entered_expiry.getTime() - newDate.getTime()) / (24 * 60 * 60 * 1000);
+                } catch (ParseException pe) {
+                    pe.printStackTrace();
+                }
 
                 //Already registered check
                 int already_registered_count = qPayCustomerDatabase.checkLast4Reg(cardLastFour, expDate);
@@ -310,14 +316,16 @@ public class AddCardFragment extends Fragment implements
 
                     if (already_registered_count > 0) {
                         custumdialogfailure("Already Registered!", "Card ending with last four digit " + cardLastFour + " already exists in your profile.");
-                    } else if (cardNumber.substring(0, 6).equals("999881")) {
+                    } else if (cardNumber.startsWith("999881")) {
                         new Utility().showSnackbar(v, "Card starting with first six digit " + cardNumber.substring(0, 6) + " is not allowed to register.");
 
                     } else if (!cardNumber.isEmpty() && cardNumber.length() >= 16
                             && !date.getText().toString().isEmpty() && date.getText().toString().length() == 7) {
                         if (diff_days >= 0) {
+                            boolean matched = false;
                             for (String pattern : cardPatterns) {
                                 if (cardNumber.matches(pattern)) {
+                                    matched = true;
                                     if (getArguments().getString("flag").equalsIgnoreCase("upi_card")) {
                                         new Cardregistration(date.getText().toString(), cust_id, accountType, cardNumber, cvs.getText().toString()).execute();
                                     } else {
@@ -325,6 +333,9 @@ public class AddCardFragment extends Fragment implements
                                     }
                                     break;
                                 }
+                            }
+                            if (!matched) {
+                                cardno.setError("Please Insert Valid Input");
                             }
                         } else {
                             cardno.getText().clear();
@@ -363,6 +374,7 @@ public class AddCardFragment extends Fragment implements
         accountTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                selectedAccountType = parent.getItemAtPosition(position).toString();
                 if (selectedAccountType.equals("Saving")) {
                     accountType = "S";
                 } else if (selectedAccountType.equals("Checking")) {
@@ -559,6 +571,7 @@ public class AddCardFragment extends Fragment implements
                         GeneralPref.setUpiId(Id);
                         String imageUrl = jsonObject.getString("ImageUrl");
                         qPayCustomerDatabase.insertProfile(Id, expYear.concat(expMonth), cardLastFour, "upi", "UPI Card", imageUrl, AddCardFragment.this.cardNumber, "");
+                        custumdialogSucess("Card Register Success!", "Card Registered Successfully.");
                     }else {
                         custumdialogfailure("Card Registration Failure!", json1.getString("message"));
                     }
@@ -601,6 +614,9 @@ public class AddCardFragment extends Fragment implements
                                         } else {
                                             if (cardPrefix.startsWith("9")) {
                                                 qPayCustomerDatabase.insertProfile(card_token, expYear.concat(expMonth), cardLastFour, " R ", bankName, cardUrl, AddCardFragment.this.cardNumber, accountTypeCode.substring(0, 1));
+                                            } else {
+                                                Toast.makeText(getContext(), "failed to insert", Toast.LENGTH_LONG).show();
+                                                return;
                                             }
                                         }
                                     }
@@ -629,6 +645,7 @@ public class AddCardFragment extends Fragment implements
 
                                             } else {
                                                 Toast.makeText(getContext(), "failed to insert", Toast.LENGTH_LONG).show();
+                                                return;
                                             }
                                         }
                                     }
