@@ -44,7 +44,7 @@ public class AddCardListAdapter extends CursorAdapter {
         TextView knowDate = view.findViewById(R.id.account_date);
 
         try {
-            // Every column read here must exist in the cursor. A missing column or a null value
+            // Every column read here must exist in the cursor. A missing column or a null flag
             // throws and ends binding for this row.
             String cardTypeName = cursor.getString(cursor.getColumnIndex("card_type"));
             final String flag = cursor.getString(cursor.getColumnIndex("act_flag"));
@@ -71,12 +71,12 @@ public class AddCardListAdapter extends CursorAdapter {
 
             // When card_nature is neither S nor C, the account type text is left untouched, so a
             // reused view keeps its earlier value.
-            if(cardNature.equals("S")){
+            if("S".equals(cardNature)){
                 accountType.setText("Saving account");
-            }else if (cardNature.equals("C")){
+            }else if ("C".equals(cardNature)){
                 accountType.setText("Checking account");
             }
-            if (profileName.equals("NA")) {
+            if ("NA".equals(profileName)) {
                 bankName.setText("SCT Card");
             } else {
                 bankName.setText(profileName);
@@ -96,10 +96,14 @@ public class AddCardListAdapter extends CursorAdapter {
                 balanceCard.setTextColor(Color.parseColor("#fa5b5b"));
             }
             // exp_date is read as YYMM. For example, "2507" is shown as "07/25". A value shorter
-            // than two characters throws.
-            String month = expDateStr.substring(2);
-            String year = expDateStr.substring(0, 2);
-            expDate.setText(month + "/" + year);
+            // than two characters is shown as stored.
+            if (expDateStr != null && expDateStr.length() >= 2) {
+                String month = expDateStr.substring(2);
+                String year = expDateStr.substring(0, 2);
+                expDate.setText(month + "/" + year);
+            } else {
+                expDate.setText(expDateStr);
+            }
             Picasso.get()
                     .load(logoUrl)
                     .placeholder(R.drawable.ic_sct_card)
