@@ -98,9 +98,9 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
     private QPayProgressDialog pDialog;
     private Handler handler = new Handler();
     /**
-     * Shared by both status-polling loops (card verification and balance inquiry). The shown code
-     * only ever increments it, so every poll in either flow uses up the same budget of 10 for the
-     * life of this fragment instance.
+     * Shared by both status-polling loops (card verification and balance inquiry). It is set back
+     * to 0 when a verification or balance inquiry starts, so each of those flows gets a budget of
+     * 10 polls.
      */
     private int counter = 0;
     private String status, delet_status;
@@ -310,6 +310,7 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
             emptyCardlayout.setVisibility(View.VISIBLE);
 
         }
+        cursor.close();
         floatingBottom(view);
         View view2 = getActivity().getCurrentFocus();
         if (view2 != null) {
@@ -478,6 +479,7 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
             // later tasks in this chain (ReverificationCard, the status poll, Ackclass) dismiss
             // whichever dialog this field holds at that point.
             pDialog = new QPayProgressDialog(getContext());
+            counter = 0;
         }
 
         @Override
@@ -567,6 +569,7 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
                             //card list
                             Cursor cursor_card_verifiation_last = db.rawQuery(" select * from profile ", null);
                             setCardList(cursor_card_verifiation_last);
+                            cursor_card_verifiation_last.close();
                             custumdialogSucess("Card Verification Success!",
                                     "Your card ending in " + last_4 + " has been successfully verified");
                         } else if (response_code.equals("CN")) {
@@ -580,6 +583,10 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
                             //get all data from table
                             Cursor cursor = db.rawQuery(" select * from profile ", null);
                             setCardList(cursor);
+                            cursor.close();
+                            mCardAdapter.clear();
+                            mCardAdapter.addAll(getCardList());
+                            mCardAdapter.notifyDataSetChanged();
                             dialogFailure("Card Not Found!", "Your card details could not be found on our system. Your card will be deleted from application. Please re-register your card. Thank You");
 
                         } else if (response_code.equals("99")) {
@@ -1024,8 +1031,9 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
 
                         pDialog.dismiss();
 
-                        if (!availableBalance.equalsIgnoreCase("0.00")
-                                || !availableBalance.equalsIgnoreCase("0")) {
+                        if (!availableBalance.isEmpty()
+                                && !availableBalance.equalsIgnoreCase("0.00")
+                                && !availableBalance.equalsIgnoreCase("0")) {
                             BalancePref.setAvailableAmount(availableBalance);
                         }
                         //update flag in local databases
@@ -1035,6 +1043,7 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
                         //card list
                         Cursor cursor = db.rawQuery(" select * from profile ", null);
                         setCardList(cursor);
+                        cursor.close();
                         custumdialogSucess("Card Verification Success!", result);
 
                     } else if (resp_code.equals("20") || resp_code.equals("76")) {
@@ -1126,6 +1135,8 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
 
                 } else {
 
+                    pDialog.dismiss();
+                    pDialog.hide();
                     dialogFailure("Card Verification Failure!",
                             "Your card ending with " + last4 +
                                     " could not be verified due to connection time out.");
@@ -1364,6 +1375,7 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
                     //get all data from table
                     Cursor cursor = db.rawQuery(" select * from profile ", null);
                     setCardList(cursor);
+                    cursor.close();
                     mCardAdapter.clear();
                     mCardAdapter.addAll(getCardList());
                     mCardAdapter.notifyDataSetChanged();
@@ -1613,6 +1625,7 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
         protected void onPreExecute() {
             super.onPreExecute();
             pDialog = new QPayProgressDialog(getContext());
+            counter = 0;
             pDialog.setCancelable(false);
             pDialog.show();
 
@@ -1691,6 +1704,10 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
                     //get all data from table
                     Cursor cursor = db.rawQuery(" select * from profile ", null);
                     setCardList(cursor);
+                    cursor.close();
+                    mCardAdapter.clear();
+                    mCardAdapter.addAll(getCardList());
+                    mCardAdapter.notifyDataSetChanged();
 
                     dialogFailure("Card Not Found!", "Your card details could not be found on our system. Your card will be deleted from application. Please re-register your card. Thank You");
 
@@ -1849,7 +1866,7 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
 
     /**
      * Balance counterpart of runInFiftnVerify. It uses the same delay and raises the same counter,
-     * so verification polls made earlier in this fragment reduce how many balance polls are left.
+     * which each new balance inquiry sets back to 0.
      */
     public void runinBalance(String custId, String stan,
                       String appId, String cardId, String crrn) {
