@@ -84,12 +84,13 @@ public class CardListAdapter extends CursorAdapter {
             });
 
 
-            // When card_nature is neither S nor C, the account type text is not set, so a reused
-            // view keeps its previous label.
+            // When card_nature is neither S nor C, the account type text is cleared.
             if(cardNature.equals("S")){
                 accountType.setText("Saving account");
             }else if (cardNature.equals("C")){
                 accountType.setText("Checking account");
+            }else {
+                accountType.setText("");
             }
             if (profileName.equals("NA")) {
                 bankName.setText("SCT Card");
@@ -99,8 +100,7 @@ public class CardListAdapter extends CursorAdapter {
             // Trimmed so padded flags such as "R " still match.
             final String trimmedFlag = flag.trim();
             String flagmessage = "flag is : "+flag;
-            // Any flag other than V or R leaves the icon and the label as the reused view had
-            // them.
+            // Any flag other than V or R clears the icon and the label.
             if (trimmedFlag.equals("V")) {
                 cardImg.setImageResource(R.drawable.ic_card_verified);
                 balanceCard.setText("Balance Inq");
@@ -109,6 +109,9 @@ public class CardListAdapter extends CursorAdapter {
                 cardImg.setImageResource(R.drawable.ic_unverified_card);
                 balanceCard.setText("Verify Card");
                 balanceCard.setTextColor(Color.parseColor("#fa5b5b"));
+            } else {
+                cardImg.setImageDrawable(null);
+                balanceCard.setText("");
             }
             // exp_date is read as YYMM. For example, "2507" is shown as "07/25". A value shorter
             // than two characters throws.
@@ -137,6 +140,10 @@ public class CardListAdapter extends CursorAdapter {
             });
 
         } catch (Exception e) {
+            balanceCard.setOnClickListener(null);
+            balanceCard.setText("");
+            cardNumber.setText("");
+            expDate.setText("");
             e.printStackTrace();
         }
 
