@@ -70,21 +70,28 @@ public class CardListTopoff extends CursorAdapter {
             // and number are still bound.
             try {
                 balanceLength = cardbalance.length();
-                // For an empty balance, the balance and date views are not set, so a reused view
-                // keeps its old text. For example, "1500" is shown as "NPR 1500".
+                // For an empty balance, the balance and date views are cleared, so a reused view
+                // does not keep its old text. For example, "1500" is shown as "NPR 1500".
                 if (balanceLength > 0) {
                     accountBalance.setText("NPR " + cardbalance);
                     knowDate.setText(" as of " + knownDateString);
+                } else {
+                    accountBalance.setText("");
+                    knowDate.setText("");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // exp_date is read as YYMM. For example, "2507" is shown as "07/25". A value shorter
-            // than two characters throws and ends binding.
-            String month = expDateStr.substring(2);
-            String year = expDateStr.substring(0, 2);
-            expDate.setText(month + "/" + year);
+            // exp_date is read as YYMM. For example, "2507" is shown as "07/25". A missing value or
+            // one shorter than two characters leaves the expiry date empty.
+            if (expDateStr != null && expDateStr.length() >= 2) {
+                String month = expDateStr.substring(2);
+                String year = expDateStr.substring(0, 2);
+                expDate.setText(month + "/" + year);
+            } else {
+                expDate.setText("");
+            }
             Picasso.get()
                     .load(logoUrl)
                     .placeholder(R.drawable.ic_sct_card)
