@@ -60,7 +60,8 @@ public class RecentsFragment extends Fragment {
 
     private ArrayList<CardPOJO> loadCards() {
         ArrayList<CardPOJO> cards = new ArrayList<>();
-        Cursor cursor = new QPayCustomerDatabase(getActivity()).getReadableDatabase()
+        QPayCustomerDatabase database = new QPayCustomerDatabase(getActivity());
+        Cursor cursor = database.getReadableDatabase()
                 .rawQuery(" select * from profile ", null);
         while (cursor.moveToNext()) {
             cards.add(new CardPOJO()
@@ -72,6 +73,7 @@ public class RecentsFragment extends Fragment {
                     .setImgId(cursor.getString(cursor.getColumnIndexOrThrow("img_id"))));
         }
         cursor.close();
+        database.close();
         return cards;
     }
 
