@@ -445,6 +445,8 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
                     } else {
                         Toast.makeText(getContext(), "Please register and verify your card in order to use this feature.", Toast.LENGTH_SHORT).show();
                     }
+                    c.close();
+                    c1.close();
                 }
                 catch(Exception e){
                     e.printStackTrace();
@@ -500,6 +502,12 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -929,6 +937,7 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
             super.onPreExecute();
             // Same shared pDialog that the polls and result handlers later dismiss.
             pDialog = new QPayProgressDialog(getContext());
+            counter = 0;
             pDialog.setCancelable(false);
             pDialog.show();
 
@@ -1414,6 +1423,7 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
             // Replaces the shared pDialog, so the balance and verification flows must not run at
             // the same time.
             pDialog = new QPayProgressDialog(getContext());
+            counter = 0;
             pDialog.setCancelable(false);
             pDialog.show();
         }
