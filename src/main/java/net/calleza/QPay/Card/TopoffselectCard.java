@@ -21,6 +21,9 @@ import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
  */
 public class TopoffselectCard extends Fragment {
 
+    private QPayCustomerDatabase qPayCustomerDatabase;
+    private Cursor cursor;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -30,8 +33,8 @@ public class TopoffselectCard extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        QPayCustomerDatabase qPayCustomerDatabase = new QPayCustomerDatabase(getActivity());
-        Cursor cursor = qPayCustomerDatabase.getReadableDatabase()
+        qPayCustomerDatabase = new QPayCustomerDatabase(getActivity());
+        cursor = qPayCustomerDatabase.getReadableDatabase()
                 .rawQuery(" select * from profile where act_flag  = 'V'  ", null);
         ListView listView = view.findViewById(R.id.topoffCardList);
         final CardListTopoff adapter = new CardListTopoff(getActivity(), cursor, this);
@@ -43,5 +46,12 @@ public class TopoffselectCard extends Fragment {
             intent.putExtra("id", String.valueOf(id));
             startActivity(intent);
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cursor.close();
+        qPayCustomerDatabase.close();
     }
 }
