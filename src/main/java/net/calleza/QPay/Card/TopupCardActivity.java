@@ -124,6 +124,7 @@ public class TopupCardActivity extends AppCompatActivity {
             pDialog = new QPayProgressDialog(TopupCardActivity.this);
             pDialog.setCancelable(false);
             pDialog.show();
+            counter = 0;
         }
 
         @Override
