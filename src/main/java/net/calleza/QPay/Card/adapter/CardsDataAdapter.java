@@ -143,8 +143,12 @@ public class CardsDataAdapter extends ArrayAdapter<CardPOJO> {
             }
 
         } catch (Exception e) {
-            // Any failure leaves the row partly filled and still returns it.
+            // Any failure clears the row's card details and still returns it.
             e.printStackTrace();
+            cardImage.setImageDrawable(null);
+            cardNumberTextView.setText("");
+            amountTextView.setText("");
+            expiryDateTextView.setText("");
         }
 
         return view;
