@@ -49,17 +49,16 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankCu
                 String charString = constraint.toString();
                 ArrayList<EbankModel> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    BankListAdapter.this.filteredList = bankArrayList;
+                    filteredList = bankArrayList;
                 } else {
                     for (EbankModel bank : bankArrayList) {
                         if (bank.getName().toUpperCase().contains(charString.toUpperCase())) {
                             filteredList.add(bank);
                         }
                     }
-                    BankListAdapter.this.filteredList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = BankListAdapter.this.filteredList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
