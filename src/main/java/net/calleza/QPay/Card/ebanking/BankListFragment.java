@@ -57,9 +57,9 @@ public class BankListFragment extends Fragment implements EbankInterface {
         bankEditText = (AppCompatEditText) view.findViewById(R.id.bankEditText);
         proceedBttn = (AppCompatButton) view.findViewById(R.id.proceed);
         proceedBttn.setOnClickListener(view1 -> {
-            // Proceed needs a bank name in the field. The intent extras below come from
+            // Proceed needs a bank picked from the list. The intent extras below come from
             // ebankModel, which is set only when a bank is picked.
-            if (bankEditText.getText() == null || bankEditText.getText().toString().isEmpty()) {
+            if (bankEditText.getText() == null || bankEditText.getText().toString().isEmpty() || ebankModel == null) {
                 Snackbar.make(bankEditText, getString(R.string.error_bank_empty), Snackbar.LENGTH_SHORT).show();
                 return;
             }
@@ -98,7 +98,7 @@ public class BankListFragment extends Fragment implements EbankInterface {
             Field mSearchHintIcon = SearchView.class.getDeclaredField("mSearchHintIcon");
             mSearchHintIcon.setAccessible(true);
 
-            Drawable newSearchIcon = (Drawable) mSearchHintIcon.get(searchEditText);
+            Drawable newSearchIcon = (Drawable) mSearchHintIcon.get(searchView);
             newSearchIcon.setBounds(0, 0, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class BankListFragment extends Fragment implements EbankInterface {
         try {
             Field field = TextView.class.getDeclaredField("mCursorDrawableRes");
             field.setAccessible(true);
-            field.set(searchView, R.drawable.cursor_edittext);
+            field.set(searchEditText, R.drawable.cursor_edittext);
         } catch (Exception e) {
             //ignore
         }
