@@ -479,6 +479,7 @@ public class ChatView extends LinearLayout {
                 holder.text.setVisibility(GONE);
                 holder.picture.setVisibility(VISIBLE);
                 holder.picture.setBackground(bubble);
+                Picasso.get().cancelRequest(holder.picture);
                 if (message.getPicture() != null) {
                     holder.picture.setImageBitmap(message.getPicture());
                 } else if (message.getPictureUrl() != null && !message.getPictureUrl().isEmpty()) {
