@@ -51,7 +51,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
     RecyclerView recyclerView;
     /**
      * Static, so the list is shared by every instance of this fragment and survives its
-     * recreation. listAllcontact only ever appends to it.
+     * recreation. Each load clears it first and listAllcontact then appends to it.
      */
     static ArrayList<Contact> contacts = new ArrayList<Contact>();
     private ArrayList<User> mUsers;
@@ -60,7 +60,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
      */
     static ContactRecycleAdapter adapter;
     private static final int REQUEST = 112;
-    private static FrameLayout contactProgress;
+    private FrameLayout contactProgress;
+    private RecyclerView.OnScrollListener scrollListener;
     ArrayList<ContactSync> contactSyncList = new ArrayList<>();
     FloatingActionButton addContactButton;
     String customerId;
@@ -186,9 +187,11 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
      * so a contact with several numbers is listed once.
      */
     public void listAllcontact() {
+        Cursor cursor = null;
+        Cursor pCursor = null;
         try {
             ContentResolver cr = getContext().getContentResolver();
-            Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
             if (cursor.moveToFirst()) {
                 do {
                     //fetch the contacts in phone directory
@@ -196,7 +199,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                     // HAS_PHONE_NUMBER is "0" or "1". Contacts without a number never query the
                     // phone table.
                     if (Integer.parseInt(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
-                        Cursor pCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
+                        pCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                         String phoneNo = "";
                         if (pCursor.moveToNext()) {
                             Contact customContact = new Contact();
@@ -209,6 +212,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                             contacts.add(customContact);
                         }
                         pCursor.close();
+                        pCursor = null;
                     }
                 } while (cursor.moveToNext());
 
@@ -217,6 +221,13 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
             // Any failure, such as a missing permission, is only logged. contacts keeps whatever
             // was added before it.
             ex.printStackTrace();
+        } finally {
+            if (pCursor != null) {
+                pCursor.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -243,6 +254,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            contacts.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -264,7 +278,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                 synkContact.execute();
                 // Hides the add button while scrolling down. Shows it when scrolling up or when
                 // scrolling stops.
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (scrollListener != null)
+                    recyclerView.removeOnScrollListener(scrollListener);
+                scrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -284,7 +300,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                             // Scroll Up
                         }
                     }
-                });
+                };
+                recyclerView.addOnScrollListener(scrollListener);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -347,6 +364,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                 // contactSyncList as it stands.
                 JSONObject jsonObject=new JSONObject(s);
                 if(jsonObject.getBoolean("success")){
+                    contactSyncList.clear();
                     JSONArray jsonArray=jsonObject.getJSONArray("data");
                     for(int i=0;i<jsonArray.length();i++){
                         ContactSync contactSync=new ContactSync();
