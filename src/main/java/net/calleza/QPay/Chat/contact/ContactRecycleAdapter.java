@@ -56,9 +56,9 @@ public class ContactRecycleAdapter extends RecyclerView.Adapter<ContactViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull ContactViewHolder contactViewHolder, int position) {
-        // "hh" is 12-hour with no AM/PM marker, so 13:05 and 01:05 give the same text. This
+        // 24-hour time, so afternoon times sort after morning ones. This
         // becomes the timestamp of a newly inserted chat-list row.
-        String timeStamp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(Calendar.getInstance().getTime());
+        String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
         // Colour cycles through six by position, not by contact. Position 7 gets the second
         // colour, and a row's colour changes when filtering moves it.
         if (position % 6 == 0) {
@@ -93,6 +93,8 @@ public class ContactRecycleAdapter extends RecyclerView.Adapter<ContactViewHolde
         // another contact's photo.
         contactViewHolder.firstLetterImage.setVisibility(View.VISIBLE);
         contactViewHolder.roundImage.setVisibility(View.GONE);
+        contactViewHolder.chatIconLayout.setVisibility(View.GONE);
+        contactViewHolder.clickLayout.setOnClickListener(null);
         // Linear search per bind comparing numbers exactly as stored, so both sides must be
         // normalised alike. The first match wins.
         for (index = 0; index < contactSyncs.size(); index++) {
@@ -188,6 +190,6 @@ public class ContactRecycleAdapter extends RecyclerView.Adapter<ContactViewHolde
      */
     public void loadPicassoImage(final String imgURL, ImageView imageView) {
         if (imgURL != null && !imgURL.isEmpty())
-            Picasso.get().load(R.drawable.header_placeholder).error(R.drawable.header_placeholder).into(imageView);
+            Picasso.get().load(imgURL).error(R.drawable.header_placeholder).into(imageView);
     }
 }
