@@ -57,6 +57,7 @@ public class ScanContactFragment extends Fragment {
     private QPayProgressDialog progressDialog;
     private LinearLayout blackView;
     private QPayCustomerDatabase  QPayCustomerDatabase;
+    private CameraSource cameraSource;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,6 +75,14 @@ public class ScanContactFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.scan_to_add, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
     }
 
     @Override
@@ -96,6 +105,7 @@ public class ScanContactFragment extends Fragment {
 
         final CameraSource cameraSource = new CameraSource.Builder(getActivity(), detector)
                 .setRequestedPreviewSize(640, 480).setAutoFocusEnabled(true).build();
+        this.cameraSource = cameraSource;
 
         barcodeView.getHolder().addCallback(new SurfaceHolder.Callback() {
 
@@ -108,8 +118,8 @@ public class ScanContactFragment extends Fragment {
                         cameraSource.start(barcodeView.getHolder());
                     }
                 } catch (IOException ie) {
-                    // A failed start is swallowed, leaving the preview blank with no message.
-                    ie.getMessage();
+                    // A failed start leaves the preview blank, so a message is shown.
+                    new Utility().showSnackbar(blackView, "Unable to start the camera.");
                 }
             }
 
@@ -142,6 +152,7 @@ public class ScanContactFragment extends Fragment {
                         public void run() {
 
                             try {
+                                if (barcodeView.getVisibility() != View.VISIBLE) return;
                                 String scanQrcode = detectedItems.valueAt(0).displayValue.toString();
 
                                 return_cust_id = scanQrcode;
@@ -178,6 +189,7 @@ public class ScanContactFragment extends Fragment {
      * activity, so any rejected scan ends the scan screen.
      */
     public void custumdialogfailure(String title, String msg) {
+        barcodeView.setVisibility(View.GONE);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.custum_dialog_invitefriends_fail, null);
@@ -352,7 +364,7 @@ public class ScanContactFragment extends Fragment {
             public void onClick(View view) {
                 alert.dismiss();
                 // The timestamp for the new row is in the device's default time zone and locale.
-                String currentDateAndTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(Calendar.getInstance().getTime());
+                String currentDateAndTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                 // The new row starts with "No Message." and "0" as its last two values.
                 ChatModelList chatList = new ChatModelList(register_cell, friendsName, custID, imgUrl, currentDateAndTime, "No Message.", "0");
                 QPayCustomerDatabase.insertChatListData(chatList);
