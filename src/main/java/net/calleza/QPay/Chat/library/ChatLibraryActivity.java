@@ -159,11 +159,14 @@ public class ChatLibraryActivity extends AppCompatActivity implements MyFirebase
         // A one-element array, because the anonymous Target may only capture effectively final
         // locals; the callback writes the bitmap into it.
         final Bitmap[] myBitmap = new Bitmap[1];
+        // Each User is created first and gets its icon when the matching load finishes.
+        final User user1 = new User("0", "", myBitmap[0]);
         if (avatarUrl != null && !avatarUrl.isEmpty()) {
             Picasso.get().load(avatarUrl).into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     myBitmap[0] = bitmap;
+                    user1.setIcon(bitmap);
                 }
 
                 @Override
@@ -176,12 +179,14 @@ public class ChatLibraryActivity extends AppCompatActivity implements MyFirebase
             });
         }
         final Bitmap[] remoteBitmap = new Bitmap[1];
+        final User user2 = new User(chatId, "", remoteBitmap[0]);
         if (headerImageUrl != null && !headerImageUrl.isEmpty()) {
             // The header placeholder is used both while loading and on error.
             Picasso.get().load(headerImageUrl).error(R.drawable.header_placeholder).placeholder(R.drawable.header_placeholder).into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     remoteBitmap[0] = bitmap;
+                    user2.setIcon(bitmap);
                 }
 
                 @Override
@@ -193,9 +198,6 @@ public class ChatLibraryActivity extends AppCompatActivity implements MyFirebase
                 }
             });
         }
-        // Each User takes whatever bitmap the array holds at this point.
-        User user1 = new User("0", "", myBitmap[0]);
-        User user2 = new User(chatId, "", remoteBitmap[0]);
         mUsers.add(user1);
         mUsers.add(user2);
     }
@@ -536,9 +538,9 @@ public class ChatLibraryActivity extends AppCompatActivity implements MyFirebase
             }
         });
 
-        // The saved list is loaded by phoneNumber and rendered. GetMessageById then runs with the
+        // The saved list is loaded by chatId and rendered. GetMessageById then runs with the
         // last cached id; its response is not used.
-        AppCache.setMessageList(AppData.getMessageList(getApplicationContext(), phoneNumber));
+        AppCache.setMessageList(AppData.getMessageList(getApplicationContext(), String.valueOf(chatId)));
         loadMessages();
         new GetMessageById(AppCache.getMessageID()).execute();
         // Long click on a message offers to delete it
@@ -566,18 +568,18 @@ public class ChatLibraryActivity extends AppCompatActivity implements MyFirebase
                         if (i == 0) {
                             if (AppCache.getMessageList().size() > 0) {
                                 customerDatabase.updateLastyMsg(contactId, AppCache.getMessageList().get(i).getMessageText());
+                                new DeleteMessage(receiverId, AppCache.getMessageList().getId(i), false).execute();
                                 AppCache.getMessageList().delete(i);
                             } else {
                                 customerDatabase.updateLastyMsg(contactId, "No Messages");
                             }
-                            new DeleteMessage(receiverId, AppCache.getMessageList().getId(i), false).execute();
                         } else {
 
                             customerDatabase.updateLastyMsg(contactId, AppCache.getMessageList().get(i - 1).getMessageText());
+                            new DeleteMessage(receiverId, AppCache.getMessageList().getId(i), false).execute();
                             AppCache.getMessageList().delete(i);
-                            new DeleteMessage(receiverId, AppCache.getMessageList().getId(i - 1), false).execute();
                         }
-                        AppData.putMessageList(CustomerApplication.getContext(), AppCache.getMessageList(), phoneNumber);
+                        AppData.putMessageList(CustomerApplication.getContext(), AppCache.getMessageList(), String.valueOf(chatId));
                     }
                 });
 
@@ -620,12 +622,13 @@ public class ChatLibraryActivity extends AppCompatActivity implements MyFirebase
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // Uses the entry before position as the new last message, so position must
-                        // be at least 1.
-                        customerDatabase.updateLastyMsg(receiverId, AppCache.getMessageList().get(position - 1).getMessageText());
+                        // Uses the entry before position as the new last message, when there is one.
+                        if (position > 0) {
+                            customerDatabase.updateLastyMsg(receiverId, AppCache.getMessageList().get(position - 1).getMessageText());
+                        }
                         AppCache.getMessageList().delete(position);
                         mChatView.refreshData(position, position);
-                        AppData.putMessageList(CustomerApplication.getContext(), AppCache.getMessageList(), phoneNumber);
+                        AppData.putMessageList(CustomerApplication.getContext(), AppCache.getMessageList(), String.valueOf(chatId));
                     }
                 });
 
@@ -691,12 +694,20 @@ public class ChatLibraryActivity extends AppCompatActivity implements MyFirebase
                 }
             }
         });
-        // Set at the end of onCreate and cleared in onStop.
+        // Set at the end of onCreate and in onStart, cleared in onStop.
+        visible = true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         visible = true;
     }
 
     @Override
     protected void onDestroy() {
+        MyFirebaseMessagingService.setListener(null);
+        customerDatabase.close();
         super.onDestroy();
     }
 
