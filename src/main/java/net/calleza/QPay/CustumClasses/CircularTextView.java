@@ -33,7 +33,7 @@ public class CircularTextView extends FontTextViewbold {
         pSolid.setColor(solidColor);
         pSolid.setFlags(Paint.ANTI_ALIAS_FLAG);
         Paint pStroke = new Paint();
-        pStroke.setColor(solidColor);
+        pStroke.setColor(strokeColor);
         pStroke.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         int h = this.getHeight();
