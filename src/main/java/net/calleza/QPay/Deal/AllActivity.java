@@ -132,6 +132,14 @@ public class AllActivity extends AppCompatActivity {
         onBackPressed();
         return super.onOptionsItemSelected(item);
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 116) {
+            setLocation();
+        }
+    }
+
     @SuppressLint("MissingPermission")
     public void setLocation(){
 
@@ -172,10 +180,13 @@ public class AllActivity extends AppCompatActivity {
      * getnearbydeals, and collects the food deals from the reply.
      */
     public class GetPost extends AsyncTask<String,String,String> {
+        private QPayProgressDialog dialog;
+        private final ArrayList<GetdealData> loaded = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog=new QPayProgressDialog(AllActivity.this);
+            dialog=progressDialog;
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -265,7 +276,7 @@ public class AllActivity extends AppCompatActivity {
                         getdealData.setDisc_rate(disc_rate);
 
 
-                        getdealDataListFood.add(getdealData);
+                        loaded.add(getdealData);
                     }
 
 
@@ -290,8 +301,9 @@ public class AllActivity extends AppCompatActivity {
             try {
 
                 // The dialog is closed whether or not any deals were found.
-                progressDialog.dismiss();
-                progressDialog.hide();
+                dialog.dismiss();
+                dialog.hide();
+                getdealDataListFood = loaded;
                 adapter = new NewDealAdapter(AllActivity.this, getdealDataListFood);
                 recyclerView.setAdapter(adapter);
                 String data=String.valueOf(getdealDataListFood.size());
