@@ -133,6 +133,8 @@ public class AllActivityNew extends AppCompatActivity {
      */
     public class GetPost extends AsyncTask<String, String, String> {
 
+        private final ArrayList<GetdealData> fetchedDeals = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -218,7 +220,7 @@ public class AllActivityNew extends AppCompatActivity {
                     getdealData.setDisc_rate(disc_rate);
                     // Appends rather than replaces, so a second run adds its deals after the
                     // existing ones.
-                    getdealDataListFood.add(getdealData);
+                    fetchedDeals.add(getdealData);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -231,6 +233,7 @@ public class AllActivityNew extends AppCompatActivity {
             super.onPostExecute(file_url);
             try {
                 progressLayout.setVisibility(View.GONE);
+                getdealDataListFood.addAll(fetchedDeals);
                 String size = String.valueOf(getdealDataListFood.size());
                 if (null != getdealDataListFood) {
                     // featured deals first
