@@ -102,8 +102,8 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * On a write failure the exception is only logged, and the returned File may not exist or may
-     * be partial. The quality argument has no effect for PNG.
+     * On a write failure the exception is only logged, and null is returned. The quality argument
+     * has no effect for PNG.
      */
     private static File saveBitmap(final Bitmap mBitmap, String strFileName) {
         String mPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Screenshots";
@@ -120,6 +120,7 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
             fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return imageFile;
     }
@@ -346,11 +347,6 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
             dealId = this.getdealData.getDealId();
 
 
-            // GetPost starts before the intent values below are copied into the same fields. Its
-            // doInBackground writes those fields on a worker thread. Its onPostExecute runs on the
-            // main thread only after onCreate has returned, and shows whatever the fields hold at
-            // that time.
-            new GetPost().execute();
             monFriOpenTime = this.getdealData.getMon_fri_opening_time();
             friSatOpenTime = this.getdealData.getFri_sat_opening_time();
             dealSpecial = this.getdealData.getDealSpecial();
@@ -374,6 +370,16 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // These coordinates are the start point of the directions link and are sent with the
+            // deal request.
+            lat = Double.parseDouble(LatLngPref.getLat());
+            lon = Double.parseDouble(LatLngPref.getLng());
+
+            // GetPost starts after the intent values above are copied into the same fields. Its
+            // doInBackground writes those fields on a worker thread. Its onPostExecute runs on the
+            // main thread only after onCreate has returned, and shows whatever the fields hold at
+            // that time.
+            new GetPost().execute();
             // A null address or distance shows a single space. A distance of "2.5" shows "2.5 KM".
             addressTextview.setText((this.getdealData.getAddress() != null) ? this.getdealData.getAddress() : " ");
             kmTextview.setText((this.getdealData.getDistance() != null) ? this.getdealData.getDistance() + " KM" : " ");
@@ -436,12 +442,6 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
 
                 carouselView.addSlider(textSliderView);
             }
-
-            // These coordinates are the start point of the directions link. They are parsed only
-            // after GetPost has already been started.
-            lat = Double.parseDouble(LatLngPref.getLat());
-            lon = Double.parseDouble(LatLngPref.getLng());
-
 
             carouselView.setCustomAnimation(new ChildCarouselAnimation());
             carouselView.startAutoCycle();
@@ -510,7 +510,10 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
             website.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri = Uri.parse(website.getText().toString()); // missing 'http://' will cause crashed
+                    Uri uri = Uri.parse(website.getText().toString()); // text without a scheme is opened as http
+                    if (uri.getScheme() == null) {
+                        uri = Uri.parse("http://" + website.getText().toString());
+                    }
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
@@ -534,7 +537,9 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        super.onBackPressed();
+        if (item.getItemId() == android.R.id.home) {
+            super.onBackPressed();
+        }
 
         if (item.getItemId() == R.id.share) {
 
@@ -542,6 +547,9 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
 
             Bitmap bitmap = screenShot(view);
             File imagePath = saveBitmap(bitmap, "mantis_image.png");
+            if (imagePath == null) {
+                return true;
+            }
 
 
             // The authority must match a FileProvider declared for this package. getUriForFile
@@ -552,7 +560,7 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
             intent.putExtra(Intent.EXTRA_SUBJECT, dealTitle);
             intent.putExtra(Intent.EXTRA_TEXT, dealTitle + "\n" + "\n" + dealDesc);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.setType("text/image/*");
+            intent.setType("image/png");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "share via"));
 
@@ -626,10 +634,13 @@ public class DealDeatails extends AppCompatActivity implements View.OnClickListe
                 HttpURLConnection connection = (HttpURLConnection) url
                         .openConnection();
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                // Any failure returns null, and onPostExecute then leaves the map view's current
-                // image unchanged.
-                return BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    // Any failure returns null, and onPostExecute then leaves the map view's current
+                    // image unchanged.
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
