@@ -67,6 +67,13 @@ public class NewDealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return file;
     }
@@ -120,7 +127,7 @@ private void startDetailsActivity(int position,GetdealData getdealData){
                 title);
         intent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + url);
         intent.putExtra(Intent.EXTRA_STREAM, yourUri);
-        intent.setType("text/image/*");
+        intent.setType("image/*");
         // Lets the receiving app read the content URI. Without it the receiver cannot open the
         // image.
         intent.addFlags(
@@ -218,7 +225,7 @@ private void startDetailsActivity(int position,GetdealData getdealData){
                 Myviewholder mag = (Myviewholder) holder;
                 mag.title.setText(currentItem.getAddress());
                 mag.phone.setText(currentItem.getLocPhone());
-                Picasso.get().load(currentItem.getImgUrl1()).into(mag.mainImage);
+                Picasso.get().load(TextUtils.isEmpty(currentItem.getImgUrl1()) ? null : currentItem.getImgUrl1()).into(mag.mainImage);
                 // The distance row appears only for a non-empty value, for example "2.5" shows as
                 // "2.5 KM".
                 if (currentItem.getDistance() != null && !TextUtils.isEmpty(currentItem.getDistance())) {
@@ -239,7 +246,7 @@ private void startDetailsActivity(int position,GetdealData getdealData){
                 });
                 // Picasso cancels the earlier imgUrl1 request into the same ImageView, so the
                 // image from f is the one shown.
-                Picasso.get().load(currentItem.f).into(mag.mainImage);
+                Picasso.get().load(TextUtils.isEmpty(currentItem.f) ? null : currentItem.f).into(mag.mainImage);
                 mag.mainImage.setOnClickListener(v -> {
                     startDetailsActivity(position,currentItem);
                 });
