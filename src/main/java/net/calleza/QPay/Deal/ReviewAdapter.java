@@ -54,6 +54,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewViewHolder> {
                     .placeholder(R.drawable.header_placeholder)
                     .error(R.drawable.header_placeholder)
                     .into(holder.reviewImage);
+        else {
+            Picasso.get().cancelRequest(holder.reviewImage);
+            holder.reviewImage.setImageResource(R.drawable.header_placeholder);
+        }
         holder.descriptionReview.setText(reviews.get(position).getReview());
         holder.nameReview.setText(reviews.get(position).getName());
         String dateString = reviews.get(position).getDate();
