@@ -126,6 +126,12 @@ public class SliderLayout extends FrameLayout {
         indicator.setSelectedIndex(pager.getCurrentItem());
     }
 
+    public void removeAllSliders() {
+        slideViews.clear();
+        adapter.notifyDataSetChanged();
+        indicator.setCount(0);
+    }
+
     public void startAutoCycle() {
         cycling = true;
         handler.removeCallbacks(cycle);

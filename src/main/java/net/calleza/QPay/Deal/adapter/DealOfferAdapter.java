@@ -50,6 +50,7 @@ public class DealOfferAdapter extends RecyclerView.Adapter<DealOfferAdapter.Deal
 
         // Adds one TextSliderView per image URL, in the order getUrls returns them. An offer with
         // no URLs adds no slides.
+        holder.sliderAnimated.removeAllSliders();
         for (String imgUrl : offer.getUrls()) {
             TextSliderView textSliderView = new TextSliderView(context);
             textSliderView.image(imgUrl);
