@@ -191,6 +191,9 @@ public class DepositHistoryFragment extends Fragment {
                 if (object.getBoolean(Tags.SUCESS)) {
                     JSONObject json = object.getJSONObject("data");
                     JSONArray array = json.getJSONArray("History");
+                    if (array.length() < 20) {
+                        isAllDataLoaded = true;
+                    }
                     Decimalformate df = new Decimalformate();
                     // TotalDeposit is the overall figure from the response and is overwritten on
                     // every page.
