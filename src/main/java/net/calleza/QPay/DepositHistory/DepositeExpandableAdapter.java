@@ -86,7 +86,7 @@ public class DepositeExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int i) {
-        return groups.get(i).getItems().size();
+        return groups.get(i) == null ? 0 : groups.get(i).getItems().size();
     }
 
 
