@@ -35,6 +35,10 @@ public class SegmentedButtonGroup extends LinearLayout {
         this.onPositionChangedListener = onPositionChangedListener;
     }
 
+    public int getPosition() {
+        return position;
+    }
+
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);

@@ -26,6 +26,7 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
@@ -144,8 +145,8 @@ public class ExpenseTracking extends AppCompatActivity {
         }
 
         // Format the totals and update the income and expense TextViews on the main thread
-        final String finalIncome = String.format("%.2f", receivedAmount);
-        final String finalExpense = String.format("%.2f", sentAmount);
+        final String finalIncome = String.format(Locale.US, "%.2f", receivedAmount);
+        final String finalExpense = String.format(Locale.US, "%.2f", sentAmount);
 
         runOnUiThread(new Runnable() {
             @Override
@@ -156,6 +157,7 @@ public class ExpenseTracking extends AppCompatActivity {
                 // Each call creates a new BarChart and adds it to bchartLayout. The field then
                 // points at this new chart, so the segment listener toggles it rather than the
                 // chart found in onCreate.
+                bchart.setVisibility(View.GONE);
                 bchart = new BarChart(ExpenseTracking.this);
                 bchartLayout.addView(bchart);
 
@@ -209,6 +211,10 @@ public class ExpenseTracking extends AppCompatActivity {
                 // Line chart
                 // Create a new LineChart
                 mLineChart = new LineChart(ExpenseTracking.this);
+                SegmentedButtonGroup segmentedButtonGroup = findViewById(R.id.segmented_button_group);
+                int position = segmentedButtonGroup.getPosition();
+                mLineChart.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+                bchart.setVisibility(position == 1 ? View.GONE : View.VISIBLE);
 
                 // Add the LineChart to the LinearLayout
                 lchartLayout.addView(mLineChart);
@@ -271,10 +277,10 @@ public class ExpenseTracking extends AppCompatActivity {
 
                 mLineChart.invalidate();
 
-                // Set the X-axis to show custom labels
+                // Set the X-axis to show the transaction index
                 XAxis xAxis2 = mLineChart.getXAxis();
-                // Reuses the Income and Expenses labels, so only x = 0 and 1 get a name.
-                xAxis2.setValueFormatter(new IndexAxisValueFormatter(labels));
+                // Uses the default numeric labels for the transaction index.
+                xAxis2.setValueFormatter(null);
                 xAxis2.setPosition(XAxis.XAxisPosition.BOTTOM);
                 xAxis2.setLabelCount(2); // Set the number of labels to show
                 xAxis2.setDrawGridLines(false);
