@@ -50,10 +50,14 @@ public class CheckMpin extends AsyncTask<String, String, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         progressDialog.dismiss();
+        // Set once a callback has been called, so an exception thrown inside that callback does
+        // not also report a failure.
+        boolean answered = false;
         try {
             JSONObject parentJsonObject = new JSONObject(result);
             String status = parentJsonObject.getString("status");
             String message = parentJsonObject.getString("message");
+            answered = true;
 
             if (status.equals("00")) {
 
@@ -73,6 +77,9 @@ public class CheckMpin extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (!answered) {
+                validateMPin.OnFail("Unable to verify MPIN. Please try again.");
+            }
         }
     }
 
