@@ -50,10 +50,14 @@ public class UpdateBiometricAsync extends AsyncTask<String, String, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         progressDialog.dismiss();
+        // Set once a callback has been called, so an exception thrown inside that callback does
+        // not also report a failure.
+        boolean answered = false;
         try {
             JSONObject parentJsonObject = new JSONObject(result);
             String status = parentJsonObject.getString("status");
             String message = parentJsonObject.getString("message");
+            answered = true;
 
             if (status.equals("00")) {
 
@@ -70,6 +74,9 @@ public class UpdateBiometricAsync extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (!answered) {
+                updateBiometric.OnFail("Unable to update biometric setting. Please try again.");
+            }
         }
     }
 
