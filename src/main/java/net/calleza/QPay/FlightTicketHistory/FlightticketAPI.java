@@ -56,6 +56,9 @@ public class FlightticketAPI extends AsyncTask<String, String, String> {
         super.onPostExecute(s);
         // Hidden before parsing, so the dialog closes even when the response is unusable.
         fragment.hideDialog();
+        if (!fragment.isAdded() || fragment.getContext() == null || fragment.getView() == null) {
+            return;
+        }
         try {
             Utility.isBuild(s);
             JSONObject jsonObject=new JSONObject(s);
