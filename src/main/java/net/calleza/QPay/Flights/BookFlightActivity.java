@@ -134,9 +134,9 @@ flightListArrival=FlightsUtils.getArrival();
     }
     private void userInfo() {
         user_first_name = findViewById(R.id.user_first_name);
-        user_first_name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        user_first_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         user_last_name = findViewById(R.id.user_last_name);
-        user_last_name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        user_last_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         user_email = findViewById(R.id.user_email);
         user_phone = findViewById(R.id.user_phone);
         user_first_name.setText(QPayCustomerDatabase.getFirstName());
@@ -261,6 +261,11 @@ adults=details;
         return jsonArray;
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        QPayCustomerDatabase.close();
+    }
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();
@@ -317,9 +322,10 @@ adults=details;
                 }
                 String s = "onPostExecute: " + jsonObject;
 
-                // The payload is handed over through FlightsUtils, not the return value, so
-                // doInBackground always returns null.
+                // The payload is handed over through FlightsUtils. The return value only marks
+                // success; it is null when building the payload fails.
                 FlightsUtils.setFlightPay(jsonObject.toString());
+                return jsonObject.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -330,6 +336,9 @@ adults=details;
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                return;
+            }
             if (FlightsUtils.getTripType().equals("1")) {
                 Bundle bundleObject = new Bundle();
                 Intent intent = new Intent(BookFlightActivity.this,DetailsInfoActivity.class);
