@@ -40,6 +40,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements View.On
     private QPayProgressDialog qPayProgressDialog;
     String arrivalFlightId, departureFlightId;
     private String bookingId;
+    private static ConfirmBookingActivity current;
 
     /**
      * The return leg appears only when trip type is "2". Otherwise the section is hidden and
@@ -212,27 +213,31 @@ public class ConfirmBookingActivity extends AppCompatActivity implements View.On
             // Dismissed before parsing so every outcome, including an exception, closes the
             // progress dialog.
             qPayProgressDialog.dismiss();
+            ConfirmBookingActivity activity = current;
+            if (activity == null) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 // getBoolean throws when "success" is missing, which lands in the catch below as a
                 // failure.
                 if (jsonObject.getBoolean("success")) {
-                    Intent intent = new Intent(ConfirmBookingActivity.this, FlightDetailsActivity.class);
+                    Intent intent = new Intent(activity, FlightDetailsActivity.class);
                     intent.putExtra("flag", "1");
-                    startActivity(intent);
-                    finish();
+                    activity.startActivity(intent);
+                    activity.finish();
                 } else {
-                    Utility.showSnackbar(chat_text, "Failed to book this flight.");
+                    Utility.showSnackbar(activity.chat_text, "Failed to book this flight.");
                     // A rejected booking closes this screen and returns to the previous one.
-                    onBackPressed();
-                    finish();
+                    activity.onBackPressed();
+                    activity.finish();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Utility.showSnackbar(chat_text, "Failed to book this flight.");
-                onBackPressed();
-                finish();
+                Utility.showSnackbar(activity.chat_text, "Failed to book this flight.");
+                activity.onBackPressed();
+                activity.finish();
             }
         }
     }
@@ -245,6 +250,17 @@ public class ConfirmBookingActivity extends AppCompatActivity implements View.On
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (current == this) {
+            current = null;
+        }
+        if (qPayProgressDialog != null && qPayProgressDialog.isShowing()) {
+            qPayProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -271,6 +287,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements View.On
         findViewById(R.id.confirm_booking).setOnClickListener(this);
         departureDetails();
         arrivalDetails();
+        current = this;
     }
 
     @Override
