@@ -287,7 +287,7 @@ public class FlightsUtils {
             timeperiod = date2.getTime() - date1.getTime();
 
             if (timeperiod < 0) {
-                timeperiod = (date2.getTime() - date1.getTime()) + (format.parse(DepartureTime).getTime() - format.parse(ArrivalTime).getTime());
+                timeperiod = (date2.getTime() - date1.getTime()) + (1000L * 60 * 60 * 24);
             }
 
             int days = (int) (timeperiod / (1000 * 60 * 60 * 24));
