@@ -49,18 +49,17 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.Distri
                 String charString = charSequence.toString();
                 ArrayList<SectorModel> sectorFilteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    filteredList = arrayList;
+                    sectorFilteredList = arrayList;
                 } else {
                     for (SectorModel row : arrayList) {
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getId().toLowerCase().contains(charString.toLowerCase())) {
                             sectorFilteredList.add(row);
                         }
                     }
-                    filteredList = sectorFilteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredList;
+                filterResults.values = sectorFilteredList;
                 return filterResults;
             }
 
@@ -105,7 +104,11 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.Distri
                 public void onClick(View v) {
                     // The position indexes filteredList, the list binding used, so the tapped row
                     // and the reported SectorModel are the same.
-                    listener.onDistrictItemClickListener(filteredList.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onDistrictItemClickListener(filteredList.get(position));
                 }
             });
         }
