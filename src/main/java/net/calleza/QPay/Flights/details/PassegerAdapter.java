@@ -43,8 +43,8 @@ public class PassegerAdapter extends RecyclerView.Adapter<PassegerAdapter.Passen
         }
 
 
-        // Type 1 shows "Child" and 2 shows "Adults". Other values leave the type view's previous
-        // text unchanged.
+        // Type 1 shows "Child" and 2 shows "Adults". Other values clear the type view's
+        // text.
         switch (passengers.get(position).getType())
         {
             case 1:
@@ -52,6 +52,9 @@ public class PassegerAdapter extends RecyclerView.Adapter<PassegerAdapter.Passen
                 break;
             case 2:
                 holder.item_passenger_type.setText("Adults");
+                break;
+            default:
+                holder.item_passenger_type.setText("");
                 break;
         }
 
