@@ -186,9 +186,11 @@ public class FlightFragment extends Fragment implements View.OnClickListener {
     public void arrivalDatePicker() {
         Calendar newCalendar = Calendar.getInstance();
         // the arrival date can not be before the chosen departure date
-        newCalendar.set(Calendar.YEAR, yearDate);
-        newCalendar.set(Calendar.DATE, day);
-        newCalendar.set(Calendar.MONTH, monthValue);
+        if (yearDate != 0) {
+            newCalendar.set(Calendar.YEAR, yearDate);
+            newCalendar.set(Calendar.DATE, day);
+            newCalendar.set(Calendar.MONTH, monthValue);
+        }
         arrivalPicker = new DatePickerDialog(getContext(),R.style.DialogTheme, (view, year, monthOfYear, dayOfMonth) -> arrivalTextView.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth), newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
         arrivalPicker.getDatePicker().setMinDate(newCalendar.getTime().getTime());
     }
@@ -311,6 +313,7 @@ public class FlightFragment extends Fragment implements View.OnClickListener {
         Calendar newCalendar = Calendar.getInstance();
         departurePicker = new DatePickerDialog(getContext(),R.style.DialogTheme, (view, year, monthOfYear, dayOfMonth) -> {
             departureTextView.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+            arrivalTextView.setText("");
 
             day = dayOfMonth;
             yearDate = year;
@@ -696,6 +699,7 @@ public class FlightFragment extends Fragment implements View.OnClickListener {
             }
 
         });
+        classSpinner.performClick();
 
     }
 
