@@ -57,16 +57,20 @@ public class GeneratePDF extends AsyncTask<String, String, String> {
 			NetworkAPI.downloadFileFromeUrl("https://portal.example/api/domesticflight/ticketpdf", json, context, "qpay_flights_tickets" + "_" + crrn);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
-		// Always returns null, so onPostExecute still sends the broadcast when the request threw.
-		return null;
+		// Returns null when the request threw, so onPostExecute sends no broadcast then.
+		return "qpay_flights_tickets" + "_" + crrn;
 	}
 
 	@Override
 	protected void onPostExecute(String file_url) {
 		super.onPostExecute(file_url);
 		progressDialog.dismiss();
+		if (file_url == null) {
+			return;
+		}
 		try {
 			File pathfile = new File(Environment.getExternalStorageDirectory() + "/qpay/" + "tickets");
 			File file = new File(pathfile, "qpay_flights_tickets" + "_" + crrn + ".pdf");
@@ -77,9 +81,19 @@ public class GeneratePDF extends AsyncTask<String, String, String> {
 			i.putExtra("filePath", file.getAbsolutePath());
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("net.calleza.QPay.FlightDownloadComplete");
-			// A new FlightReceiver is registered, not exported, on every run. Together with
-			// setPackage, this keeps the broadcast inside this app.
-			ContextCompat.registerReceiver(context, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+			// A FlightReceiver is registered, not exported, for this run's broadcast only and is
+			// unregistered once it arrives. Together with setPackage, this keeps the broadcast inside this app.
+			final String path = file.getAbsolutePath();
+			ContextCompat.registerReceiver(context, new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context c, Intent intent) {
+					if (!path.equals(intent.getStringExtra("filePath"))) {
+						return;
+					}
+					context.unregisterReceiver(this);
+					broadcastReceiver.onReceive(c, intent);
+				}
+			}, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 			context.sendBroadcast(i);
 		} catch (Exception e) {
 			e.printStackTrace();
