@@ -20,9 +20,11 @@ public class Metodos {
 	 */
 	public Boolean writeDeparture(String fileName, JSONObject responseDeparture, String responseArrival) {
 
+		FileOutputStream out = null;
+		File file = null;
 		try {
 			String path = "/sdcard/" + fileName + ".pdf";
-			File file = new File(path);
+			file = new File(path);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
@@ -34,7 +36,8 @@ public class Metodos {
 
 			Document document = new Document();
 
-			PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file.getAbsoluteFile()));
+			out = new FileOutputStream(file.getAbsoluteFile());
+			PdfWriter writer = PdfWriter.getInstance(document, out);
 			document.open();
 			// addTitle sets document metadata, not visible text. Only the paragraphs appear on the
 			// page.
@@ -57,13 +60,26 @@ public class Metodos {
 
 		} catch (IOException | DocumentException e) {
 			e.printStackTrace();
+			discard(out, file);
 			return false;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			discard(out, file);
 			return false;
 		}
 		return true;
 
+	}
+
+	private void discard(FileOutputStream out, File file) {
+		if (out == null) {
+			return;
+		}
+		try {
+			out.close();
+		} catch (IOException ignored) {
+		}
+		file.delete();
 	}
 
 
