@@ -19,8 +19,8 @@ import net.calleza.QPay.Flights.details.PassengerDetailsModel;
 import net.calleza.QPay.R;
 
 /**
- * Adapter showing one passenger_info row per adult. Each bind creates a PassengerDetailsModel that
- * the row's spinner and text fields write into as the user edits.
+ * Adapter showing one passenger_info row per adult. Each row position keeps one PassengerDetailsModel
+ * that the row's spinner and text fields write into as the user edits.
  */
 public class AdultAdapter extends RecyclerView.Adapter<AdultAdapter.AdultHolder> {
 
@@ -33,6 +33,7 @@ public class AdultAdapter extends RecyclerView.Adapter<AdultAdapter.AdultHolder>
     public class AdultHolder extends RecyclerView.ViewHolder {
         public Spinner gender_adult;
         public EditText first_name, middle_name, last_name;
+        TextWatcher firstWatcher, middleWatcher, lastWatcher;
 
 
         public AdultHolder(View view) {
@@ -74,7 +75,13 @@ public class AdultAdapter extends RecyclerView.Adapter<AdultAdapter.AdultHolder>
     public void onBindViewHolder(AdultHolder holder, int position) {
         // The listeners below capture this instance, so later edits in the row change the same
         // object handed to the activity at the end of this method.
-        PassengerDetailsModel passenger = new PassengerDetailsModel();
+        while (passengers.size() <= position) {
+            PassengerDetailsModel added = new PassengerDetailsModel();
+            // Handed to the activity once, when the row position first gets its passenger.
+            detailsInfoActivity.setPassenger(added);
+            passengers.add(added);
+        }
+        PassengerDetailsModel passenger = passengers.get(position);
 
         holder.gender_adult.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -89,7 +96,8 @@ public class AdultAdapter extends RecyclerView.Adapter<AdultAdapter.AdultHolder>
             }
         });
 
-        holder.first_name.addTextChangedListener(new TextWatcher() {
+        holder.first_name.removeTextChangedListener(holder.firstWatcher);
+        holder.first_name.addTextChangedListener(holder.firstWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -110,7 +118,8 @@ public class AdultAdapter extends RecyclerView.Adapter<AdultAdapter.AdultHolder>
         });
 
 
-        holder.middle_name.addTextChangedListener(new TextWatcher() {
+        holder.middle_name.removeTextChangedListener(holder.middleWatcher);
+        holder.middle_name.addTextChangedListener(holder.middleWatcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
                 if (s.toString().length() > 0) {
@@ -133,7 +142,8 @@ public class AdultAdapter extends RecyclerView.Adapter<AdultAdapter.AdultHolder>
         });
 
 
-        holder.last_name.addTextChangedListener(new TextWatcher() {
+        holder.last_name.removeTextChangedListener(holder.lastWatcher);
+        holder.last_name.addTextChangedListener(holder.lastWatcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
                 if (s.toString().length() > 0) {
@@ -156,10 +166,8 @@ public class AdultAdapter extends RecyclerView.Adapter<AdultAdapter.AdultHolder>
 
         // Every passenger created by this adapter gets type 2.
         passenger.setType(2);
-        detailsInfoActivity.setPassenger(passenger);
-        // The list gains one entry per bind call and is passed whole to the activity, alongside
+        // The list holds one entry per row position and is passed whole to the activity, alongside
         // the single current passenger.
-        passengers.add(passenger);
         detailsInfoActivity.adulst(passengers);
     }
 
