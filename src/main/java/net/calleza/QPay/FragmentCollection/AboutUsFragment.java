@@ -103,6 +103,14 @@ public class AboutUsFragment extends Fragment {
         new GetContactUsAsynk(app_id, cust_id, getActivity()).execute();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (qPayProgressDialog != null) {
+            qPayProgressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * Posts appId, customer id and location, then fills this screen from
