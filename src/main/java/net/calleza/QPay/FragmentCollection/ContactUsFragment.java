@@ -71,8 +71,8 @@ public class ContactUsFragment extends Fragment {
     private Dialog dialog;
 
     /**
-     * Filled by onPostExecute and shown by the call dialog. Entries are only appended, never
-     * cleared.
+     * Filled by onPostExecute and shown by the call dialog. Cleared and refilled on each
+     * successful load.
      */
     private ArrayList<ContactModel> modelArrayList = new ArrayList<>();
     LinearLayout  informationLayout;
@@ -222,6 +222,9 @@ public class ContactUsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // url_contact is set only by a successful response.
+                if (url_contact == null) {
+                    return;
+                }
                 Uri uri = Uri.parse(url_contact);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
@@ -233,6 +236,9 @@ public class ContactUsFragment extends Fragment {
 
             // Gives both a mailto URI and EXTRA_EMAIL, so mail apps that read either one get the
             // address.
+            if (email_contact == null) {
+                return;
+            }
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", email_contact, null));
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email_contact});
@@ -364,6 +370,7 @@ public class ContactUsFragment extends Fragment {
                     JSONArray jsonArrayPhone = jsonObjectData.getJSONArray("Phone");
                     JSONArray jsonArrayEmail = jsonObjectData.getJSONArray("Email");
                     StringBuilder phone_list = new StringBuilder();
+                    modelArrayList.clear();
                     // Each number becomes a dialog row and one line of the phone text; for example
                     // ["111","222"] gives "111\n222\n". phone_contact ends as the last number.
                     for (int i = 0; i < jsonArrayPhone.length(); i++) {
@@ -376,11 +383,16 @@ public class ContactUsFragment extends Fragment {
                     }
                     phone_get.setText(phone_list);
 
+                    StringBuilder email_list = new StringBuilder();
                     for (int i = 0; i < jsonArrayEmail.length(); i++) {
-                        String email = jsonArrayEmail.getString(0);
-                        email_get.setText(email);
+                        String email = jsonArrayEmail.getString(i);
+                        if (email_list.length() > 0) {
+                            email_list.append("\n");
+                        }
+                        email_list.append(email);
                         email_contact =  email;
                     }
+                    email_get.setText(email_list);
                     // Set only on success. Before that the website tap has no URL to open.
                     url_contact = weburl;
                     url_get.setText(weburl);
