@@ -65,6 +65,7 @@ public class GetSupport extends AppCompatActivity implements TicketImageUrl {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_support);
+        mDensity = getResources().getDisplayMetrics().density;
 
         serviceSpinner = findViewById(R.id.selectService);
         description = findViewById(R.id.serviceDescription);
