@@ -52,7 +52,8 @@ public class GetSupportAsync extends AsyncTask<String, String, String> {
             String response = NetworkAPI.sendHTTPData(url, jsonObject);
             return response;
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            return null;
         }
 
     }
@@ -61,21 +62,27 @@ public class GetSupportAsync extends AsyncTask<String, String, String> {
         super.onPostExecute(s);
         progressDialog.dismiss();
 
+        String status;
+        String message;
         try {
             // The response wraps PostTicketResult, which is itself a JSON string, so it is parsed
             // twice.
             jsonObject = new JSONObject(s);
             String postTicketResult = jsonObject.getString("PostTicketResult");
             jsonObject = new JSONObject(postTicketResult);
-            String status = jsonObject.getString("status");
+            status = jsonObject.getString("status");
             Boolean success=jsonObject.getBoolean("success");
-            // Only status "00" reaches the listener; for any other status no callback runs.
-            if (status.equals("00")) {
-                String message = jsonObject.getString("message");
-                listener.onSupportTaskCompletedSuccess(message);
-            }
+            message = status.equals("00") ? jsonObject.getString("message") : jsonObject.optString("message");
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            listener.onSupportTaskCompletedFailure(e.getMessage());
+            return;
+        }
+        // Status "00" reports success; any other status reports failure.
+        if (status.equals("00")) {
+            listener.onSupportTaskCompletedSuccess(message);
+        } else {
+            listener.onSupportTaskCompletedFailure(message);
         }
     }
 
