@@ -59,7 +59,7 @@ public class SupportAdapter extends RecyclerView.Adapter<SupportAdapter.SupportV
         }
         // The button background in support_history_model must be a GradientDrawable, such as a
         // shape drawable, or this cast throws ClassCastException.
-        GradientDrawable background = (GradientDrawable) holder.statusButton.getBackground();
+        GradientDrawable background = (GradientDrawable) holder.statusButton.getBackground().mutate();
 
         // The match ignores case: any casing of "solved" is green and everything else is light
         // blue. A null status throws here.
