@@ -68,7 +68,7 @@ public class Support_Details extends Fragment {
         String s = "Image URL: " + imageUrl;
 
         // Load image with Picasso
-        Picasso.get().load(imageUrl).placeholder(R.drawable.user_photo_placeholder).error(R.drawable.user_photo_placeholder).into(ticketImageText);
+        Picasso.get().load(imageUrl == null || imageUrl.isEmpty() ? null : imageUrl).placeholder(R.drawable.user_photo_placeholder).error(R.drawable.user_photo_placeholder).into(ticketImageText);
 
         return view;
     }
