@@ -100,7 +100,7 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
         TextView editText2 = (TextView) dialogView.findViewById(R.id.dialog_msg);
 
         String number = "<b>"+numbers+"</b>";
-        editText2.setText("Your friend with phone number "+Html.fromHtml(number)+" successfully invited.");
+        editText2.setText(Html.fromHtml("Your friend with phone number "+number+" successfully invited."));
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
 
@@ -191,12 +191,14 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
                         // HAS_PHONE_NUMBER is "1" when the contact has a number. Only the first
                         // phone row for that contact ID is read.
                         String hasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+                        cNumber = null;
 
                         if (hasPhone.equalsIgnoreCase("1")) {
                             Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                             phones.moveToFirst();
                              cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            phones.close();
                             String numberLog = "number is : " + cNumber;
                         }
 
@@ -328,6 +330,7 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
                     if (resp_code.equals("00")) {
 
                          sms = con_obj.getString("sms");
+                         InviteFriends.this.number = number;
 
                         // The SMS goes out only when a SIM is present, but the success dialog is
                         // shown either way.
@@ -357,8 +360,8 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
                         // of the same name.
                         custumdialogSucess(number);
 
-                        // Cleared only after sendSMS(), because sendSMS() reads the destination
-                        // from this field.
+                        // Cleared after sendSMS(); sendSMS() reads the destination from the
+                        // fragment's number field set above.
                         phone_no.getText().clear();
 
                     } else if (resp_code.equals("AI")) {
@@ -504,7 +507,7 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
 
     /**
      * divideMessage splits text longer than one SMS into parts that are sent as a single multipart
-     * message. The destination is the current text of phone_no.
+     * message. The destination is the fragment's number field, set on a successful invite.
      */
     public void sendSMS(){
         try {
@@ -512,7 +515,7 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
 
             ArrayList<String> parts = sm.divideMessage(sms);
 
-            sm.sendMultipartTextMessage(phone_no.getText().toString(), null, parts, null, null);
+            sm.sendMultipartTextMessage(number, null, parts, null, null);
             Toast.makeText(getContext(), "Message Sent", Toast.LENGTH_LONG).show();
 
         } catch (Exception ex) {
