@@ -59,8 +59,8 @@ public class LockNowFragments extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        getView().setFocusableInTouchMode(false);
         // Back replaces this screen with MainFragment instead of popping the back stack, so the
         // user cannot return to the lock screen that way.
         getView().setOnKeyListener(new View.OnKeyListener() {
@@ -146,8 +146,12 @@ public class LockNowFragments extends Fragment {
     public static Drawable getAssetImage(Context context, String filename) throws IOException {
         AssetManager assets = context.getResources().getAssets();
         InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename)));
-        Bitmap bitmap = BitmapFactory.decodeStream(buffer);
-        return new BitmapDrawable(context.getResources(), bitmap);
+        try {
+            Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+            return new BitmapDrawable(context.getResources(), bitmap);
+        } finally {
+            buffer.close();
+        }
     }
 
 
