@@ -56,8 +56,7 @@ public class QuickPayAdapter extends CursorAdapter {
 
             String codeLog = "bill pay code  " + quick_code;
 
-            // An unlisted code leaves the title and logo unchanged, so a recycled row can show
-            // another entry's provider. A null code throws into the catch.
+            // An unlisted code clears the title and logo. A null code throws into the catch.
             if (quick_code.equals("201")) {
                 title.setText("Ncell Recharge");
                 logo.setImageResource(R.drawable.ncell);
@@ -85,6 +84,9 @@ public class QuickPayAdapter extends CursorAdapter {
             } else if (quick_code.equals("306")) {
                 title.setText("DishHome");
                 logo.setImageResource(R.drawable.dishhome);
+            } else {
+                title.setText("");
+                logo.setImageDrawable(null);
             }
             // Listeners are set on every bind because views are recycled. Each listener captures
             // this row's id.
