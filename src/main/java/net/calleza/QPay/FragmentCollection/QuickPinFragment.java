@@ -192,6 +192,8 @@ public class QuickPinFragment extends Fragment implements AdapterView.OnItemClic
                     // changeCursor closes the cursor the adapter held before.
                     quickPayAdapter.changeCursor(tempCursor);
                     quickPayAdapter.notifyDataSetChanged();
+                    accountCount = tempCursor.getCount();
+                    totalText.setText(accountCount + " Quick Pay Account");
                     // The empty layout is only ever shown here, never hidden again.
                     if (tempCursor.getCount() <= 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -227,6 +229,7 @@ public class QuickPinFragment extends Fragment implements AdapterView.OnItemClic
             quickPayAdapter.notifyDataSetChanged();
             Cursor cursor = db.rawQuery("SELECT *  FROM quick_pay order by quick_date desc ", null);
             int count = cursor.getCount();
+            cursor.close();
             if (count > 0) {
                 totalText.setText(count + " Quick pay accounts");
             } else {
@@ -282,6 +285,7 @@ public class QuickPinFragment extends Fragment implements AdapterView.OnItemClic
             // rows still exist.
             Cursor cursor = db.rawQuery("SELECT *  FROM quick_pay order by quick_date desc ", null);
             accountCount = cursor.getCount();
+            cursor.close();
             totalText.setText(accountCount + " Quick Pay Account");
             if (accountCount > 0) {
                 deletQuickPay();
@@ -347,6 +351,17 @@ public class QuickPinFragment extends Fragment implements AdapterView.OnItemClic
             listView.setAdapter(quickPayAdapter);
             listView.setOnItemClickListener(this);
             totalText.setText(accountCount + " Quick Pay Account");
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (quickPayAdapter != null) {
+            quickPayAdapter.changeCursor(null);
+        }
+        if (listCursor != null) {
+            listCursor.close();
         }
     }
 
