@@ -1,10 +1,12 @@
 package net.calleza.QPay.History.historyAPI;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -61,6 +63,7 @@ public class DownloadStatementAsy extends AsyncTask<Void, String, String> {
                     context,
                     "qpay_statement_" + StartDate + "_" + EndDate
             );
+            return "done";
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,10 +77,15 @@ public class DownloadStatementAsy extends AsyncTask<Void, String, String> {
 
         context.hideDialog();
 
+        if (s == null) {
+            Toast.makeText(context, "Statement download failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         try {
             File filepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File dir = new File(filepath.getAbsolutePath() + "/qpay/statements");
-            // This path is built whether or not the download succeeded. It mirrors the name passed
+            // This path is built once the download request returned without error. It mirrors the name passed
             // in doInBackground, under Downloads/qpay/statements.
             File file = new File(dir, "qpay_statement_" + StartDate + "_" + EndDate + ".pdf");
 
@@ -91,7 +99,13 @@ public class DownloadStatementAsy extends AsyncTask<Void, String, String> {
 
             // Registered just before sending, so the receiver is listening when the broadcast goes
             // out. The filter action must equal the intent action.
-            context.registerReceiver(broadcastReceiver, intentFilter);
+            context.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent i) {
+                    context.unregisterReceiver(this);
+                    broadcastReceiver.onReceive(c, i);
+                }
+            }, intentFilter);
             context.sendBroadcast(in);
         } catch (Exception e) {
             e.printStackTrace();
