@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -33,7 +34,18 @@ public class DownoadPdfAsync extends AsyncTask<Void,String,String> {
         this.crrn = crrn;
         this.fileCode = fileCode;
         this.context = context;
-        broadcastReceiver= new FlightReceiver();
+        broadcastReceiver= new BroadcastReceiver() {
+            private final BroadcastReceiver flightReceiver = new FlightReceiver();
+
+            @Override
+            public void onReceive(Context ctx, Intent intent) {
+                try {
+                    flightReceiver.onReceive(ctx, intent);
+                } finally {
+                    DownoadPdfAsync.this.context.unregisterReceiver(this);
+                }
+            }
+        };
         progressDialog = new QPayProgressDialog(context);
     }
 
@@ -69,6 +81,7 @@ public class DownoadPdfAsync extends AsyncTask<Void,String,String> {
         catch (Exception e){
             // Network or JSON failures end here, and onPostExecute still runs afterwards.
             e.printStackTrace();
+            return e.toString();
         }
         return null;
     }
@@ -77,6 +90,10 @@ public class DownoadPdfAsync extends AsyncTask<Void,String,String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         progressDialog.dismiss();
+        if (s != null) {
+            Toast.makeText(context, "Receipt download failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         File filepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File dir = new File(filepath.getAbsolutePath() + "/qpay/billpayments");
