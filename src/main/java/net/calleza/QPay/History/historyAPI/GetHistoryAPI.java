@@ -1,6 +1,7 @@
 package net.calleza.QPay.History.historyAPI;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -24,6 +25,7 @@ public class GetHistoryAPI extends AsyncTask<String, String, String> {
 
     private TransactionHistoryActivity transactionHistoryActivity;
     private String ReceivedAmount,SentAmount;
+    private boolean failed;
 
     public GetHistoryAPI(TransactionHistoryActivity transactionHistoryActivity){
         this.transactionHistoryActivity=transactionHistoryActivity;
@@ -258,6 +260,7 @@ public class GetHistoryAPI extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
         return null;
     }
@@ -266,9 +269,12 @@ public class GetHistoryAPI extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         transactionHistoryActivity.hideDialog();
+        if (failed) {
+            Toast.makeText(transactionHistoryActivity, "Unable to load transaction history", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
-            // If the request failed before the amounts were assigned, both are passed as null.
-            // setupViewPager is still called either way.
+            // If the request threw, an error is shown and the pager is not built.
             transactionHistoryActivity.setAmount(SentAmount,ReceivedAmount);
             transactionHistoryActivity.setupViewPager();
 
