@@ -105,6 +105,8 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
             if (!(child.getPaymentAccountDetails().isEmpty())) {
                 accountDetailsLayout.setVisibility(View.VISIBLE);
                 accountDetails.setText(child.getPaymentAccountDetails());
+            } else {
+                accountDetailsLayout.setVisibility(View.GONE);
             }
         }
 
@@ -113,6 +115,9 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
+        if (groups.get(groupPosition) == null) {
+            return 0;
+        }
         ArrayList<Child> chList = groups.get(groupPosition).getItems();
         return chList.size();
     }
@@ -177,6 +182,10 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
             TextView surchargeRebateTextView = (TextView) vi.findViewById(R.id.SurchargeRebate);
             TextView RebateAmount = (TextView) vi.findViewById(R.id.Rebate);
             TextView downPdfView = (TextView) vi.findViewById(R.id.downloadPdf);
+
+            Mername.setText(group.getMerch_name());
+            txnamt.setText(group.getTxn_amt());
+            date.setText(group.getTxn_date());
 
 
             // Any exception in this block is only printed and stops filling the rest of it. For
@@ -254,11 +263,6 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
                             .buildRound(String.valueOf(group.getMerch_name().charAt(0)), Color.parseColor("#ff5252")));
                 }
 
-                Mername.setText(group.getMerch_name());
-                txnamt.setText(group.getTxn_amt());
-
-
-                date.setText(group.getTxn_date());
                 String txnDate = "date :  " + date.getText().toString();
 
             } catch (Exception e) {
