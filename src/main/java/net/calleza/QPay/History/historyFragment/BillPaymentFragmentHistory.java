@@ -111,6 +111,14 @@ public class BillPaymentFragmentHistory extends Fragment{
 
         return rootView;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sctDatabaseHelper != null) {
+            sctDatabaseHelper.close();
+        }
+    }
+
     public void setInterface(HistoryInterface historyInterface) {
         this.historyInterface = historyInterface;
     }
@@ -124,8 +132,8 @@ public class BillPaymentFragmentHistory extends Fragment{
 
 
         /**
-         * The page advances when the task is created, so a failed request does not repeat its
-         * page.
+         * The page advances when the task is created, and onPostExecute steps it back when the
+         * request failed.
          */
         public HistoryDetails() {
             page++;
@@ -157,7 +165,7 @@ public class BillPaymentFragmentHistory extends Fragment{
             } catch (Exception e) {
                 e.printStackTrace();
                 // A null result makes new JSONObject(null) throw in onPostExecute. That exception
-                // is caught there, and the adapter flags are left unchanged.
+                // is caught there, and the adapter is marked loaded so the page can be asked again.
                 result = null;
 
             }
@@ -167,6 +175,9 @@ public class BillPaymentFragmentHistory extends Fragment{
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                page--;
+            }
             try {
                 JSONObject js = new JSONObject(result);
                 String status = js.getString("status");
@@ -232,9 +243,8 @@ public class BillPaymentFragmentHistory extends Fragment{
                         ch_list.add(child);
                         list.add(group);
                     }
-                    // True only while the whole list holds under 20 rows. Example: 20 existing
-                    // plus 5 new gives 25 / 20 = 1, so it is not set.
-                    if ((list.size() / 20) == 0) {
+                    // A page with fewer than 20 rows is the last one.
+                    if (jsonArray.length() < 20) {
                         isAllDataLoaded = true;
                     }
                 } else if (!status.isEmpty() && !status.equals("null") && status.equals("200") && !success) {
@@ -250,6 +260,7 @@ public class BillPaymentFragmentHistory extends Fragment{
                 String logData2 = "onPostExecute: 1" + list.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                ExpAdapter.setLoaded();
             }
 
         }
