@@ -181,8 +181,8 @@ public class FundTransferHistoryFragment extends Fragment {
         protected void onPostExecute(String history) {
 
             try {
-                // Any parse failure jumps to the catch, so nothing below runs for that response,
-                // including the placeholder removal.
+                // Any parse failure jumps to the catch, so nothing below runs for that response;
+                // the catch drops the placeholder instead.
                 JSONObject result = new JSONObject(history);
                 String status = result.getString("status");
                 String message = result.getString("message");
@@ -247,9 +247,8 @@ public class FundTransferHistoryFragment extends Fragment {
 
                     }
 
-                    // Integer division makes this true only while the list holds fewer than 20
-                    // groups: 19/20 == 0 but 25/20 == 1.
-                    if (historyGroups.size() / 20 == 0) {
+                    // A page with fewer than 20 rows is the last one.
+                    if (transactionHistory.length() < 20) {
                         isAllDataLoaded = true;
                     }
                 } else if (!status.isEmpty() && !status.equals("null") && status.equals("200") && !success) {
@@ -265,6 +264,14 @@ public class FundTransferHistoryFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!historyGroups.isEmpty() && historyGroups.get(historyGroups.size() - 1) == null) {
+                    historyGroups.remove(historyGroups.size() - 1);
+                    page -= 1;
+                }
+                ExpAdapter.notifyDataSetChanged();
+                ExpAdapter.setLoaded();
+                ExpAdapter.setIsAllLoaded();
+                ExpAdapter.loaded();
             }
 
         }
