@@ -136,6 +136,12 @@ public class PurchaseHistoryFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sctDatabaseHelper.close();
+    }
+
     /**
      * Fetches the next purchase page and appends its groups. onPostExecute runs on the main
      * thread, so historyGroups and the adapter only change there.
@@ -182,7 +188,7 @@ public class PurchaseHistoryFragment extends Fragment {
         protected void onPostExecute(String history) {
 
             try {
-                // Any parse failure skips everything below, including the placeholder removal.
+                // Any parse failure skips everything below; the catch block drops the placeholder.
                 JSONObject result = new JSONObject(history);
                 String status = result.getString("status");
                 String message = result.getString("message");
@@ -245,12 +251,14 @@ public class PurchaseHistoryFragment extends Fragment {
 
                     }
 
-                    // Integer division: 19/20 == 0 stops loading, while 25/20 == 1 keeps it going.
-                    if (historyGroups.size() / 20 == 0) {
+                    // A page with fewer than 20 rows is the last one.
+                    if (transactionHistory.length() < 20) {
                         isAllDataLoaded = true;
                     }
                 } else if (!status.isEmpty() && !status.equals("null") && status.equals("200") && !success) {
                     isAllDataLoaded = true;
+                } else {
+                    page -= 1;
                 }
                 // Runs for every parsed response, so the adapter redraws without the removed
                 // placeholder.
@@ -262,6 +270,14 @@ public class PurchaseHistoryFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!historyGroups.isEmpty() && historyGroups.get(historyGroups.size() - 1) == null) {
+                    historyGroups.remove(historyGroups.size() - 1);
+                    page -= 1;
+                }
+                ExpAdapter.notifyDataSetChanged();
+                ExpAdapter.setLoaded();
+                ExpAdapter.setIsAllLoaded();
+                ExpAdapter.loaded();
             }
 
         }
