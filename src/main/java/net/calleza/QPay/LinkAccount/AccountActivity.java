@@ -220,8 +220,8 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onSuccess(String message, ArrayList<LinkedBank> linkedBanks) {
-        // An empty list leaves the views as they were, and the cache is written only when at least
-        // one bank comes back.
+        // An empty list shows the no-data view and clears the cache, and the cache is written only
+        // when at least one bank comes back.
         this.linkedBanks = linkedBanks;
         if(linkedBanks.size()>0){
             noDataFound.setVisibility(View.GONE);
@@ -258,6 +258,10 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                 e.printStackTrace();
             }
 
+        } else {
+            accounts.setVisibility(View.GONE);
+            noDataFound.setVisibility(View.VISIBLE);
+            GeneralPref.setLinkedBank("");
         }
 
     }
