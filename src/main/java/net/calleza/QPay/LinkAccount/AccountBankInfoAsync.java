@@ -37,8 +37,8 @@ public class AccountBankInfoAsync extends AsyncTask<Void,Void,String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        // Stays null when the request throws. Parsing then fails in onPostExecute and neither
-        // listener method is called.
+        // Stays null when the request throws. Parsing then fails in onPostExecute and onFailed
+        // is called.
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData("https://api.wallet.example/Service.svc/LinkAccountBankInfo",jsonObject);
@@ -64,7 +64,7 @@ public class AccountBankInfoAsync extends AsyncTask<Void,Void,String> {
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject jsonObject = data.getJSONObject(i);
                     // Each entry needs BankName, Id and LogoUrl. One missing key aborts the whole
-                    // list and neither callback runs.
+                    // list and onFailed runs.
                     String BankName = jsonObject.getString("BankName");
                     String Id = jsonObject.getString("Id");
                     String LogoUrl = jsonObject.getString("LogoUrl");
@@ -80,6 +80,7 @@ public class AccountBankInfoAsync extends AsyncTask<Void,Void,String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            accountBankInfoInterface.onFailed("Unable to fetch bank list");
         }
     }
     public interface AccountBankInfoInterface {
