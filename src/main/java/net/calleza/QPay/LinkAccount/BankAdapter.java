@@ -49,9 +49,14 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankDepositeVi
         try {
             holder.bankTitle.setText(filteredList.get(position).getBankName());
             // A logo is loaded only for a non-empty URL, and a failed load shows qpay_logo. A row
-            // with a null URL keeps its title and gets no image load.
-            if (!filteredList.get(position).getLogoUrl().isEmpty())
-                Picasso.get().load(filteredList.get(position).getLogoUrl()).error(R.drawable.qpay_logo).into(holder.bankImageView);
+            // with a null or empty URL keeps its title and its image is cleared.
+            String logoUrl = filteredList.get(position).getLogoUrl();
+            if (logoUrl != null && !logoUrl.isEmpty()) {
+                Picasso.get().load(logoUrl).error(R.drawable.qpay_logo).into(holder.bankImageView);
+            } else {
+                Picasso.get().cancelRequest(holder.bankImageView);
+                holder.bankImageView.setImageDrawable(null);
+            }
         } catch (Exception e) {
 
         }
@@ -80,7 +85,9 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankDepositeVi
             bankTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bankDepositeClickListener.onClick(filteredList.get(getAdapterPosition()));
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION)
+                        bankDepositeClickListener.onClick(filteredList.get(adapterPosition));
                 }
             });
         }
@@ -96,7 +103,7 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankDepositeVi
                 String charString = charSequence.toString();
                 ArrayList<Banks> temp_rows = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    filteredList = bankPojos;
+                    temp_rows = bankPojos;
                 } else {
                     for (Banks row : bankPojos) {
                         // case-insensitive match on the bank name
@@ -104,11 +111,10 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankDepositeVi
                             temp_rows.add(row);
                         }
                     }
-                    filteredList = temp_rows;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredList;
+                filterResults.values = temp_rows;
                 return filterResults;
             }
 
