@@ -36,7 +36,7 @@ public class LinkAccountRegistrationAsync extends AsyncTask<Void,Void,String> {
     protected String doInBackground(Void... voids) {
         String response = null;
         try {
-            // The response stays null if the request throws. Parsing then fails and no callback
+            // The response stays null if the request throws. Parsing then fails and onFailed
             // runs.
             response = NetworkAPI.sendHTTPData("https://api.wallet.example/Service.svc/LinkAccountRegistration",jsonObject);
         } catch (Exception e) {
@@ -49,24 +49,29 @@ public class LinkAccountRegistrationAsync extends AsyncTask<Void,Void,String> {
     protected void onPostExecute(String response) {
         super.onPostExecute(response);
         progressDialog.dismiss();
+        String status, message, linkedAccountId = null;
         try {
             JSONObject object = new JSONObject(response);
-            String status = object.getString("status");
-            String message = object.getString("message");
+            status = object.getString("status");
+            message = object.getString("message");
             if (status.equals("00")) {
                 JSONArray data = object.getJSONArray("data");
-                // data must be a non-empty array. An empty one throws and no callback runs.
+                // data must be a non-empty array. An empty one throws and onFailed runs.
                 // Element 0 goes through toString, so a number or a nested object both arrive as
                 // text.
                 Object jsonObject=data.get(0);
-                String linkedAccountId=jsonObject.toString();
-                LinkAccountRegistrationAsyncInterface.onSuccess(message,linkedAccountId);
-            }else {
-                // Any status other than "00" passes the server message to onFailed.
-                LinkAccountRegistrationAsyncInterface.onFailed(message);
+                linkedAccountId=jsonObject.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            LinkAccountRegistrationAsyncInterface.onFailed("Registration failed");
+            return;
+        }
+        if (status.equals("00")) {
+            LinkAccountRegistrationAsyncInterface.onSuccess(message,linkedAccountId);
+        }else {
+            // Any status other than "00" passes the server message to onFailed.
+            LinkAccountRegistrationAsyncInterface.onFailed(message);
         }
     }
     public interface LinkAccountRegistrationAsyncInterface {
