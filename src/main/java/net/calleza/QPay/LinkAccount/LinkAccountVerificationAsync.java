@@ -38,7 +38,7 @@ public class LinkAccountVerificationAsync extends AsyncTask<Void,Void,String> {
     @Override
     protected String doInBackground(Void... voids) {
         // Stays null when the request throws. Parsing then fails, the dialog is already dismissed,
-        // and no callback runs.
+        // and onFailed runs.
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData("https://api.wallet.example/Service.svc/LinkAccountVerification",jsonObject);
@@ -52,20 +52,23 @@ public class LinkAccountVerificationAsync extends AsyncTask<Void,Void,String> {
     protected void onPostExecute(String response) {
         super.onPostExecute(response);
         progressDialog.dismiss();
+        String status, message;
         try {
             JSONObject object = new JSONObject(response);
-            String status = object.getString("status");
-            String message = object.getString("message");
-            if (status.equals("00")) {
-                // A "00" response with no data array throws here, so onSuccess is not called.
-                JSONArray data = object.getJSONArray("data");
-                verificationAsyncInterface.onSuccess(message);
-            }else {
-                // Any status other than "00" passes the server message to onFailed.
-                verificationAsyncInterface.onFailed(message);
-            }
+            status = object.getString("status");
+            message = object.getString("message");
+            // A "00" response with no data array leaves data null and still calls onSuccess.
+            JSONArray data = object.optJSONArray("data");
         } catch (Exception e) {
             e.printStackTrace();
+            verificationAsyncInterface.onFailed("Verification failed");
+            return;
+        }
+        if (status.equals("00")) {
+            verificationAsyncInterface.onSuccess(message);
+        }else {
+            // Any status other than "00" passes the server message to onFailed.
+            verificationAsyncInterface.onFailed(message);
         }
     }
 
