@@ -36,7 +36,7 @@ public class LinkAccountWalletLoadAsync extends AsyncTask<Void,Void,String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        // Stays null when the request throws, and then neither listener method is called.
+        // Stays null when the request throws, and then onFailed is called.
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData("https://api.wallet.example/Service.svc/LinkAccountWalletLoad",jsonObject);
@@ -52,17 +52,20 @@ public class LinkAccountWalletLoadAsync extends AsyncTask<Void,Void,String> {
         // The dialog is dismissed before parsing, so it closes even when the response cannot be
         // parsed.
         progressDialog.dismiss();
+        String status, message;
         try {
             JSONObject object = new JSONObject(response);
-            String status = object.getString("status");
-            String message = object.getString("message");
-            if (status.equals("00")) {
-                LinkAccountWalletLoadAsyncInterface.onSuccess(message);
-            }else {
-                LinkAccountWalletLoadAsyncInterface.onFailed(message);
-            }
+            status = object.getString("status");
+            message = object.getString("message");
         } catch (Exception e) {
             e.printStackTrace();
+            LinkAccountWalletLoadAsyncInterface.onFailed("Unable to load wallet. Please try again.");
+            return;
+        }
+        if (status.equals("00")) {
+            LinkAccountWalletLoadAsyncInterface.onSuccess(message);
+        }else {
+            LinkAccountWalletLoadAsyncInterface.onFailed(message);
         }
     }
 
