@@ -237,7 +237,6 @@ public class LinkBankAccountFragment extends Fragment implements View.OnClickLis
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().length() > 0)
                     otpFive.requestFocus();
-                Utility.hideSoftkey(LinkBankAccountFragment.this.getActivity());
             }
         });
         otpFive.addTextChangedListener(new TextWatcher() {
@@ -528,7 +527,6 @@ public class LinkBankAccountFragment extends Fragment implements View.OnClickLis
     @Override
     public void onSuccess(String message) {
         custumdialogSucess("success", message);
-        getActivity().finish();
 
     }
 }
