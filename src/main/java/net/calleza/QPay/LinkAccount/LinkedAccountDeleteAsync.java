@@ -58,27 +58,29 @@ public class LinkedAccountDeleteAsync extends AsyncTask<Void,Void,String> {
         super.onPostExecute(s);
         // Dismissed before parsing, so it closes even when parsing fails.
         progressDialog.dismiss();
+        String status, message;
         try {
             // A null or non-JSON response, or a missing "status" or "message", ends in the catch,
-            // and then no listener method runs.
+            // and then onFailed runs.
             JSONObject jsonObject = new JSONObject(s);
-            String status = jsonObject.getString("status");
-            String message = jsonObject.getString("message");
+            status = jsonObject.getString("status");
+            message = jsonObject.getString("message");
 
             if(status.equals("00")){
                 // The value is not kept. getJSONArray throws when "data" is missing or not an
                 // array, which skips onSuccess.
                 jsonObject.getJSONArray("data");
-
-                linkedAccountDeleteListener.onSuccess(message);
-
-
-            }else {
-                linkedAccountDeleteListener.onFailed(message);
             }
         }catch (Exception e)
         {
             e.printStackTrace();
+            linkedAccountDeleteListener.onFailed("Unable to delete linked account.");
+            return;
+        }
+        if(status.equals("00")){
+            linkedAccountDeleteListener.onSuccess(message);
+        }else {
+            linkedAccountDeleteListener.onFailed(message);
         }
 
     }
