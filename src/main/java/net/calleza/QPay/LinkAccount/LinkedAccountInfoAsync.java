@@ -62,8 +62,8 @@ public class LinkedAccountInfoAsync extends AsyncTask<Void,Void,String> {
         // Dismissed before parsing, so it closes even when the response cannot be read.
         progressDialog.dismiss();
         try {
-            // A null or non-JSON response, or a missing "status" or "message", ends in the catch
-            // with no callback.
+            // A null or non-JSON response, or a missing "status" or "message", ends in the catch,
+            // which reports it through onFailed.
             JSONObject jsonObject = new JSONObject(s);
             String status = jsonObject.getString("status");
             String message = jsonObject.getString("message");
@@ -73,7 +73,7 @@ public class LinkedAccountInfoAsync extends AsyncTask<Void,Void,String> {
                 ArrayList<LinkedBank> linkedBanks = new ArrayList<>();
 
                 // Every entry needs all six keys. One missing key throws, drops the whole list and
-                // gives no callback. An empty array still reaches onSuccess with an empty list.
+                // goes to onFailed. An empty array still reaches onSuccess with an empty list.
                 for (int i=0;i<jsonArray.length();i++)
                 {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -96,6 +96,7 @@ public class LinkedAccountInfoAsync extends AsyncTask<Void,Void,String> {
         }catch (Exception e)
         {
             e.printStackTrace();
+            listener.onFailed("Unable to load linked accounts. Please try again.");
         }
 
     }
