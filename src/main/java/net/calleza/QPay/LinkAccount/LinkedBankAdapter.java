@@ -92,13 +92,17 @@ public class LinkedBankAdapter extends RecyclerView.Adapter<LinkedBankAdapter.Li
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DeleteBankClickListener.onDeleteClick(linkedBanks.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    DeleteBankClickListener.onDeleteClick(linkedBanks.get(position));
                 }
             });
             linkedAccountLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LinkedBankClickListener.onclick(linkedBanks.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    LinkedBankClickListener.onclick(linkedBanks.get(position));
                 }
             });
         }
