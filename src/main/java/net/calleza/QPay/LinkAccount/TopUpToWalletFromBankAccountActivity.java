@@ -118,8 +118,10 @@ public class TopUpToWalletFromBankAccountActivity extends AppCompatActivity impl
     public void onClick(View v) {
         if (v.getId() == R.id.confirm) {
             final String remarks = et_remarks.getText().toString();
-            // Only the remarks are required here; the amount text is sent as typed.
-            if (!remarks.isEmpty()) {
+            // The amount and the remarks are both required here; the amount text is sent as typed.
+            if (et_amount.getText().toString().isEmpty()) {
+                Toast.makeText(TopUpToWalletFromBankAccountActivity.this, "Please Enter the Amount", Toast.LENGTH_SHORT).show();
+            } else if (!remarks.isEmpty()) {
                 MPinBottomSheet bottomSheet = new MPinBottomSheet(new MPinBottomSheet.MPinListener() {
                     @Override
                     public void onMPinValidate(String mPin) {
