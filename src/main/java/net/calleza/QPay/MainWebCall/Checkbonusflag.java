@@ -43,9 +43,11 @@ public class Checkbonusflag extends AsyncTask<String, String, String> {
                 // Only the first element of "data" is read.
                 JSONObject jsonObject1 = responseArray.getJSONObject(0);
                 boolean AllowBonus = jsonObject1.getBoolean("AllowBonus");
-                // Only a true flag is written, so false leaves the stored value as it was.
+                // The flag is stored whether it is true or false.
                 if (AllowBonus) {
                     GeneralPref.setAllowBonus(AllowBonus);
+                } else {
+                    GeneralPref.setAllowBonus(false);
                 }
             }
         } catch (Exception e) {
