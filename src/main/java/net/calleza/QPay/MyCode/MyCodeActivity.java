@@ -216,14 +216,14 @@ public class MyCodeActivity extends AppCompatActivity {
                 if (bitmap != null) {
                     myImage.setImageBitmap(bitmap);
                 } else {
-                    create(s);
+                    myImage.setImageDrawable(null);
 
                 }
 
             } catch (WriterException a) {
                 a.printStackTrace();
                 try {
-                    create(s);
+                    myImage.setImageDrawable(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
