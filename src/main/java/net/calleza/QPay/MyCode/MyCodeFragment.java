@@ -175,7 +175,7 @@ public class MyCodeFragment extends Fragment implements View.OnClickListener {
             super.onPostExecute(data);
 
             try {
-                if (status.equals("00")) {
+                if ("00".equals(status)) {
                     balancce_setting.setText("NPR " + data);
                 } else {
                     balance.setText("Unavailable");
@@ -282,6 +282,7 @@ public class MyCodeFragment extends Fragment implements View.OnClickListener {
             enable_local = view.findViewById(R.id.enable_local_acess);
             condition = view.findViewById(R.id.pass_condition);
             balancce_setting = view.findViewById(R.id.balance_setting);
+            balance = balancce_setting;
             name_setting = view.findViewById(R.id.name_setting);
             reset_pass = view.findViewById(R.id.reset_pass);
             myImage = view.findViewById(R.id.create_my_qrcode);
@@ -408,14 +409,14 @@ public class MyCodeFragment extends Fragment implements View.OnClickListener {
                 if (bitmap != null) {
                     myImage.setImageBitmap(bitmap);
                 } else {
-                    create(s);
+                    myImage.setVisibility(View.GONE);
 
                 }
 
             } catch (WriterException a) {
                 a.printStackTrace();
                 try {
-                    create(s);
+                    myImage.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -478,7 +479,7 @@ public class MyCodeFragment extends Fragment implements View.OnClickListener {
 
             try {
                 progressDialog.dismiss();
-                if (!status.equals("00")) {
+                if (!"00".equals(status)) {
                     balance.setText("Unavailable");
                 }
 
