@@ -113,9 +113,8 @@ public class NearbyShopFragment extends Fragment implements View.OnClickListener
                 bottomNavigation.setNotification(String.valueOf(GeneralPref.getTaxi()), 4);
             if (GeneralPref.getAtm() > 0)
                 bottomNavigation.setNotification(String.valueOf(GeneralPref.getAtm()), 3);
-            // The restaurant badge appears only when the count is above 2. The other badges appear
-            // for any count above 0.
-            if (GeneralPref.getNoofRestro() > 2)
+            // The restaurant badge, like the other badges, appears for any count above 0.
+            if (GeneralPref.getNoofRestro() > 0)
                 bottomNavigation.setNotification(String.valueOf(GeneralPref.getNoofRestro()), 2);
         } catch (Exception e) {
             e.printStackTrace();
