@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -33,6 +34,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -85,6 +89,8 @@ public class NearTaxiActivity extends AppCompatActivity implements OnMapReadyCal
 
     private FusedLocationProviderClient mFusedLocationClient;
     private GoogleMap googleMap;
+    private boolean mapSet = false;
+    private LocationCallback locationCallback;
     /**
      * Gates the failure dialogs. It is true only between onResume and onPause/onStop/onDestroy, so
      * a response that arrives while the activity is in the background shows no dialog.
@@ -140,8 +146,9 @@ public class NearTaxiActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
     /**
-     * Requests the map only while none is held; onMapReady stores it, so later onResume calls do
-     * nothing here. Any exception, such as the fragment not being found, is printed and dropped.
+     * Requests the map only while none is held; onMapReady stores it, so later onResume calls only
+     * run setMap if it has not yet run with permission. Any exception, such as the fragment not
+     * being found, is printed and dropped.
      */
     private void Map() {
         try {
@@ -149,6 +156,8 @@ public class NearTaxiActivity extends AppCompatActivity implements OnMapReadyCal
                 MapFragment mapFragment = (MapFragment) getFragmentManager()
                         .findFragmentById(R.id.map);
                 mapFragment.getMapAsync(this);
+            } else if (!mapSet) {
+                setMap(googleMap);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,6 +192,7 @@ public class NearTaxiActivity extends AppCompatActivity implements OnMapReadyCal
      */
     private void setMap(final GoogleMap googleMap) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mapSet = true;
             googleMap.setMyLocationEnabled(true);
             Task<Location> mLastLocation = mFusedLocationClient.getLastLocation().
                     addOnFailureListener(NearTaxiActivity.this, new OnFailureListener() {
@@ -205,10 +215,12 @@ public class NearTaxiActivity extends AppCompatActivity implements OnMapReadyCal
                         new TaxiNearby(googleMap).execute();
                     } else {
                         // A null location leads to settings only if both providers were off at
-                        // onCreate. Otherwise nothing is loaded.
+                        // onCreate. Otherwise a single fresh location is requested.
                         if(!gpsEnabled && !networkEnabled){
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivity(intent);
+                        } else {
+                            requestSingleLocation(googleMap);
                         }
                     }
                 }
@@ -216,13 +228,34 @@ public class NearTaxiActivity extends AppCompatActivity implements OnMapReadyCal
         }
     }
 
+    private void requestSingleLocation(final GoogleMap googleMap) {
+        LocationRequest request = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY).setNumUpdates(1);
+        locationCallback = new LocationCallback() {
+            @Override
+            public void onLocationResult(LocationResult result) {
+                mFusedLocationClient.removeLocationUpdates(this);
+                Location location = result.getLastLocation();
+                if (location != null) {
+                    LatLngPref.setLat(String.valueOf(location.getLatitude()));
+                    LatLngPref.setLng(String.valueOf(location.getLongitude()));
+                    new AddressCurrentAddress(LatLngPref.getLat(),LatLngPref.getLng()).execute();
+                    new TaxiNearby(googleMap).execute();
+                }
+            }
+        };
+        mFusedLocationClient.requestLocationUpdates(request, locationCallback, Looper.getMainLooper());
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, final int[] grantResults) {
-        // 111 is the code used in onMapReady. Only grantResults[0], the ACCESS_FINE_LOCATION
-        // entry, decides the outcome. On denial the user is sent to this app's settings page.
+        // 111 is the code used in onMapReady. A grant of either the ACCESS_FINE_LOCATION or the
+        // ACCESS_COARSE_LOCATION entry sets up the map. On denial the user is sent to this app's
+        // settings page.
         if (requestCode == 111) {
             if ((grantResults.length > 0) &&
-                    (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                            || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                 setMap(googleMap);
             } else {
                 Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -463,6 +496,9 @@ public class NearTaxiActivity extends AppCompatActivity implements OnMapReadyCal
     protected void onDestroy() {
         super.onDestroy();
         showDialog = false;
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     /**
