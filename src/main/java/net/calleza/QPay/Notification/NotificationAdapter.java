@@ -2,6 +2,7 @@ package net.calleza.QPay.Notification;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,11 +50,13 @@ public class NotificationAdapter  extends RecyclerView.Adapter<NotificationAdapt
         holder.btn.setText(Utility.dateFormatter(md.getDate()));
 
         // Titles are matched exactly. "Money Sent." gets a red bar and "Money Recieved." a green
-        // one; any other title sets no colour here.
+        // one; any other title gets the layout's own background back.
         if (md.getTitle().equals("Money Sent.")){
             holder.colour.setBackgroundColor(Color.parseColor("#f2635f"));
         } else if (md.getTitle().equals("Money Recieved.")){
             holder.colour.setBackgroundColor(Color.parseColor("#60ba62"));
+        } else {
+            holder.colour.setBackground(holder.defaultColour != null ? holder.defaultColour.newDrawable() : null);
         }
 
         // Deleting removes the row from the local list first and sends the server delete without
@@ -95,6 +98,7 @@ public class NotificationAdapter  extends RecyclerView.Adapter<NotificationAdapt
 
         TextView title,message,btn,deleteItemNotifi;
         View colour;
+        Drawable.ConstantState defaultColour;
 
         public NotificationHolder(View itemView) {
             super(itemView);
@@ -103,6 +107,8 @@ public class NotificationAdapter  extends RecyclerView.Adapter<NotificationAdapt
             message = (TextView)itemView.findViewById(R.id.notification);
             btn = (TextView)itemView.findViewById(R.id.notification_date);
             colour = itemView.findViewById(R.id.set_view_color);
+            Drawable background = colour.getBackground();
+            defaultColour = background != null ? background.getConstantState() : null;
 
             deleteItemNotifi = (TextView)itemView.findViewById(R.id.trash);
 
