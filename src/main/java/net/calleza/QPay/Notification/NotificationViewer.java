@@ -311,7 +311,7 @@ public class NotificationViewer extends Fragment {
 
 
             // A null result reaches onPostExecute, where the JSON parse throws and the catch shows
-            // the empty view.
+            // the empty view if no rows are loaded.
             return null;
         }
 
@@ -369,7 +369,9 @@ public class NotificationViewer extends Fragment {
                         notificationAdapter.notifyDataSetChanged();
                     } else {
                         // This is reached for any empty page, later pages included.
-                        no_notification.setVisibility(View.VISIBLE);
+                        if (notificaionArray.isEmpty()) {
+                            no_notification.setVisibility(View.VISIBLE);
+                        }
                     }
                 } else {
                     // A failed later page keeps the rows already shown.
@@ -379,7 +381,9 @@ public class NotificationViewer extends Fragment {
                 }
 
             } catch (Exception ex) {
-                no_notification.setVisibility(View.VISIBLE);
+                if (notificaionArray.isEmpty()) {
+                    no_notification.setVisibility(View.VISIBLE);
+                }
                 ex.printStackTrace();
             }
 
@@ -390,7 +394,7 @@ public class NotificationViewer extends Fragment {
 
     /**
      * Sends a delete for one id, or "ALL" from the confirm dialog, with the stored coordinates.
-     * The reply is not inspected.
+     * The local list is cleared only when the reply is not a failure.
      */
     public class DeletNotification extends AsyncTask<String, String, String> {
 
@@ -436,10 +440,18 @@ public class NotificationViewer extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The local list and views are reset whatever the server returned, including a null
-            // result.
-            menuItem.setVisible(false);
+            // The local list and views are reset unless the result is null or reports failure.
             qPayProgressDialog.dismiss();
+            boolean ok = s != null;
+            try {
+                ok = ok && new JSONObject(s).optBoolean("success", true);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            if (!ok) {
+                return;
+            }
+            menuItem.setVisible(false);
 
             notificaionArray.clear();
             no_of_notification.setVisibility(View.GONE);
