@@ -59,9 +59,11 @@ public class PaymentProfileAdapter extends CursorAdapter {
         actFlag.trim();
         String _d = "flag is : " + actFlag;
 
+        accountTitle.setText("");
+        accountDate.setText("");
         try {
             // Balance and date are set only for a non-empty card_balance. A null balance throws
-            // inside the try, and those views keep their current text.
+            // inside the try, and those views stay empty.
             if(accBallanceText.length()>0){
 
                 accountTitle.setText("NPR "+accBallanceText);
@@ -73,9 +75,9 @@ public class PaymentProfileAdapter extends CursorAdapter {
         }
 
 
-        // The stored value is reordered around a slash, e.g. "2512" shows as "12/25". It needs at
-        // least two characters.
-        exp_date.setText(expDateText.substring(2) + "/" + expDateText.substring(0, 2));
+        // The stored value is reordered around a slash, e.g. "2512" shows as "12/25". A null or
+        // one-character value is shown as stored.
+        exp_date.setText(expDateText != null && expDateText.length() >= 2 ? expDateText.substring(2) + "/" + expDateText.substring(0, 2) : expDateText);
 
         // img_id is loaded as the image source. ic_sct_card shows while loading and on failure,
         // and noFade skips the cross-fade on recycled rows.
