@@ -48,11 +48,13 @@ public class ReceptionAdapter extends RecyclerView.Adapter<ReceptionAdapter.Rece
         holder.amountTotalText.setText(receptions.get(position).getAmount());
         // Parsing and formatting use the device default locale. A parsed value is shown twice: as
         // "MMM dd, yyyy" in dateText and as a 12-hour clock in timeText, e.g. "09:15 AM".
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String datet = receptions.get(position).getDate();
         Date date = null;
         // If the date is null or does not match the pattern, dateText and timeText are left
-        // unchanged. The other fields are already set by then.
+        // empty. The other fields are already set by then.
+        holder.dateText.setText("");
+        holder.timeText.setText("");
         try {
             date = sdf.parse(datet);
             SimpleDateFormat sdf_new = new SimpleDateFormat("MMM dd, yyyy");
