@@ -101,7 +101,12 @@ public class RechargePin extends Fragment implements RechargePinAdapter.OnDelete
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                getActivity().onBackPressed();
+                if (i != KeyEvent.KEYCODE_BACK) {
+                    return false;
+                }
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    getActivity().onBackPressed();
+                }
                 return true;
             }
         });
@@ -125,6 +130,7 @@ public class RechargePin extends Fragment implements RechargePinAdapter.OnDelete
         recharge_recycle.setAdapter(pinAdapter);
 
         // The constructor order is lat then lng, and both are sent as the string "0.0".
+        rechargeModelArrayList.clear();
         new RechargePinAsy(appId, id, "0.0", "0.0").execute();
     }
 
@@ -212,6 +218,10 @@ public class RechargePin extends Fragment implements RechargePinAdapter.OnDelete
                     }
                     // One refresh after all rows are added, not one per row.
                     pinAdapter.notifyDataSetChanged();
+                    progressLayoutRechargePin.setVisibility(View.GONE);
+                    if (jsonArray.length() == 0) {
+                        recharge_layout.setVisibility(View.VISIBLE);
+                    }
                 } else {
 
                     recharge_layout.setVisibility(View.VISIBLE);
@@ -262,9 +272,17 @@ public class RechargePin extends Fragment implements RechargePinAdapter.OnDelete
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // The list is cleared and the empty layout shown without reading s, so this also
-            // happens when the request returned null.
+            // When the request failed (no reply, or a reply without success true) the list is
+            // kept; otherwise it is cleared and the empty layout shown.
             qPayProgressDialog.dismiss();
+            try {
+                if (!new JSONObject(s).getBoolean("success")) {
+                    return;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
             rechargeModelArrayList.clear();
             pinAdapter.notifyDataSetChanged();
 
