@@ -188,8 +188,12 @@ public class CheckPhoneFragment extends Fragment implements View.OnClickListener
     public static Drawable getAssetImage(Context context, String filename) throws IOException {
         AssetManager assets = context.getResources().getAssets();
         InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename)));
-        Bitmap bitmap = BitmapFactory.decodeStream(buffer);
-        return new BitmapDrawable(context.getResources(), bitmap);
+        try {
+            Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+            return new BitmapDrawable(context.getResources(), bitmap);
+        } finally {
+            buffer.close();
+        }
     }
 
     private boolean showDialog = true;
@@ -376,6 +380,7 @@ public class CheckPhoneFragment extends Fragment implements View.OnClickListener
                 Response = new JSONObject(responseFromphp);
             } catch (Exception e) {
                 e.printStackTrace();
+                Response = null;
             }
             return Response;
         }
@@ -384,6 +389,11 @@ public class CheckPhoneFragment extends Fragment implements View.OnClickListener
         protected void onPostExecute(JSONObject response) {
             super.onPostExecute(response);
             progressDialog.dismiss();
+            if (response == null) {
+                Utility utility = new Utility();
+                utility.showSnackbar(register_back, "Failed to get response.");
+                return;
+            }
             try {
                 JSONObject jsonObject = response.getJSONObject("getcustidResult");
                 String cust_id = jsonObject.getString("cust_id");
