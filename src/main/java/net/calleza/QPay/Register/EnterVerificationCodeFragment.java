@@ -74,9 +74,13 @@ public class EnterVerificationCodeFragment extends Fragment implements View.OnCl
         // Reads from the assets "drawable/" folder. A missing file raises IOException to the
         // caller.
         InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename)));
-        // decodeStream returns null for data it cannot decode, giving a drawable with no bitmap.
-        Bitmap bitmap = BitmapFactory.decodeStream(buffer);
-        return new BitmapDrawable(context.getResources(), bitmap);
+        try {
+            // decodeStream returns null for data it cannot decode, giving a drawable with no bitmap.
+            Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+            return new BitmapDrawable(context.getResources(), bitmap);
+        } finally {
+            buffer.close();
+        }
     }
 
 
