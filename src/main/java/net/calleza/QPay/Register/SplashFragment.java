@@ -258,8 +258,11 @@ public class SplashFragment extends Fragment {
                         FragmentTransaction ft = getFragmentManager().beginTransaction();
                         ft.replace(R.id.fragment, fragment);
                         ft.commit();
+                        return;
                     }
                 }
+                Toast.makeText(getContext(), "Unable to register this device. Please try again later.", Toast.LENGTH_LONG).show();
+                getActivity().finish();
             } catch (Exception e){
                 e.printStackTrace();
                 getActivity().finish();
