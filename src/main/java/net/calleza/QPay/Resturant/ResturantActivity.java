@@ -22,6 +22,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.NearByShop.NearbyShopListActivity;
@@ -47,6 +49,8 @@ public class ResturantActivity extends AppCompatActivity {
     LinearLayout noCategoryLayout;
     QPayProgressDialog progressDialog;
     ArrayList<ResturantCategoryModel> categories = new ArrayList<>();
+    // Picasso holds targets weakly, so each tile's pending background target is kept here.
+    final Map<LinearLayout, Target> backgroundTargets = new HashMap<>();
     String customerId;
     String appId;
 
@@ -98,7 +102,7 @@ public class ResturantActivity extends AppCompatActivity {
     public void setBackground(String backgroundUrl, LinearLayout backgroundLayout) {
         // A missing URL or a failed load leaves the tile's own background.
         if (backgroundUrl != null && !backgroundUrl.isEmpty()) {
-            Picasso.get().load(backgroundUrl).into(new Target() {
+            Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     backgroundLayout.setBackground(new BitmapDrawable(getResources(), bitmap));
@@ -111,7 +115,9 @@ public class ResturantActivity extends AppCompatActivity {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
-            });
+            };
+            backgroundTargets.put(backgroundLayout, target);
+            Picasso.get().load(backgroundUrl).into(target);
         }
     }
 
