@@ -175,7 +175,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener,C
         QPayCustomerDatabase.getReadableDatabase();
         QPayCustomerDatabase.getWritableDatabase();
         db=QPayCustomerDatabase.getWritableDatabase();
-        // onResume overwrites these values with the "deliver" prefs.
+        // onResume overwrites these values with the "deliver" prefs when those hold them.
         recipientName=QPayCustomerDatabase.getFirstName()+" "+QPayCustomerDatabase.lastName();
         recipientPhone=QPayCustomerDatabase.getCustomerPhone();
         customerId=QPayCustomerDatabase.getCustomerID();
@@ -197,15 +197,26 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener,C
     @Override
     public void onResume() {
         // Runs again when DeliveryLocationActivity returns, so edited delivery details are picked
-        // up here. Keys that are missing read as "".
+        // up here. Missing name and phone keep the customer's own; other missing keys read as "".
         deliverPrefs = getActivity().getSharedPreferences("deliver", 0); //0 for private mode
-        recipientName = deliverPrefs.getString("name", "");
-        recipientPhone = deliverPrefs.getString("phone", "");
+        recipientName = deliverPrefs.getString("name", recipientName);
+        recipientPhone = deliverPrefs.getString("phone", recipientPhone);
         streetAddress = deliverPrefs.getString("streed_address", "");
         deliveryAddress = deliverPrefs.getString("location", "");
         locationView.setText(deliveryAddress);
         phoneView.setText(recipientPhone);
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (cartCursor != null) {
+            cartCursor.close();
+        }
+        if (db != null) {
+            db.close();
+        }
+        super.onDestroy();
     }
 
     /**
