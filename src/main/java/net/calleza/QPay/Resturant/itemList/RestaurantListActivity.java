@@ -32,6 +32,7 @@ public class RestaurantListActivity extends AppCompatActivity {
     String restaurantId;
     String restaurantName;
     String iconUrl, backgroundUrl;
+    private Target backgroundTarget;
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -53,6 +54,7 @@ public class RestaurantListActivity extends AppCompatActivity {
         backgroundUrl = getIntent().getStringExtra("background");//background
         restaurantName = getIntent().getStringExtra("name");//restaurant name
 
+        if (savedInstanceState != null) return;
         Fragment fragment = new ResturantItemListFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragmentt_list,fragment );
@@ -77,7 +79,7 @@ public class RestaurantListActivity extends AppCompatActivity {
         // A null or empty URL leaves the layout's current background. A failed load does too,
         // since onBitmapFailed does nothing.
         if (backgroundUrl != null && !backgroundUrl.isEmpty()) {
-            Picasso.get().load(backgroundUrl).into(new Target() {
+            backgroundTarget = new Target() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -93,7 +95,8 @@ public class RestaurantListActivity extends AppCompatActivity {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            Picasso.get().load(backgroundUrl).into(backgroundTarget);
         }
 
 
