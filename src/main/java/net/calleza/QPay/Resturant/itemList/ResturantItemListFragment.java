@@ -187,7 +187,11 @@ public class ResturantItemListFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            progressDialog.dismiss();
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 if (jsonObject.getBoolean(Tags.SUCESS)) {
