@@ -23,7 +23,7 @@ public class MenuCategoriesAdapter extends RecyclerView.Adapter<MenuCategoriesVi
     /**
      * The row at this position is drawn highlighted. A tap moves the highlight to the tapped row.
      */
-    int selectedPosition=7;
+    int selectedPosition=0;
     public MenuCategoriesAdapter(ArrayList<MenuCategoriesModel> categories, MenuItemFragment fragment){
         this.categories=categories;
         this.fragment = fragment;
