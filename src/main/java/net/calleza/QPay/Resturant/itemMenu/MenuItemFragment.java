@@ -104,6 +104,7 @@ public class MenuItemFragment extends Fragment implements View.OnClickListener{
                     Utility utility = new Utility();
                     utility.showSnackbar(v, "Add Some Item..");
                 }
+                cartCursor.close();
                 break;
             }
             case R.id.cart_list:
@@ -118,6 +119,7 @@ public class MenuItemFragment extends Fragment implements View.OnClickListener{
                     Utility utility = new Utility();
                     utility.showSnackbar(v, "Add Some Item..");
                 }
+                cartCursor.close();
                 break;
         }
     }
@@ -154,6 +156,7 @@ public class MenuItemFragment extends Fragment implements View.OnClickListener{
 
         LinearLayout cartList = (LinearLayout) view.findViewById(R.id.cart_list);
         cartList.setOnClickListener(this);
+        totalItemCart();
     }
 
     @Nullable
@@ -274,9 +277,11 @@ public class MenuItemFragment extends Fragment implements View.OnClickListener{
      */
     public void totalItemCart(){
         cartCountCursor = db.rawQuery("SELECT *  FROM cart ", null);
-        if (cartCountCursor.getCount() > 0){
+        int cartRows = cartCountCursor.getCount();
+        cartCountCursor.close();
+        if (cartRows > 0){
             setCartLayout(true);
-            cartCountText.setText(String.valueOf(cartCountCursor.getCount()));
+            cartCountText.setText(String.valueOf(cartRows));
             cartCountFrame.setVisibility(View.VISIBLE);
         }
         else {
