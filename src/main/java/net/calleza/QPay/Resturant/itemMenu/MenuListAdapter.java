@@ -33,9 +33,9 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListViewHolder> {
 
         try {
             // A one-element array lets both click listeners of this row share and change the same
-            // counter. The counter restarts at 0 on every bind, while the displayed count comes
-            // from the database.
-            final int[] counter = {0};
+            // counter. The counter starts on every bind from the quantity stored in the database,
+            // which is also the displayed count.
+            final int[] counter = {parseCount(String.valueOf(fragment.getCartCount(items.get(position).getItemId())))};
             fragment.setIcon(holder.image,items.get(position).getImageUrl());
             holder.name.setText(items.get(position).getItemName());
             holder.price.setText("NPR "+ Decimalformate.decimalFormate(String.valueOf(items.get(position).getRate())));
@@ -87,6 +87,14 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListViewHolder> {
             e.printStackTrace();
         }
 
+    }
+
+    private static int parseCount(String count) {
+        try {
+            return Integer.parseInt(count.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @NonNull
