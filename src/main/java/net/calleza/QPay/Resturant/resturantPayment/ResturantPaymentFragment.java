@@ -262,11 +262,10 @@ public class ResturantPaymentFragment extends Fragment implements View.OnClickLi
                 Boolean allowbonus = GeneralPref.getAllowBonus();
                 if (allowbonus) {
                     paymentInProgress = true;
-                    // The check is strictly greater than, so a balance equal to the total counts
-                    // as insufficient. For example, 500.00 available against 500.00 due shows the
-                    // insufficient dialog. A non-numeric availableBalance or totalGrand throws,
+                    // A balance equal to or above the total is sufficient. A non-numeric
+                    // availableBalance or totalGrand throws,
                     // and the catch below shows the generic failure.
-                    if (Double.parseDouble(availableBalance) > Double.parseDouble(totalGrand)) {
+                    if (Double.parseDouble(availableBalance) >= Double.parseDouble(totalGrand)) {
                         confirmPaythroughQpay();
                     }else {
                         paymentInProgress = false;
@@ -402,11 +401,12 @@ public class ResturantPaymentFragment extends Fragment implements View.OnClickLi
                 if (res) {
                     jsonArray = resObject.getJSONArray("data");
                     // Even with status "CN" the "data" array must exist (read above), or the
-                    // warning path runs instead. The stored card is deleted by the cardId the
-                    // caller passed. For the balance path that is the constant given in
-                    // confirmPaythroughQpay.
+                    // warning path runs instead. On the card path only, the stored card is
+                    // deleted by the cardId the caller passed.
                     if (status.equals("CN")){
-                        database.deletCard(cardId);
+                        if ("0".equals(isWallet)) {
+                            database.deletCard(cardId);
+                        }
                         progressDialog.dismiss();
                         custumdialogfailure("Card Not Found!", "Your card details could not be found on our system. Your card will be deleted from application. Please re-register your card. Thank You");
                     } else{
