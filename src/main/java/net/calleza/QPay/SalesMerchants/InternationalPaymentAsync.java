@@ -54,6 +54,9 @@ public class InternationalPaymentAsync extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
 
+        // Set just before a callback runs, so an exception thrown by that callback is not
+        // reported again to onFailed.
+        boolean called = false;
         try {
             JSONObject jsonObject = new JSONObject(result);
 
@@ -70,17 +73,22 @@ public class InternationalPaymentAsync extends AsyncTask<Void, Void, String> {
 
                 String emvPayload = (String) ((JSONObject) jsonArray
                         .get(0)).getString("emvCpqrcPayload");
+                called = true;
                 paymentInterface.onSuccess(barcodePayload,emvPayload);
 
             } else {
                 String message = jsonObject
                         .getString("message");
+               called = true;
                paymentInterface.onFailed(message);
             }
         } catch (Exception e) {
-            // A null result, a missing key or an unparsable body ends here, and no callback is
-            // called.
+            // A null result, a missing key or an unparsable body ends here and is reported to
+            // onFailed.
             e.printStackTrace();
+            if (!called) {
+                paymentInterface.onFailed("Unable to process the payment. Please try again.");
+            }
         }
 
     }
