@@ -305,6 +305,7 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
             mCursor = db.rawQuery(" select * from Profile where act_flag ='V' ", null);
         }
         setCardList(mCursor);
+        mCursor.close();
         new Decimalformate();
         String value = Decimalformate.decimalFormate(String.valueOf(amount));
         PaidAmount.setText("NPR " + value);
@@ -436,6 +437,7 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
                                 @Override
                                 public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                                     super.onAuthenticationError(errorCode, errString);
+                                    transactionInProgress = false;
                                     if (errorCode == 13) {
                                         showPinPrompt();
                                     }
