@@ -221,6 +221,7 @@ public class PaymentFundTransferFriend extends AppCompatActivity implements View
                             @Override
                             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                                 super.onAuthenticationError(errorCode, errString);
+                                transactionInProgress = false;
                                 if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                                     // "Use MPIN" pressed, show MPIN prompt
                                     showPinPrompt();
