@@ -1097,6 +1097,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                         // Only the first phone row for the contact is used. "data1" is the number
                         // column of that table.
                         String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                        phones.close();
                         // Removes "+977" and dashes anywhere in the string. Inner spaces stay, and
                         // only the ends are trimmed, so "+977-12-34" becomes "1234". setText then
                         // applies any length filter on the field.

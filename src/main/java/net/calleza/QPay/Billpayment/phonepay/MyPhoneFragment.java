@@ -110,6 +110,7 @@ public class MyPhoneFragment extends Fragment implements View.OnClickListener {
                     // "9801234567". Spaces inside the number are kept; trim below removes only the
                     // ends.
                     String MobileNumber = cursorPhone.getString(cursorPhone.getColumnIndex("data1")).replace("", "").replace("+977", "").replace("-", "");
+                    cursorPhone.close();
                     phone.setText(MobileNumber.trim());
                     phone.clearFocus();
                 }

@@ -931,6 +931,7 @@ public class InternetEnterAmountDirectPayFragment extends Fragment implements Vi
                     // "data1" is the column that holds the phone number in phone data rows. Only
                     // the first row is used.
                     String number = phones.getString(phones.getColumnIndex("data1"));
+                    phones.close();
                     number = number.replace("", "");
                     // The +977 prefix and dashes are stripped. For example "+977-1234-56789"
                     // becomes "123456789". trim() removes only leading and trailing spaces.
