@@ -483,8 +483,8 @@ public class FriendListSetting extends Fragment implements View.OnClickListener,
                 // prompt.
                 if (resp_code != null && !resp_code.isEmpty() && resp_code.equals("00")) {
 
-                    // hh is the 12-hour hour, so 14:05:09 formats as 02:05:09.
-                    DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    // HH is the 24-hour hour, so 14:05:09 formats as 14:05:09.
+                    DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = Calendar.getInstance().getTime();
                     String currentTime = format.format(date);
                     // Seeds a chat entry for the friend with the text "No Message." and "0".

@@ -294,7 +294,7 @@ public class ScancodeFragment extends Fragment {
                     // friend_list. The chat list is checked separately, so an existing chat entry
                     // is never duplicated.
                     if (cunt < 1) {
-                        String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(Calendar.getInstance().getTime());
+                        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                         getQPayCustomerDatabase.insertFriendList(senderId, merch_name, cellPhone, renziverId, imgURL);
                         ChatModelList chatListData = new ChatModelList(cellPhone, merch_name, senderId, imgURL, date, "No Message.", "0");
                         if (getQPayCustomerDatabase.isAlreadyInChatListcontact(cellPhone) <= 0) {

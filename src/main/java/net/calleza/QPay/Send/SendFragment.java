@@ -557,7 +557,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
             // either case.
             if (tod < 1) {
               //Date in String format to save date
-              String dateTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(Calendar.getInstance().getTime());
+              String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
               QPayCustomerDatabase.insertFriendList(cust_id_friend, name_friend, cell_no_friend, enc_cust_id, img_url);
               ChatModelList chatFriendlist = new ChatModelList(cell_no_friend, name_friend, enc_cust_id, img_url, dateTime, "No Message.", "0");
               int isAlreadyExist = QPayCustomerDatabase.isAlreadyInChatListcontact(cell_no_friend);

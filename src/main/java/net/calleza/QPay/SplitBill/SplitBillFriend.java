@@ -560,7 +560,7 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
                     // Both the status and resp_code must be "00" before the friend is stored; any
                     // other pair is treated as not found.
                     if (resp_code.equals("00")) {
-                        String timeStamp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(Calendar.getInstance().getTime());
+                        String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                         // Checked again against the number the server returned, which may differ
                         // in form from the typed one, so a friend is never inserted twice.
                         Cursor checkNumber = db.rawQuery(" SELECT *  FROM friend_list where friend_list.cell_no = ?", new String[]{cell_no_friend});
