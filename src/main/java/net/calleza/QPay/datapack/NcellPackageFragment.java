@@ -49,7 +49,7 @@ public class NcellPackageFragment extends Fragment {
         voicePackNcellFragment = new VoicePackNcellFragment();
         dataPackNcellFragment.setDataPackList(dataPackList);
         voicePackNcellFragment.setDataPackList(voicePackList);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // Tab order follows addFragment order: position 0 is data packs and position 1 is voice
         // packs.
         adapter.addFragment(dataPackNcellFragment,"Data Pack");
