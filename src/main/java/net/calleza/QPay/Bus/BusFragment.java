@@ -647,8 +647,7 @@ public class BusFragment extends Fragment implements View.OnClickListener,BusTic
 
             case R.id.activity_main_class_spinner_id:
                 // setClassSpinnerData installs its own listener on classSpinner, which replaces
-                // this fragment as the click handler. This first tap only installs it, and the
-                // popup opens from the next tap.
+                // this fragment as the click handler, and opens the popup through it.
                 setClassSpinnerData();
                 break;
             default:
@@ -752,6 +751,7 @@ public class BusFragment extends Fragment implements View.OnClickListener,BusTic
                 }
             }
         });
+        classSpinner.performClick();
 
     }
 
