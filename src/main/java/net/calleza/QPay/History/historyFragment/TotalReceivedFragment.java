@@ -247,9 +247,8 @@ public class TotalReceivedFragment extends Fragment {
 
                     }
 
-                    // Integer division on the whole list, not this page. For example, 15 items
-                    // gives 0 and stops loading, while 35 gives 1 and keeps loading.
-                    if (list.size() / 20 == 0) {
+                    // A page with fewer than 20 rows is the last one.
+                    if (historyArray.length() < 20) {
                         isAllDataLoaded = true;
                     }
                 }
@@ -257,14 +256,21 @@ public class TotalReceivedFragment extends Fragment {
                     // A "200" response with success false is treated as the end of the data.
                     isAllDataLoaded = true;
                 }
-                // Runs after both "200" outcomes and after any other status, but not after an
-                // exception.
+                // Runs after both "200" outcomes and after any other status; the catch does the same.
                 ExpAdapter.notifyDataSetChanged();
                 ExpAdapter.setLoaded();
                 ExpAdapter.setIsAllLoaded();
                 ExpAdapter.loaded();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+                    list.remove(list.size() - 1);
+                    page -= 1;
+                }
+                ExpAdapter.notifyDataSetChanged();
+                ExpAdapter.setLoaded();
+                ExpAdapter.setIsAllLoaded();
+                ExpAdapter.loaded();
             }
         }
     }
