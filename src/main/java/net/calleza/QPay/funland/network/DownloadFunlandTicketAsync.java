@@ -92,7 +92,13 @@ public class DownloadFunlandTicketAsync extends AsyncTask<Void, String, String> 
 
                 // Registered just before sending, so FlightReceiver is listening when this
                 // broadcast goes out.
-                context.registerReceiver(broadcastReceiver, iFlightFilter);
+                context.registerReceiver(new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context c, Intent i) {
+                        context.unregisterReceiver(this);
+                        broadcastReceiver.onReceive(c, i);
+                    }
+                }, iFlightFilter);
                 context.sendBroadcast(broadcastFlight);
                 onDownloadCallback.onSuccess("Success");
             } else {
