@@ -597,7 +597,7 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
         try {
             Field searchField = SearchView.class.getDeclaredField("mSearchHintIcon");
             searchField.setAccessible(true);
-            Drawable mSearchIcon = (Drawable) searchField.get(searchEditText);
+            Drawable mSearchIcon = (Drawable) searchField.get(searchView);
             mSearchIcon.setBounds(0, 0, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();

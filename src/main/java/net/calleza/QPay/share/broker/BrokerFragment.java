@@ -191,7 +191,7 @@ public class BrokerFragment extends Fragment implements View.OnClickListener, Br
             try {
                 Field searchPlateField = SearchView.class.getDeclaredField("mSearchHintIcon");
                 searchPlateField.setAccessible(true);
-                Drawable searchPlateIcon = (Drawable) searchPlateField.get(editText);
+                Drawable searchPlateIcon = (Drawable) searchPlateField.get(searchView);
                 searchPlateIcon.setBounds(0, 0, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
