@@ -771,6 +771,6 @@ public class ReadMerchantQRActivity extends AppCompatActivity implements Interna
 
     @Override
     public void onFailed(String err) {
-
+        Toast.makeText(this, err, Toast.LENGTH_LONG).show();
     }
 }

@@ -924,6 +924,6 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
 
     @Override
     public void onFailed(String message) {
-
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }
