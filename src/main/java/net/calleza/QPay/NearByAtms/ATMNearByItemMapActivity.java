@@ -278,12 +278,13 @@ public class ATMNearByItemMapActivity extends AppCompatActivity implements OnMap
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        // 111 is the code used by both permission requests. Only the first result, fine location,
-        // decides the outcome.
+        // 111 is the code used by both permission requests. A grant of either fine or coarse
+        // location sets up the map.
         if (requestCode == 111) {
 
             if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                            || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
 
                 setMap(googleMap);
             } else {
