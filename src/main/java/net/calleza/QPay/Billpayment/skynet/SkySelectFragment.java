@@ -155,8 +155,10 @@ public class SkySelectFragment extends Fragment implements View.OnClickListener 
 
         submitBttn.setOnClickListener(this);
         setPackagesSpinner();
-        // At least one plan is required; an empty plan list throws here.
-        planId = skyNet.getPlans().get(0).getPlanId();
+        // With no plans, planId stays unset.
+        if (!skyNet.getPlans().isEmpty()) {
+            planId = skyNet.getPlans().get(0).getPlanId();
+        }
     }
 
 

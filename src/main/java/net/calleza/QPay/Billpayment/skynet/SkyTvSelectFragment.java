@@ -157,9 +157,10 @@ private  void setPackagesSpinner(){
 
         submitBttn.setOnClickListener(this);
         setPackagesSpinner();
-         // Matches the spinner's starting position 0. This needs at least one plan, since get(0)
-         // throws on an empty list.
-         planId=skyNet.getPlans().get(0).getPlanId();
+         // Matches the spinner's starting position 0. With no plans, planId stays unset.
+         if (!skyNet.getPlans().isEmpty()) {
+             planId=skyNet.getPlans().get(0).getPlanId();
+         }
 
 
     }

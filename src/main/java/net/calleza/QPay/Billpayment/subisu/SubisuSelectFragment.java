@@ -176,9 +176,11 @@ public class SubisuSelectFragment extends Fragment implements View.OnClickListen
         CurrentPlanTextView.setText(subisu.getCurrentPlanName());
         submitBttn.setOnClickListener(this);
         setPackagesSpinner();
-        // Requires at least one renewal plan; an empty list throws IndexOutOfBoundsException here.
-        // The first plan is the default until the spinner reports a selection.
-        planId = subisu.getPlans().get(0).getPlanId();
+        // The first plan is the default until the spinner reports a selection. With no renewal
+        // plans, planId stays unset.
+        if (!subisu.getPlans().isEmpty()) {
+            planId = subisu.getPlans().get(0).getPlanId();
+        }
         id = subisu.getCustomerId();
     }
 
