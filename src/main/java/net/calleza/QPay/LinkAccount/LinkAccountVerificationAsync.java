@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -57,8 +56,6 @@ public class LinkAccountVerificationAsync extends AsyncTask<Void,Void,String> {
             JSONObject object = new JSONObject(response);
             status = object.getString("status");
             message = object.getString("message");
-            // A "00" response with no data array leaves data null and still calls onSuccess.
-            JSONArray data = object.optJSONArray("data");
         } catch (Exception e) {
             e.printStackTrace();
             verificationAsyncInterface.onFailed("Verification failed");
