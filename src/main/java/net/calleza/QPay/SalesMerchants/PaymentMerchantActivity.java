@@ -89,6 +89,7 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
     private String TAG = "merchantpay";
     private int counter = 0;
     private Handler handler = new Handler();
+    private Cursor paymentCursor;
     private String name;
     private String imgUrl;
     private boolean isVirtualCard = true;
@@ -209,7 +210,7 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
             youPaid.setText("NPR " + Decimalformate.decimalFormate(String.valueOf(amount)));
         }
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a");
         String formattedDate = df.format(c.getTime());
         date.setText(formattedDate);
         alertDialogBuilder.setView(dialogView);
@@ -423,6 +424,7 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
 
             BillpayCardAdapter adapter = new BillpayCardAdapter(PaymentMerchantActivity.this, cursor);
             payment_listl.setAdapter(adapter);
+            paymentCursor = cursor;
             payment_listl.setOnItemClickListener(this);
             paidTo.setText(name);
             // register connection status listener
@@ -452,6 +454,11 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (paymentCursor != null) {
+            paymentCursor.close();
+            paymentCursor = null;
+        }
         if (pDialog != null) {
             pDialog.dismiss();
             pDialog = null;
@@ -637,7 +644,10 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
         dialog.show();
         InputMethodManager inputManager = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(PaymentMerchantActivity.this.getCurrentFocus().getWindowToken(), 0);
+        View focusedView = PaymentMerchantActivity.this.getCurrentFocus();
+        if (focusedView != null) {
+            inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+        }
     }
 
     /**
@@ -660,6 +670,7 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPreExecute() {
             // pDialog is shared with CheckPurchTransction, which closes it once polling finishes.
+            counter = 0;
             pDialog = new QPayProgressDialog(PaymentMerchantActivity.this);
             pDialog.setCancelable(false);
             pDialog.show();
@@ -844,6 +855,10 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
                         pDialog.dismiss();
                         pDialog.hide();
                         custumdialogfailure("Payment Failure!", "We are unable to complete your transaction at this time. Please try again later.");
+                    } else {
+                        pDialog.dismiss();
+                        pDialog.hide();
+                        Utility.custumdialogWarning("No Response!", "You lost your internet connection while processing your transaction. This transaction may have been completed successfully. Please look for sms and notification for transaction details.", PaymentMerchantActivity.this);
                     }
 
                 } catch (Exception e) {
