@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.Picasso;
 
@@ -153,7 +154,7 @@ public class PaymentMerchantProceed extends AppCompatActivity implements View.On
                 if (isTag62) {
 
                     if (validate()) {
-                        if (billPayList) {
+                        if (billPayList && !isPayListSheetShown()) {
                             billPayList = false;
                             Bundle bundle = new Bundle();
                             bundle.putString("imgUrl", imgURL);
@@ -168,7 +169,7 @@ public class PaymentMerchantProceed extends AppCompatActivity implements View.On
                     }
                 } else {
 
-                    if (billPayList) {
+                    if (billPayList && !isPayListSheetShown()) {
                         billPayList = false;
                         Bundle bundle = new Bundle();
                         bundle.putString("imgUrl", imgURL);
@@ -234,7 +235,7 @@ public class PaymentMerchantProceed extends AppCompatActivity implements View.On
     }
 
     private void sendToPayMerchantListSheet(double result) {
-        if (billPayList) {
+        if (billPayList && !isPayListSheetShown()) {
             billPayList = false;
             Bundle bundle = new Bundle();
 
@@ -255,6 +256,14 @@ public class PaymentMerchantProceed extends AppCompatActivity implements View.On
             listSheet.show(getSupportFragmentManager(), TAG);
         }
         billPayList = true;
+    }
+
+    private boolean isPayListSheetShown() {
+        getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof PayMerchantListSheet && f.isAdded()) return true;
+        }
+        return false;
     }
 
     private void showLayoutWithRespectToTag(HashMap<String, String> upiTag) {
@@ -317,6 +326,8 @@ public class PaymentMerchantProceed extends AppCompatActivity implements View.On
         if (upiTag.containsKey("09"))
             if (upiTag.get("09") != null)
                 if (upiTag.get("09").length() > 0) {
+                    isTag62 = true;
+                    innerContainerLayout.setVisibility(View.VISIBLE);
                     additionalConsumerDataLayout.setVisibility(View.VISIBLE);
                     String additionalConsumerDataRequest = upiTag.get("09");
                     for (char c : additionalConsumerDataRequest.toCharArray()) {
@@ -637,7 +648,7 @@ public class PaymentMerchantProceed extends AppCompatActivity implements View.On
                     HashMap<String, String> upiTAG62 = getUPIData(upimap.get("62"));
                     upimap.toString();
 
-                    showLayoutWithRespectToTag(upiTAG62);
+                    if (upimap.get("62") != null) showLayoutWithRespectToTag(upiTAG62);
 
                     atmValue = upimap.get("52");
                     name = upimap.get("59");

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.budiyev.android.codescanner.CodeScanner;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -27,6 +32,7 @@ import net.calleza.QPay.Card.AddManageCardFragment;
 import net.calleza.QPay.Card.CardListFragment;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
+import net.calleza.QPay.Send.SendTest;
 import net.calleza.QPay.Utils.GeneralPref;
 import net.calleza.QPay.Withdrawal.BankDepositTest;
 import net.calleza.QPay.dashboard.DashboardTest;
@@ -42,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -262,6 +269,37 @@ public class ScanPayTest {
         assertEquals("Invalid MPIN", message(dialog("Payment Failure!")));
         latest(R.id.proceed_txt).findViewById(R.id.proceed_txt).performClick();
         assertEquals(5000, c.balance, 0.001);
+    }
+
+    @Test
+    public void aUpiQrWithoutTemplate62IsPaid() {
+        customer(backend, "2468");
+        // Name (59) and city (60), no additional data template (62), which is optional.
+        String qr = "000201010212520458125303524" + "5802NP5912Bhojan Griha6009Kathmandu" + "6304A1B2";
+        PaymentMerchantProceed proceed = follow(scan(ReadMerchantQRActivity.class, qr), PaymentMerchantProceed.class);
+        assertEquals("Bhojan Griha", ((TextView) proceed.findViewById(R.id.merchant_name)).getText().toString());
+        assertNotNull(amount(proceed, "300").findViewById(R.id.bill_pay_card));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void scanAfterAllowingTheCameraAtThePrompt() throws Exception {
+        customer(backend, "2468");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestSupport.waitUntil(() -> true);
+        // GMS Vision's camera does not run here: the read goes to the processor the screen gave its detector.
+        Barcode code = new Barcode();
+        code.rawValue = code.displayValue = COFFEE;
+        SparseArray<Barcode> items = new SparseArray<>();
+        items.put(0, code);
+        Detector<Barcode> detector = (Detector<Barcode>) SendTest.field(scan, Detector.class);
+        ((Detector.Processor<Barcode>) SendTest.field(detector, Detector.Processor.class)).receiveDetections(new Detector.Detections<>(items, new Frame.Metadata(), true));
+        PaymentMerchantProceed proceed = follow(scan, PaymentMerchantProceed.class);
+        assertEquals("Himalayan Java Coffee", ((TextView) proceed.findViewById(R.id.merchant_name)).getText().toString());
     }
 
     @Test
