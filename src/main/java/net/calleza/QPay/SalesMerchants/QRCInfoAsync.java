@@ -7,6 +7,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,14 +58,13 @@ public class QRCInfoAsync extends AsyncTask<Void, Void, String> {
         progressDialog.dismiss();
         try {
             JSONObject jsonObject = new JSONObject(result);
-            // Both "data" and "message" are read before the status check. A response missing
-            // either one throws, so it reaches neither callback, whatever its status.
-            JSONArray jsonArray = jsonObject.getJSONArray("data");
+            // "message" is read before the status check, and "data" only on status "00".
 
             String status = jsonObject.getString("status");
             String message = jsonObject.getString("message");
 
             if (status.equals("00")) {
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
                 JSONObject jsonObjectInside = (JSONObject) jsonArray.get(0);
 
                 // getString throws when a key is absent. Every key below is therefore required,
@@ -100,6 +100,9 @@ public class QRCInfoAsync extends AsyncTask<Void, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || result == null)
+                qrcPaymentInterface.onFailed("Unable to process the request. Please try again.");
         }
 
     }
