@@ -10,6 +10,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -85,6 +86,9 @@ public class ProceedPaymentAsync extends AsyncTask<String, String, String> {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by OnFail.
+            if (ex instanceof JSONException || result == null)
+                proceedPayment.OnFail("Unable to read the payment response");
         }
     }
 
