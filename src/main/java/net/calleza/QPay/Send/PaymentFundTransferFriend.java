@@ -88,6 +88,7 @@ public class PaymentFundTransferFriend extends AppCompatActivity implements View
     private String txm_send;
     String imageUrl;
     private QPayCustomerDatabase sctDatabaseHelper;
+    private Cursor profileCursor;
     int retryCount = 0;
     private boolean mIsReceiverRegistered = false;
     boolean transactionInProgress = false;
@@ -272,6 +273,8 @@ public class PaymentFundTransferFriend extends AppCompatActivity implements View
                             showPinPrompt();
                         } else if (canAuthenticateResult == BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE ||
                                 canAuthenticateResult == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE) {
+                            showPinPrompt();
+                        } else {
                             showPinPrompt();
                         }
                     }
@@ -495,7 +498,7 @@ public class PaymentFundTransferFriend extends AppCompatActivity implements View
                 try {
                     if (GeneralPref.getAllowBonus()) {
                         Double amt_send = Double.parseDouble(amount.replace(",", ""));
-                        Double availble_amount = Double.valueOf(BalancePref.getAvailableAmount());
+                        Double availble_amount = Double.valueOf(BalancePref.getAvailableAmount().replace(",", ""));
 
                         if (amt_send <= availble_amount) {
                             if (!transactionInProgress) {
@@ -570,6 +573,7 @@ public class PaymentFundTransferFriend extends AppCompatActivity implements View
             SQLiteDatabase db = sctDatabaseHelper.getWritableDatabase();
             payment_listl = (ListView) findViewById(R.id.payment_card_List);
             Cursor cursor = db.rawQuery(" select * from Profile where act_flag ='V' ", null);
+            profileCursor = cursor;
             PaymentProfileAdapter listadapter = new PaymentProfileAdapter(PaymentFundTransferFriend.this, cursor);
             payment_listl.setAdapter(listadapter);
             payment_listl.setOnItemClickListener(this);
@@ -588,6 +592,10 @@ public class PaymentFundTransferFriend extends AppCompatActivity implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (profileCursor != null) {
+            profileCursor.close();
+            profileCursor = null;
+        }
         if (pDialog != null) {
             pDialog.dismiss();
             pDialog = null;
@@ -611,9 +619,7 @@ public class PaymentFundTransferFriend extends AppCompatActivity implements View
     public class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            if (NetworkInformation.getInstance(context).isOnline()) {
-                checkInternetConnection();
-            }
+            checkInternetConnection();
         }
     }
 
