@@ -63,11 +63,14 @@ public class ScancodeFragment extends Fragment {
     LinearLayout backLayout;
     String senderId = "";
     String cellPhone = "";
+    private CameraSource scanCameraSource;
+    private boolean codeHandled;
 
     private void qrCodeReading() {
         // The detector is limited to QR codes, so other barcode formats never reach the processor.
         final BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(getActivity()).setBarcodeFormats(Barcode.QR_CODE).build();
         final CameraSource cameraSource = new CameraSource.Builder(getActivity(), barcodeDetector).setRequestedPreviewSize(640, 480).setAutoFocusEnabled(true).build();
+        scanCameraSource = cameraSource;
 
         barcodeView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
@@ -79,7 +82,8 @@ public class ScancodeFragment extends Fragment {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                         cameraSource.start(barcodeView.getHolder());
                 } catch (IOException ie) {
-                    ie.getMessage();
+                    ie.printStackTrace();
+                    dialogFailure("Camera error!", "Unable to start the camera. Please try again.");
                 }
             }
 
@@ -113,11 +117,13 @@ public class ScancodeFragment extends Fragment {
                     barcodeView.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (codeHandled) return;
+                            codeHandled = true;
                             beepPlayer.start();
                             backLayout.setVisibility(View.VISIBLE);
                             // Hiding the SurfaceView destroys its surface, which triggers
                             // surfaceDestroyed and stops the camera, so no further detections
-                            // arrive after the first accepted code.
+                            // arrive; runs posted before that return at codeHandled.
                             barcodeView.setVisibility(View.GONE);
 
                             try {
@@ -218,6 +224,19 @@ public class ScancodeFragment extends Fragment {
         beepPlayer = MediaPlayer.create(getContext(), R.raw.beep);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (scanCameraSource != null) {
+            scanCameraSource.release();
+            scanCameraSource = null;
+        }
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
     public void setPicassoImage(String photo, ImageView customer_image) {
         Picasso.get()
                 .load(photo)
@@ -290,6 +309,7 @@ public class ScancodeFragment extends Fragment {
                     String query = " SELECT *  FROM friend_list where friend_list.cell_no = ?";
                     Cursor cursor = db.rawQuery(query, new String[]{cellPhone});
                     int cunt = cursor.getCount();
+                    cursor.close();
                     // The friend row and chat entry are created only for a phone number not yet in
                     // friend_list. The chat list is checked separately, so an existing chat entry
                     // is never duplicated.
