@@ -88,7 +88,8 @@ public class SendFragment extends Fragment implements View.OnClickListener {
   private QPayProgressDialog pDialog;
   /**
    * Stops repeated taps from opening a second lookup dialog. It is cleared when the dialog closes
-   * through Cancel, or through OK once a lookup has started.
+   * through Cancel, through OK once a lookup has started, or when the contact picker has to ask
+   * for the contacts permission.
    */
   private boolean isOpenLookup = false;
 
@@ -147,6 +148,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
             if (!cellPhone.equals(usr_mobile)) {
               Cursor toDolist = db.rawQuery(" SELECT *  FROM friend_list where friend_list.cell_no = ?", new String[]{cellPhone});
               int tod = toDolist.getCount();
+              toDolist.close();
               if (tod < 1) {
                 // The dialog closes as soon as the task starts. LookUpFriendsFriends.onPostExecute
                 // shows the outcome, either the amount screen or the invite dialog.
@@ -341,6 +343,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
       String number1 = cursor.getString(column);
       int columnName = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
       String name1 = cursor.getString(columnName);
+      cursor.close();
       // Strips "+977" and dashes, then every other non-digit, e.g. "+977 980-1234567" becomes
       // "9801234567", ten digits, which is the length the OK button accepts.
       String formattedNumber = number1.replace("", "").replace("+977", "").replace("-", "");
@@ -399,6 +402,8 @@ public class SendFragment extends Fragment implements View.OnClickListener {
   public void onDestroy() {
     super.onDestroy();
     this.QPayCustomerDatabase.close();
+    if (todoCursor != null) todoCursor.close();
+    db.close();
   }
 
   @Override
@@ -446,6 +451,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
               }
             });
     // The cursor stays open for the adapter to read and is queried again on each resume.
+    if (todoCursor != null) todoCursor.close();
     todoCursor = db.rawQuery("SELECT *  FROM friend_list", null);
     int tod = todoCursor.getCount();
     // When the table is empty only the no-friends view is shown, and friend_list keeps its layout
@@ -477,6 +483,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
       String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS};
       if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
         ActivityCompat.requestPermissions((Activity) mContext, PERMISSIONS, REQUEST);
+        isOpenLookup = false;
 
       } else {
         Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse("content://contacts"));
@@ -552,6 +559,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
           if (resp_code.equals("00")) {
             Cursor toDolist = db.rawQuery(" SELECT *  FROM friend_list where friend_list.cell_no = ?", new String[]{cell_no_friend});
             int tod = toDolist.getCount();
+            toDolist.close();
             // The friend is inserted only if the number is not yet in friend_list, and the chat
             // entry only if the number is not yet in the chat list. The amount screen opens in
             // either case.

@@ -284,6 +284,16 @@ public class SendTest {
         assertEquals(View.VISIBLE, content(send).findViewById(R.id.no_friends).getVisibility());
     }
 
+    @Test
+    public void lookupOpensAgainAfterTheContactPickerAskedForContacts() {
+        customer(backend, "2468");
+        SendMainActivity send = Robolectric.buildActivity(SendMainActivity.class).setup().get();
+        click(content(send), R.id.lookup_buttton);
+        click(latest(R.id.hint).getWindow().getDecorView(), R.id.contact_picker);
+        click(content(send), R.id.lookup_buttton);
+        assertTrue(latest(R.id.hint).isShowing());
+    }
+
     /** Launcher → dashboard → side menu → QPay Friends → look up → types the number and taps OK. */
     private static MainActivity friendsLookup(String phone) {
         MainActivity main = DashboardTest.openMain().get();
