@@ -277,11 +277,11 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
 
     public int checkAccNo(String acc_no, String acc_bank) {
         int countNo;
-        String selectQuery = " select 1 from " + TABLE_ACCOUNT + " where " + KEY_ACCOUNT_NO + " = " + acc_no +
+        String selectQuery = " select 1 from " + TABLE_ACCOUNT + " where " + KEY_ACCOUNT_NO + " = ?" +
                 " and " + KEY_BANK_NAME_ACCOUNT + " =  '" + acc_bank +
                 "'";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery(selectQuery, null);
+        Cursor c = db.rawQuery(selectQuery, new String[]{acc_no});
         countNo = c.getCount();
         c.close();
         db.close();
@@ -332,6 +332,7 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
                 last4 = c.getString(c.getColumnIndexOrThrow(KEY_QUICK_NUMBER));
             } while (c.moveToNext());
         }
+        c.close();
         return last4;
     }
 
@@ -485,6 +486,7 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
                 bank = c.getString(c.getColumnIndex("account_bank"));
             } while (c.moveToNext());
         }
+        c.close();
         return bank;
     }
 
@@ -573,6 +575,7 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
                 chatModelList.add(remind);
             } while (c.moveToNext());
         }
+        c.close();
 
         return chatModelList;
     }
@@ -604,6 +607,7 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
                 chatModelList.add(remind);
             } while (c.moveToNext());
         }
+        c.close();
         return chatModelList;
     }
 
@@ -633,6 +637,7 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
                 remindArrayList.add(remind);
             } while (c.moveToNext());
         }
+        c.close();
         return remindArrayList;
     }
 
@@ -658,6 +663,7 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
                 chatModelList.add(remind);
             } while (c.moveToNext());
         }
+        c.close();
         return chatModelList;
     }
 
@@ -1291,7 +1297,9 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         cursor.moveToFirst();
-        return cursor.getDouble(cursor.getColumnIndex("sub_total"));
+        double subTotal = cursor.getDouble(cursor.getColumnIndex("sub_total"));
+        cursor.close();
+        return subTotal;
     }
 
     public String getUserNameFirst() {
@@ -1739,6 +1747,7 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         double total = cursor.getDouble(cursor.getColumnIndex(RATE));
+        cursor.close();
         String LOG = "sumSubTotal: " + total;
         return total;
     }
@@ -1823,7 +1832,7 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_PHONE_CUSTUMER, cust_phone);
-        db.execSQL(" update " + TABLE_CUSTIMER_DATA + " set " + KEY_PHONE_CUSTUMER + " = " + cust_phone);
+        db.execSQL(" update " + TABLE_CUSTIMER_DATA + " set " + KEY_PHONE_CUSTUMER + " = ?", new Object[]{cust_phone});
     }
 
     public void updateDevicetoken(String dev_token) {
@@ -1917,7 +1926,7 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_RESET_PIN, "'" + random_pin + "'");
-        db.execSQL("update " + TABLE_CUSTIMER_DATA + " set " + KEY_RESET_PIN + " = " + random_pin);
+        db.execSQL("update " + TABLE_CUSTIMER_DATA + " set " + KEY_RESET_PIN + " = ?", new Object[]{random_pin});
     }
 
     public void updateSendFail(String id, String chat) {
