@@ -59,14 +59,14 @@ public class TrafficHistoryFragment extends Fragment {
             try {
                 final Bitmap bmp = qrCodeEncoder.encodeAsBitmap();
                 if(bmp == null) {
-                    create(imageView,message);
+                    imageView.setImageBitmap(null);
                 }else {
                     imageView.setImageBitmap(bmp);
                 }
             } catch (WriterException e) {
                 e.printStackTrace();
                 try {
-                    create(imageView,message);
+                    imageView.setImageBitmap(null);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
