@@ -102,7 +102,7 @@ public interface Constants {
 
     String GET_NTC_SERVICE_PACkAGE = BASE_API + "getntcservicepackage";
 
-    String GET_NCELL_SERVICE_PACKAGE = BASE_API + "getncellservicepackage ";
+    String GET_NCELL_SERVICE_PACKAGE = BASE_API + "getncellservicepackage";
 
     String ADD_On_BILL_PAYMENT = BASE_API + "addOnbillpayment";
 
