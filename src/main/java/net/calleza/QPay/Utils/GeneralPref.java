@@ -333,7 +333,8 @@ public class GeneralPref {
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2))
                 + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
         // For identical or nearly identical points, rounding can push the sum slightly above 1.
-        // Math.acos returns NaN for such a value.
+        // The value is kept within [-1, 1] so Math.acos does not return NaN.
+        dist = Math.max(-1.0, Math.min(1.0, dist));
         dist = Math.acos(dist);
         dist = rad2deg(dist);
         // One degree of arc is 60 nautical miles, and 1.1515 converts nautical to statute miles.
@@ -525,7 +526,7 @@ public class GeneralPref {
     public static void SetIsFirstTicket(boolean showBalance) {
         SharedPreferences wmbPreference = CustomerApplication.getContext().getSharedPreferences("Mybalance", MODE_PRIVATE);
         SharedPreferences.Editor editor = wmbPreference.edit();
-        editor.putBoolean("isFirstTicket", true);
+        editor.putBoolean("isFirstTicket", showBalance);
         editor.apply();
     }
 
