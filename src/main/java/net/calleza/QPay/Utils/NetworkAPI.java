@@ -45,7 +45,7 @@ public class NetworkAPI {
      * POSTs postObject as JSON and saves the response body as
      * Downloads/qpay/billpayments/<filename>.pdf, overwriting any file of that name. For example,
      * filename "r1" gives .../Download/qpay/billpayments/r1.pdf. A non-2xx status throws
-     * IOException. Otherwise it returns "" whether or not the bytes were written.
+     * IOException, and a failed read or write throws its exception. Otherwise it returns "".
      */
     public static String downloadBilReceiptHistoryPdf(final String mURl, JSONObject postObject, final Context context, String filename) throws Exception {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -75,7 +75,7 @@ public class NetworkAPI {
         pdfFile = new File(myPath, filename + ".pdf");
 
         // File-creation errors are only logged. Opening the FileOutputStream below surfaces any
-        // real problem, and that is caught and logged too.
+        // real problem, and that is logged and rethrown.
         try {
             if (!pdfFile.exists()) {
                 pdfFile.getParentFile().mkdirs(); // Will create parent directories if not exists
@@ -85,7 +85,13 @@ public class NetworkAPI {
             e.printStackTrace();
         }
         if (!response.isSuccessful()) {
-            Toast.makeText(context, "Failed to download file", Toast.LENGTH_SHORT).show();
+            response.close();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Failed to download file", Toast.LENGTH_SHORT).show();
+                }
+            });
             throw new IOException("Failed to download file: " + response);
         }
         try {
@@ -101,11 +107,13 @@ public class NetworkAPI {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                pdfFile.delete();
+                throw e;
             } finally {
                 output.close();
             }
             // The toast is posted to the main looper because this method runs on a worker thread.
-            // It is shown even if the inner write threw, since that exception is swallowed.
+            // It is shown only when the write succeeded.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -115,6 +123,9 @@ public class NetworkAPI {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            response.close();
         }
         return "";
     }
@@ -161,13 +172,24 @@ public class NetworkAPI {
             e.printStackTrace();
         }
         if (!response.isSuccessful()) {
-            Toast.makeText(context, "Failed to download file", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Failed to download file", Toast.LENGTH_SHORT).show();
+                }
+            });
             throw new IOException("Failed to download file: " + response);
         }
         try {
             InputStream x = response.body().byteStream();
             OutputStream output = new FileOutputStream(pdfFile);
-            OutputStream downloadOutput = new FileOutputStream(downloadFile);
+            OutputStream downloadOutput;
+            try {
+                downloadOutput = new FileOutputStream(downloadFile);
+            } catch (IOException e) {
+                output.close();
+                throw e;
+            }
             try {
                 // One in-memory array feeds both outputs, so the two files always receive
                 // identical bytes.
@@ -178,6 +200,7 @@ public class NetworkAPI {
                 downloadOutput.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 output.close();
                 downloadOutput.close();
@@ -192,14 +215,17 @@ public class NetworkAPI {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            response.close();
         }
         return "";
     }
 
     /**
      * Writes the same two copies as downloadFileFromeUrl but reports through a broadcast instead
-     * of a toast. It returns "Download Successful " even when the write failed. Only a non-2xx
-     * status throws.
+     * of a toast. It returns "Download Successful " once both files are written. A non-2xx
+     * status or a failed read or write throws.
      */
     public static String downloadFileFromeUrlBase64(final String mURl, JSONObject postObject, final Context context, String filename) throws Exception {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -237,11 +263,23 @@ public class NetworkAPI {
             e.printStackTrace();
         }
         if (!response.isSuccessful()) {
-            Toast.makeText(context, "Failed to download file", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Failed to download file", Toast.LENGTH_SHORT).show();
+                }
+            });
             throw new IOException("Failed to download file: " + response);
         }
         // A new MovieDownloadReceiver instance is created on every call and stored in the static
-        // field.
+        // field. The previous one is unregistered first.
+        if (broadcastReceiver != null) {
+            try {
+                context.unregisterReceiver(broadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         broadcastReceiver = new MovieDownloadReceiver();
         try {
             InputStream x = response.body().byteStream();
@@ -262,11 +300,12 @@ public class NetworkAPI {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("net.calleza.QPay.DownloadComplete");
                 // Registering just before sending lets this receiver catch the broadcast below.
-                // Each call registers one more receiver on the given context.
+                // The receiver from the previous call was unregistered above.
                 context.registerReceiver(broadcastReceiver, intentFilter);
                 context.sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 output.close();
                 downloadOutput.close();
@@ -274,6 +313,7 @@ public class NetworkAPI {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return "Download Successful ";
     }
@@ -317,7 +357,12 @@ public class NetworkAPI {
             e.printStackTrace();
         }
         if (!response.isSuccessful()) {
-            Toast.makeText(context, "Failed to download file", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Failed to download file", Toast.LENGTH_SHORT).show();
+                }
+            });
             throw new IOException("Failed to download file: " + response);
         }
         try {
@@ -331,6 +376,7 @@ public class NetworkAPI {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 output.close();
             }
@@ -343,6 +389,7 @@ public class NetworkAPI {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return "";
     }
@@ -350,7 +397,7 @@ public class NetworkAPI {
     /**
      * Reads the stream to its end in 1024-byte chunks and returns every byte. Try-with-resources
      * closes the stream. On a read failure it returns null, and the caller's write(null) then
-     * throws NullPointerException, which the caller catches and logs.
+     * throws NullPointerException, which the caller logs and rethrows.
      */
     private static byte[] getArrayFromInputStream(InputStream x) {
         int nRead;
