@@ -32,8 +32,8 @@ public class QuickPayPrefs {
                 Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prepay.edit();
-        editor.putString(topUpnumber,
-                GeneralPref.getPhone().toString());
+        editor.putString("TopUpNumber",
+                topUpnumber);
         editor.apply();
     }
 
