@@ -77,12 +77,12 @@ public class MerchantWithdrawal extends Fragment {
 
                     qrCodeImage.setImageBitmap(bitmap);
                 } else {
-                    create(data);
+                    qrCodeImage.setImageDrawable(null);
                 }
             } catch (WriterException e) {
                 e.printStackTrace();
                 try {
-                    create(data);
+                    qrCodeImage.setImageDrawable(null);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
