@@ -112,7 +112,7 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
         try {
             // Refreshes the balance each time the screen comes back to the foreground, for example
             // after BankDeposit closes.
-            balanceText.setText(BalancePref.getAvailableAmount());
+            balanceText.setText(new Decimalformate().decimalFormate(BalancePref.getAvailableAmount()));
         } catch (Exception e) {
             e.printStackTrace();
         }
