@@ -50,7 +50,6 @@ public class BankDepositeAdapter extends RecyclerView.Adapter<BankDepositeAdapte
                 // copying it.
                 if (charSecString.isEmpty()) {
                     filteredList = bankNameModelList;
-                    BankDepositeAdapter.this.filteredList = filteredList;
                 } else {
                     filteredList = new ArrayList<>();
                     for (BankNameModel model : bankNameModelList) {
@@ -60,7 +59,6 @@ public class BankDepositeAdapter extends RecyclerView.Adapter<BankDepositeAdapte
                             filteredList.add(model);
                         }
                     }
-                    BankDepositeAdapter.this.filteredList = filteredList;
 
                 }
                 FilterResults filterResults = new FilterResults();
@@ -109,7 +107,10 @@ public class BankDepositeAdapter extends RecyclerView.Adapter<BankDepositeAdapte
                 @Override
                 public void onClick(View view) {
                     // The position indexes filteredList, which is the list currently displayed.
-                    bankDepositeClickListener.onClick(filteredList.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        bankDepositeClickListener.onClick(filteredList.get(position));
+                    }
                 }
             });
         }
