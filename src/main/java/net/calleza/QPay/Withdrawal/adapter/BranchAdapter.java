@@ -46,7 +46,6 @@ public class BranchAdapter extends RecyclerView.Adapter<BranchAdapter.BranchView
                 // An empty query restores the full list without copying it.
                 if(charSec.isEmpty()){
                     filteredList = bankPojos;
-                    BranchAdapter.this.filteredList  = filteredList;
                 }else {
                     filteredList =  new ArrayList<BankPojo>();
                     for(BankPojo bankPojo : bankPojos){
@@ -55,7 +54,6 @@ public class BranchAdapter extends RecyclerView.Adapter<BranchAdapter.BranchView
                             filteredList.add(bankPojo);
                         }
                     }
-                    BranchAdapter.this.filteredList  = filteredList;
                 }
                 FilterResults filterResults =  new FilterResults();
                 filterResults.values = filteredList;
@@ -98,7 +96,10 @@ public class BranchAdapter extends RecyclerView.Adapter<BranchAdapter.BranchView
             branchName.setOnClickListener(v -> {
                 // The click reports the entry at this row of the filtered list, matching what is
                 // on screen.
-                branchClickListener.onBranchClick(filteredList.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    branchClickListener.onBranchClick(filteredList.get(position));
+                }
             });
         }
     }
