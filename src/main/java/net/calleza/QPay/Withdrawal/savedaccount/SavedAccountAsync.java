@@ -11,6 +11,7 @@ import net.calleza.QPay.Utils.NetworkAPI;
 import net.calleza.QPay.Withdrawal.model.AccountPojo;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -60,8 +61,8 @@ public class SavedAccountAsync extends AsyncTask<Void, Void, String> {
         super.onPostExecute(s);
         qPayProgressDialog.dismiss();
 
-        // A null response, a non-JSON body or any missing key is only printed. Neither callback
-        // runs, and the dialog has already been dismissed.
+        // A null response, a non-JSON body or any missing key is printed and reported through
+        // onFailed, and the dialog has already been dismissed.
         try {
             JSONObject baseResponse = new JSONObject(s);
 
@@ -95,6 +96,9 @@ public class SavedAccountAsync extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || s == null)
+                onCallback.onFailed("Unable to load saved accounts. Please try again.");
         }
 
     }
