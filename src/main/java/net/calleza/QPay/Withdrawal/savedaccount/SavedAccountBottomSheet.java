@@ -19,6 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.calleza.QPay.R;
@@ -42,11 +43,20 @@ public class SavedAccountBottomSheet extends BottomSheetDialogFragment
         this.accountPojoList = accountPojoList;
     }
 
+    // Used by the fragment manager when it recreates the sheet; the passed list is not restorable.
+    public SavedAccountBottomSheet() {
+        this(new ArrayList<>());
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before onCreateDialog so the dialog is built with this theme.
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme);
+        if (savedInstanceState != null) {
+            // The caller's list is gone after recreation, so the sheet closes instead.
+            dismiss();
+        }
     }
 
     @NonNull
