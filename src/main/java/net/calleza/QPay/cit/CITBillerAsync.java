@@ -9,6 +9,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -89,9 +90,12 @@ public class CITBillerAsync extends AsyncTask<Void, Void, String> {
             }
 
         } catch (Exception e) {
-            // Parse errors, missing keys and a null response are only printed, and neither
-            // callback runs.
+            // Parse errors, missing keys and a null response are printed and reported
+            // through onFailed.
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || response == null)
+                citInterface.onFailed("Unable to load CIT list. Please try again.");
         }
 
     }
