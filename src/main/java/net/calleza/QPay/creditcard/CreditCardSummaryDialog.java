@@ -30,7 +30,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
-import java.util.Base64;
+import android.util.Base64;
 import java.util.concurrent.Executor;
 
 import net.calleza.QPay.Billpayment.MPinBottomSheet;
@@ -194,8 +194,12 @@ public class CreditCardSummaryDialog extends DialogFragment implements View.OnCl
                             @Override
                             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                                 super.onAuthenticationError(errorCode, errString);
-                                if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                                if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON
+                                        || errorCode == BiometricPrompt.ERROR_LOCKOUT
+                                        || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                                     showPinPrompt();
+                                } else {
+                                    Toast.makeText(getActivity(), errString, Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -222,7 +226,7 @@ public class CreditCardSummaryDialog extends DialogFragment implements View.OnCl
                                 } catch (InvalidKeySpecException e) {
                                     throw new RuntimeException(e);
                                 }
-                                alphanumericKey = Base64.getEncoder().encodeToString(derivedKey);
+                                alphanumericKey = Base64.encodeToString(derivedKey, Base64.NO_WRAP);
                                 String password = alphanumericKey;
 
                                 CrediCardPostTxnAsync crediCardPostTxnAsync = new CrediCardPostTxnAsync(CreditCardSummaryDialog.this.getActivity(),
@@ -266,7 +270,7 @@ public class CreditCardSummaryDialog extends DialogFragment implements View.OnCl
                 }
             }
         } else {
-            Toast.makeText(getActivity(), "Insufficient Balance", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), amount < 100 ? "Minimum amount is 100" : "Insufficient Balance", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -78,7 +78,7 @@ public class CreditCardTest {
         type(form, R.id.amountEditText, "50");
         DialogFragment shown = summary(screen);
         assertEquals("Standard Chartered Bank", ((TextView) shown.getView().findViewById(R.id.bankNameTextView)).getText().toString());
-        assertEquals("Insufficient Balance", ShadowToast.getTextOfLatestToast());
+        assertEquals("Minimum amount is 100", ShadowToast.getTextOfLatestToast());
         shown.dismiss();
 
         type(form, R.id.amountEditText, "1500");
