@@ -202,7 +202,7 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
                 v.addView(badge);
             }
 
-            if (GeneralPref.getTaxi()>0){
+            if (GeneralPref.getAtm()>0){
                 String id = "check2" + GeneralPref.getAtm();
                 BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
                 BottomNavigationItemView v = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(2);
@@ -478,15 +478,15 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
         };
         bottomNavigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
-        // The loop sits inside the try, so if mShiftingMode cannot be found or set, the items are
-        // neither disabled nor re-checked.
+        // The loop sits inside the try, so if mShiftingMode cannot be found or set, the items
+        // neither have shifting turned off nor are re-checked.
         try {
             Field shiftingMode = bottomNavigationMenuView.getClass().getDeclaredField("mShiftingMode");
             shiftingMode.setAccessible(true);
             shiftingMode.setBoolean(bottomNavigationMenuView, false);
             for (int i = 0; i < bottomNavigationMenuView.getChildCount(); i++) {
                 BottomNavigationItemView item = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(i);
-                item.setEnabled(false);
+                item.setShifting(false);
                 item.setChecked(item.getItemData().isChecked());
 
             }
@@ -568,7 +568,9 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
                 // cust_name and is_mpin_set are stored before resp_code is checked, so they are
                 // updated even when resp_code is not "00".
                 GeneralPref.setName(getPRofileResult.getString("cust_name"));
-                setName.setName(getPRofileResult.getString("cust_name"));
+                if (setName != null) {
+                    setName.setName(getPRofileResult.getString("cust_name"));
+                }
                 String name = "cust_name: " + GeneralPref.getName();
                 GeneralPref.setMPin(getPRofileResult.getBoolean("is_mpin_set"));
                 if (getPRofileResult.getString("resp_code").equals("00")) {
@@ -623,6 +625,7 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
                 ArrayList<String> images = new ArrayList<String>();
 
                 JSONArray jarray = new JSONArray();
+                promotionBanners.removeAllSliders();
                 // The stored banner array is cleared on every pass and rewritten with the full
                 // list after the loop. With an empty adUrl the loop never runs and the stored
                 // value becomes "[]", which promotionImages turns into no slides. Example: adUrl
@@ -1159,8 +1162,8 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
                         rewardPointsTextView.setText(jObj.getString("reward_point"));
 
                     } else if (respCode.equals("NB")) {
-                        toolbar.setVisibility(View.GONE);
-                        duoLock.lockNavigation(2);
+                        if (toolbar != null) toolbar.setVisibility(View.GONE);
+                        if (duoLock != null) duoLock.lockNavigation(2);
                         try {
                             Fragment checkStatus = new Negativebalancefragment();
                             // commit() throws IllegalStateException once the activity has saved
@@ -1171,8 +1174,8 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
                         }
 
                     } else if (respCode.equals("UA")) {
-                        toolbar.setVisibility(View.GONE);
-                        duoLock.lockNavigation(2);
+                        if (toolbar != null) toolbar.setVisibility(View.GONE);
+                        if (duoLock != null) duoLock.lockNavigation(2);
 
                         try {
                             Fragment checkStatus = new Unauthorizeuser();
@@ -1183,8 +1186,8 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
                         }
 
                     } else if (respCode.equals("S")) {
-                        duoLock.lockNavigation(2);
-                        toolbar.setVisibility(View.GONE);
+                        if (duoLock != null) duoLock.lockNavigation(2);
+                        if (toolbar != null) toolbar.setVisibility(View.GONE);
                         try {
                             Fragment checkStatus = new SuspendedUserFragment();
                             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, checkStatus).commit();
@@ -1195,8 +1198,8 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
                     }
                 } else if (statusCode.equalsIgnoreCase("S")) {
 
-                    duoLock.lockNavigation(2);
-                    toolbar.setVisibility(View.GONE);
+                    if (duoLock != null) duoLock.lockNavigation(2);
+                    if (toolbar != null) toolbar.setVisibility(View.GONE);
                     try {
                         Fragment checkStatus = new SuspendedUserFragment();
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, checkStatus).commit();
@@ -1205,8 +1208,8 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
                     }
 
                 } else if (statusCode.equals("UA")) {
-                    duoLock.lockNavigation(2);
-                    toolbar.setVisibility(View.GONE);
+                    if (duoLock != null) duoLock.lockNavigation(2);
+                    if (toolbar != null) toolbar.setVisibility(View.GONE);
                     try {
                         Fragment checkStatus = new Unauthorizeuser();
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, checkStatus).commit();

@@ -201,6 +201,17 @@ public class DashboardTest {
     }
 
     @Test
+    public void bannersCachedByAnEarlierRunAreReplacedByTheFreshOnes() {
+        String cached = "[\"https://cdn.payments.example/banners/movie-tickets.png\"]";
+        GeneralPref.setBannerArray(cached);
+        CustomerApplication.open = true;
+        MainActivity main = openMain().get();
+        TestSupport.waitUntil(() -> GeneralPref.getBannerArray() != null && !cached.equals(GeneralPref.getBannerArray()));
+        ViewPager slides = (ViewPager) ((SliderAnimated) main.findViewById(R.id.sliderDashboard)).getChildAt(0);
+        assertEquals(3, slides.getAdapter().getCount());
+    }
+
+    @Test
     public void everyTileAndBottomBarItemOpensItsScreen() {
         customer.mpin = "1234";
         MainActivity main = openMain().get();
