@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -88,7 +87,7 @@ public class DataPackNcellFragment extends Fragment {
 
     /*Show Buy Dialog Box*/
     private void showBuyDialog(NcellServicePackage ncellServicePackage){
-        Dialog dialog = new Dialog(getActivity(), WindowManager.LayoutParams.MATCH_PARENT);
+        Dialog dialog = new Dialog(getActivity(), R.style.AppTheme);
         dialog.setContentView(R.layout.dialog_buy_data_voice_pack);
         dialog.setCancelable(false);
         AppCompatImageView backImageView = (AppCompatImageView) dialog.findViewById(R.id.backImageView);
@@ -111,6 +110,9 @@ public class DataPackNcellFragment extends Fragment {
         dialog.show();
 
         backImageView.setOnClickListener(view -> {
+            dialog.dismiss();
+        });
+        cancelBttn.setOnClickListener(view -> {
             dialog.dismiss();
         });
         onBack(dialog);
