@@ -13,6 +13,7 @@ import net.calleza.QPay.datapack.model.NcellServicePackage;
 import net.calleza.QPay.datapack.model.PackChild;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,9 +60,8 @@ public class GetDataPackAsync extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         payProgressDialog.dismiss();
-        // Any parse error is only logged, including a null response, a missing key or an empty
-        // "data" array. In that case neither onSuccess nor onFailed runs, and the caller gets no
-        // callback.
+        // Any parse error, including a null response, a missing key or an empty "data" array, is
+        // logged and reported to the caller through onFailed.
         try {
             NcellServicePackage ncellServicePackage;
             PackChild packChild;
@@ -119,6 +119,9 @@ public class GetDataPackAsync extends AsyncTask<String, String, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || s == null)
+                mDataPackInterface.onFailed("Unable to load packs. Please try again.");
         }
     }
 
