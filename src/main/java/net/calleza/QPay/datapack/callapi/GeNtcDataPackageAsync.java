@@ -10,6 +10,7 @@ import net.calleza.QPay.Utils.NetworkAPI;
 import net.calleza.QPay.datapack.model.NtcPack;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -76,8 +77,8 @@ public class GeNtcDataPackageAsync extends AsyncTask<Void,Void, String> {
         // Dismissed before parsing, so the dialog closes even if the response cannot be parsed.
         payProgressDialog.dismiss();
 
-        // A parse error or a missing key lands in the catch below, and then neither onSuccess nor
-        // onFailed is called.
+        // A parse error or a missing key lands in the catch below, which reports it through
+        // onFailed.
         try {
 
             ArrayList<NtcPack> voicePackList = new ArrayList<>();
@@ -140,6 +141,9 @@ public class GeNtcDataPackageAsync extends AsyncTask<Void,Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || s == null)
+                this.mDataPackInterface.onFailed("Unable to load packages. Please try again.");
         }
 
     }
