@@ -170,7 +170,7 @@ public class NtcRecommendedPackFragment extends Fragment {
      * cost string as given.
      */
     private void showBuyDialog(NtcPack ntcPack) {
-        Dialog dialog = new Dialog(getActivity(), -1);
+        Dialog dialog = new Dialog(getActivity(), R.style.AppTheme);
         dialog.setContentView(R.layout.dialog_buy_ntc_pack);
         dialog.setCancelable(false);
         AppCompatImageView backImageView = dialog.findViewById(R.id.backImageView);
@@ -192,6 +192,7 @@ public class NtcRecommendedPackFragment extends Fragment {
         dataPackPrice.setText(getString(R.string.voice_pack_price));
         dialog.show();
         backImageView.setOnClickListener(view -> dialog.dismiss());
+        cancelBttn.setOnClickListener(view -> dialog.dismiss());
         onBack(dialog);
 
         mobileNumberEditText.addTextChangedListener(new TextWatcher() {
