@@ -230,7 +230,11 @@ public class AddGamesActivity extends AppCompatActivity implements GetAdditional
         switch (v.getId()) {
             case R.id.addGameProceed:
                 // madapter is set only once onSuccess has delivered the game list.
+                if (madapter == null) {
+                    break;
+                }
                 List<AddGame> finalList = madapter.getTicketAddGame();
+                hasGamesSelected = false;
                 // This pass only checks whether any row has a count above 0. Building the payload
                 // is the second pass.
                 for (int i = 0; i < finalList.size(); i++) {
