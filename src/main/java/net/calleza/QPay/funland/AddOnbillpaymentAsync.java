@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -51,8 +52,8 @@ public class AddOnbillpaymentAsync extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         progressDialog.dismiss();
-        // A null or non-JSON response, or a missing status or message, is caught here. Neither
-        // callback fires, and the dialog is already closed.
+        // A null or non-JSON response, or a missing status or message, is caught here. onFailed
+        // is called, and the dialog is already closed.
         try {
             JSONObject jsonObject1 = new JSONObject(s);
             String status = jsonObject1.getString("status");
@@ -67,6 +68,9 @@ public class AddOnbillpaymentAsync extends AsyncTask<Void, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || s == null)
+                addOnbillpaymentInterface.onFailed("Unable to complete payment. Please try again.");
         }
 
     }
