@@ -10,6 +10,7 @@ import net.calleza.QPay.Utils.NetworkAPI;
 import net.calleza.QPay.funland.model.ConfirmAddOnTicket;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -56,8 +57,8 @@ public class ConfirmAddOnTicketAsync extends AsyncTask<Void, Void, String> {
         super.onPostExecute(s);
         // Dismissed before parsing, so the dialog closes even when parsing throws.
         progressDialog.dismiss();
-        // Any missing key in any entry aborts the whole parse. Neither callback then fires, so the
-        // caller gets no result.
+        // Any missing key in any entry aborts the whole parse. The caller is then told through
+        // onFailed.
         try {
             JSONObject jsonObject1 = new JSONObject(s);
             String status = jsonObject1.getString("status");
@@ -104,6 +105,9 @@ public class ConfirmAddOnTicketAsync extends AsyncTask<Void, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || s == null)
+                confirmAddOnTicketInterface.onFailed("Unable to confirm ticket. Please try again.");
         }
 
     }
