@@ -154,7 +154,7 @@ public class DetailsAddGamesActivity extends AppCompatActivity implements View.O
             @Override
             public void onClick(View view) {
                 try {
-                    if (progressDialog != null & progressDialog.isShowing()) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 } catch (Exception e) {
