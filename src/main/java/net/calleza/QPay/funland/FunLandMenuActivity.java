@@ -81,8 +81,12 @@ public class FunLandMenuActivity extends AppCompatActivity
                 // CLEAR_TOP removes anything above an existing FunlandActivity in the task, so it
                 // comes to the front rather than stacking a second copy.
                 funLandIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // funLandPackage is set only by a successful list load. A tap before that passes
-                // null.
+                // funLandPackage is set only by a successful list load. Until then the tap does
+                // nothing but tell the user.
+                if (funLandPackage == null) {
+                    Toast.makeText(FunLandMenuActivity.this, "Packages are not available.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 funLandIntent.putExtra("type",funLandPackage);
                 startActivity(funLandIntent);
                 finish();
@@ -99,8 +103,12 @@ public class FunLandMenuActivity extends AppCompatActivity
         {
             @Override
             public void onSuccess(List<MenuPojo> items) {
-                // The first returned item is treated as the package to buy, so an empty list
-                // throws here.
+                // The first returned item is treated as the package to buy. An empty list leaves
+                // no package to buy.
+                if (items == null || items.isEmpty()) {
+                    Toast.makeText(FunLandMenuActivity.this, "No packages available.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 funLandPackage = items.get(0);
 
                 BalancePref.setDescription(funLandPackage.getDescription());
@@ -118,6 +126,7 @@ public class FunLandMenuActivity extends AppCompatActivity
 
             @Override
             public void onFailed(String message) {
+                Toast.makeText(FunLandMenuActivity.this, message, Toast.LENGTH_LONG).show();
             }
         });
         gameListAsync.execute();
