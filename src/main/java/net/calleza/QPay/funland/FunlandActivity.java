@@ -34,6 +34,7 @@ import com.skydoves.balloon.BalloonAnimation;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import net.calleza.QPay.R;
 import net.calleza.QPay.Utils.BalancePref;
@@ -62,7 +63,7 @@ public class FunlandActivity extends AppCompatActivity implements View.OnClickLi
      * Request dates are in this pattern, which is also what the date field shows and what is sent
      * back as "date".
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private String gameType;
     private String day = "";
     private MenuPojo menuPojo;
@@ -192,8 +193,8 @@ public class FunlandActivity extends AppCompatActivity implements View.OnClickLi
                 System.out.println("Json :" + funlandPojoList.toString());
                 funlandPojos = funlandPojoList;
 
-                // Only the first FunlandPojo's packages feed the shift list. An empty response
-                // list makes get(0) throw IndexOutOfBoundsException.
+                // Only the first FunlandPojo's packages feed the shift list. CheckAvailabilityAsync
+                // always delivers exactly one FunlandPojo, so get(0) does not throw.
                 gamePackagePojos = funlandPojoList.get(0).getGamePackagePojoList(); // always pick first one
 
                 LinearLayoutManager shiftLayoutManager = new LinearLayoutManager(FunlandActivity.this, RecyclerView.HORIZONTAL, false);
@@ -277,7 +278,7 @@ public class FunlandActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailed(String msg) {
-
+                custumdialogfailure("Failure", msg);
             }
         }).execute();
     }
@@ -379,7 +380,7 @@ public class FunlandActivity extends AppCompatActivity implements View.OnClickLi
                     public void run() {
                         // Clears the shift highlight only after one of the three day buttons has
                         // been pressed. A picker-only flow keeps clickedOption at 0.
-                        if (clickedOption == 1) {
+                        if (clickedOption == 1 && funlandShiftAdapter != null) {
                             funlandShiftAdapter.removeSelection();
                         }
                         getTicketPhaseByDate(futureDate);

@@ -187,6 +187,30 @@ public class FunlandTest {
         assertEquals(1000, c.balance, 0);
     }
 
+    /** With the phone set to Nepali, which writes non-Latin digits, today's ticket is bought and shows on the ticket screen. */
+    @Test
+    public void todaysTicketShowsInNepali() throws Exception {
+        State.Customer c = customer(5000);
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ne", "NP"));
+        try {
+            TicketDetailsActivity today = choose(R.id.todayBttn, 1);
+            Screens.proceed(pay(today, c.mpin, "Success"));
+            String ticketId = FunOperations.funlandTickets.get(c.custId).get(0).getString("TicketId");
+            FunlandTicketActivity tickets = Robolectric.buildActivity(FunlandTicketActivity.class, next(today, FunlandTicketActivity.class)).setup().get();
+            ViewPager pager = tickets.findViewById(R.id.viewpager);
+            TestSupport.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+            View ticketTab = page(pager, 0);
+            RecyclerView current = ticketTab.findViewById(R.id.ticketRecyclerViewForCurrent);
+            View available = ticketTab.findViewById(R.id.availableTicket);
+            TestSupport.waitUntil(() -> current.getChildCount() == 1 || available.getVisibility() == View.GONE);
+            assertEquals(1, current.getChildCount());
+            assertEquals(ticketId, ((TextView) current.getChildAt(0).findViewById(R.id.ticketIdTextView)).getText().toString());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
     static View page(ViewPager pager, int i) {
         TestSupport.waitUntil(() -> ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView() != null);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
