@@ -9,6 +9,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,7 +40,7 @@ public class GetAdditionalGameAync extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         // The response stays null when the request throws. new JSONObject(null) then fails in
-        // onPostExecute, which is caught, and neither callback fires.
+        // onPostExecute, which is caught and reported through onFailed.
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData("https://api.example/Service.svc/getAdditionalGame", jsonObject);
@@ -68,7 +69,7 @@ public class GetAdditionalGameAync extends AsyncTask<Void, Void, String> {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     AddGame gameModel = new AddGame();
                     // Every key is read with getString, so one missing key aborts the whole list.
-                    // Neither callback fires in that case.
+                    // onFailed is called in that case.
                     gameModel.setCost(jsonObject.getString("Cost"));
                     gameModel.setDescription(jsonObject.getString("Description"));
                     gameModel.setDuration(jsonObject.getString("Duration"));
@@ -86,6 +87,9 @@ public class GetAdditionalGameAync extends AsyncTask<Void, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || response == null)
+                getAdditionalGameInterface.onFailed("Something went wrong");
         }
     }
 
