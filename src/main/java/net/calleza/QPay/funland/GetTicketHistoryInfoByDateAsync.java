@@ -9,6 +9,7 @@ import net.calleza.QPay.Utils.NetworkAPI;
 import net.calleza.QPay.funland.historyfragment.TicketFragment;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -70,7 +71,7 @@ public class GetTicketHistoryInfoByDateAsync extends AsyncTask<Void, Void, Strin
             JSONArray jsonArray = jObject.getJSONArray("data");
             // Only element 0 of "data" is read. It must hold both the "Todays" array and the
             // "UnComming" array, with the keys spelled exactly as here. An empty "data" array
-            // throws, and no callback is called.
+            // throws, and onFailed is called.
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             JSONArray TodaysData = jsonObject.getJSONArray("Todays");
             JSONArray upcommingData = jsonObject.getJSONArray("UnComming");
@@ -165,6 +166,9 @@ public class GetTicketHistoryInfoByDateAsync extends AsyncTask<Void, Void, Strin
             getTicketHistoryInfoByDateAsyncCallback.onSuccess(todaysticket, upcommingTicket);
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || response == null)
+                getTicketHistoryInfoByDateAsyncCallback.onFailed("Unable to load tickets.");
         }
     }
 
