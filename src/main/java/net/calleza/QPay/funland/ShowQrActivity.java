@@ -155,12 +155,12 @@ public class ShowQrActivity extends AppCompatActivity {
             if (bitmap != null) {
                 create_my_qrcode.setImageBitmap(bitmap);
             } else {
-                create(text);
+                create_my_qrcode.setImageBitmap(null);
             }
         } catch (WriterException e) {
             e.printStackTrace();
             try {
-                create(text);
+                create_my_qrcode.setImageBitmap(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
