@@ -264,11 +264,13 @@ public class TicketDetailsActivity extends AppCompatActivity implements View.OnC
     public void onClick(View view) {
         if (view.getId() == R.id.proceedBttn) {
             if(!GeneralPref.getBiometric()){
-                if (Double.valueOf(BalancePref.getAvailableAmount()) >= Double.parseDouble(ticketData.getTotalAmount()) && Double.parseDouble(ticketData.getTotalAmount()) >= 50){
+                if (Double.valueOf(BalancePref.getAvailableAmount()) >= grandTotal && Double.parseDouble(ticketData.getTotalAmount()) >= 50){
                     showPinPrompt();
                 } else {
                     Toast.makeText(this, "Insufficient Balance", Toast.LENGTH_SHORT).show();
                 }
+            } else if (!(Double.valueOf(BalancePref.getAvailableAmount()) >= grandTotal && Double.parseDouble(ticketData.getTotalAmount()) >= 50)) {
+                Toast.makeText(this, "Insufficient Balance", Toast.LENGTH_SHORT).show();
             } else {
                 BiometricManager biometricManager = BiometricManager.from(this);
                 if (biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
