@@ -43,7 +43,7 @@ public class TicketHistoryByDateAdapter extends RecyclerView.Adapter<TicketHisto
     public int getItemCount() {
         // Current tickets are shown combined in a single item
         if("Current".equals(Type)) {
-            return 1;
+            return buyTicketPojoList.isEmpty()? 0 : 1;
         }
         // For any other type, each ticket gets its own row, and an empty list gives no rows.
         return buyTicketPojoList.size()>0? buyTicketPojoList.size(): 0;
@@ -67,6 +67,11 @@ public class TicketHistoryByDateAdapter extends RecyclerView.Adapter<TicketHisto
                 Integer totalTicketCount =0;
                 // Only the first ticket's add-on games are summed and listed. There are four game
                 // slots, so a fifth game still adds to the price but has no row.
+                holder.layout1Phase1.setVisibility(View.GONE);
+                holder.phase1GameLayout1.setVisibility(View.GONE);
+                holder.phase1GameLayout2.setVisibility(View.GONE);
+                holder.phase1GameLayout3.setVisibility(View.GONE);
+                holder.phase1GameLayout4.setVisibility(View.GONE);
                 if (buyTicketPojo.getAddMoreGames().equals(true)){
                     holder.layout1Phase1.setVisibility(View.VISIBLE);
                     for(int i =0; i<buyTicketPojo.getAddGameList().size();i++){
@@ -100,6 +105,12 @@ public class TicketHistoryByDateAdapter extends RecyclerView.Adapter<TicketHisto
                 // fill package slots. For example, ticket counts "2" and "3" with total amounts
                 // "500" and "300", plus first-ticket add-ons of 200 and 150, show "5" and "NPR
                 // 1150.0".
+                holder.package1Layout.setVisibility(View.GONE);
+                holder.package2Layout.setVisibility(View.GONE);
+                holder.package3Layout.setVisibility(View.GONE);
+                holder.package4Layout.setVisibility(View.GONE);
+                holder.package5Layout.setVisibility(View.GONE);
+                holder.package6Layout.setVisibility(View.GONE);
                 for(int i =0; i<buyTicketPojoList.size();i++){
                     totalTicketCount+=Integer.parseInt(buyTicketPojoList.get(i).getTicketCount().toString());
                     totalPrice+=Double.parseDouble(buyTicketPojoList.get(i).getTotalAmount());
@@ -149,6 +160,9 @@ public class TicketHistoryByDateAdapter extends RecyclerView.Adapter<TicketHisto
                 if (buyTicketPojo.getUnCommingTicket().equals(true)) {
                     holder.addGames.setVisibility(View.GONE);
                     holder.showQr.setVisibility(View.GONE);
+                } else {
+                    holder.addGames.setVisibility(View.VISIBLE);
+                    holder.showQr.setVisibility(View.VISIBLE);
                 }
                 // Both callbacks get the whole list, not just the first ticket, so the receiver
                 // sees every ticket merged into this card.
