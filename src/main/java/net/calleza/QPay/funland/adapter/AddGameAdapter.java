@@ -51,6 +51,7 @@ public class AddGameAdapter extends RecyclerView.Adapter<AddGameAdapter.AddGameV
         holder.gameCost.setText("Cost: "+addGame1.getCost());
         holder.gameDuration.setText("Duration: "+addGame1.getDuration());
         holder.gameName.setText(addGame1.getName());
+        holder.countEditText.setText(addGame1.getGameCount() + "");
 
         // getImageUrl() must not be null here, since isEmpty() is called on it directly. An empty
         // URL skips loading.
