@@ -108,7 +108,9 @@ public class HistoryTicketFragment extends Fragment {
 
                                 // Only failures reach the user, as a short toast. A successful
                                 // download shows nothing here.
-                                Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                                }
 
                             }
                         });
