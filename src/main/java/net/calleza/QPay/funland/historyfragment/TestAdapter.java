@@ -103,7 +103,7 @@ public class TestAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int i) {
 
         // A group whose game list is null counts as having no children.
-        ArrayList<TicketByDate.Gamelist> addGameList = groups.get(i).getAddGameList();
+        ArrayList<TicketByDate.Gamelist> addGameList = groups.get(i) != null ? groups.get(i).getAddGameList() : null;
         if (addGameList == null) {
             return 0;
         }
