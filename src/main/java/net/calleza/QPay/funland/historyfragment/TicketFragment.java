@@ -83,7 +83,7 @@ public class TicketFragment extends Fragment {
 
     /**
      * Sends the app id, the customer id, the stored location and today's date. The date is
-     * formatted as yyyy-MM-dd using the device's default locale and time zone.
+     * formatted as yyyy-MM-dd with Latin digits in the device's default time zone.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private JSONObject getRequestParamForGetTiketByDate() {
@@ -98,7 +98,7 @@ public class TicketFragment extends Fragment {
             param.put("lng",LatLngPref.getLng());
 
             Date todayDate = Calendar.getInstance().getTime();
-            String currentDate = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault())
+            String currentDate = new SimpleDateFormat("yyyy-MM-dd",Locale.US)
                     .format(todayDate);
             param.put("ticketDate", currentDate);
 
@@ -167,14 +167,17 @@ public class TicketFragment extends Fragment {
     private void getTickets() {
 
         // The result replaces allTickets and upcomingTickets, then init builds the lists.
-        // requireView() throws IllegalStateException if the callback arrives after the view has
-        // been destroyed.
+        // If the callback arrives after the view has been destroyed, the lists are not built.
         GetTicketHistoryInfoByDateAsync getTicketHistoryInfoByDateAsync=new GetTicketHistoryInfoByDateAsync(this, getRequestParamForGetTiketByDate(), "https://prod.service.example/Api.svc/getTicketHistoryInfoByDate", new GetTicketHistoryInfoByDateAsync.GetTicketHistoryInfoByDateAsyncCallback() {
             @Override
             public void onSuccess(ArrayList<TicketByDate> tickets, ArrayList<TicketByDate> upcoming) {
                 allTickets = tickets;
                 upcomingTickets = upcoming;
-                init(requireView());
+                View view = getView();
+                if (view == null) {
+                    return;
+                }
+                init(view);
 
             }
 
@@ -192,10 +195,12 @@ public class TicketFragment extends Fragment {
 
     /**
      * Sorts tickets into upcoming and current by getUnCommingTicket. Both target lists are fields
-     * and are never cleared, so each call to init appends to them again.
+     * and are cleared at the start of each call to init.
      */
     private void init(View view) {
         try {
+            upcomingTicketList.clear();
+            currentTicketList.clear();
             for (int i = 0; allTickets.size() > i; i++) {
                 allTickets.get(i).getUnCommingTicket();
                 if (allTickets.get(i).getUnCommingTicket()) {
@@ -290,8 +295,8 @@ public class TicketFragment extends Fragment {
         availableTicket = (LinearLayout) view.findViewById(R.id.availableTicket);
         no_History = (LinearLayout) view.findViewById(R.id.no_History);
 
-        // Runs each time the view is created. Because the ticket lists outlive the view, they grow
-        // again on every re-fetch.
+        // Runs each time the view is created. The ticket lists outlive the view and are rebuilt
+        // on every re-fetch.
         getTickets();
     }
 
