@@ -1,11 +1,12 @@
 package net.calleza.QPay.funland.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One ticket option. cost, discount and sessionCount are strings, while count is an int.
  */
-public class TicketPojo {
+public class TicketPojo implements Serializable {
 
     private String cost;
 
