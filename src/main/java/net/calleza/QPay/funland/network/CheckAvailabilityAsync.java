@@ -14,6 +14,7 @@ import net.calleza.QPay.funland.model.GamePackagePojo;
 import net.calleza.QPay.funland.model.TicketPojo;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -71,8 +72,7 @@ public class CheckAvailabilityAsync  extends AsyncTask<Void, Void,String>{
             // Dismissed before parsing, so the dialog closes even if the reply is unusable.
             progressDialog.dismiss();
             String availableNormalTicketCount;
-            // A null or non-JSON reply throws here. The catch only prints it, so neither callback
-            // runs.
+            // A null or non-JSON reply throws here. The catch then reports it through onFailed.
             JSONObject jsonObject = new JSONObject(s);
             String str = jsonObject.getString("status");
             String strmsg = jsonObject.getString("message");
@@ -146,6 +146,9 @@ public class CheckAvailabilityAsync  extends AsyncTask<Void, Void,String>{
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || s == null)
+                funLandPkgCallback.onFailed("Unable to check availability. Please try again.");
         }
     }
 
