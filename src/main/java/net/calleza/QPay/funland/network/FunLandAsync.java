@@ -12,6 +12,7 @@ import net.calleza.QPay.funland.model.MenuPojo;
 import net.calleza.QPay.funland.model.Shift;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,7 +51,7 @@ public class FunLandAsync extends AsyncTask<Void, Void,String>{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Null if the request threw. Parsing below then fails and no callback runs.
+        // Null if the request threw. Parsing below then fails and onFailed runs.
         return response;
     }
 
@@ -59,7 +60,7 @@ public class FunLandAsync extends AsyncTask<Void, Void,String>{
         super.onPostExecute(s);
         try{
             progressDialog.dismiss();
-            // A null or non-JSON reply throws here and is only printed.
+            // A null or non-JSON reply throws here and is reported through onFailed.
             JSONObject jsonObject=new JSONObject(s);
             String status=jsonObject.getString("status");
             String message=jsonObject.getString("message");
@@ -101,6 +102,9 @@ public class FunLandAsync extends AsyncTask<Void, Void,String>{
 
         }catch (Exception e){
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || s == null)
+                funLandCallback.onFailed("Unable to load menu");
         }
     }
 
