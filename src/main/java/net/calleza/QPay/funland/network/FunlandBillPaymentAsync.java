@@ -7,6 +7,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -56,7 +57,7 @@ public class FunlandBillPaymentAsync extends AsyncTask<Void, Void,String>{
         progressDialog.dismiss();
         try{
 
-            // A null reply throws here, and neither callback is called.
+            // A null reply throws here and is reported through onFailed.
             JSONObject jsonObject=new JSONObject(s);
             String message=jsonObject.getString("message");
             String success=jsonObject.getString("status");
@@ -75,6 +76,9 @@ public class FunlandBillPaymentAsync extends AsyncTask<Void, Void,String>{
 
         }catch (Exception e){
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || s == null)
+                funlandBillpaymentInterface.onFailed("Unable to read the payment response");
         }
     }
 
