@@ -12,6 +12,7 @@ import net.calleza.QPay.funland.model.PurchaseTicket;
 import net.calleza.QPay.funland.model.TicketData;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -68,7 +69,7 @@ public class GetTicketPhaseAsync extends AsyncTask<Void, Void,String>{
             String gamePhaseId;
             String totalAmount;
             String serviceCharge;
-            // A null or non-JSON reply throws here, and no callback runs.
+            // A null or non-JSON reply throws here, and onFailed is called.
             JSONObject jsonObject = new JSONObject(s);
             String str = jsonObject.getString("status");
             String strmsg = jsonObject.getString("message");
@@ -79,7 +80,7 @@ public class GetTicketPhaseAsync extends AsyncTask<Void, Void,String>{
             if (str.equals("00")) {
 
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                // Only the first entry is used. An empty "data" array throws and no callback runs.
+                // Only the first entry is used. An empty "data" array throws and onFailed is called.
                 JSONObject jsonObject1 = jsonArray.getJSONObject(0);
 
                 // All four keys are required. A missing one throws before the ticket list is
@@ -121,6 +122,9 @@ public class GetTicketPhaseAsync extends AsyncTask<Void, Void,String>{
 
         }catch (Exception e){
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || s == null)
+                ticketCallback.onFailed("Unable to get ticket details");
         }
     }
 
