@@ -11,6 +11,7 @@ import net.calleza.QPay.funland.FunlandTicketActivity;
 import net.calleza.QPay.funland.model.BuyTicketPojo;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -54,8 +55,8 @@ public class TicketAsync extends AsyncTask<Void, Void,String>{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Null if the request threw. Parsing then fails, and neither callback nor the activity is
-        // updated.
+        // Null if the request threw. Parsing then fails, onFailed is called and the activity is
+        // not updated.
         return response;
     }
 
@@ -95,6 +96,9 @@ public class TicketAsync extends AsyncTask<Void, Void,String>{
 
         }catch (Exception e){
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || s == null)
+                ticketCallback.onFailed("Unable to load tickets. Please try again.");
         }
 
     }
