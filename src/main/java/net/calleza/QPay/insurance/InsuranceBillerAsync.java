@@ -9,6 +9,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,8 +42,8 @@ public class InsuranceBillerAsync extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        // Stays null if the request throws. Parsing null then throws in onPostExecute, the catch
-        // swallows it, and neither callback runs.
+        // Stays null if the request throws. Parsing null then throws in onPostExecute, and the
+        // catch reports it through onFailed.
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData(url, jsonObject);
@@ -62,7 +63,7 @@ public class InsuranceBillerAsync extends AsyncTask<Void, Void, String> {
         try {
             JSONObject object = new JSONObject(response);
             // Both status and message are required, even on success. A missing key ends in the
-            // catch with no callback.
+            // catch, which calls onFailed.
             String status = object.getString("status");
             String message = object.getString("message");
 
@@ -90,6 +91,9 @@ public class InsuranceBillerAsync extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || response == null)
+                insuranceInterface.onFailed("Something went wrong. Please try again.");
         }
     }
 
