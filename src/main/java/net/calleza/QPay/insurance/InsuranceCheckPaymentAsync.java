@@ -7,6 +7,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -67,7 +68,7 @@ public class InsuranceCheckPaymentAsync extends AsyncTask<Void, Void, String> {
                 // Each entry overwrites the previous one, so only the last element of data reaches
                 // the callback.
                 for (int i = 0; i < array.length(); i++) {
-                    // All twelve keys are required; one missing key throws and no callback runs. A
+                    // All twelve keys are required; one missing key throws and onFailed runs. A
                     // JSON null comes back from getString as the text "null".
                     JSONObject object1 = array.getJSONObject(i);
                     String address = object1.getString("Address");
@@ -96,6 +97,9 @@ public class InsuranceCheckPaymentAsync extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || response == null)
+                insurancePaymentInterface.onFailed("Something went wrong. Please try again.");
         }
     }
 
