@@ -70,7 +70,7 @@ public class InsuranceCheckPaymentFragment extends Fragment implements View.OnCl
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void formatDate() {
         String myFormat = "yyyy-MM-dd";
-        String sdf = new SimpleDateFormat(myFormat, Locale.getDefault()).format(calendar.getTime());
+        String sdf = new SimpleDateFormat(myFormat, Locale.US).format(calendar.getTime());
         dateOfBirthEditText.setText(sdf);
     }
 

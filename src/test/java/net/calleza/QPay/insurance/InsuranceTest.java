@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import java.util.Locale;
+
 import com.squareup.picasso.PicassoProvider;
 
 import net.calleza.QPay.Billpayment.EntertaintActivity;
@@ -96,5 +98,21 @@ public class InsuranceTest {
 
         Steps.click(form, R.id.checkBttn);
         assertEquals("No premium is due on policy HL-778812.", message(dialog("Failed")));
+    }
+
+    @Test
+    public void birthdayPickedOnNepaliPhoneIsSentInAsciiDigits() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        InsuranceActivity a = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        pick(a.findViewById(R.id.recyclerView), "Himalayan Life Insurance");
+        View form = PhoneTest.fragment(a, InsuranceCheckPaymentFragment.class).getView();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ne", "NP"));
+        try {
+            birthday(form, 1988, 3, 12);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("1988-04-12", text(form, R.id.dateOfBirthEditText));
     }
 }
