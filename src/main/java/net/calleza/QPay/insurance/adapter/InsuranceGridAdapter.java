@@ -55,6 +55,9 @@ public class InsuranceGridAdapter extends RecyclerView.Adapter<InsuranceGridAdap
                     .placeholder(R.drawable.ic_qpay_default_logo)
                     .error(R.drawable.ic_qpay_default_logo)
                     .into(holder.logoImage);
+        } else {
+            Picasso.get().cancelRequest(holder.logoImage);
+            holder.logoImage.setImageResource(R.drawable.ic_qpay_default_logo);
         }
         holder.companyName.setText(data.getInsuranceName());
 
