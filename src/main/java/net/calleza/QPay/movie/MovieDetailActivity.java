@@ -97,7 +97,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             JSONArray jArr = new JSONArray(GeneralPref.getSearchmovie(getApplicationContext()));
             if (!jArr.equals("")) {
                 for (int i = 0; i < jArr.length(); i++) {
-                    if (jArr.getJSONObject(i).getString("Name").contains(name)) {
+                    if (jArr.getJSONObject(i).getString("Name").equals(name)) {
 
                         JSONArray jArr1 = jArr.getJSONObject(i).getJSONArray("Theatres");
                         for (int j = 0; j < jArr1.length(); j++) {
@@ -275,7 +275,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                     dayAfterTomorrowShowTextView.setTextColor(ContextCompat.getColor(MovieDetailActivity.this, R.color.colorText));
                     dayAfterTomorrowShowDay.setTextColor(ContextCompat.getColor(MovieDetailActivity.this, R.color.colorText));
                 } else {
-                    dayAfterTomorrowShowLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimarySecond));
+                    dayAfterTomorrowShowLayout.setBackgroundColor(getResources().getColor(R.color.white));
                     dayAfterTomorrowShowTextView.setTextColor(getResources().getColor(R.color.colorText));
                     dayAfterTomorrowShowDay.setTextColor(getResources().getColor(R.color.colorText));
                 }
