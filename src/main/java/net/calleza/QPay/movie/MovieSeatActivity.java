@@ -2006,6 +2006,7 @@ public class MovieSeatActivity extends AppCompatActivity implements View.OnClick
                                                         // Cleared after the redraw here; a later refusal
                                                         // takes the non-first path.
                                                         isFirstSelectUnavailable = false;
+                                                        MovieSeatActivity.this.seatsList = seatsList;
                                                         for (int j = 0; j < seatsList.size(); j++) {
                                                             if (seatsList.get(j).getSeatId().equals(String.valueOf(i)) && seatsList.get(j).getSeatStatus().equals("Selected")) {
                                                                 seatInfoBuilder.append(seatsList.get(j).getRowLabel() + seatsList.get(j).getColumnLabel() + " ");
@@ -3133,8 +3134,8 @@ public class MovieSeatActivity extends AppCompatActivity implements View.OnClick
     /**
      * Builds the 12 by 20 grid for this hall. Columns 0 and 19 are row-label cells, and every row
      * has 16 seats, so 192 models are read in row-major order. There is no size check here, so a
-     * list with fewer than 192 entries throws IndexOutOfBoundsException. The two-column aisle
-     * differs between branches: columns 6 and 7 without booleanview, and columns 7 and 8 with it.
+     * list with fewer than 192 entries throws IndexOutOfBoundsException. Both branches put the
+     * two-column aisle at columns 6 and 7.
      */
     public Seat[][] bsrAtom1(ArrayList<SeatModel> seatModelArrayList, String seatId, boolean booleanview){
         int id = 0;
@@ -3222,10 +3223,10 @@ public class MovieSeatActivity extends AppCompatActivity implements View.OnClick
                         r.status = HallScheme.SeatStatus.INFO;
                         l++;
                     }
-                    // Here the aisle is one column further right, at columns 7 and 8. The seats
-                    // are columns 1 to 6 and 9 to 18, still 16 per row, so the list is consumed in
-                    // the same amount.
-                    if(j > 6 && j < 9) {
+                    // Same aisle as the other branch, at columns 6 and 7. The seats are columns 1
+                    // to 5 and 8 to 18, still 16 per row, so the list is consumed in the same
+                    // amount.
+                    if(j > 5 && j < 8) {
                         r.status = HallScheme.SeatStatus.EMPTY;
                     }
 
@@ -3233,7 +3234,7 @@ public class MovieSeatActivity extends AppCompatActivity implements View.OnClick
                     // This must stay the complement of the aisle test above. Otherwise an aisle
                     // cell consumes a model, or a seat cell is skipped, and every later model
                     // lands on the wrong cell.
-                    if ((((j > 0 && j < 7) || (j > 8 && j < cols - 1))) && (i < (rows ))) {
+                    if ((((j > 0 && j < 6) || (j > 7 && j < cols - 1))) && (i < (rows ))) {
                         // The model whose id equals seatId shows as UNAVAILABLE whatever its
                         // status, while k still advances past it. seatId must be non-null here.
                         if (!seatId.equals(seatModelArrayList.get(k).getSeatId())){
@@ -4160,6 +4161,12 @@ public class MovieSeatActivity extends AppCompatActivity implements View.OnClick
             }
         }
         return hallSeats;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
