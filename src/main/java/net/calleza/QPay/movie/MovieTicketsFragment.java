@@ -75,6 +75,7 @@ public class MovieTicketsFragment extends Fragment
     private String ticketId;
     private BroadcastReceiver broadcastReceiver;
     private byte [] pdfAsBytes;
+    private boolean receiverRegistered;
 
 
     /**
@@ -165,11 +166,15 @@ public class MovieTicketsFragment extends Fragment
             intent.putExtra("movieName",movieName);
             intent.putExtra("filePath",file.getAbsolutePath());
 
-            // The receiver is registered just before sending, so it is listening when this
-            // broadcast goes out.
+            // The receiver is registered once, before the first send, so it is listening when
+            // this broadcast goes out.
             IntentFilter filter = new IntentFilter();
             filter.addAction("net.calleza.QPay.DownloadComplete");
-            getActivity().registerReceiver(broadcastReceiver,filter);
+            if (!receiverRegistered)
+            {
+                getActivity().registerReceiver(broadcastReceiver,filter);
+                receiverRegistered = true;
+            }
             getActivity().sendBroadcast(intent);
 
 
@@ -177,19 +182,24 @@ public class MovieTicketsFragment extends Fragment
         catch (FileNotFoundException fileNotFoundException)
         {
             fileNotFoundException.printStackTrace();
+            Toast.makeText(getContext(),"Download failed", Toast.LENGTH_SHORT).show();
         }
         catch (IOException ioe) {
             ioe.printStackTrace();
+            Toast.makeText(getContext(),"Download failed", Toast.LENGTH_SHORT).show();
         }
         finally
         {
             try
             {
                 // On success both streams are already closed, and closing a FileOutputStream again
-                // does nothing. These closes run only when both streams were opened.
-                if(fileOutputStream != null && filePDFOutputStream != null)
+                // does nothing. Each close runs only when its stream was opened.
+                if(fileOutputStream != null)
                 {
                     fileOutputStream.close();
+                }
+                if(filePDFOutputStream != null)
+                {
                     filePDFOutputStream.close();
                 }
             }
@@ -268,6 +278,10 @@ public class MovieTicketsFragment extends Fragment
             super.onPostExecute(s);
             // Dismissed before parsing, so the spinner goes away even when parsing fails.
             qPayProgressDialog.dismiss();
+            if (s == null)
+            {
+                return;
+            }
             try {
                 JSONObject dataObj = new JSONObject(s);
                 JSONArray array = dataObj.getJSONArray("data");
@@ -357,6 +371,10 @@ public class MovieTicketsFragment extends Fragment
         {
             super.onPostExecute(s);
             qPayProgressDialog.dismiss();
+            if (s == null)
+            {
+                return;
+            }
             try {
                 JSONObject dataObj = new JSONObject(s);
                 JSONArray array = dataObj.getJSONArray("data");
@@ -384,6 +402,10 @@ public class MovieTicketsFragment extends Fragment
                                    String seatType, String theaterName, String ticketid)
     {
 
+        if (getActivity() == null)
+        {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // A null root is fine here because the AlertDialog supplies the parent.
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_movie_ticket_download,null);
@@ -465,6 +487,11 @@ public class MovieTicketsFragment extends Fragment
 
     @Override
     public void onDestroy() {
+        if (receiverRegistered)
+        {
+            getActivity().unregisterReceiver(broadcastReceiver);
+            receiverRegistered = false;
+        }
         super.onDestroy();
     }
 
@@ -482,7 +509,10 @@ public class MovieTicketsFragment extends Fragment
 
         // Created before the list loads, so a receiver exists before any download can start from
         // this screen.
-        broadcastReceiver = new MovieDownloadReceiver();
+        if (broadcastReceiver == null)
+        {
+            broadcastReceiver = new MovieDownloadReceiver();
+        }
         // progress() creates progressDialog and complete() dismisses it, so complete must follow
         // progress.
         new MovieTicketAPI(this, new TicketsInterface() {
