@@ -91,8 +91,8 @@ public class UnSelectSeatAPI extends AsyncTask<String, String, String>
         {
             JSONObject jsonObject = new JSONObject(s);
             String status =jsonObject.getString("status");
-            // This matches any status containing 00, e.g. both "00" and "100".
-            if(status.contains("00"))
+            // Only a status of exactly 00 counts as success; e.g. "100" does not.
+            if(status.equals("00"))
             {
                 qPayProgressDialog.dismiss();
 
