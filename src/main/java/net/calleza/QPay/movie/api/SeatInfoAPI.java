@@ -41,6 +41,8 @@ public class SeatInfoAPI extends AsyncTask<String, String, String> {
         this.context = context;
         this.showId = showId;
         this.ticketTypeId = ticketTypeId;
+
+        seatModelArrayList = new ArrayList<>();
     }
 
     public interface OnSeatInfo {
@@ -121,7 +123,9 @@ public class SeatInfoAPI extends AsyncTask<String, String, String> {
 
             // This runs only for status "00". It is still reached when "data" is empty, giving an
             // empty list and a null session id.
-            onSeatInfo.getSeatInfo(seatModelArrayList, sessionId);
+            if (onSeatInfo != null) {
+                onSeatInfo.getSeatInfo(seatModelArrayList, sessionId);
+            }
 
             } else {
                 // For any status other than "00" the callback is never called.
