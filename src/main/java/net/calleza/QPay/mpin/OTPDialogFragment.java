@@ -57,13 +57,16 @@ public class OTPDialogFragment extends DialogFragment implements View.OnClickLis
      */
     private boolean isClickable = false;
     private static final String FORMAT = "%02d:%02d";
+    private CountDownTimer otpTimer;
 
     /**
      * Starts a fresh 120000 ms countdown that ticks once a second. Each call creates a new timer,
      * and every successful resend makes another call.
      */
     private void countDownTimer(){
-        CountDownTimer countDownTimer = new CountDownTimer(2*60000, 1000) {
+        if (otpTimer != null)
+            otpTimer.cancel();
+        otpTimer = new CountDownTimer(2*60000, 1000) {
 
             @SuppressLint("DefaultLocale")
             public void onTick(long millisUntilFinished) {
@@ -240,6 +243,13 @@ public class OTPDialogFragment extends DialogFragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (otpTimer != null)
+            otpTimer.cancel();
+        super.onDestroyView();
     }
 
     @Nullable
