@@ -114,9 +114,9 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
 
     private TextView titleTextView;
     /**
-     * Gate for acting on a decoded value. It is set true only in onCreate when camera permission
-     * is already held, and the first value handled clears it. So each scan path acts on at most
-     * one code per screen instance.
+     * Gate for acting on a decoded value. It is set true in onCreate when camera permission is
+     * already held, or when it is granted later, and the first value handled clears it. So each
+     * scan path acts on at most one code per screen instance.
      */
     private boolean playMusic = false;
     /**
@@ -334,6 +334,7 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
                     final SparseArray<Barcode> barcodes = detections.getDetectedItems();
                     // Frames with no code are ignored, and only the first code in a frame is read.
                     if (barcodes.size() != 0) {
+                        runOnUiThread(() -> {
                         if (playMusic) {
                             playMusic = false;
                             mediaPlayer.start();
@@ -373,6 +374,7 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
                                 custumdialogfailure("Invalid QRcode!", "You seem to have scanned non-QPay QRcode. Please scan proper QRcode.");
                             }
                         }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -479,7 +481,7 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
                     String decryption = getQRImagePayload(bitmap);
                     if (decryption != null && !decryption.isEmpty()) {
                         // Acts only while playMusic is true, which means camera permission was
-                        // held in onCreate and no code has been handled yet.
+                        // held in onCreate or granted later and no code has been handled yet.
                         if (playMusic) {
                             playMusic = false;
                             mediaPlayer.start();
@@ -715,7 +717,7 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
 
                                     @Override
                                     public void onFailed(String message) {
-
+                                        Toast.makeText(ScanActivity.this, message, Toast.LENGTH_LONG).show();
                                     }
                                 }).execute();
 
@@ -783,6 +785,11 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
         // The Mobile Vision camera and detector are released only here, not in onPause.
         cameraSource.release();
         barcodeDetector.release();
+        if (mediaPlayer != null) {
+            // A read still queued for the main thread must not start the released player.
+            playMusic = false;
+            mediaPlayer.release();
+        }
     }
 
     @Override
@@ -807,6 +814,7 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
         bottomSheetLayout.setVisibility(View.GONE);
     }
 
+    @SuppressLint("MissingPermission")
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1) {
@@ -821,7 +829,18 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
             } else {
                 // Deferred to a later main-loop pass. Only the Mobile Vision scanner is started
                 // here; CodeScanner is not built.
-                new Handler().post(this::qrCodeReading);
+                new Handler().post(() -> {
+                    playMusic = true;
+                    qrCodeReading();
+                    if (barcodeView.getHolder().getSurface() != null && barcodeView.getHolder().getSurface().isValid()
+                            && ContextCompat.checkSelfPermission(ScanActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        try {
+                            cameraSource.start(barcodeView.getHolder());
+                        } catch (IOException e) {
+                            e.getMessage();
+                        }
+                    }
+                });
             }
         }
     }
