@@ -10,6 +10,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -55,8 +56,8 @@ public class RedeemAsync extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String response) {
         super.onPostExecute(response);
         progressDialog.dismiss();
-        // A null or malformed response, or a missing field, throws inside this block and is only
-        // printed, so neither callback runs. The progress dialog still closes because it is
+        // A null or malformed response, or a missing field, throws inside this block and is
+        // reported through onFailed. The progress dialog still closes because it is
         // dismissed before parsing.
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -83,6 +84,9 @@ public class RedeemAsync extends AsyncTask<Void, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || response == null)
+                redeemInterface.onFailed("Unable to load rewards. Please try again.");
         }
     }
 
