@@ -49,7 +49,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.RedeemView
             holder.redeemDescription.setText(redeem.getRewardDescription());
             holder.redeemPoints.setText(String.valueOf(redeem.getRewardPoint()));
             // A balance equal to the cost counts as enough. A stored balance that does not parse
-            // as an integer throws here, and the catch skips the button setup for this row.
+            // as an integer throws here, and the catch leaves this row's button unclickable.
             if(Integer.parseInt(BalancePref.getRewardPoint()) >= redeem.getRewardPoint()) {
                 holder.redeemBttn.setBackgroundDrawable(ContextCompat.getDrawable(context,
                         R.drawable.button_border_drawable));
@@ -62,6 +62,8 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.RedeemView
 
             }
         } catch (Exception e) {
+            holder.redeemBttn.setOnClickListener(null);
+            holder.redeemBttn.setClickable(false);
             e.printStackTrace();
         }
     }
