@@ -9,6 +9,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,8 +42,8 @@ public class SchoolBillerAsync extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        // Stays null when the request throws. Parsing then fails in onPostExecute and neither
-        // callback is called.
+        // Stays null when the request throws. Parsing then fails in onPostExecute and onFailed
+        // is called.
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData(url, jsonObject);
@@ -69,8 +70,8 @@ public class SchoolBillerAsync extends AsyncTask<Void, Void, String> {
                 final JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     final JSONObject request = jsonArray.getJSONObject(i);
-                    // Each entry needs all three keys. One missing key drops the whole list and no
-                    // callback fires.
+                    // Each entry needs all three keys. One missing key drops the whole list and
+                    // onFailed is called.
                     final String appId = request.getString("appId");
                     final String logoUrl = request.getString("imageUrl");
                     final String appName = request.getString("appName");
@@ -86,6 +87,9 @@ public class SchoolBillerAsync extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || response == null)
+                schoolInterface.onFailed("Unable to load schools. Please try again.");
         }
 
     }
