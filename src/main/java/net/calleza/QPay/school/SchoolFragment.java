@@ -90,6 +90,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener, Sc
             classSemesterHintTextView;
     private LinearLayout programLayout;
     private Dialog dialog;
+    private Dialog summaryDialog;
     private RecyclerView recyclerView;
 
     private static final int MAX_FAILED_ATTEMPTS = 5; // Set the maximum
@@ -163,6 +164,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener, Sc
     }
 
     private void confirmPayment(String amountEditTextString, School school, String studentFullNamString, String rollNoString, String classString, String mobileNumberString, String programString, Dialog dialog, View view) {
+        summaryDialog = dialog;
 
 
         Double userBalance = Double.valueOf(BalancePref.getAvailableAmount());
@@ -259,6 +261,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener, Sc
                         case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
                         case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                         case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
+                        default:
                             showPinPrompt(school,studentFullNamString, rollNoString,classString,mobileNumberString,amountEditTextString,programString);
                             break;
                     }
@@ -498,13 +501,13 @@ public class SchoolFragment extends Fragment implements View.OnClickListener, Sc
                             @Override
                             public void onSuccess(String msg) {
                                 custumdialogSucess("Success", msg);
-                                dialog.dismiss();
+                                summaryDialog.dismiss();
                             }
 
                             @Override
                             public void onTxnFailed(String msg) {
                                 custumdialogfailure("Fail", msg);
-                                dialog.dismiss();
+                                summaryDialog.dismiss();
                             }
                         });
 
