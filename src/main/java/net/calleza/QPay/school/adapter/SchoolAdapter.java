@@ -45,7 +45,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolView
                 String charString = search.toString();
                 ArrayList<School> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    SchoolAdapter.this.filteredList = schools;
+                    filteredList = schools;
                 } else {
                     for (School school : schools) {
                         // A school with a null name throws here.
@@ -53,10 +53,9 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolView
                             filteredList.add(school);
                         }
                     }
-                    SchoolAdapter.this.filteredList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = SchoolAdapter.this.filteredList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -87,6 +86,9 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolView
                     error(R.drawable.ic_bank_default).
                     into(holder.shareImageView);
 
+        } else {
+            Picasso.get().cancelRequest(holder.shareImageView);
+            holder.shareImageView.setImageResource(R.drawable.ic_bank_default);
         }
         // The school is read from filteredList when tapped, at the position given at bind time.
         holder.shareLayout.setOnClickListener(view ->
