@@ -9,6 +9,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,18 +58,18 @@ public class MeroShareAysnc extends AsyncTask<Void,Void,String> {
         // The dialog is dismissed before parsing, so it closes on every outcome.
         progressDialog.dismiss();
         try {
-            // A null or malformed response throws here. It is caught below, so neither callback
-            // runs.
+            // A null or malformed response throws here. It is caught below and reported through
+            // onFailed.
             JSONObject jsonObject = new JSONObject(strJson);
-            // "status" and "message" are both required, even on success. If either is missing, no
-            // callback runs.
+            // "status" and "message" are both required, even on success. If either is missing,
+            // onFailed runs.
             String status = jsonObject.getString("status");
             String message = jsonObject.getString("message");
             // Only "00" counts as success. Any other status sends the server message to onFailed.
             if (status.equals("00")) {
                 ArrayList<MeroShare> meroShare = new ArrayList<>();
                 // Every entry needs MeroShareId, MeroShareImageUrl and MeroShareName. One missing
-                // key drops the whole list and no callback runs. An empty array yields onSuccess
+                // key drops the whole list and onFailed runs. An empty array yields onSuccess
                 // with an empty list.
                 JSONArray array = jsonObject.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
@@ -90,6 +91,9 @@ public class MeroShareAysnc extends AsyncTask<Void,Void,String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || strJson == null)
+                meroShareInterface.onFailed("Unable to process response");
         }
     }
 
