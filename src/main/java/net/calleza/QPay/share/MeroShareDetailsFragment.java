@@ -277,10 +277,14 @@ public class MeroShareDetailsFragment extends DialogFragment implements View.OnC
 
                             showPinPrompt();
 
+                        } else {
+                            showPinPrompt();
                         }
                     }}
 
             }
+            else if (Double.parseDouble(amount.replace(",",""))<50)
+                Toast.makeText(activity,"Amount must be at least 50",Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(activity,"Insufficient Balance",Toast.LENGTH_SHORT).show();
         }

@@ -117,7 +117,7 @@ public class ShareTest {
         // Less than the NPR 50 a renewal needs.
         View details = summary(a, form, "40");
         Steps.click(details, R.id.doneBttn);
-        assertEquals("Insufficient Balance", ShadowToast.getTextOfLatestToast());
+        assertEquals("Amount must be at least 50", ShadowToast.getTextOfLatestToast());
         Steps.click(details, R.id.backImageView);
 
         details = summary(a, form, "50");
