@@ -80,6 +80,9 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerAdapter.BrokerView
                     placeholder(R.drawable.ic_bank_default).
                     error(R.drawable.ic_bank_default).
                     into(holder.shareImageView);
+        } else {
+            Picasso.get().cancelRequest(holder.shareImageView);
+            holder.shareImageView.setImageResource(R.drawable.ic_bank_default);
         }
         holder.shareLayout.setOnClickListener(view -> brokerListener.onBrokerSelected(broker));
     }
