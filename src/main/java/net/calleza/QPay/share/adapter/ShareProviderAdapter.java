@@ -85,6 +85,9 @@ public class ShareProviderAdapter extends RecyclerView.Adapter<ShareProviderAdap
                     placeholder(R.drawable.ic_bank_default).
                     error(R.drawable.ic_bank_default).
                     into(holder.shareImageView);
+        } else {
+            Picasso.get().cancelRequest(holder.shareImageView);
+            holder.shareImageView.setImageResource(R.drawable.ic_bank_default);
         }
         holder.shareLayout.setOnClickListener(v -> providerListener.onProviderSelected(provider, nameOf(provider)));
     }
