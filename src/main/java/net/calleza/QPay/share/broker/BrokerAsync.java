@@ -9,6 +9,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -71,8 +72,11 @@ public class BrokerAsync extends AsyncTask<Void, Void, String> {
                 brokerInterface.onFailed(message);
             }
         } catch (Exception e) {
-            // A null or malformed reply is only printed; neither callback runs.
+            // A null or malformed reply is printed and reported through onFailed.
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || response == null)
+                brokerInterface.onFailed("Unable to load broker list");
         }
     }
 
