@@ -9,6 +9,7 @@ import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.Utils.NetworkAPI;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -70,8 +71,11 @@ public class DMATBillerAsync extends AsyncTask<Void, Void, String> {
                 dmatInterface.onFailed(message);
             }
         } catch (Exception e) {
-            // A null or malformed reply is only printed; neither callback runs.
+            // A null or malformed reply is printed and reported through onFailed.
             e.printStackTrace();
+            // Only an unreadable reply is reported; a callback that throws is not followed by onFailed.
+            if (e instanceof JSONException || response == null)
+                dmatInterface.onFailed("Unable to load the list. Please try again.");
         }
     }
 
