@@ -96,7 +96,7 @@ public class VoicePackNcellFragment extends Fragment {
      * starts.
      */
     private void showBuyDialog(NcellServicePackage ncellServicePackage){
-        Dialog dialog=new Dialog(getActivity(),-1);
+        Dialog dialog=new Dialog(getActivity(),R.style.AppTheme);
         dialog.setContentView(R.layout.dialog_buy_data_voice_pack);
         dialog.setCancelable(false);
         ImageView backImageView =dialog.findViewById(R.id.backImageView);
@@ -117,6 +117,7 @@ public class VoicePackNcellFragment extends Fragment {
         dataPackPrice.setText(getString(R.string.voice_pack_price));
         dialog.show();
         backImageView.setOnClickListener(view -> dialog.dismiss());
+        cancelButton.setOnClickListener(view -> dialog.dismiss());
         onBack(dialog);
         mobileNumberEditText.addTextChangedListener(new TextWatcher() {
             @Override

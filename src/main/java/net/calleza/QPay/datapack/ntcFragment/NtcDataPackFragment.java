@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -61,7 +62,7 @@ public class NtcDataPackFragment extends Fragment {
 
     /**
      * The layout manager and adapter are created only in onSuccess, so the list stays empty until
-     * a successful response. onFailed leaves it empty.
+     * a successful response. onFailed leaves it empty and shows the message.
      */
     private void getData() {
         GeNtcDataPackageAsync geNtcDataPackageAsync = new GeNtcDataPackageAsync(getActivity(),
@@ -88,7 +89,7 @@ public class NtcDataPackFragment extends Fragment {
 
             @Override
             public void onFailed(String errorMsg) {
-
+                Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
         geNtcDataPackageAsync.execute();
@@ -137,7 +138,7 @@ public class NtcDataPackFragment extends Fragment {
     }
 
     private void showBuyDialog(NtcPack ntcDataPack) {
-        Dialog dialog = new Dialog(getActivity(), -1);
+        Dialog dialog = new Dialog(getActivity(), R.style.AppTheme);
         dialog.setContentView(R.layout.dialog_buy_ntc_pack);
         dialog.setCancelable(false);
 
@@ -164,6 +165,7 @@ public class NtcDataPackFragment extends Fragment {
         dialog.show();
 
         close.setOnClickListener(view -> dialog.dismiss());
+        cancelButton.setOnClickListener(view -> dialog.dismiss());
         onBack(dialog);
 
         mobileNo.addTextChangedListener(new TextWatcher() {

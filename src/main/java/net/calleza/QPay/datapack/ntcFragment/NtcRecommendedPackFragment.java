@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -96,7 +97,7 @@ public class NtcRecommendedPackFragment extends Fragment {
 
     /**
      * The layout manager and adapter are set only when the request succeeds. Until then the list
-     * shows nothing, and onFailed leaves it that way.
+     * shows nothing, and onFailed leaves it that way and shows the message.
      */
     private void getData() {
 
@@ -123,7 +124,7 @@ public class NtcRecommendedPackFragment extends Fragment {
 
             @Override
             public void onFailed(String str) {
-
+                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
             }
         }).execute();
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -97,7 +98,7 @@ public class NtcVoicePackFragment extends Fragment {
 
     /**
      * Nothing is attached to the RecyclerView until onSuccess. A failed request leaves the list
-     * blank because onFailed does nothing.
+     * blank; onFailed shows the message.
      */
     private void getData() {
 
@@ -123,7 +124,7 @@ public class NtcVoicePackFragment extends Fragment {
 
             @Override
             public void onFailed(String str) {
-
+                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
             }
         }).execute();
     }
@@ -169,7 +170,7 @@ public class NtcVoicePackFragment extends Fragment {
      * Shows one package's cost and description and takes the mobile number to buy it for.
      */
     private void showBuyDialog(NtcPack ntcPack) {
-        Dialog dialog = new Dialog(getActivity(), -1);
+        Dialog dialog = new Dialog(getActivity(), R.style.AppTheme);
         dialog.setContentView(R.layout.dialog_buy_ntc_pack);
         dialog.setCancelable(false);
         AppCompatImageView backImageView = dialog.findViewById(R.id.backImageView);
@@ -191,6 +192,7 @@ public class NtcVoicePackFragment extends Fragment {
         dataPackPrice.setText(getString(R.string.voice_pack_price));
         dialog.show();
         backImageView.setOnClickListener(view -> dialog.dismiss());
+        cancelBttn.setOnClickListener(view -> dialog.dismiss());
         onBack(dialog);
 
         mobileNumberEditText.addTextChangedListener(new TextWatcher() {
