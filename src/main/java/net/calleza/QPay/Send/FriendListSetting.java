@@ -184,7 +184,9 @@ public class FriendListSetting extends Fragment implements View.OnClickListener,
                 }
                 else {
                     // The number is passed as a bound argument, and only the row count is used.
-                    int isAlreadyexist=db.rawQuery(" SELECT *  FROM friend_list where friend_list.cell_no = ?", new String[]{cell_phone}).getCount();
+                    Cursor existCursor=db.rawQuery(" SELECT *  FROM friend_list where friend_list.cell_no = ?", new String[]{cell_phone});
+                    int isAlreadyexist=existCursor.getCount();
+                    existCursor.close();
 
 
                     // The network lookup runs only for new numbers. After valid input the dialog
@@ -279,7 +281,7 @@ public class FriendListSetting extends Fragment implements View.OnClickListener,
                 ft.replace(R.id.fragment,friendListSetting);
                 ft.commit();
 
-                dialog.hide();
+                dialog.dismiss();
 
             }
         });
@@ -372,7 +374,7 @@ public class FriendListSetting extends Fragment implements View.OnClickListener,
         LayoutInflater inflater = getActivity().getLayoutInflater();
          final View rootView = inflater.inflate(R.layout.custum_dialog_friendsnotfound, null);
         TextView txt=(TextView)rootView.findViewById(R.id.dialog_msg);
-        txt.setText("Your friend with phone number "+ Html.fromHtml("<b>"+phone_no+"</b>")+" not found. Do you want to invite your friends?");
+        txt.setText(Html.fromHtml("Your friend with phone number <b>"+phone_no+"</b> not found. Do you want to invite your friends?"));
         builder.setView(rootView);
         builder.setCancelable(false);
         final Dialog dialog = builder.create();
@@ -450,7 +452,7 @@ public class FriendListSetting extends Fragment implements View.OnClickListener,
                 json_data.put("lat",((CustomerApplication)getActivity().getApplication()).getLat());
                 json_data.put("lng",((CustomerApplication)getActivity().getApplication()).getLng());
                 // Any network or JSON exception stops the assignments at that point. Fields not
-                // yet reached keep their earlier values.
+                // yet reached keep their earlier values, except resp_code, which the catch clears.
                 String result =sd.sendHTTPData(URL,json_data);
                 JSONObject json_kk = new JSONObject(result);
                 JSONObject json_friends=json_kk.getJSONObject("lookupfriendResult");
@@ -463,6 +465,7 @@ public class FriendListSetting extends Fragment implements View.OnClickListener,
             }
             catch (Exception e){
                 e.printStackTrace();
+                resp_code = null;
 
             }
 
@@ -603,6 +606,24 @@ public class FriendListSetting extends Fragment implements View.OnClickListener,
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (todoAdapter != null) {
+            todoAdapter.changeCursor(null);
+        }
+        if (friendCursor != null && !friendCursor.isClosed()) {
+            friendCursor.close();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        QPayCustomerDatabase.close();
+        db.close();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
