@@ -89,6 +89,7 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
     private QPayProgressDialog pDialog;
     private QPayCustomerDatabase QPayCustomerDatabase;
     private double amount;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 
     @Override
@@ -133,7 +134,7 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
         scanCode.setOnClickListener(this);
         final View activityRootView = view.findViewById(R.id.send_money_top_layout);
         final ViewTreeObserver viewTreeObserver = activityRootView.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -143,9 +144,13 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
                 rootView.getResources().getDisplayMetrics();
                 rootView.getBottom();
             }
-        });
+        };
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener);
 
         // Runs on every resume, so the list also reflects friends added from other screens.
+        if (todoCursor != null) {
+            todoCursor.close();
+        }
         todoCursor = db.rawQuery("SELECT *  FROM friend_list", null);
         int count = todoCursor.getCount();
         String message = "data from friend_list table: " + todoCursor;
@@ -170,12 +175,16 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
         if (pDialog != null) {
             pDialog.dismiss();
         }
+        if (layoutListener != null) {
+            view.findViewById(R.id.send_money_top_layout).getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         QPayCustomerDatabase.close();
+        db.close();
     }
 
     @Override
@@ -183,8 +192,8 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.lookup_buttton:
                 try {
-                    // The flag stops repeated taps from stacking several lookup dialogs; only the
-                    // ok path and the cancel button reset it.
+                    // The flag stops repeated taps from stacking several lookup dialogs; the ok
+                    // path, the cancel button and a contacts permission request reset it.
                     if (!isOpenLookup) {
                         isOpenLookup = true;
                         LookupDialog();
@@ -220,6 +229,7 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
                 startActivityForResult(intent, PICK_CONTACT);
             } else {
                 ActivityCompat.requestPermissions((Activity) mContext, PERMISSIONS, REQUEST);
+                isOpenLookup = false;
             }
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse("content://contacts"));
@@ -243,9 +253,9 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
         alertDialog2.setCancelable(false);
         final AlertDialog alert = alertDialog2.create();
         TextView title = dialogView.findViewById(R.id.dialog_msg);
-        title.setText("Your friend with phone number "
-                +Html.fromHtml("<b>"+phoneNumber+"</b>")+" was not found. " +
-                "Do you want to invite your friend?");
+        title.setText(Html.fromHtml("Your friend with phone number "
+                +"<b>"+phoneNumber+"</b>"+" was not found. " +
+                "Do you want to invite your friend?"));
         TextView cancel = dialogView.findViewById(R.id.cancel_txt);
         TextView proceed = dialogView.findViewById(R.id.proceed_txt);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -390,7 +400,9 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
                     if (phoneNumber.length() == 10) {
                         if (!phoneNumber.equals(usr_mobile)) {
                             Cursor checkNumber = db.rawQuery(" SELECT *  FROM friend_list where friend_list.cell_no = ?", new String[]{phoneNumber});
-                            if (checkNumber.getCount() < 1) {
+                            int existing = checkNumber.getCount();
+                            checkNumber.close();
+                            if (existing < 1) {
                                 // The dialog is closed and the flag reset only after the lookup
                                 // starts; on an error the dialog stays open showing the message.
                                 new LookUpFriendsFriend(phoneNumber).execute();
@@ -469,6 +481,7 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
             // Retrieve contact name
             column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             String name = cursor.getString(column);
+            cursor.close();
 
             // Keep only digits in cNumber string
             String replace = "";
@@ -540,10 +553,10 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
                 resp_code = jsonObject1.getString("resp_code");
             } catch (Exception e) {
                 e.printStackTrace();
-
+                status_friend = null;
             }
-            // The status comes from a field, so a response that fails before "status" is parsed
-            // returns the value left by an earlier lookup, or null on the first one.
+            // The status comes from a field, so it is cleared when the lookup fails and a failed
+            // response returns null.
             return status_friend;
         }
 
@@ -564,7 +577,9 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
                         // Checked again against the number the server returned, which may differ
                         // in form from the typed one, so a friend is never inserted twice.
                         Cursor checkNumber = db.rawQuery(" SELECT *  FROM friend_list where friend_list.cell_no = ?", new String[]{cell_no_friend});
-                        if (checkNumber.getCount() < 1) {
+                        int existing = checkNumber.getCount();
+                        checkNumber.close();
+                        if (existing < 1) {
                             QPayCustomerDatabase.insertFriendList(cust_id_friend, name_friend, cell_no_friend, enc_cust_id, img_url);
                             ChatModelList model = new ChatModelList(cell_no_friend, name_friend, enc_cust_id, img_url, timeStamp, "No Message.", "0");
                             // The chat list entry is added only when none exists for this number,
@@ -576,6 +591,9 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
 
                         // The list is requeried and a new adapter is set so the new friend appears
                         // without waiting for onResume.
+                        if (todoCursor != null) {
+                            todoCursor.close();
+                        }
                         todoCursor = db.rawQuery("SELECT *  FROM friend_list", null);
                         int count = todoCursor.getCount();
                         String message = "data from friend_list table: " + todoCursor;
