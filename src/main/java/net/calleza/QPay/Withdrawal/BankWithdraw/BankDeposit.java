@@ -335,18 +335,18 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Commas from the masking are stripped before parsing. The amount must not exceed
-                // the stored balance and must be at least 100. Anything else goes to the same
-                // "Insufficient Balance" toast.
+                // Commas from the masking are stripped before parsing. The amount plus the service
+                // charge must not exceed the stored balance and the amount must be at least 100.
+                // Anything else goes to the same "Insufficient Balance" toast.
                 Double AvailableAmount = Double.valueOf(BalancePref.getAvailableAmount());
                 Double EnteredAmount = Double.parseDouble(etAmount.getText().toString().replace(",", ""));
-                if (AvailableAmount >= EnteredAmount && EnteredAmount >= 100) {
+                if (AvailableAmount >= EnteredAmount + Double.parseDouble(serviceCharge) && EnteredAmount >= 100) {
                     new MPinBottomSheet(new MPinBottomSheet.MPinListener() {
                         @Override
                         public void onMPinValidate(String mPin) {
                             progressBarMain.setVisibility(View.GONE);
-                            // A fresh progress dialog is created for each MPIN entry. The result
-                            // dialogs dismiss it when their OK is pressed.
+                            // A fresh progress dialog is created for each MPIN entry. Success
+                            // dismisses it; the other result dialogs do when their OK is pressed.
                             progressDialog = new QPayProgressDialog(BankDeposit.this);
                             progressDialog.show();
                             try {
@@ -364,6 +364,7 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
 
                                     @Override
                                     public void onSuccess(String message, List<BankTnxModel> bankTnxModels) {
+                                        progressDialog.dismiss();
                                         custumdialogSucess("success!", message);
                                     }
                                 }).execute();
