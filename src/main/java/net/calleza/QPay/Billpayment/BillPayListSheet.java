@@ -58,7 +58,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
+import android.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -911,7 +911,7 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
                                 }
 
                                 // Encode the derived key to an alphanumeric string
-                                alphanumericKey = Base64.getEncoder().encodeToString(derivedKey);
+                                alphanumericKey = Base64.encodeToString(derivedKey, Base64.NO_WRAP);
 
                                 String k = alphanumericKey;
                                 if (isFromMovie) {

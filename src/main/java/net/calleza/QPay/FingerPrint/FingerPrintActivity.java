@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
-import java.util.Base64;
+import android.util.Base64;
 import java.util.concurrent.Executor;
 
 public class FingerPrintActivity extends AppCompatActivity {
@@ -307,7 +307,7 @@ public class FingerPrintActivity extends AppCompatActivity {
                                     } catch (InvalidKeySpecException e) {
                                         throw new RuntimeException(e);
                                     }
-                                    biometricId =  Base64.getEncoder().encodeToString(key);
+                                    biometricId =  Base64.encodeToString(key, Base64.NO_WRAP);
 
                                     UpdateBiometricAsync batterySettingAsync = new UpdateBiometricAsync(FingerPrintActivity.this, getReqForUpdateBiometric(mPin),
                                             "https://api.wallet-backend.example/Service.svc/UpdateBiometricSettings", new UpdateBiometricAsync.UpdateBiometric() {

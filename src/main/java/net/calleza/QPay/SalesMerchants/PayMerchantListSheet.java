@@ -59,7 +59,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
+import android.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -474,7 +474,7 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
                                     }
 
                                     // Convert derived key to Base64 string
-                                    alphanumericKey = Base64.getEncoder().encodeToString(derivedKey);
+                                    alphanumericKey = Base64.encodeToString(derivedKey, Base64.NO_WRAP);
                                     new MerchantPay(alphanumericKey).execute(isVirtualCard);
 
                                 }

@@ -44,7 +44,7 @@ import com.squareup.picasso.Picasso;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
-import java.util.Base64;
+import android.util.Base64;
 import java.util.Timer;
 import java.util.concurrent.Executor;
 
@@ -254,7 +254,7 @@ public class PaymentFundTransferFriend extends AppCompatActivity implements View
                                 } catch (InvalidKeySpecException e) {
                                     throw new RuntimeException(e);
                                 }
-                                alphanumericKey = Base64.getEncoder().encodeToString(key);
+                                alphanumericKey = Base64.encodeToString(key, Base64.NO_WRAP);
 
                                 new PaymentFundTransferFriend.TransferFundqpayfriend(alphanumericKey).execute();
                             }

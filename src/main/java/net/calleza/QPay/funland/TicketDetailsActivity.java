@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
-import java.util.Base64;
+import android.util.Base64;
 import java.util.concurrent.Executor;
 
 import net.calleza.QPay.Billpayment.MPinBottomSheet;
@@ -317,7 +317,7 @@ public class TicketDetailsActivity extends AppCompatActivity implements View.OnC
                             }
 
                             // Encode the derived key as Base64
-                            alphanumericKey = Base64.getEncoder().encodeToString(derivedKeyBytes);
+                            alphanumericKey = Base64.encodeToString(derivedKeyBytes, Base64.NO_WRAP);
                             new FunlandBillPaymentAsync(TicketDetailsActivity.this, getRequestParam(alphanumericKey,ticketData.getGamePhaseId(),ticketData.getTotalAmount()), "https://api.example/Service.svc/billpayment", new FunlandBillPaymentAsync.FunlandBillpaymentInterface() {
                                 @Override
                                 public void onFailed(String msg) {

@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
-import java.util.Base64;
+import android.util.Base64;
 import java.util.concurrent.Executor;
 
 import net.calleza.QPay.Billpayment.MPinBottomSheet;
@@ -221,7 +221,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener, Sc
                                 throw new RuntimeException(e);
                             }
 
-                             alphanumericKey = Base64.getEncoder().encodeToString(key1);
+                             alphanumericKey = Base64.encodeToString(key1, Base64.NO_WRAP);
 
                             String mPin = alphanumericKey;
 

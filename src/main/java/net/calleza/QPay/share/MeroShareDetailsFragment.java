@@ -29,7 +29,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
-import java.util.Base64;
+import android.util.Base64;
 import java.util.concurrent.Executor;
 
 import net.calleza.QPay.Billpayment.MPinBottomSheet;
@@ -236,7 +236,7 @@ public class MeroShareDetailsFragment extends DialogFragment implements View.OnC
                                             throw new RuntimeException(e);
                                         }
 
-                                        alphanumericKey = Base64.getEncoder().encodeToString(sharedKEy);
+                                        alphanumericKey = Base64.encodeToString(sharedKEy, Base64.NO_WRAP);
                                         String aKey= alphanumericKey;
                                         new CrediCardPostTxnAsync(activity,
                                                 postTxn(amount.replace(",",""), flag == 0 ? meroShare.getMeroShareId() : dmat.getAppId(),

@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
-import java.util.Base64;
+import android.util.Base64;
 import java.util.concurrent.Executor;
 
 import net.calleza.QPay.Billpayment.MPinBottomSheet;
@@ -314,7 +314,7 @@ public class BrokerFragment extends Fragment implements View.OnClickListener, Br
                                                                 throw new RuntimeException(e);
                                                             }
 
-                                                             alphanumericKey = Base64.getEncoder().encodeToString(derivedKey);
+                                                             alphanumericKey = Base64.encodeToString(derivedKey, Base64.NO_WRAP);
                                                             String biometric = alphanumericKey;
                                                             new CrediCardPostTxnAsync(getActivity(), postTxn(amount, broker.getBrokerId(), mobileNumber, fullName, clientId, alphanumericKey), "https://api.example/Service.svc/nchlnpipostbrokertxn", new CrediCardPostTxnAsync.CreditCardPayInterface() {
                                                                 @Override
