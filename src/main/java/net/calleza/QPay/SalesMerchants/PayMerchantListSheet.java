@@ -1054,7 +1054,7 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
         }
 
         Date currentTime = Calendar.getInstance().getTime();
-        DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a");
         TimeStamp.setText(dateFormat.format(currentTime));
         builder.setView(view);
         builder.setCancelable(false);
