@@ -622,7 +622,7 @@ public class ReadMerchantQRActivity extends AppCompatActivity implements Interna
 
                                                     @Override
                                                     public void onFailed(String err) {
-
+                                                        Toast.makeText(ReadMerchantQRActivity.this, err, Toast.LENGTH_LONG).show();
                                                     }
                                                 }).execute();
                                     }
