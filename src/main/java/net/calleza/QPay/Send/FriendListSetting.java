@@ -612,7 +612,7 @@ public class FriendListSetting extends Fragment implements View.OnClickListener,
         if (todoAdapter != null) {
             todoAdapter.changeCursor(null);
         }
-        if (friendCursor != null && !friendCursor.isClosed()) {
+        if (friendCursor != null) {
             friendCursor.close();
         }
     }
