@@ -51,7 +51,7 @@ import stub.CardOperations;
 import stub.State;
 import stub.StubBackend;
 
-/** Phone recharge (PINs, direct top-up) paid from the wallet through the pay sheet (B1, B2). */
+/** Phone recharge (PINs, direct top-up) paid from the wallet through the pay sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
 

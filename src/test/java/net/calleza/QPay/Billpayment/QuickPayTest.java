@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.State;
 
-/** Quick pay (S15): a number topped up is saved; the drawer's Quick Pay list pays it again, renames and deletes. */
+/** Quick pay: a number topped up is saved; the drawer's Quick Pay list pays it again, renames and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 import stub.BillOperations;
 import stub.State;
 
-/** The recharge PINs the service keeps for the customer: list, delete one, delete all (B4), from the side menu. */
+/** The recharge PINs the service keeps for the customer: list, delete one, delete all, from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargePinTest {
 

@@ -51,7 +51,7 @@ import stub.CardOperations;
 import stub.State;
 import stub.StubBackend;
 
-/** Cards (M8): the load-fund menu, my cards, register, verify, balance inquiry, load the wallet, delete. */
+/** Cards: the load-fund menu, my cards, register, verify, balance inquiry, load the wallet, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
 

@@ -53,7 +53,7 @@ import stub.KycOperations;
 import stub.State;
 import stub.StubBackend;
 
-/** S10 KYC: the form loads states, districts and VDCs, uploads the ID and photo, submits, and shows the record. */
+/** KYC: the form loads states, districts and VDCs, uploads the ID and photo, submits, and shows the record. */
 @RunWith(RobolectricTestRunner.class)
 public class KycTest {
 

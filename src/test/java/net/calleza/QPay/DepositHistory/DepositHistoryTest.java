@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.State;
 import stub.StubBackend;
 
-/** Deposit history (M11): the first 20 deposits, then the next page when the list is scrolled to its end. */
+/** Deposit history: the first 20 deposits, then the next page when the list is scrolled to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositHistoryTest {
 

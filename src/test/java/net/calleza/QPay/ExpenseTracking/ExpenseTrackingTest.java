@@ -28,7 +28,7 @@ import java.util.List;
 import stub.State;
 import stub.StubBackend;
 
-/** Expense tracking (M11): the side menu's History section opens this month's income and expenses as charts. */
+/** Expense tracking: the side menu's History section opens this month's income and expenses as charts. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseTrackingTest {
 

@@ -54,7 +54,7 @@ import java.lang.reflect.Proxy;
 import stub.State;
 import stub.StubBackend;
 
-/** S7 contact, about and FAQ screens, and S9 inviting a friend, reached from the side menu. */
+/** Contact, about and FAQ screens, and inviting a friend, reached from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 

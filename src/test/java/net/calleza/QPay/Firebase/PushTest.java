@@ -44,7 +44,7 @@ import stub.NoticeOperations;
 import stub.State;
 import stub.StubBackend;
 
-/** S14 push messages: a notice or a chat message arrives, is posted as a notification, and its tap opens its screen. */
+/** Push messages: a notice or a chat message arrives, is posted as a notification, and its tap opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

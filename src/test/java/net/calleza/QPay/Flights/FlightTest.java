@@ -203,7 +203,7 @@ public class FlightTest {
         File pdf = new File(Environment.getExternalStorageDirectory(), "qpay/tickets/qpay_flights_tickets_" + receipt.getIntent().getStringExtra("crrn") + ".pdf");
         TestSupport.waitUntil(() -> pdf.length() > 0);
 
-        // T2: the ticket history lists one ticket per passenger and leg, and downloads a ticket again.
+        // The ticket history lists one ticket per passenger and leg, and downloads a ticket again.
         FlightMainActivity history = Robolectric.buildActivity(FlightMainActivity.class).setup().get();
         shadowOf(history).clickMenuItem(R.id.flightTicketHistory);
         TestSupport.waitUntil(() -> history.findViewById(R.id.flightTickets) != null

@@ -41,7 +41,7 @@ import stub.BankOperations;
 import stub.State;
 import stub.StubBackend;
 
-/** Linked bank accounts (M7): list, link with the bank's OTP, load the wallet from one, delete. */
+/** Linked bank accounts: list, link with the bank's OTP, load the wallet from one, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkAccountTest {
 

@@ -53,7 +53,7 @@ import stub.PlayServices;
 import stub.StubBackend;
 
 /**
- * Nearby shops by category, ATMs and taxis (E5, M12): from the drawer's Nearby Shop and its bottom bar, with the
+ * Nearby shops by category, ATMs and taxis: from the drawer's Nearby Shop and its bottom bar, with the
  * device's fix given by the Play services stand-in (default: central Kathmandu; Thamel; Pokhara; Biratnagar).
  */
 @RunWith(RobolectricTestRunner.class)

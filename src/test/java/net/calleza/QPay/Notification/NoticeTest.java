@@ -51,7 +51,7 @@ import stub.NoticeOperations;
 import stub.State;
 import stub.StubBackend;
 
-/** S11 notifications (list, load more, delete one, delete all) and S13 redeeming reward points, from the side menu. */
+/** Notifications (list, load more, delete one, delete all) and redeeming reward points, from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.State;
 import stub.StubBackend;
 
-/** S12 Receipts: every payment the customer makes shows as a receipt, newest first. */
+/** Receipts: every payment the customer makes shows as a receipt, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptsTest {
 

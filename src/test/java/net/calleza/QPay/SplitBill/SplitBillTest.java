@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.State;
 import stub.StubBackend;
 
-/** Split a merchant bill among friends (M3): scan, amount, split switch, look friends up, tick them. */
+/** Split a merchant bill among friends: scan, amount, split switch, look friends up, tick them. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitBillTest {
 

@@ -42,7 +42,7 @@ import stub.BankOperations;
 import stub.State;
 import stub.StubBackend;
 
-/** Bank deposit to the customer's own verified account (M6): add, verify, deposit with the OTP. */
+/** Bank deposit to the customer's own verified account: add, verify, deposit with the OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class BankDepositTest {
 

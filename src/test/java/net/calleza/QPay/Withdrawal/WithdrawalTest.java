@@ -31,7 +31,7 @@ import stub.BankOperations;
 import stub.State;
 import stub.StubBackend;
 
-/** The withdrawal menu (M5): merchant withdrawal QR, ATM, and sending wallet money to a bank account or mobile wallet. */
+/** The withdrawal menu: merchant withdrawal QR, ATM, and sending wallet money to a bank account or mobile wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalTest {
 

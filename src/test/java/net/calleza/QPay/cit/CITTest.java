@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.State;
 
-/** Citizen Investment Trust payment (B7), from the dashboard's CIT tile, paid with the MPIN. */
+/** Citizen Investment Trust payment, from the dashboard's CIT tile, paid with the MPIN. */
 @RunWith(RobolectricTestRunner.class)
 public class CITTest {
 

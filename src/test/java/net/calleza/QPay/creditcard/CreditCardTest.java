@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.State;
 import stub.StubBackend;
 
-/** Paying a credit-card bill from the wallet (M9): the dashboard's credit-card tile, the summary, the MPIN. */
+/** Paying a credit-card bill from the wallet: the dashboard's credit-card tile, the summary, the MPIN. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardTest {
 

@@ -69,7 +69,7 @@ import stub.DashboardOperations;
 import stub.State;
 import stub.StubBackend;
 
-/** The dashboard (S3): balance and status, profile, show/hide, KYC card, bank notice, tiles and bottom bar. */
+/** The dashboard: balance and status, profile, show/hide, KYC card, bank notice, tiles and bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

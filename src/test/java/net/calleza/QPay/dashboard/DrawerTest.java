@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.State;
 import stub.StubBackend;
 
-/** MainActivity's side menu (S4): each item opens its screen, and the screen's first load works. */
+/** MainActivity's side menu: each item opens its screen, and the screen's first load works. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

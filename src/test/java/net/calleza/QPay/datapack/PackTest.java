@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.State;
 
-/** Buying an NTC data pack for a number, paid from the wallet through the pay sheet (B3). */
+/** Buying an NTC data pack for a number, paid from the wallet through the pay sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class PackTest {
 

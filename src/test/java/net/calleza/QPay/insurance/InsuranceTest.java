@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.State;
 
-/** Insurance premium through NCHL (B7): insurer, policy and date of birth checked, then paid with the MPIN. */
+/** Insurance premium through NCHL: insurer, policy and date of birth checked, then paid with the MPIN. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceTest {
 

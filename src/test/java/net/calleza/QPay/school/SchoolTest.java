@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.State;
 
-/** School and college fees through NCHL (B7), from the dashboard's School Fee tile, paid with the MPIN. */
+/** School and college fees through NCHL, from the dashboard's School Fee tile, paid with the MPIN. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.State;
 
-/** Share payments (B8) from the dashboard's Share tile: broker payment, MeroShare renewal and DMAT payment. */
+/** Share payments from the dashboard's Share tile: broker payment, MeroShare renewal and DMAT payment. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 import stub.Ledger;
 import stub.State;
 
-/** The internet and TV hub from the dashboard, and the providers paid on the shared amount screen (B5: J0-J5). */
+/** The internet and TV hub from the dashboard, and the providers paid on the shared amount screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InternetTest {
 

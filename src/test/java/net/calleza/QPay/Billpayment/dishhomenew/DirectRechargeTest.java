@@ -21,7 +21,7 @@ import stub.State;
 
 import net.calleza.QPay.Billpayment.meroTv.MeroTvFragment;
 
-/** The "Direct Recharge" tab of DishHome and Mero TV (B5: J25, J27): card look-up, then a package or an amount. */
+/** The "Direct Recharge" tab of DishHome and Mero TV: card look-up, then a package or an amount. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectRechargeTest {
 

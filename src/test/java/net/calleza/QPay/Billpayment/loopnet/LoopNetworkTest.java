@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.State;
 
-/** Loop Network and Palsnet (B5: J22, J23): username look-up, then the bill due is paid as it stands. */
+/** Loop Network and Palsnet: username look-up, then the bill due is paid as it stands. */
 @RunWith(RobolectricTestRunner.class)
 public class LoopNetworkTest {
 

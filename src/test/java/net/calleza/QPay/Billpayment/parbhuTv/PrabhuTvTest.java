@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.State;
 
-/** Prabhu TV (B5: J24): CAS id look-up, the box's service, then an amount from the list. */
+/** Prabhu TV: CAS id look-up, the box's service, then an amount from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class PrabhuTvTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.State;
 
 /**
- * Providers paid on a plain form with no look-up (B5: J13-J19): Royal, Virtual, Web and EastLink (username, mobile,
+ * Providers paid on a plain form with no look-up: Royal, Virtual, Web and EastLink (username, mobile,
  * amount), Pokhara (the same with an address), NT FTTH and NT WiMAX (subscriber number, amount).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.State;
 
 /**
- * Providers whose account is looked up, then a plan picked (B5: J6 Subisu, J29 Sky TV, J11 ClassicTech; Sky Net and
+ * Providers whose account is looked up, then a plan picked (Subisu, Sky TV, ClassicTech; Sky Net and
  * Prabhu Net take Subisu's steps on their own screens).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import java.util.List;
 import stub.Ledger;
 import stub.State;
 
-/** The utility hub (B6): NEA electricity, UBS and Nepal water, traffic fines (and their history, T4), Nepal Life. */
+/** The utility hub: NEA electricity, UBS and Nepal water, traffic fines (and their history), Nepal Life. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
 
@@ -299,7 +299,7 @@ public class UtilityTest {
         Dialog paid = Steps.latest(R.id.ok_traffic);
         assertEquals("Scan above QR code by traffic app for confirmation of payment.", text(paid.findViewById(R.id.ok_traffic).getRootView(), R.id.message_text));
 
-        // T4: the side menu's Traffic History lists the paid fine.
+        // The side menu's Traffic History lists the paid fine.
         List<TrafficModel> log = new QPayCustomerDatabase(hub).getAllTrafficLog();
         TrafficModel row = log.get(log.size() - 1);
         assertEquals("TC-50112", row.getChit_id());

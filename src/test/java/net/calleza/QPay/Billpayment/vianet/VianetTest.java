@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.State;
 
-/** Vianet (B5: J7): customer look-up, then one of the customer's services paid. */
+/** Vianet: customer look-up, then one of the customer's services paid. */
 @RunWith(RobolectricTestRunner.class)
 public class VianetTest {
 

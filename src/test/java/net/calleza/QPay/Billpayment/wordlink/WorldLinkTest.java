@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.State;
 
-/** WorldLink, WebSurfer and Arrownet (B5: J8-J10): user look-up, then a renewal plan or the bill due. */
+/** WorldLink, WebSurfer and Arrownet: user look-up, then a renewal plan or the bill due. */
 @RunWith(RobolectricTestRunner.class)
 public class WorldLinkTest {
 

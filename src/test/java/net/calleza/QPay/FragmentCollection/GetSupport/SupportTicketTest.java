@@ -46,7 +46,7 @@ import stub.KycOperations;
 import stub.State;
 import stub.StubBackend;
 
-/** S8 support ticket: raised from Contact us with a picture, then seen in the ticket history and its detail. */
+/** Support ticket: raised from Contact us with a picture, then seen in the ticket history and its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTicketTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.State;
 
-/** The "Recharge E-Pin" tab of DishHome and Mero TV (B5: J26, J28): an amount from the provider's list, paid from the wallet. */
+/** The "Recharge E-Pin" tab of DishHome and Mero TV: an amount from the provider's list, paid from the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class EpinTest {
 
