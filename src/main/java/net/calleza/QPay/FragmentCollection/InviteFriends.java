@@ -399,7 +399,7 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
         QPayCustomerDatabase.getReadableDatabase();
         app_id = QPayCustomerDatabase.getKeyAppId();
         cust_id = QPayCustomerDatabase.getCustomerID();
-        name_invited=QPayCustomerDatabase.getUserNameLast()+" "+QPayCustomerDatabase.lastName();
+        name_invited=QPayCustomerDatabase.getUserNameFirst()+" "+QPayCustomerDatabase.lastName();
 
         // Cast to Activity for the permission requests, so this fragment must be hosted by an
         // Activity context.

@@ -38,8 +38,8 @@ public class MyCodeActivity extends AppCompatActivity {
     private String result, status;
     private QPayProgressDialog qPayProgressDialog;
     private Toolbar toolbar;
-    private String name_databases;
     private String last_name;
+    private String first_name;
     private String full_name;
     private String pin_lenght;
     private String flag_pin;
@@ -182,8 +182,8 @@ public class MyCodeActivity extends AppCompatActivity {
         // them from these fields.
         cust_id = sctDatabaseHelper.getCustomerID();
         flag_pin = sctDatabaseHelper.getFlagPin();
-        name_databases = sctDatabaseHelper.getUserNameFirst();
         last_name = sctDatabaseHelper.getUserNameLast();
+        first_name = sctDatabaseHelper.getUserNameFirst();
         app_id = sctDatabaseHelper.getKeyAppId();
         myImage = (ImageView) findViewById(R.id.create_my_qrcode);
 

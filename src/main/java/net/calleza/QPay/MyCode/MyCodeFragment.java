@@ -58,8 +58,8 @@ public class MyCodeFragment extends Fragment implements View.OnClickListener {
     private LinearLayout myCode;
     QPayProgressDialog progressDialog;
     private TextView balance;
-    private String name_databases;
     private String last_name;
+    private String first_name;
     private String full_name;
     private String pin_lenght;
     private String flag_pin;
@@ -237,8 +237,8 @@ public class MyCodeFragment extends Fragment implements View.OnClickListener {
         sctDatabaseHelper.getReadableDatabase();
         cust_id = sctDatabaseHelper.getCustomerID();
         flag_pin = sctDatabaseHelper.getFlagPin();
-        name_databases = sctDatabaseHelper.getUserNameFirst();
         last_name = sctDatabaseHelper.getUserNameLast();
+        first_name = sctDatabaseHelper.getUserNameFirst();
         app_id = sctDatabaseHelper.getKeyAppId();
     }
 
@@ -288,8 +288,8 @@ public class MyCodeFragment extends Fragment implements View.OnClickListener {
             myImage = view.findViewById(R.id.create_my_qrcode);
             notification_enable = view.findViewById(R.id.notification_enable);
             sms_enable = view.findViewById(R.id.sms_enable);
-            // Shown as last name first, then first name.
-            full_name = last_name + " " + name_databases;
+            // Shown as first name, then last name.
+            full_name = first_name + " " + last_name;
             name_setting.setText(full_name);
             lockCode = view.findViewById(R.id.lockCode);
             info = view.findViewById(R.id.info);

@@ -1302,7 +1302,7 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
         return subTotal;
     }
 
-    public String getUserNameFirst() {
+    public String getUserNameLast() {
         String selectQuery;
         String number = null;
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1317,7 +1317,7 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
         return number;
     }
 
-    public String getUserNameLast() {
+    public String getUserNameFirst() {
         String selectQuery;
         String number = null;
         SQLiteDatabase db = this.getReadableDatabase();

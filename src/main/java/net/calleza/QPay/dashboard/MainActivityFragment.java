@@ -828,7 +828,7 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
         getQPayCustomerDatabase.getWritableDatabase();
         cust_id = getQPayCustomerDatabase.getCustomerID();
         app_id = getQPayCustomerDatabase.getKeyAppId();
-        GeneralPref.setName(getQPayCustomerDatabase.getUserNameLast() + " " + getQPayCustomerDatabase.getUserNameFirst());
+        GeneralPref.setName(getQPayCustomerDatabase.getUserNameFirst() + " " + getQPayCustomerDatabase.getUserNameLast());
         GeneralPref.setPhone(getQPayCustomerDatabase.getCustomerPhone());
         setHasOptionsMenu(true);
         GeneralPref.setAppId(app_id);

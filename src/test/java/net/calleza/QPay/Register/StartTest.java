@@ -179,8 +179,8 @@ public class StartTest {
         assertTrue(activity.isFinishing());
         assertEquals("A", db.getRegFlag());
         assertEquals(oldEnc, db.getCustomerID());
-        assertEquals("Shrestha", db.getUserNameFirst().trim());
-        assertEquals("Anita", db.getUserNameLast().trim());
+        assertEquals("Shrestha", db.getUserNameLast().trim());
+        assertEquals("Anita", db.getUserNameFirst().trim());
         assertEquals("anita@example.com", GeneralPref.getEmailUser());
         assertEquals(appId, old.appId);
         assertNull(backend.state.customer(newCustId, null));
