@@ -835,7 +835,7 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
      * Vibrates for 1000 ms on success. This needs the VIBRATE permission.
      */
     public void vibration() {
-        Vibrator vibrator = ((Vibrator) getSystemService("vibrator"));
+        Vibrator vibrator = ((Vibrator) getSystemService(VIBRATOR_SERVICE));
         long milliseconds = 1000;
         vibrator.vibrate(milliseconds);
     }

@@ -240,7 +240,7 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
             case R.id.contact_picker:
                 // Permissions are requested at runtime only from API 23. Below that they are
                 // granted at install, so the picker opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     MainActivity mainAct = new MainActivity();
                     String[] MULTIPLE_PERMISSIONS = {android.Manifest.permission.READ_CONTACTS};
@@ -336,7 +336,7 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
                         // shown either way.
                         if (isSimSupport(getContext()))
                         {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                 String MULTIPLE_PERMISSIONS[] = { android.Manifest.permission.SEND_SMS};
 

@@ -405,7 +405,7 @@ public class NearTaxiActivity extends AppCompatActivity implements OnMapReadyCal
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         progressLayout.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             if (!Utility.hasExternalStoragePermission(NearTaxiActivity.this, permissions)) {
                 ActivityCompat.requestPermissions(NearTaxiActivity.this, permissions, 111);

@@ -531,7 +531,7 @@ public class EnterVerificationCodeReactivationFragment extends Fragment implemen
                     getActivity().finish();
                 } else {
                     // The literal 1 is the value of Toast.LENGTH_LONG.
-                    Toast.makeText(getContext(), "Invalid Activation Code.", 1).show();
+                    Toast.makeText(getContext(), "Invalid Activation Code.", Toast.LENGTH_LONG).show();
 
                 }
 

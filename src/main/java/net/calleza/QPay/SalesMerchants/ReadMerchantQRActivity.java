@@ -396,7 +396,7 @@ public class ReadMerchantQRActivity extends AppCompatActivity implements Interna
     }
 
     protected void makeRequestCamera() {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{
                     Manifest.permission.CAMERA}, 1);
         }

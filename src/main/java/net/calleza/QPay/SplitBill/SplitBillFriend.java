@@ -221,7 +221,7 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
     }
 
     public void pickContact() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS};
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse("content://contacts"));

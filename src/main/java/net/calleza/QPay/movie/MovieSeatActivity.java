@@ -2144,7 +2144,7 @@ public class MovieSeatActivity extends AppCompatActivity implements View.OnClick
                     // Held seats must be released first. The dialog is not cancelable, so OK is
                     // the only way out.
                     if (hasSeat) {
-                        AlertDialog alert = (Build.VERSION.SDK_INT >= 21
+                        AlertDialog alert = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                                 ? new AlertDialog.Builder(MovieSeatActivity.this, R.style.AlertDialogTheme)
                                 : new AlertDialog.Builder(MovieSeatActivity.this, R.style.AlertDialogTheme))
                                 .setTitle("Movie Booking Session").setMessage("Booking Time Expired.")
@@ -2170,7 +2170,7 @@ public class MovieSeatActivity extends AppCompatActivity implements View.OnClick
                         alert.show();
                     } else {
                         // No seats are held, so OK closes the screen directly.
-                        AlertDialog alert = (Build.VERSION.SDK_INT >= 21
+                        AlertDialog alert = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                                 ? new AlertDialog.Builder(MovieSeatActivity.this, R.style.AlertDialogTheme)
                                 : new AlertDialog.Builder(MovieSeatActivity.this, R.style.AlertDialogTheme))
                                 .setTitle("Movie Booking Session").setMessage("Booking Time Expired.")

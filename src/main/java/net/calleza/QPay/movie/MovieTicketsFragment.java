@@ -107,7 +107,7 @@ public class MovieTicketsFragment extends Fragment
      */
     public void convertToPdf(String data, String movieName)
     {
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             String [] PERMISSIONS = {
                     Manifest.permission.READ_EXTERNAL_STORAGE,

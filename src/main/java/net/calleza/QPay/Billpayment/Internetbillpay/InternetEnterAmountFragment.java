@@ -879,7 +879,7 @@ public class InternetEnterAmountFragment extends Fragment implements View.OnClic
 
                 // Below API 23 the permission is granted at install time, so the picker starts
                 // directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     int permissionCheck = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS);
 

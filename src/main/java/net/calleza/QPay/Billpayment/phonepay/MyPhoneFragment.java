@@ -224,7 +224,7 @@ public class MyPhoneFragment extends Fragment implements View.OnClickListener {
                 phone.setText("");
                 // READ_CONTACTS is granted at runtime only from API 23. Below that the picker
                 // opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS};
                     if (!((PhonePayActivity) getActivity()).hasPermissions(mContext, PERMISSIONS)) {
                         // The request goes through the activity, so the result arrives in

@@ -335,7 +335,7 @@ public class ChatLibraryActivity extends AppCompatActivity implements MyFirebase
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK.
-        if (requestCode == READ_REQUEST_CODE && resultCode == -1) {
+        if (requestCode == READ_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 try {
                     if (pickOption.equalsIgnoreCase("Take Photo")) {
@@ -523,7 +523,7 @@ public class ChatLibraryActivity extends AppCompatActivity implements MyFirebase
                             pickOption = "Upload photo";
                             if (result) {
                                 //usergallery
-                                if (Build.VERSION.SDK_INT < 19) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                     pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
                                 } else {
                                     pickIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);

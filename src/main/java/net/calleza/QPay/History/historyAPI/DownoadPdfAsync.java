@@ -115,7 +115,7 @@ public class DownoadPdfAsync extends AsyncTask<Void,String,String> {
 
         // The registerReceiver overload that takes flags is only called from API 26 up. Older
         // versions use the two-argument form.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(broadcastReceiver, intentFilter);

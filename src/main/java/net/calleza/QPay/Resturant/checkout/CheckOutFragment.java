@@ -1,5 +1,6 @@
 package net.calleza.QPay.Resturant.checkout;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -198,7 +199,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener,C
     public void onResume() {
         // Runs again when DeliveryLocationActivity returns, so edited delivery details are picked
         // up here. Missing name and phone keep the customer's own; other missing keys read as "".
-        deliverPrefs = getActivity().getSharedPreferences("deliver", 0); //0 for private mode
+        deliverPrefs = getActivity().getSharedPreferences("deliver", Context.MODE_PRIVATE);
         recipientName = deliverPrefs.getString("name", recipientName);
         recipientPhone = deliverPrefs.getString("phone", recipientPhone);
         streetAddress = deliverPrefs.getString("streed_address", "");
@@ -248,7 +249,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener,C
         super.onViewCreated(view, savedInstanceState);
         ((CheckOutActivity) getActivity()).setToolbarTitle("Order Summary");
 
-        restaurantPrefs = getActivity().getSharedPreferences(restaurantPrefsName, 0);
+        restaurantPrefs = getActivity().getSharedPreferences(restaurantPrefsName, Context.MODE_PRIVATE);
         restaurantId = restaurantPrefs.getString("id", null);
         restaurantName = restaurantPrefs.getString("name", null);
         restaurantAddress = restaurantPrefs.getString("address", null);
@@ -299,7 +300,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener,C
             }
         });
         setListViewHeightBasedOnChildren(cartList);
-        deliverPrefs = getActivity().getSharedPreferences("deliver", 0); //0 for private mode
+        deliverPrefs = getActivity().getSharedPreferences("deliver", Context.MODE_PRIVATE);
         deliveryAddress= deliverPrefs.getString("location", "");
         locationView.setText(deliveryAddress);
         phoneView.setText(recipientPhone);

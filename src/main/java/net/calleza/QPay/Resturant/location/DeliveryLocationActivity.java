@@ -44,7 +44,7 @@ public class DeliveryLocationActivity extends AppCompatActivity implements View.
         Button saveButton = findViewById(R.id.save_location);
         saveButton.setOnClickListener(this);
 
-        deliverPrefs = getSharedPreferences("deliver", 0);
+        deliverPrefs = getSharedPreferences("deliver", MODE_PRIVATE);
         QPayCustomerDatabase customerDatabase = new QPayCustomerDatabase(this);
         customerDatabase.getReadableDatabase();
         nameEdit.setText(deliverPrefs.getString("name",

@@ -109,9 +109,9 @@ public class ResturantPaymentFragment extends Fragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        balancePrefs = getActivity().getSharedPreferences(MY_PREFS_NAME, 0);
-        menuPrefs = getActivity().getSharedPreferences(menuPrefsName, 0);
-        deliverPrefs = getActivity().getSharedPreferences("deliver", 0);
+        balancePrefs = getActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        menuPrefs = getActivity().getSharedPreferences(menuPrefsName, Context.MODE_PRIVATE);
+        deliverPrefs = getActivity().getSharedPreferences("deliver", Context.MODE_PRIVATE);
         // When no delivery location is saved, "1" is displayed.
         deliveryLocation = deliverPrefs.getString("location", "1");
         ((CheckOutActivity)getActivity()).setToolbarTitle("Payment Process");
