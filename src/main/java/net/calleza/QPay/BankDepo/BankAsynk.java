@@ -48,7 +48,6 @@ public class BankAsynk extends AsyncTask<Void, Void, String>{
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData(url, jsonObject);
-            String responseLog = "response : "+response;
         } catch (Exception e) {
             e.printStackTrace();
         }

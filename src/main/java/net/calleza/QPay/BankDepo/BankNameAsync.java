@@ -46,7 +46,6 @@ public class BankNameAsync extends AsyncTask<Void, Void, String> {
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData(url, jsonObject);
-            String responseLog = "response : "+response;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -122,7 +122,6 @@ public class AccountListingFragment extends Fragment implements View.OnClickList
         // Deposit is offered only when at least one verified account (flag 1) exists.
         if (acOnverifiedtCursor.getCount() > 0) {
             int counter = accCursor.getCount();
-            String textview = "counter : " + counter;
             depositeAmountButton.setVisibility(View.VISIBLE);
         } else {
             depositeAmountButton.setVisibility(View.GONE);
@@ -347,7 +346,6 @@ public class AccountListingFragment extends Fragment implements View.OnClickList
                 jsonObject.put("lng", longi);
                 String post = "post delet account : " + jsonObject;
                 response = NetworkAPI.sendHTTPData("https://api.payments.example/Service.svc/DeleteBankAccount", jsonObject);
-                String r = "response from delet bank account : " + response;
             } catch (Exception e) {
                 e.printStackTrace();
             }

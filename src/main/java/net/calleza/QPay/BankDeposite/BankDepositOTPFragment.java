@@ -294,7 +294,6 @@ public class BankDepositOTPFragment extends Fragment implements View.OnClickList
                 postObject.put("stan", stan);
                 postObject.put("crrn", crrn);
                 response = networkAPI.sendHTTPData("https://api.paywallet.example/PayWallet.svc/appackcon", postObject);
-                String ackLog = "ack post : " + postObject + " response : " + response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -336,9 +335,7 @@ public class BankDepositOTPFragment extends Fragment implements View.OnClickList
                 postObject.put("bankAccId", accountId);
                 postObject.put("lat", ((CustomerApplication) getActivity().getApplication()).getLat());
                 postObject.put("lng", ((CustomerApplication) getActivity().getApplication()).getLng());
-                String requestLog = "post otp : " + postObject;
                 response = networkAPI.sendHTTPData("https://api.paywallet.example/PayWallet.svc/ConfirmBankDeposit", postObject);
-                String responseLog = "response otp : " + response;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -112,7 +112,6 @@ public class DepositeAccountList extends Fragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        String positions = "position : " + l;
         if (!depositPending) {
             Fragment nextFrag = new DepositeAmountFragment();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -185,9 +184,7 @@ public class DepositeAccountList extends Fragment implements AdapterView.OnItemC
             try {
                 postObject.put(Tags.APPID_S, appId);
                 postObject.put(Tags.TERMID_S, customerId);
-                String requestLog = "pending post : " + postObject;
                 response = networkAPI.sendHTTPData("https://api.paywallet.example/PayWallet.svc/checkipstxnstatus", postObject);
-                String responseLog = "pending response : " + response;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -537,7 +537,6 @@ public class DepositeAmountFragment extends Fragment implements View.OnClickList
 
                 String url = "https://api.example/Service.svc/appackcon";
                 responsedata = NetworkAPI.sendHTTPData(url, json);
-                String logpost = "ack post : " + json + " response : " + responsedata;
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -228,7 +228,6 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
 
     private void initView() {
         try {
-            final String quckLog = "quick code : " + quick_code + "quick number : " + quick_number;
             final Bundle bundle = getArguments();
 
             downloadTicket = bundle.getBoolean("downloadTicket");

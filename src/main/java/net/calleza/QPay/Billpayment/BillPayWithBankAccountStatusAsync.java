@@ -47,7 +47,6 @@ public class BillPayWithBankAccountStatusAsync extends AsyncTask<Void, Void, Str
         try {
             response = NetworkAPI.sendHTTPData("https://payments.example/Service.svc/BillPayWithBankAccountStatus", jsonObject);
 
-            String responseLog = "response : " + response;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -126,7 +126,6 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
 
                 quick_number = QPayCustomerDatabase.checkNumber();
                 quick_code = QPayCustomerDatabase.checkQuickCode();
-                String quicknumbercode = "quick code : " + quick_code + "quick number : " + quick_number;
 
                 money = getIntent().getStringExtra("money");
                 cell_number = getIntent().getStringExtra("cell_number");
@@ -474,8 +473,6 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
                     Double amount_balance = Double.valueOf(BalancePref.getAvailableAmount());
                     Double value_paid = Double.parseDouble(money);
 
-                    String currency_left = "balance : " + amount_balance;
-                    String value_paids = "value : " + value_paid;
 
                     // Zero or negative amounts stop here with the no-due snackbar. For example,
                     // money "0" opens no dialog.
@@ -631,7 +628,6 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
 
                 HttpUrlConnectionJsonBillPay httpUrlConnectionJson = new HttpUrlConnectionJsonBillPay();
                 result = httpUrlConnectionJson.sendHTTPData(serviceUrl, jsonObject);
-                String responses = "result : " + result;
                 return result;
 
             } catch (Exception e) {
@@ -690,8 +686,6 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM d, yyyy");
                             String quicdate = simpleDateFormat.format(date);
                             quicdate = quicdate.replace("+", "");
-                            String qucikmoneycode = "quick number " + quick_number + "phone " + cellNumber;
-                            String bilpaycode = "bill pay code billlist : " + billPayCode;
                             // save the number for quick pay when it is not stored yet
                             if (count < 1) {
                                 switch (billPayCode) {
@@ -1055,7 +1049,6 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            String ojwbar = "Bill Pay Card : " + s;
             // Hidden, not dismissed, here. Every final branch below and in BillPayWithCardStatus
             // calls dismiss, and a "00" answer leaves it hidden while polling runs.
             progressDialog.hide();
@@ -1236,7 +1229,6 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            String statuz = "BillPayWithCardStatus : " + s;
 
             try {
                 JSONObject jsonObject = new JSONObject(s);
@@ -1366,7 +1358,6 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
         // for that stored card.
         last_4 = QPayCustomerDatabase.getLastFourForBill(id);
         String cardType = QPayCustomerDatabase.getCardType(String.valueOf(id));
-        String getCardQ = "last four : " + last_4;
         // cell_number is sent as opt1, and the card type is passed into the cardToken parameter of
         // cradBillPay.
         cradBillPay(app_id, customerId, money, byte_code, last_4, cell_number, cardType, id);

@@ -44,7 +44,6 @@ public class Billpaywithbankaccount extends AsyncTask<Void, Void, String> {
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData("https://payments.example/Service.svc/billpaywithbankaccount", jsonObject);
-            String responseLog = "response : " + response;
 
         } catch (Exception e) {
             e.printStackTrace();

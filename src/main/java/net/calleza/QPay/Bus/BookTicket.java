@@ -27,7 +27,6 @@ public class BookTicket {
     public BookTicket(String trip_id, ArrayList seats, Context context,
                       final OnModelSet onModelSet){
 
-        String SEAT="seat : " + seats;
 
         JSONObject jsonObject = new JSONObject();
         // Seats are sent as a JSON array built from the list as given.

@@ -62,7 +62,6 @@ public class BusTicketInfo {
                             try {
                                 TripInfoModel tripsmodel = gson.fromJson(tripsfirst.toString(), TripInfoModel.class);
                                 tripInfoList.add(tripsmodel);
-                                String tripsmodeldata = "tripsmodel  : " + tripsmodel;
 
                                 String date = "date value  : "+ tripsmodel.getDate();
                             }catch (Exception e){
@@ -73,7 +72,6 @@ public class BusTicketInfo {
                         }
                         // The list may be empty when there are no trips or none parse.
                         passTicketModelArray.passTicketModelArray(tripInfoList);
-                        String tripsarr = "tripsarray  : " + tripInfoList;
 
                     }catch (JSONException e){
                         // A response that fails here is reported through onFail.

@@ -64,9 +64,6 @@ public class AddCardListAdapter extends CursorAdapter {
 
 
 
-            String cardbalanceMessage = "card balance : "+cardbalance + "known date : "+knownDateString;
-            String cardFullMessage = "card no full : "+cardFull;
-            String cardnatureMessage = "card type nnature : "+cardNature;
 
 
             // When card_nature is neither S nor C, the account type text is left untouched, so a
@@ -83,7 +80,6 @@ public class AddCardListAdapter extends CursorAdapter {
             }
             // Trimmed so padded values such as "V " still match.
             final String trimmedFlag = flag.trim();
-            String flagmessage = "flag is : "+flag;
             // Any flag other than V or R leaves the icon and the action label as the reused view
             // had them.
             if (trimmedFlag.equals("V")) {

@@ -259,9 +259,7 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
         this.last_4 = QPayCustomerDatabase.getLastFourCardInfo();
         this.exp_date = QPayCustomerDatabase.getExp();
         this.device_token = ((CustomerApplication) getActivity().getApplication()).getDevtokenVariable();
-        String deviceTokenText = "device token from card main : " + device_token;
 
-        String custIdText = "cust_id from card profile maina: " + cust_id;
 
     }
 
@@ -579,7 +577,6 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
                             pDialog.hide();
                             String selected_card_id = "position : " + cardId;
                             QPayCustomerDatabase.deletCard(Long.valueOf(cardId));
-                            String deletedCustomer = "position : " + cust_id;
                             //get all data from table
                             Cursor cursor = db.rawQuery(" select * from profile ", null);
                             setCardList(cursor);
@@ -783,7 +780,6 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
 
                 try {
                     responseString = qPayService.sendHTTPData("https://api.wallet.example/Wallet.svc/appackcon", jsonObject);
-                    String print = "response : " + jsonObject;
                     return responseString;
 
                 } catch (Exception e) {
@@ -1000,13 +996,11 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
                 String data1 = "final card verification:  " + jsonObject.toString();
                 String responseString = qPayService.sendHTTPData("https://api.wallet.example/Wallet.svc/checktxnstatusst", jsonObject);
 
-                String responsecard = "card verify " + responseString;
                 JSONObject txnStatusResult = new JSONObject(responseString).getJSONObject("CheckTxnStatusSTResult");
                 status_verification_last = txnStatusResult.getString("status");
                 resp_code = txnStatusResult.getString("resp_code");
                 availableBalance = txnStatusResult.getString("avail_bal");
                 displayMessage = txnStatusResult.getString("displayMsg");
-                String cardresp_code = "card verify " + resp_code;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1275,7 +1269,6 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
 
                 String url = "https://api.wallet.example/Wallet.svc/deletecard" + cust_id + "/" + last_4 +
                         "/" + expdate;
-                String deletecarkey = " web service call for deleting card : " + url;
                 new deletCard(lastfour, expdate, selected_card_id, cardType).execute();
                 deleteDialogOpen = false;
                 View view2 = getActivity().getCurrentFocus();
@@ -1345,9 +1338,7 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
                 jsonObject.put("card_token", cardToken);
                 jsonObject.put("lat", ((CustomerApplication) getActivity().getApplication()).getLat());
                 jsonObject.put("lng", ((CustomerApplication) getActivity().getApplication()).getLng());
-                String deletecard_json = "delet card post : " + jsonObject;
                 responseString = qPayService.sendHTTPData("https://api.wallet.example/Wallet.svc/deletecard", jsonObject);
-                String deletecard_responseString = "delet card response : " + responseString;
                 JSONObject deletecardResult = new JSONObject(responseString);
                 JSONObject delet_status_json = deletecardResult.getJSONObject("deletecardResult");
                 delet_status = delet_status_json.getString("status");
@@ -1580,7 +1571,6 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
 
                     QPayCustomerDatabase.updateCardBalance(message, id, cardIDForKnownDate);
 
-                    String card_balance_main = "balance and card id : " + message + id;
                     dialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();

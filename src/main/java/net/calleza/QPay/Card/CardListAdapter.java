@@ -69,9 +69,6 @@ public class CardListAdapter extends CursorAdapter {
 
 
 
-            String cardbalanceMessage = "card balance : "+cardbalance + "known date : "+knownDateString;
-            String cardFullMessage = "card no full : "+cardFull;
-            String cardnatureMessage = "card type nnature : "+cardNature;
 
             // The cursor passed on is the adapter's shared cursor, and its position moves as other
             // rows bind. When the tap arrives, it may point at a different row, while cardId is
@@ -99,7 +96,6 @@ public class CardListAdapter extends CursorAdapter {
             }
             // Trimmed so padded flags such as "R " still match.
             final String trimmedFlag = flag.trim();
-            String flagmessage = "flag is : "+flag;
             // Any flag other than V or R clears the icon and the label.
             if (trimmedFlag.equals("V")) {
                 cardImg.setImageResource(R.drawable.ic_card_verified);

@@ -62,7 +62,6 @@ public class CardListTopoff extends CursorAdapter {
                     .getColumnIndexOrThrow("known_date"));
 
             flag.trim();
-            String flagmessage = "flag is : " + flag;
 
             bankName.setText(profileName);
 

@@ -257,7 +257,6 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
                     date =  date.replace("+", "");
 
                     QPayCustomerDatabase.updateCardBalance(balance1,card_id1,date);
-                    String custm_dialof_bal="balance and card id : "+balance1+card_id1;
 
                     dialog.dismiss();
 
@@ -474,9 +473,7 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
         exp_date = QPayCustomerDatabase.getExp();
         // The device token is sent with card balance inquiries.
         device_token = ((CustomerApplication) getActivity().getApplication()).getDevtokenVariable();
-        String dev_tok="device token from card main : "+device_token;
 
-        String cust_id_check="cust_id from card profile maina: "+cust_id;
     }
 
 
@@ -832,7 +829,6 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
                 ackdgement_post.put("stan", stan);
                 ackdgement_post.put("crrn", crrn);
 
-                String ackdgemetnt_posr_string = "ack post : " + ackdgement_post;
 
 
                 json = networkAPI.sendHTTPData("https://api.wallet.example/Wallet.svc/appackcon", ackdgement_post);
@@ -898,7 +894,6 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
             super.onPostExecute(s);
             try {
 
-                String balance_c = "available qpay balance is: " + s;
                 // status is a fragment field. If the request failed before setting it, this throws
                 // and the cached balance stays on screen.
                 if (status.equals("00")) {
@@ -1014,7 +1009,6 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
                     pDialog.hide();
                     String position_delet = "position : " + cardId;
                     QPayCustomerDatabase.deletCard(Long.valueOf(cardId));
-                    String position_delet2 = "position : " + custId;
                     Cursor cursor_refresh = db.rawQuery(" select * from profile ", null);
                     cardListAdapter.changeCursor(cursor_refresh);
                     cardListAdapter.notifyDataSetChanged();
@@ -1106,7 +1100,6 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
                 resp_code = tn_status_st.getString("resp_code");
                 json = tn_status_st.getString("displayMsg");
 
-                String card_verify="card verify "+resp_code;
 
 
             } catch (Exception e) {
@@ -1349,7 +1342,6 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
 
                 String response = NetworkAPI.sendHTTPData("https://api.wallet.example/Wallet.svc/balanceinquiry", postdata);
 
-                String responseapi =  "Response from php = "+response;
                 jsonObject = new JSONObject(response);
 
 
@@ -1482,7 +1474,6 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
 
                 String postdata = "delet card post : " + jsonObject;
                 String response = networkAPI.sendHTTPData("https://api.wallet.example/Wallet.svc/deletecard", jsonObject);
-                String check_response = "delet card response : " + response;
                 JSONObject jsonObject_delet_card = new JSONObject(response);
                 JSONObject deletecard_result = jsonObject_delet_card.getJSONObject("deletecardResult");
                 delet_status = deletecard_result.getString("status");

@@ -199,7 +199,6 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
                             phones.moveToFirst();
                              cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             phones.close();
-                            String numberLog = "number is : " + cNumber;
                         }
 
                          name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -294,11 +293,9 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
                 json.put("lat", ((CustomerApplication) getActivity().getApplication()).getLat());
                 json.put("lng", ((CustomerApplication) getActivity().getApplication()).getLng());
 
-                String k = "post json " + json;
                 String urls = "https://api.payapp.example/PayApp.svc/InviteUser";
 
                 responseString = mNetworkAPI.sendHTTPData(urls, json);
-                String dataCome = "get json : " + responseString;
 
 
             } catch (Exception e) {

@@ -54,7 +54,6 @@ public class QuickPayAdapter extends CursorAdapter {
            number.setText(quick_number);
             date.setText("Added:"+quick_date);
 
-            String codeLog = "bill pay code  " + quick_code;
 
             // An unlisted code clears the title and logo. A null code throws into the catch.
             if (quick_code.equals("201")) {
@@ -103,7 +102,6 @@ public class QuickPayAdapter extends CursorAdapter {
                     pinFragment.custumeditTitle(id,quick_code,quick_number);
 
 
-                    String test="title set : "+id +quick_code+ quick_number;
 
                 }
             });

@@ -127,7 +127,6 @@ public class NearbyShopFragment extends Fragment implements View.OnClickListener
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public boolean onTabSelected(int position, boolean wasSelected) {
-                String check = "tab selected" + position;
                 if (position == 0) {
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     Bundle bndlAnimation =

@@ -310,7 +310,6 @@ public class NearTaxiActivity extends AppCompatActivity implements OnMapReadyCal
                 postDataParams.put("lng",LatLngPref.getLng());
                 response = sh.sendHTTPData("https://api.payments.example/Service.svc/getnearbytaxis",postDataParams);
                 String postData="post data : "+postDataParams.toString();
-                String taxiResult="taxi result :"+response;
 
             } catch(Exception e){
                 e.printStackTrace();

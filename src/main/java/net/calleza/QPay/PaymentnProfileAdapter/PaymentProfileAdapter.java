@@ -57,7 +57,6 @@ public class PaymentProfileAdapter extends CursorAdapter {
             name.setText(nameText);
         }
         actFlag.trim();
-        String _d = "flag is : " + actFlag;
 
         accountTitle.setText("");
         accountDate.setText("");

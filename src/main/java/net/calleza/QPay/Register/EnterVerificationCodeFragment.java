@@ -428,7 +428,6 @@ public class EnterVerificationCodeFragment extends Fragment implements View.OnCl
 
                 String url = "https://prod.calleza.net/QPay.svc/resendactivationcodecon";
                 response = NetworkAPI.sendHTTPData(url, post_dict);
-                String responseText = "response from resend : " + response;
 
 
             } catch (Exception e) {

@@ -408,11 +408,9 @@ public class EnterVerificationCodeReactivationFragment extends Fragment implemen
 
                 URL = "https://prod.wallet.example/Wallet.svc/resendactivationcodecon";
 
-                String datapay = "resend code post : " + datapost;
 
                 response = httpClient.sendHTTPDataCP(URL, jsonObject);
 
-                String payreceive = "response from resend : " + response;
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -42,7 +42,6 @@ public class InternationalPaymentAsync extends AsyncTask<Void, Void, String> {
         try {
             response = NetworkAPI.sendHTTPData(
                     url, jsonObject);
-            String responseLog = "response : " + response;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -323,8 +323,6 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
                     try {
                         Double balance = Double.valueOf(BalancePref.getAvailableAmount());
                         Double value = amount;
-                        String temp = "balance : " + balance;
-                        String tegss = "value : " + value;
 
                         if (value > 0) {
                             if (balance >= value) {
@@ -671,7 +669,6 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
                     obj.put("lng", 0.0);
                     String ops = "Post merchant card : " + obj.toString();
                     String data = API.sendHTTPData("https://api.payments.example/Service.svc/checkposttxncardstatus", obj);
-                    String dtype = "return data  : " + data;
                     obj = new JSONObject(data);
 
                 } catch (Exception e) {
@@ -689,7 +686,6 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
                     String message = s.getString("message");
                     JSONArray array = s.getJSONArray("data");
                     String code = array.getString(0);
-                    String logs = "post status : " + str + "resp code : " + code;
 
                     if (!str.isEmpty() && !str.equals("null") && !str.equals("") && str.equals("00")) {
                         if (code.equals("00")) {
@@ -866,7 +862,6 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
                     jsonObject.put("consumerAddress", AppCache.getConsumerAddress());
                     jsonObject.put("consumerMobileNo", AppCache.getConsumerMobile());
                 }
-                String postLog = TAG + "doInBackground: " + jsonObject;
 
 
                 String endPoint = GeneralPref.getMerchantType().equals("URL")

@@ -43,7 +43,6 @@ public class QRCInfoAsync extends AsyncTask<Void, Void, String> {
         try {
             response = NetworkAPI.sendHTTPData(
                     url, jsonObject);
-            String responseLog = "response : " + response;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -297,10 +297,8 @@ public class ReadMerchantQRActivity extends AppCompatActivity implements Interna
                 json.put("id", GeneralPref.getCustId());
                 json.put("lat", ((CustomerApplication) getApplication()).getLat());
                 json.put("lng", ((CustomerApplication) getApplication()).getLng());
-                String s1 = "post to merchant : " + json;
                 new NetworkAPI();
                 response = NetworkAPI.sendHTTPData("https://api.payments.example/Service.svc/merchantinfoforsales", json);
-                String msg = "doInBackground: " + response;
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {

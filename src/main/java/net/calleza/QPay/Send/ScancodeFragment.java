@@ -275,9 +275,7 @@ public class ScancodeFragment extends Fragment {
                 jsonParam.put("cust_id", GeneralPref.getCustId());
                 jsonParam.put("lat", LatLngPref.getLat());
                 jsonParam.put("lng", LatLngPref.getLng());
-                String assff = "post id : " + jsonParam;
                 String scee = NetworkAPI.sendHTTPData("https://prod.payments.example/Service.svc/getname", jsonParam);
-                String asd = "response  : " + scee;
                 JSONObject jsonRootObject = new JSONObject(scee);
                 JSONObject getNameResult = jsonRootObject.getJSONObject("getNameResult");
                 merch_name = getNameResult.getString("name");

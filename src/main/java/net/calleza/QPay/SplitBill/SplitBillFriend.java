@@ -409,7 +409,6 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
                                 hideSoftkey(aut_editext);
                                 isOpenLookup = false;
                                 autocompletedialog.dismiss();
-                                final String fcm_channel = phoneNumber + usr_mobile;
                             } else {
                                 aut_editext.setError("Already in friend list");
                             }

@@ -548,7 +548,6 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
                 j.put("lng", LatLngPref.getLng());
                 String request = "doInBackground: " + j;
                 response = NetworkAPI.sendHTTPData("https://prod.calleza.net/QPay.svc/checkmystatusbg", j);
-                String p = "doInBackground: " + response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -558,7 +557,6 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            String r = "response  CheckStatusBg: " + response;
             try {
                 JSONObject jObj = new JSONObject(response);
                 JSONObject getPRofileResult = jObj.getJSONObject("checkmystatusbgResult");
@@ -1182,7 +1180,6 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
                             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, checkStatus).commit();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            String error = "" + e;
                         }
 
                     } else if (respCode.equals("S")) {

@@ -47,7 +47,6 @@ public class InsuranceBillerAsync extends AsyncTask<Void, Void, String> {
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData(url, jsonObject);
-            String TAG = "response : " + response;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,7 +43,6 @@ public class InsuranceCheckPaymentAsync extends AsyncTask<Void, Void, String> {
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData(url, jsonObject);
-            String TAG = "response : " + response;
         } catch (Exception e) {
             e.printStackTrace();
         }

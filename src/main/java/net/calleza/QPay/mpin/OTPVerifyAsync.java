@@ -42,7 +42,6 @@ public class OTPVerifyAsync extends AsyncTask<Void,Void,String> {
             // Returns null if the request throws. onPostExecute then treats that as a generic
             // failure.
             st = NetworkAPI.sendHTTPData(url, jsonObject);
-            final String onCreate = "response : " + st;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -187,7 +187,6 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
                 // Any exception leaves json null, which onPostExecute reports as an invalid QR
                 // code.
                 json = networkAPI.sendHTTPData("https://api.example/Service.svc/merchantinfoforsales", obj);
-                String s1 = "doInBackground: " + json;
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {

@@ -45,7 +45,6 @@ public class MeroShareAysnc extends AsyncTask<Void,Void,String> {
         try {
             // Any exception here is only printed and leaves the result null.
             strResultJson = NetworkAPI.sendHTTPData(url, jsonObject);
-            String s = "response : " + strResultJson;
         } catch (Exception e) {
             e.printStackTrace();
         }

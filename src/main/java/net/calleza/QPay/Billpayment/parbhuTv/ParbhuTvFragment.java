@@ -201,7 +201,6 @@ public class ParbhuTvFragment extends Fragment {
      * stack.
      */
     public void loadParbhuTvDetails(String tvcheck,String tvtype) {
-        String tvPaymentType="check"+tvcheck;
         Fragment gblCheckPayment = new PrabhuTvDetailsFragment();
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

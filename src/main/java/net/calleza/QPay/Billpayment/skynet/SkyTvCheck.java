@@ -48,7 +48,6 @@ public class SkyTvCheck extends AsyncTask<Void, Void, String> {
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData(url, jsonObjects);
-            String temp = "response : " + response;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,7 +56,6 @@ public class CheckUBSPayment extends AsyncTask<String, String, String> {
 
         JSONObject jsonObject;
         try {
-            String tag = "WATER" + result;
             jsonObject = new JSONObject(result);
             // Any top-level status other than "00" shows the server message and stops. "99" is
             // handled the same way as other codes.

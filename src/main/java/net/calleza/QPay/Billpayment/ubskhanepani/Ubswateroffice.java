@@ -65,7 +65,6 @@ public class Ubswateroffice extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        String responseLog = "response water " + result;
         if (showProgress)
             fragment.hideDialog();
         JSONObject jsonObject = null;

@@ -51,7 +51,6 @@ public class TicketsAdapter extends RecyclerView.Adapter<TicketsAdapter.TicketsV
                 amenities.set(i, "• " + amenities.get(i));
             }
         }
-        String log = "aminities " + amenities;
         holder.amenities.setText("");
         // For ["Wifi", "AC"] the list text "[• Wifi, • AC]" becomes "• Wifi  • AC": commas after a
         // letter turn into spaces and the brackets are dropped.

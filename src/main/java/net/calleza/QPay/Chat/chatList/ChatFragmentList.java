@@ -791,7 +791,6 @@ public class ChatFragmentList extends Fragment {
                                 }
                                 String log = " Msg Id onPostExecute: " + chatFragmentList.MessageIdMessag + "position " + phoneNo;
                                 String log2 = "put to : " + phoneNo;
-                                String log3 = "onPostExecute: " + phoneNo;
                             }
                         }
                     }

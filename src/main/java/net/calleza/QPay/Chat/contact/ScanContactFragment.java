@@ -252,9 +252,7 @@ public class ScanContactFragment extends Fragment {
                 logdata.put("lat", ((CustomerApplication) getActivity().getApplication()).getLat());
                 logdata.put("lng", ((CustomerApplication) getActivity().getApplication()).getLng());
 
-                String postId = "post id : " + logdata;
                 String response = NetworkAPI.sendHTTPData("https://service.example/Api.svc/getname", logdata);
-                String resp_rains = "response id : " + response;
 
                 JSONObject jsonObj = new JSONObject(response);
                 JSONObject jobj;
@@ -267,8 +265,6 @@ public class ScanContactFragment extends Fragment {
                 result = jobj.getString("status");
                 resp = jobj.getString("resp_code");
 
-                String scanqrresult = "scan code result: " + result;
-                String merchant_name = "merchant name  : " + merchantName;
             } catch (Exception e) {
                 e.printStackTrace();
             }

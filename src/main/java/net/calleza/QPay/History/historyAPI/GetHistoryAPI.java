@@ -55,11 +55,9 @@ public class GetHistoryAPI extends AsyncTask<String, String, String> {
             String page="1";
             json.put("Page",page);
 
-            String post_log_str = "history post : "+json;
 
             String action = NetworkAPI.sendHTTPData("https://appportal.example/api/transaction/successtransaction",json);
 
-            String log_msg = "history post : "+action;
 
             // A network failure, invalid JSON or a missing key throws into the catch below. In
             // that case none of the activity's lists are set.
@@ -84,7 +82,6 @@ public class GetHistoryAPI extends AsyncTask<String, String, String> {
                 String sentAmount = decimalformate.decimalFormate(jobjRemCredit.getString("Rebate"));
                 SentAmount=sentAmount;
 
-                String log_msg1 = "history received : "+action;
 
                 JSONArray jary = jobjj.getJSONArray("History");
 

@@ -191,7 +191,6 @@ public class BillPaymentFragmentHistory extends Fragment{
                     JSONObject CustomersTransactionTotal = data.getJSONObject("CustomersTransactionTotal");
                     sentAmount = CustomersTransactionTotal.getString("SentAmount");
                     receivedAmount = CustomersTransactionTotal.getString("ReceivedAmount");
-                    String LogData2 = "history received : " + result;
                     JSONArray jsonArray = data.getJSONArray("History");
                     // Each history entry becomes one Group holding exactly one Child.
                     for (int i = 0; i < jsonArray.length(); i++) {

@@ -415,7 +415,6 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener,C
 
                 }
 
-                String logit="post Order doInBackground: "+postData;
                 result = NetworkAPI.sendHTTPData(url, postData);
                 String log="doInBackground: "+result;
 
@@ -439,7 +438,6 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener,C
                     // "data".
                     JSONObject dataObject = dataArray.getJSONObject(0);
                     String order = dataObject.getString("OrderId");
-                    String logtagString = "onPostExecute: " + order;
                     SharedPreferences.Editor editor = restaurantPrefs.edit();
                     editor.putString("data", order);
                     editor.commit();

@@ -137,7 +137,6 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
         BackgroundTask.GetJson respo = new BackgroundTask.GetJson() {
             @Override
             public void getJson(String Response) {
-                String responseText = " response " + Response;
                 String name, id;
                 // The map is keyed by display name, so a duplicate name keeps only the last id.
                 // HashMap order is unspecified, so spinner items do not follow the server's order.
@@ -215,7 +214,6 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
                         bankNameHashMap = bankNameHash;
                         for (String key : bankNameHash.keySet()) {
                             bankNameList.add(key);
-                            String keyText = " for each " + key;
                         }
                         if (bankSpinner != null) {
                             ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(BankDeposit.this, R.layout.item_spinner, bankNameList);
@@ -549,7 +547,6 @@ public class BankDeposit extends AppCompatActivity implements View.OnClickListen
                     }
                     String text = spinner.getSelectedItem().toString();
                     String textID = bankNameHashMap.get(text);
-                    String idText = "id" + textID;
                     if (spinner == spinnerBank) {
                         model.setBankId(textID);
                         bankTask(null, branchEditText, branchNameJson(model.getBankId()), "BranchName", "Id", "https://backend.example/Service.svc/nchlnpibankbranch");

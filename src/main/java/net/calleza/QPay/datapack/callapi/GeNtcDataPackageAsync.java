@@ -62,7 +62,6 @@ public class GeNtcDataPackageAsync extends AsyncTask<Void,Void, String> {
         //Call API from here
         try {
             response = NetworkAPI.sendHTTPData(url,jsonObject);
-            String responseText = "response : " + response;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -58,7 +58,6 @@ public class CheckAvailabilityAsync  extends AsyncTask<Void, Void,String>{
         try {
             // Any exception leaves response null, and onPostExecute then cannot parse it.
             response = NetworkAPI.sendHTTPData(url, jsonObject);
-            String log = "response : " + response;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,7 +47,6 @@ public class FunLandAsync extends AsyncTask<Void, Void,String>{
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData(url, jsonObject);
-            String log = "response : " + response;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,7 +42,6 @@ public class FunlandBillPaymentAsync extends AsyncTask<Void, Void,String>{
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData(url, jsonObject);
-            String log = "response : " + response;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,7 +48,6 @@ public class GetTicketPhaseAsync extends AsyncTask<Void, Void,String>{
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData(url, jsonObject);
-            String log = "response : " + response;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,7 +51,6 @@ public class TicketAsync extends AsyncTask<Void, Void,String>{
         String response = null;
         try {
             response = NetworkAPI.sendHTTPData(url, jsonObject);
-            String log = "response : " + response;
         } catch (Exception e) {
             e.printStackTrace();
         }

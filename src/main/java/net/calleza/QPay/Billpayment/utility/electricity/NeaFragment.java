@@ -330,7 +330,6 @@ public class NeaFragment extends Fragment implements View.OnClickListener {
                     for (int i = 0; i < trafficPrecincts.size(); i++) {
                         if (this.location_duty.equals(trafficPrecincts.get(i).getName())) {
                             Code = trafficPrecincts.get(i).getCode();
-                            String message = "onItemSelected: " +location_duty +" code " +Code;
                         }
                     }
                 }catch (Exception e){
@@ -394,10 +393,8 @@ public class NeaFragment extends Fragment implements View.OnClickListener {
                 jsonObject.put("billPayCode", 401);
                 jsonObject.put("lat", ((CustomerApplication) getActivity().getApplication()).getLng());
                 jsonObject.put("lng", ((CustomerApplication) getActivity().getApplication()).getLng());
-                String requestMessage = "doInBackground: "+jsonObject;
                 checkSend = NetworkAPI.sendHTTPData("https://prod.billpay.example/Service.svc/neaoffice", jsonObject);
 
-                String responseMessage = "doInBackground nea office :" + checkSend;
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -188,7 +188,6 @@ public class NeaSearchResultFragment extends Fragment implements View.OnClickLis
         office_code = getArguments().getString("office_code");
         sc_no = getArguments().getString("sc_no");
 
-        String message = "onViewCreated: " + nea_result;
 
         submit_nea_payment = view.findViewById(R.id.submit_nea_payment);
         due_details.setOnClickListener(this);
@@ -228,7 +227,6 @@ public class NeaSearchResultFragment extends Fragment implements View.OnClickLis
             // DEF No 12" becomes "ABC DEF".
             int index = CustName.indexOf("No");
             if (index != -1) {
-                String indexMessage = "index : " + index;
                 CustName = (String) CustName.subSequence(0, index - 1);
             }
 
