@@ -50,7 +50,7 @@ public class CircularTextView extends FontTextViewbold {
 
         canvas.drawCircle((float)radius, (float)radius, (float)radius, pStroke);
         // The inner circle is inset by strokeWidth, which leaves a ring that wide around it.
-        canvas.drawCircle((float)radius, (float)radius, (float)(radius - this.strokeWidth), pSolid);
+        canvas.drawCircle((float)radius, (float)radius, radius - this.strokeWidth, pSolid);
         // The text is drawn last, so it sits on top of the circle.
         super.onDraw(canvas);
     }

@@ -170,7 +170,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     // The sender is the cached user at index 1. If that lookup throws for any
                     // reason, a User is built from MessageId and SenderName instead.
-                    me =(User) AppCache.getmUsers().get(1);
+                    me = AppCache.getmUsers().get(1);
                 } catch (Exception e){
                     me = new User(messageId, SenderName, null);
                 }
@@ -194,7 +194,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 User me = null;
                 try {
-                     me =(User) AppCache.getmUsers().get(1);
+                     me = AppCache.getmUsers().get(1);
                 } catch (Exception e){
                      me = new User(messageId, SenderName, null);
                 }

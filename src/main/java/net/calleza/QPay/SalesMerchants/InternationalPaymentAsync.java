@@ -67,10 +67,10 @@ public class InternationalPaymentAsync extends AsyncTask<Void, Void, String> {
             if (status.equals("00")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // Only the first element of "data" is read. Later elements are ignored.
-                String barcodePayload = (String) ((JSONObject) jsonArray
+                String barcodePayload = ((JSONObject) jsonArray
                         .get(0)).getString("barcodeCpqrcPayload");
 
-                String emvPayload = (String) ((JSONObject) jsonArray
+                String emvPayload = ((JSONObject) jsonArray
                         .get(0)).getString("emvCpqrcPayload");
                 called = true;
                 paymentInterface.onSuccess(barcodePayload,emvPayload);

@@ -520,7 +520,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener, Sc
 
     public void custumdialogSucess(String title, String msg) {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        LayoutInflater li = (LayoutInflater) getLayoutInflater();
+        LayoutInflater li = getLayoutInflater();
         View customView = li.inflate(R.layout.custum_dialog_invitefriends, null);
         TextView tvMsg = customView.findViewById(R.id.dialog_msg);
         TextView tvTitle = customView.findViewById(R.id.title);
@@ -555,7 +555,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener, Sc
 
     public void custumdialogfailure(String title, String msg) {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        LayoutInflater li = (LayoutInflater) getLayoutInflater();
+        LayoutInflater li = getLayoutInflater();
         View customView = li.inflate(R.layout.custum_dialog_invitefriends_fail, null);
         TextView tvMsg = customView.findViewById(R.id.dialog_msg);
         TextView tvTitle = customView.findViewById(R.id.title);

@@ -595,7 +595,7 @@ public class FlightFragment extends Fragment implements View.OnClickListener {
         childrenIncrementTextView = (TextView) view.findViewById(R.id.activity_main_children_increment_btn_id);
         searchFlightButton = (Button) view.findViewById(R.id.search_flights);
         arrivalLayout = (LinearLayout) view.findViewById(R.id.activity_main_arrival_layout_id);
-        viewLayout = (View) view.findViewById(R.id.activity_main_arrival_layout_view_id);
+        viewLayout = view.findViewById(R.id.activity_main_arrival_layout_view_id);
         departureImage = (ImageView) view.findViewById(R.id.activity_main_departure_icon);
         arrivalImage = (ImageView) view.findViewById(R.id.activity_main_arrival_icon);
         departureImage.setOnClickListener(this);
