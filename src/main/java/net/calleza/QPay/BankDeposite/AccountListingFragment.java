@@ -121,7 +121,6 @@ public class AccountListingFragment extends Fragment implements View.OnClickList
         accountList.setOnItemLongClickListener(this);
         // Deposit is offered only when at least one verified account (flag 1) exists.
         if (acOnverifiedtCursor.getCount() > 0) {
-            int counter = accCursor.getCount();
             depositeAmountButton.setVisibility(View.VISIBLE);
         } else {
             depositeAmountButton.setVisibility(View.GONE);

@@ -581,7 +581,6 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
                 title_paying_to.setText(title_paying);
                 break;
             case "402": {
-                String led = "name :" + GeneralPref.getUsernameWordlink() + " code: " + byt_code;
                 no.setText("Customer Name");
                 paidTo.setText(GeneralPref.getUsernameWordlink());
                 title_paying = "UBS Water";

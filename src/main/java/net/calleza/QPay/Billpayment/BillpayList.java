@@ -324,7 +324,6 @@ public class BillpayList extends AppCompatActivity implements View.OnClickListen
                 break;
             case "402":
 
-                String khbaneBillPayCode = "name :" + GeneralPref.getUsernameWordlink() + " code: " + byte_code;
                 ll_phone_number.setVisibility(View.VISIBLE);
                 no.setText("Customer Name");
                 paidTo.setText(GeneralPref.getUsernameWordlink());

@@ -41,7 +41,6 @@ public class BookTicket {
             jsonObject.put("tripId",trip_id);
             jsonObject.put("seat",seatsList);
 
-            String JSON_BOOK_BUS="request bus ticket : " + jsonObject.toString();
 
         }catch (Exception e){
             e.printStackTrace();

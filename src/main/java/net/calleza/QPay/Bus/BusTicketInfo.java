@@ -55,7 +55,6 @@ public class BusTicketInfo {
                         JSONArray tripsarray = passTicketObject.getJSONObject(0).getJSONArray("Trips");
                         for(int i=0; i<tripsarray.length(); i++){
                             JSONObject tripsfirst = tripsarray.getJSONObject(i);
-                            String tripsjson = " tripsfirst  : " + tripsfirst.toString();
                             Gson gson = new GsonBuilder().create();
                             // Each trip is parsed on its own; a trip that fails is left out and
                             // the rest are kept.
@@ -66,7 +65,6 @@ public class BusTicketInfo {
                                 String date = "date value  : "+ tripsmodel.getDate();
                             }catch (Exception e){
                                 e.printStackTrace();
-                                String exc = "exception  : " + e.toString();
                             }
 
                         }

@@ -426,7 +426,6 @@ public class CardProfileMain extends Fragment implements View.OnClickListener, A
 
                     c.moveToFirst();
                     int row = c.getCount();
-                    String check_row = "check row : " + row+"receiver : " + c1.getCount();
                     // Top-off needs at least one stored card, and at least one of them marked 'V'.
                     // Each case shows its own toast.
                     if (c1.getCount() > 0) {

@@ -306,7 +306,6 @@ public class AllActivity extends AppCompatActivity {
                 getdealDataListFood = loaded;
                 adapter = new NewDealAdapter(AllActivity.this, getdealDataListFood);
                 recyclerView.setAdapter(adapter);
-                String data=String.valueOf(getdealDataListFood.size());
 
 
             }

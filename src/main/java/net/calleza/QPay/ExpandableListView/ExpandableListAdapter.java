@@ -103,7 +103,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getGroupCount() {
 
-        String groupCount = String.valueOf(mListDataHeader.size());
         return this.mListDataHeader.size();
     }
 

@@ -70,7 +70,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String title = (String) data.get("title");
                 String body = (String) data.get("body");
                 String message = new JSONObject(body).getString("Message");
-                String logMessage = "onMessageReceived: " + data.toString();
                 // A missing title ends handling here, through the catch below.
                 if (title.equals("QpayChat")) {
                     CustomerApplication myApplicationClass = (CustomerApplication) getApplication();

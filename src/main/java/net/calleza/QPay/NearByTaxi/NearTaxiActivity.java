@@ -309,7 +309,6 @@ public class NearTaxiActivity extends AppCompatActivity implements OnMapReadyCal
                 postDataParams.put("lat", LatLngPref.getLat());
                 postDataParams.put("lng",LatLngPref.getLng());
                 response = sh.sendHTTPData("https://api.payments.example/Service.svc/getnearbytaxis",postDataParams);
-                String postData="post data : "+postDataParams.toString();
 
             } catch(Exception e){
                 e.printStackTrace();

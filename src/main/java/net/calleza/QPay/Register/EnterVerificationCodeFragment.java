@@ -424,7 +424,6 @@ public class EnterVerificationCodeFragment extends Fragment implements View.OnCl
                 post_dict.put("lng", ((CustomerApplication) getActivity().getApplication()).getLng());
 
 
-                String postText = "resend code post : " + post_dict.toString();
 
                 String url = "https://prod.calleza.net/QPay.svc/resendactivationcodecon";
                 response = NetworkAPI.sendHTTPData(url, post_dict);

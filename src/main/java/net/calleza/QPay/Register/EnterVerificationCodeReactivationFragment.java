@@ -311,7 +311,6 @@ public class EnterVerificationCodeReactivationFragment extends Fragment implemen
                 String response = httpClient.sendHTTPData(URL, jsonObject);
 
 
-                String forreactivate = "reactive custumer result : " + jsonObject.toString();
 
                 jsonObject = new JSONObject(response);
 
@@ -341,7 +340,6 @@ public class EnterVerificationCodeReactivationFragment extends Fragment implemen
                 // quote doubled, for example ab"c becomes  "ab""c" with a leading space.
                 String c_code = " " + "\"" + jobject.getString("c_code").replace("\"", "\"\"") + "\"";
                 String c_type = " " + "\"" + jobject.getString("c_type").replace("\"", "\"\"") + "\"";
-                String data = "reactive custumer " + jobject.toString();
 
                 // Only status "00" counts as success. Every other value shows the same failure
                 // snackbar.

@@ -667,7 +667,6 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
                     obj.put("stan", stan);
                     obj.put("lat", 0.0);
                     obj.put("lng", 0.0);
-                    String ops = "Post merchant card : " + obj.toString();
                     String data = API.sendHTTPData("https://api.payments.example/Service.svc/checkposttxncardstatus", obj);
                     obj = new JSONObject(data);
 
@@ -1127,7 +1126,6 @@ public class PayMerchantListSheet extends BottomSheetDialogFragment implements V
 
                 authenticateResponse = api.sendHTTPData("https://api.payments.example/Service.svc/merchantrating", jsonObject);
 
-                String resp = "rate post  response : " + authenticateResponse;
             } catch (Exception e) {
                 e.printStackTrace();
             }

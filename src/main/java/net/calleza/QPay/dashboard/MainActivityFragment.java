@@ -215,7 +215,6 @@ public class MainActivityFragment extends Fragment implements DuoMenuView.OnMenu
 
             String id = "count" + GeneralPref.getRestroCount();
             if (GeneralPref.getRestroCount()>0){
-                String id3 = "check3" + GeneralPref.getRestroCount();
                 BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
                 BottomNavigationItemView v = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(0);
                 View badge = LayoutInflater.from(getActivity())

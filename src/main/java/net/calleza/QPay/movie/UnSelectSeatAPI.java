@@ -68,7 +68,6 @@ public class UnSelectSeatAPI extends AsyncTask<String, String, String>
             jsonObject.put("lat", LatLngPref.getLat());
             jsonObject.put("lng", LatLngPref.getLng());
 
-            final String ojData = jsonObject.toString();
 
             // Any failure here returns null. onPostExecute then lands in its catch and only
             // dismisses the dialog.

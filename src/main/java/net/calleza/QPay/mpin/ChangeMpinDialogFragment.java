@@ -74,7 +74,6 @@ public class ChangeMpinDialogFragment extends DialogFragment implements View.OnC
             request.put("oldPin", usedMpin);
             request.put("newPin", newMPin);
 
-            String payLoad = "request : " + request.toString();
             return request;
         } catch (Exception e) {
             return null;

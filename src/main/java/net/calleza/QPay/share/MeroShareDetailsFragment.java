@@ -102,7 +102,6 @@ public class MeroShareDetailsFragment extends DialogFragment implements View.OnC
             data.put("clientId",clientId);
             data.put("mpin", mpin);
             data.put("biometricId",alphanumericKey);
-            String dataD="request : "+data.toString();
 
         }catch (Exception e){
             data = null;

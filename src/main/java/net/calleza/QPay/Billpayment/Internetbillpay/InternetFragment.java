@@ -470,7 +470,6 @@ public class InternetFragment extends Fragment implements View.OnClickListener ,
         try {
             JSONObject data = new JSONObject(GeneralPref.getCashback());
 
-            String netTvCashback = "" + data.optString("616");
             if (cashbackId.equals("306")) {
                 if (data.optString("306").length() > 0) {
                     dis_dishome = data.optString("306");

@@ -36,7 +36,6 @@ public class CheckUBSPayment extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
         try {
             Utility.isBuild(fragment.getJson().toString());
-            String chutti = "water request : " + fragment.getJson();
             String postUrl = "https://prod.billpay.example/Api.svc/checkpayment";
             // Any exception returns null. Parsing null in onPostExecute then throws, and that
             // catch shows an error message before returning.
@@ -134,7 +133,6 @@ public class CheckUBSPayment extends AsyncTask<String, String, String> {
                         String val = fragment.getOfficeName() + "," + fragment.getCustomerId() + "," + GeneralPref.getWaterInfo() + "," + regionID;
                         quickWater.add(val);
                         GeneralPref.setQuickWater(quickWater);
-                        String listWATER = "water list quick :" + GeneralPref.getQuickWater();
                     }
                 }
 

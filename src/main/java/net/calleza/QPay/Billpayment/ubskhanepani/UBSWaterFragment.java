@@ -590,7 +590,6 @@ public class UBSWaterFragment extends Fragment implements DialogInterface,Ubswat
             cusServiceCharge.setText(object.getString("ServiceCharge"));
             cusTotal.setText(object.getString("Total"));
 
-            String checkBalanceLetter = GeneralPref.getUsernameWordlink();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -813,7 +812,6 @@ public class UBSWaterFragment extends Fragment implements DialogInterface,Ubswat
             jsonObject.put("opt3", "");
             jsonObject.put("opt4", GeneralPref.getphone());
 
-            String jsonQuck = "quick pay : " +(jsonObject.toString());
 
             return jsonObject;
 

@@ -55,7 +55,6 @@ public class GetTicketService extends AsyncTask<String, String, String> {
             jsonObject.put("custId", GeneralPref.getCustId());
             jsonObject.put("lat", LatLngPref.getLat());
             jsonObject.put("lng", LatLngPref.getLng());
-            String jsonString = jsonObject.toString();
 
             String route = "getticketservice";
             String APIgetTicketService = "https://api.payments.example/Service.svc/" + route;

@@ -65,7 +65,6 @@ public class DownoadPdfAsync extends AsyncTask<Void,String,String> {
             object.put("crrn",crrn);
             object.put("fileCode",fileCode);
 
-            String json_msg = object.toString();
 
 
             // The name has no separator between fileCode and stan. For example, fileCode "X1",

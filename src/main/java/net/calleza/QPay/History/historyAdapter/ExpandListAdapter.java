@@ -263,7 +263,6 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
                             .buildRound(String.valueOf(group.getMerch_name().charAt(0)), Color.parseColor("#ff5252")));
                 }
 
-                String txnDate = "date :  " + date.getText().toString();
 
             } catch (Exception e) {
                 e.printStackTrace();

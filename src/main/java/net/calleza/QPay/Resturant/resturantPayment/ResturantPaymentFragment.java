@@ -527,7 +527,6 @@ public class ResturantPaymentFragment extends Fragment implements View.OnClickLi
                 jsonBody.put("custId", customerId);
                 jsonBody.put("stan", stan);
                 jsonBody.put("crrn", crrn);
-                String sreew ="restaurant bill : "+jsonBody.toString();
                 str = NetworkAPI.sendHTTPData("https://prod.paynest.example/PayNest.svc/CheckRestaurantPaymentStatus", jsonBody);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -60,7 +60,6 @@ public class DownloadFunlandTicketAsync extends AsyncTask<Void, String, String> 
     protected String doInBackground(Void... voids) {
         String url = "https://portal.ticketpay.example/api/Funland/GetFunlandTicketInPdf";
         try {
-            String data = jsonObject.toString();
             // Failures are only printed. onPostExecute decides success solely by whether the file
             // exists.
             NetworkAPI.downloadFileFromeUrl(url, jsonObject, context, "Ticket_"+currentDate );

@@ -419,7 +419,6 @@ public class BrokerFragment extends Fragment implements View.OnClickListener, Br
             requestJsonObject.put("clientId", clientId);
             requestJsonObject.put("mpin", mPin);
             requestJsonObject.put("biometricId", alphanumericKey);
-            String r = "request : " + requestJsonObject.toString();
         } catch (Exception e) {
             return null;
         }

@@ -71,7 +71,6 @@ public class TopUpAdapter extends RecyclerView.Adapter<TopUpAdapter.ViewHolder> 
 
             String  TAG = " data : " + data;
 
-            String  TAG1 = " data : " + data.length;
         }
 
     }

@@ -109,7 +109,6 @@ public class GetTicketHistoryAsync extends AsyncTask<String, String, String> {
                         // description, status); ImageUrl is stored as the attachment.
                         SupportModel supportModel = new SupportModel(serviceName,date,ticketId,imageUrl,description,status);
                         supportModels.add(supportModel);
-                        String count = String.valueOf(supportModels.size());
 
                     }
                     callback.onTicketSuccess(supportModels);
