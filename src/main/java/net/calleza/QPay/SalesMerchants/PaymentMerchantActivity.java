@@ -112,7 +112,6 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
         // non-numeric string throws NumberFormatException, which onCreate's catch swallows.
         double temp = a * aa;
         double re = temp / 100;
-        Decimalformate decimalformate = new Decimalformate();
         rewardAmount.setText(Html.fromHtml("You will be awarded with cash back reward of NPR " + "<b>" + Decimalformate.decimalFormate(String.valueOf(re)) + "</b>"));
 
     }
@@ -122,7 +121,6 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custum_dialog_payingthrough_qpay, null);
         TextView sub_tittle_txt = (TextView) dialogView.findViewById(R.id.dialog_msg);
-        Decimalformate decimalformate = new Decimalformate();
         sub_tittle_txt.setText("Do you want to Pay NPR " + Decimalformate.decimalFormate(String.valueOf(amount)) + " from your QPay Account?");
         alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setCancelable(false);
@@ -182,10 +180,8 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
         TextView original_amt = (TextView) dialogView.findViewById(R.id.originalAmount);
         TextView youPaid = (TextView) dialogView.findViewById(R.id.youPaid);
         merchantName.setText(name);
-        Decimalformate decimalformate = new Decimalformate();
         netAmount.setText("NPR " + Decimalformate.decimalFormate(String.valueOf(amount)));
         netAmount.setPaintFlags(netAmount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        Decimalformate decimalformate1 = new Decimalformate();
         original_amt.setText("NPR " + Decimalformate.decimalFormate(String.valueOf(amount)));
         // offerAmount is the server's "Discount" string. Commas are stripped before parsing, and
         // an empty or non-numeric value throws to the caller.
@@ -195,18 +191,13 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
             // Net paid equals amount minus discount. For example, amount 500 and offer "50.00"
             // give 450, and the struck-through netAmount keeps showing 500.
             double k = amount - Double.parseDouble(result);
-            Decimalformate decimalformate2 = new Decimalformate();
             paidAmount.setText("NPR " + Decimalformate.decimalFormate(String.valueOf(k)));
-            Decimalformate decimalformate3 = new Decimalformate();
             youPaid.setText("NPR " + Decimalformate.decimalFormate(String.valueOf(k)));
-            Decimalformate decimalformate4 = new Decimalformate();
             discountAmount.setText("NPR " + Decimalformate.decimalFormate(offerAmount));
         } else {
-            Decimalformate decimalformate4 = new Decimalformate();
             paidAmount.setText("NPR " + Decimalformate.decimalFormate(String.valueOf(amount)));
             discountAmount.setText("NPR " + "0.00");
             netAmount.setVisibility(View.GONE);
-            Decimalformate decimalformate5 = new Decimalformate();
             youPaid.setText("NPR " + Decimalformate.decimalFormate(String.valueOf(amount)));
         }
         Calendar c = Calendar.getInstance();
@@ -438,7 +429,6 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             checkInternetConnection();
             walletBalance();
-            Decimalformate decimalformate1 = new Decimalformate();
             String x = Decimalformate.decimalFormate(String.valueOf(amount));
             PaidAmount.setText("NPR " + x);
             // The reward uses the formatted amount string, so its parse depends on that
@@ -1094,7 +1084,6 @@ public class PaymentMerchantActivity extends AppCompatActivity implements View.O
                 if (status.equals("00")) {
                     JSONObject dataObject = msg.getJSONObject(0);
                     String availBal = dataObject.getString("AvailBalance");
-                    Decimalformate decimalformate = new Decimalformate();
                     // The new balance is stored and the acknowledgement sent before the success
                     // dialog is built. If building it throws, for example on an unparsable
                     // "Discount", the catch shows the warning even though these steps have already

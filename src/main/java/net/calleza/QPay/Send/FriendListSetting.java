@@ -197,7 +197,6 @@ public class FriendListSetting extends Fragment implements View.OnClickListener,
 
                         dialog.dismiss();
                     } else{
-                        Utility utility = new Utility();
                         Utility.showSnackbar(ok, "Already in friend list");
 
                         dialog.dismiss();

@@ -764,7 +764,6 @@ public class QPayCustomerDatabase extends SQLiteOpenHelper {
 
         }
         String selectQuery = "select " + COUNT + " from  cart where ItemId = '" + itemId + "'";
-        Utility utility = new Utility();
         String LOG = "get Cart Count: " + selectQuery;
         Cursor c = db1.rawQuery(selectQuery, null);
 

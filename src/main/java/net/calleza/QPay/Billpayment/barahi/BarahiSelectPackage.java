@@ -142,7 +142,6 @@ public class BarahiSelectPackage extends Fragment implements View.OnClickListene
         FragmentActivity activitys = getActivity();
         final QPayProgressDialog progressDialog = new QPayProgressDialog(activitys);
 
-        Decimalformate decimalformate = new Decimalformate();
         // The formatted text goes through a Double and back. For example, "100.00" becomes
         // "100.0". Text that is not numeric marks the amount field with an error and stops here.
         String amt;

@@ -139,7 +139,6 @@ public class ClassicTechSelectPackage extends Fragment implements View.OnClickLi
         FragmentActivity activitys = getActivity();
         final QPayProgressDialog progressDialog = new QPayProgressDialog(activitys);
 
-        Decimalformate decimalformate = new Decimalformate();
         // The formatted amount goes through a Double. For example, "100.00" becomes "100.0". Text
         // that is not numeric throws NumberFormatException.
         String amt =String.valueOf(Double.valueOf(Decimalformate.decimalFormate(amount)));

@@ -91,7 +91,6 @@ public class LoopNetworkDetailsFragment extends Fragment implements View.OnClick
     public void onClick(View v) {
         FragmentActivity activity = LoopNetworkDetailsFragment.this.getActivity();
         final QPayProgressDialog progressDialog = new QPayProgressDialog(activity);
-        Decimalformate decimalformate = new Decimalformate();
         // Formatted amount for the reward check. hideDialog formats it again for the payment
         // sheet.
         String money = String.valueOf(Decimalformate.decimalFormate(loopNet.getBillAmount()));
@@ -102,7 +101,6 @@ public class LoopNetworkDetailsFragment extends Fragment implements View.OnClick
             public void hideDialog() {
                 progressDialog.dismiss();
                 Bundle bundle = new Bundle();
-                Decimalformate decimalformate = new Decimalformate();
                 bundle.putString("money", Decimalformate.decimalFormate(loopNet.getBillAmount()));
                 // Keep this code equal to the one passed to CheckRewardAPI below. The customer id
                 // travels under "cell_number".

@@ -224,7 +224,6 @@ public class TotalSentFragment extends Fragment {
                         new Decimalformate();
                         String surchargeRebate=Decimalformate.decimalFormate(demoObj.getString("SurchargeRebate"));
 
-                        Decimalformate decimalformate=new Decimalformate();
 
                         gru.setRebate(Decimalformate.decimalFormate(demoObj.getString("Rebate")));
                         gru.setMerch_name(merchName);
