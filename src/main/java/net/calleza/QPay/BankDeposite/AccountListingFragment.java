@@ -258,7 +258,6 @@ public class AccountListingFragment extends Fragment implements View.OnClickList
         TextView tvSure = (TextView) dialogView.findViewById(R.id.sure);
         TextView tvContent = (TextView) dialogView.findViewById(R.id.content);
         TextView tvContentText = (TextView) dialogView.findViewById(R.id.content_text);
-        ImageView clearDialog = (ImageView) dialogView.findViewById(R.id.clear_dialog);
 
         tvContentText.setText("");
         tvSure.setText("Are You Sure ?");

@@ -911,7 +911,6 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
                                 // Encode the derived key to an alphanumeric string
                                 alphanumericKey = Base64.encodeToString(derivedKey, Base64.NO_WRAP);
 
-                                String k = alphanumericKey;
                                 if (isFromMovie) {
                                     MovieSeatActivity activity = (MovieSeatActivity) getActivity();
                                     activity.stopCountDownTime();

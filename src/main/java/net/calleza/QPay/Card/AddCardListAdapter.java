@@ -39,9 +39,7 @@ public class AddCardListAdapter extends CursorAdapter {
         TextView balanceCard = view.findViewById(R.id.balance_card);
         TextView bankName = view.findViewById(R.id.bank_name);
         TextView accountType = view.findViewById(R.id.account_type);
-        TextView accountBalance = view.findViewById(R.id.account_balance);
         ImageView cardImg = view.findViewById(R.id.card_icon);
-        TextView knowDate = view.findViewById(R.id.account_date);
 
         try {
             // Every column read here must exist in the cursor. A missing column or a null flag

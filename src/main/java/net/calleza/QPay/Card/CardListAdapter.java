@@ -43,9 +43,7 @@ public class CardListAdapter extends CursorAdapter {
         TextView balanceCard = view.findViewById(R.id.balance_card);
         TextView bankName = view.findViewById(R.id.bank_name);
         TextView accountType = view.findViewById(R.id.account_type);
-        TextView accountBalance = view.findViewById(R.id.account_balance);
         ImageView cardImg = view.findViewById(R.id.card_icon);
-        TextView knowDate = view.findViewById(R.id.account_date);
         LinearLayout linearLayout = view.findViewById(R.id.adapter_card_list);
 
         try {

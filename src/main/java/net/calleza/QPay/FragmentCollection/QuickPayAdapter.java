@@ -28,7 +28,6 @@ public class QuickPayAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
 
         TextView title=(TextView)view.findViewById(R.id.title);
-        TextView amount=(TextView)view.findViewById(R.id.amount_card);
         TextView number=(TextView)view.findViewById(R.id.phone_quick);
         TextView trash=(TextView)view.findViewById(R.id.trash);
         TextView date=(TextView)view.findViewById(R.id.date);

@@ -46,7 +46,6 @@ FriendListSetting friendListSetting;
         ImageView frends_image = (ImageView) view.findViewById(R.id.friends_image);
         TextView frends_name = (TextView) view.findViewById(R.id.frend);
         TextView frendcell_no = (TextView) view.findViewById(R.id.frendcell);
-        LinearLayout friends_row = (LinearLayout)view.findViewById(R.id.send_money_row_click);
 
 
 

@@ -227,7 +227,6 @@ public class CreditCardSummaryDialog extends DialogFragment implements View.OnCl
                                     throw new RuntimeException(e);
                                 }
                                 alphanumericKey = Base64.encodeToString(derivedKey, Base64.NO_WRAP);
-                                String password = alphanumericKey;
 
                                 CrediCardPostTxnAsync crediCardPostTxnAsync = new CrediCardPostTxnAsync(CreditCardSummaryDialog.this.getActivity(),
                                         postTxn(String.valueOf(amount),

@@ -236,7 +236,6 @@ public class MeroShareDetailsFragment extends DialogFragment implements View.OnC
                                         }
 
                                         alphanumericKey = Base64.encodeToString(sharedKEy, Base64.NO_WRAP);
-                                        String aKey= alphanumericKey;
                                         new CrediCardPostTxnAsync(activity,
                                                 postTxn(amount.replace(",",""), flag == 0 ? meroShare.getMeroShareId() : dmat.getAppId(),
                                                         mobileNumber, clientFullName, clientId, alphanumericKey), flag == 0 ? "https://payments.example/Service.svc/nchlnpipostmerosharetxn" :

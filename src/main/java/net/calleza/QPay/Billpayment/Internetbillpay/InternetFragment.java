@@ -721,8 +721,6 @@ public class InternetFragment extends Fragment implements View.OnClickListener ,
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.activity_custom_dialog_bill_payment_feature_unavailable, null);
 
-        final TextView custumcontent = (TextView) v.findViewById(R.id.content_text);
-        final TextView custumsure = (TextView) v.findViewById(R.id.sure);
         alert.setView(v);
         alert.setCancelable(false);
         final Dialog dialog = alert.create();

@@ -314,7 +314,6 @@ public class TrafficFragment extends Fragment implements View.OnClickListener {
         // params set below.
         View dialogView = inflater.inflate(R.layout.traffic_paid_dialog, null);
 
-        TextView okButton = dialogView.findViewById(R.id.ok_traffic);
         ImageView qrImageView = dialogView.findViewById(R.id.qr_code);
         TextView messageText = dialogView.findViewById(R.id.message_text);
         messageText.setText(message);

@@ -86,7 +86,6 @@ public class TestAdapter extends BaseExpandableListAdapter {
                 LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = infalInflater.inflate(R.layout.child_item_for_ticket_history, null);
             }
-            LinearLayout mainLayoutView = (LinearLayout) convertView.findViewById(R.id.layout1);
             FontTextViewRegular gameName = (FontTextViewRegular) convertView.findViewById(R.id.name);
             FontTextViewRegular gameDescriotion = (FontTextViewRegular) convertView.findViewById(R.id.GameDescription);
             FontTextViewRegular price = (FontTextViewRegular) convertView.findViewById(R.id.Price);
