@@ -12,7 +12,6 @@ import net.calleza.QPay.Chat.chatList.ChatModelList;
 import net.calleza.QPay.Chat.conversation.ConversationModule;
 import net.calleza.QPay.Resturant.itemMenu.MenuListModel;
 import net.calleza.QPay.TrafficHistory.TrafficModel;
-import net.calleza.QPay.Utils.Utility;
 
 public class QPayCustomerDatabase extends SQLiteOpenHelper {
     private static final String LOG = "sctDatabaseHelper";
