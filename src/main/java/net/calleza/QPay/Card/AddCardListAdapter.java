@@ -51,18 +51,8 @@ public class AddCardListAdapter extends CursorAdapter {
             String profileName = cursor.getString(cursor.getColumnIndex("profile_name"));
             String logoUrl = cursor.getString(cursor.getColumnIndex("img_id"));
             final String cardId = cursor.getString(cursor.getColumnIndex("_id"));
-            String cardFull = cursor.getString(cursor
-                    .getColumnIndexOrThrow("card_full"));
             String cardNature = cursor.getString(cursor
                     .getColumnIndexOrThrow("card_nature"));
-            String cardbalance = cursor.getString(cursor
-                    .getColumnIndexOrThrow("card_balance"));
-            String knownDateString = cursor.getString(cursor
-                    .getColumnIndexOrThrow("known_date"));
-
-
-
-
 
             // When card_nature is neither S nor C, the account type text is left untouched, so a
             // reused view keeps its earlier value.

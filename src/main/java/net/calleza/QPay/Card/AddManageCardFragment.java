@@ -1267,8 +1267,6 @@ public class AddManageCardFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
 
-                String url = "https://api.wallet.example/Wallet.svc/deletecard" + cust_id + "/" + last_4 +
-                        "/" + expdate;
                 new deletCard(lastfour, expdate, selected_card_id, cardType).execute();
                 deleteDialogOpen = false;
                 View view2 = getActivity().getCurrentFocus();

@@ -56,17 +56,8 @@ public class CardListAdapter extends CursorAdapter {
             String profileName = cursor.getString(cursor.getColumnIndex("profile_name"));
             String logoUrl = cursor.getString(cursor.getColumnIndex("img_id"));
             final String cardId = cursor.getString(cursor.getColumnIndex("_id"));
-            String cardFull = cursor.getString(cursor
-                    .getColumnIndexOrThrow("card_full"));
             String cardNature = cursor.getString(cursor
                     .getColumnIndexOrThrow("card_nature"));
-            String cardbalance = cursor.getString(cursor
-                    .getColumnIndexOrThrow("card_balance"));
-            String knownDateString = cursor.getString(cursor
-                    .getColumnIndexOrThrow("known_date"));
-
-
-
 
             // The cursor passed on is the adapter's shared cursor, and its position moves as other
             // rows bind. When the tap arrives, it may point at a different row, while cardId is
