@@ -382,12 +382,12 @@ public class AddAccountFragment extends Fragment implements View.OnClickListener
                     String acc_id = object.getString(Tags.ID_S);
                     JSONArray amountArray = object.getJSONArray("Amount");
                     String QpayIcon = object.getString("ImageUrl");
-                    // The stored date is three days from now, built from Calendar's day, month and
-                    // year fields joined by "/".
+                    // The stored date is three days from now, built from Calendar's day, month
+                    // (counted from 1) and year fields joined by "/".
                     calendar = Calendar.getInstance();
                     calendar.add(Calendar.DATE, 3);
 
-                    String defaultDate = calendar.get(Calendar.DATE) + "/" + calendar.get(calendar.MONTH) + "/" + calendar.get(
+                    String defaultDate = calendar.get(Calendar.DATE) + "/" + (calendar.get(calendar.MONTH) + 1) + "/" + calendar.get(
                             calendar.YEAR);
                     // amount and the bank and branch names are the values captured at click time,
                     // not re-read from the views.

@@ -22,6 +22,7 @@ import net.calleza.QPay.BankDeposite.VerifyAccountFragment;
 import net.calleza.QPay.LinkAccount.LinkAccountTest;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
+import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.CustomerApplication;
 import net.calleza.QPay.Utils.GeneralPref;
@@ -140,6 +141,9 @@ public class BankDepositTest {
         assertEquals(View.GONE, list.findViewById(R.id.deposite_amount).getVisibility());
 
         list = add(w, "01234567890123");
+        // The account keeps the date three days ahead, day/month/year.
+        assertEquals(new java.text.SimpleDateFormat("d/M/yyyy").format(new java.util.Date(System.currentTimeMillis() + 3 * 86400000L)),
+                android.database.DatabaseUtils.stringForQuery(new QPayCustomerDatabase(w).getReadableDatabase(), "select account_date from account", null));
         assertEquals("XXXX-XXXX-XXXX-0123", ((TextView) firstAccount(list).findViewById(R.id.account_number)).getText().toString());
         click(list, R.id.add_account);
         assertEquals("Please verify the pending account first.", snackbar(w));
