@@ -189,14 +189,14 @@ public class NepalLifeInsuranceFragment extends Fragment implements DialogInterf
                 public void onClick(View v) {
 
                     // BillAmount is passed on as the server sent it. cell_number carries the
-                    // policy number typed in the field, not the one returned.
+                    // policy number returned, not the one typed in the field since.
                     Intent intent = new Intent(getActivity(), BillpayList.class);
                     try {
                         GeneralPref.setUsernameWordlink(data.getString("Name"));
                         intent.putExtra("money", data.getString("BillAmount"));
                         // Bill pay code 701 matches the one sent in the lookup request.
                         intent.putExtra("byt_code", "701");
-                        intent.putExtra("cell_number", NepalLifeInsuranceFragment.this.policyNumber.getText().toString());
+                        intent.putExtra("cell_number", data.getString("PolicyNo"));
                         intent.putExtra("user_id", data.getString("Name"));
                         intent.putExtra("sc_no","");
                         startActivity(intent);

@@ -201,6 +201,19 @@ public class UtilityTest {
         assertEquals(1524.50, c.balance, 0.001);
         assertEquals("401", last(c).detail.getString("billPayCode"));
         assertEquals("227", last(c).detail.getString("opt2"));
+
+        // A name that begins with "No" is shown whole, with its bill.
+        hub = hub(R.id.electricity);
+        View again = PhoneTest.fragment(hub, NeaFragment.class).getView();
+        TestSupport.waitUntil(() -> again.findViewById(R.id.reagion).hasOnClickListeners());
+        Steps.click(again, R.id.reagion);
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.districtRecyclerView), "Lalitpur");
+        Steps.type(again, R.id.firs_three, "101");
+        Steps.type(again, R.id.nea_customer, "101.21.045");
+        Steps.click(again, R.id.check_payment);
+        bill = PhoneTest.fragment(hub, NeaSearchResultFragment.class).getView();
+        assertEquals("Noor Maharjan", text(bill, R.id.customer_name));
+        assertEquals("NPR 1245.00", text(bill, R.id.total_charge));
     }
 
     @Test
@@ -337,6 +350,8 @@ public class UtilityTest {
         Steps.type(form, R.id.policyNumber, "NL-2021-118830");
         Steps.click(form, R.id.searchButton);
         TestSupport.waitUntil(() -> "Mohan Adhikari".equals(text(form, R.id.customerName)));
+        // A number typed after the look-up, without a new search, is not the one paid.
+        Steps.type(form, R.id.policyNumber, "NL-2019-004512");
         Steps.click(form, R.id.submitButton);
         pay = Steps.follow(hub, BillpayList.class);
         Steps.click(pay.findViewById(R.id.bill_through_qpay), R.id.bill_through_qpay);
@@ -344,6 +359,7 @@ public class UtilityTest {
         assertEquals("NPR 8400.00 paid to Nepal Life Insurance for NL-2021-118830.", message(dialog("Bill Payment Success!")));
         assertEquals(1600, c.balance, 0.001);
 
+        Steps.type(form, R.id.policyNumber, "NL-2021-118830");
         Steps.click(form, R.id.searchButton);
         assertEquals("No premium is due on policy NL-2021-118830.", message(dialog("Failed!")));
     }

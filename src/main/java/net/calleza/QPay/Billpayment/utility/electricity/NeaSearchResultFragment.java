@@ -101,6 +101,7 @@ public class NeaSearchResultFragment extends Fragment implements View.OnClickLis
                                 @Override
                                 public void hideDialog() {
                                     progressDialog.dismiss();
+                                    if (!isAdded()) return;
                                     BillPayListSheet addBottomDialogFragment = new BillPayListSheet();
                                     Bundle bundle1 = new Bundle();
                                     bundle1.putString("money", money);
@@ -132,6 +133,7 @@ public class NeaSearchResultFragment extends Fragment implements View.OnClickLis
                                 @Override
                                 public void hideDialog() {
                                     progressDialog.dismiss();
+                                    if (!isAdded()) return;
                                     BillPayListSheet addBottomDialogFragment = new BillPayListSheet();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("money", String.valueOf(Decimalformate.decimalFormate(money)));
@@ -224,9 +226,9 @@ public class NeaSearchResultFragment extends Fragment implements View.OnClickLis
 
             String CustName = jsonObject.getString("CustName");
             // Drops everything from the first "No" onward plus the character before it, e.g. "ABC
-            // DEF No 12" becomes "ABC DEF".
+            // DEF No 12" becomes "ABC DEF". A name that begins with "No" is kept whole.
             int index = CustName.indexOf("No");
-            if (index != -1) {
+            if (index > 0) {
                 CustName = (String) CustName.subSequence(0, index - 1);
             }
 
