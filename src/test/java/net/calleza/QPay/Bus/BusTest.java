@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -85,17 +88,17 @@ public class BusTest {
         return (SeatSelectionFragment) shown(a);
     }
 
-    private static void seat(BusMainActivity a, String name) {
+    private static ImageView seat(BusMainActivity a, String name) {
         RecyclerView seats = a.findViewById(R.id.lst_items);
         for (int i = 0; i < seats.getChildCount(); i++) {
             View row = seats.getChildAt(i);
             TextView number = row.findViewById(R.id.seat_number);
             if (number != null && number.getText().toString().equals(name)) {
                 row.findViewById(R.id.img_seat).performClick();
-                return;
+                return row.findViewById(R.id.img_seat);
             }
         }
-        fail("no free seat " + name);
+        throw new AssertionError("no free seat " + name);
     }
 
     private static Dialog book(BusMainActivity a, String... seats) {
@@ -119,7 +122,14 @@ public class BusTest {
         seatMap(a);
         a.findViewById(R.id.btn_book).performClick();
         assertEquals("Please Select a seat ", ShadowToast.getTextOfLatestToast());
-        Dialog ticket = book(a, "A1", "B1");
+        // A selected seat stays green when its row is bound again, as on scrolling back to it.
+        ImageView a1 = seat(a, "A1");
+        RecyclerView seats = a.findViewById(R.id.lst_items);
+        seats.getAdapter().notifyItemRangeChanged(0, seats.getAdapter().getItemCount(), "scrolled back");
+        TestSupport.waitUntil(() -> !seats.isLayoutRequested());
+        assertEquals(new PorterDuffColorFilter(a.getColor(R.color.green500), PorterDuff.Mode.SRC_ATOP),
+                a1.getColorFilter());
+        Dialog ticket = book(a, "B1");
         TravelOperations.BusHold h = hold(c.custId);
         assertEquals(Arrays.asList("A1", "B1"), h.seats);
         assertEquals(h.ticketSrlNo, ((TextView) ticket.findViewById(R.id.ticket_serial_number)).getText().toString());

@@ -35,6 +35,8 @@ public class BusSeatAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
     static String unselectedColorFilter;
 
     private OnSeatSelected mOnSeatSelected;
+    // Names of the seats tapped to selected, so that a row bound again keeps its tint
+    private final List<String> selectedSeats = new ArrayList<>();
 
     public interface OnSeatSelected {
         void onSeatSelected(String seat);
@@ -52,6 +54,7 @@ public class BusSeatAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
     public void notifyDataChanges(ArrayList<SeatLayout> seatLayouts, List<AbstractItem> mItems) {
         this.seatLayouts = seatLayouts;
         this.mItems = mItems;
+        selectedSeats.clear();
         notifyDataSetChanged();
     }
 
@@ -71,9 +74,10 @@ public class BusSeatAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
             CenterItem centerItem = (CenterItem) mItems.get(position);
             final CenterViewHolder viewHolder = (CenterViewHolder) holder;
             // Filters are compared by their string form against the one captured in the holder
-            // constructor. Any other filter resets the seat to the unselected tint with black
-            // text.
-            if (!viewHolder.seatImage.getColorFilter().toString().equalsIgnoreCase(unselectedColorFilter)) {
+            // constructor. Any other filter on a seat not selected resets it to the unselected
+            // tint with black text.
+            if (!selectedSeats.contains(seatLayouts.get(position).getDisplayName())
+                    && !viewHolder.seatImage.getColorFilter().toString().equalsIgnoreCase(unselectedColorFilter)) {
                 viewHolder.seatImage.setColorFilter(context.getResources().getColor(R.color.blueGray500));
                 viewHolder.seatNumber.setTextColor(context.getResources().getColor(R.color.black));
             }
@@ -82,6 +86,9 @@ public class BusSeatAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
             // fragment's list toggles in step with the tint.
             viewHolder.seatImage.setOnClickListener(view -> {
                 mOnSeatSelected.onSeatSelected(viewHolder.seatNumber.getText().toString());
+                if (!selectedSeats.remove(viewHolder.seatNumber.getText().toString())) {
+                    selectedSeats.add(viewHolder.seatNumber.getText().toString());
+                }
                 if (viewHolder.seatImage.getColorFilter().toString().equalsIgnoreCase(unselectedColorFilter)) {
                     viewHolder.seatImage.setColorFilter(context.getResources().getColor(R.color.green500));
                     viewHolder.seatNumber.setTextColor(context.getResources().getColor(R.color.green500));
@@ -134,8 +141,8 @@ public class BusSeatAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         // Every position gets its own view type, so a holder is only ever reused for the same
-        // seat. The selected state lives only in the ImageView's color filter, so this keeps that
-        // state tied to one seat.
+        // seat. The selected tint lives in the ImageView's color filter, so this keeps that
+        // tint tied to one seat.
         return position;
     }
 
