@@ -755,8 +755,8 @@ public class ChatFragmentList extends Fragment {
                                     chatFragmentList.msg = Message;
 
                                     // A message is processed unless its id equals the value stored
-                                    // under LAST_MESSAGE_KEY, which defaults to "None".
-                                    if (!chatFragmentList.sharedPreferences.getString(LAST_MESSAGE_KEY, "None").equalsIgnoreCase(MessageId)) {
+                                    // under the row position and LAST_MESSAGE_KEY, which defaults to "None".
+                                    if (!chatFragmentList.sharedPreferences.getString(String.valueOf(chatFragmentList.position(phoneNo)) + LAST_MESSAGE_KEY, "None").equalsIgnoreCase(MessageId)) {
 
                                         if (IsImage) {
                                             // An image row has empty text, the URL in the later
