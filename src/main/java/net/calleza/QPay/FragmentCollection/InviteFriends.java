@@ -3,6 +3,7 @@ package net.calleza.QPay.FragmentCollection;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -339,8 +340,8 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
 
                                 if (!MainActivity.hasSMSPermission(mContext, MULTIPLE_PERMISSIONS)) {
                                     // Code 113 keeps this SEND_SMS request apart from the contacts
-                                    // request 112. sendSMS() is not called on this path.
-                                    ActivityCompat.requestPermissions((Activity) mContext, MULTIPLE_PERMISSIONS, 113);
+                                    // request 112. sendSMS() runs once the permission is granted.
+                                    requestPermissions(MULTIPLE_PERMISSIONS, 113);
                                 } else {
                                     sendSMS();
                                 }
@@ -500,6 +501,14 @@ public class InviteFriends extends Fragment implements View.OnClickListener {
                 ContactsContract.Contacts.CONTENT_URI);
         startActivityForResult(contactPickerIntent, 1);
         phone_no.setText("");
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 113 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            sendSMS();
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.SystemClock;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
@@ -176,7 +178,6 @@ public class InfoTest {
 
     @Test
     public void inviteFromASendMoneyLookupThatFindsNoUser() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         smsService();
         main.findViewById(R.id.send_money).performClick();
         SendMoneyActivity send = Steps.follow(main, SendMoneyActivity.class);
@@ -191,6 +192,11 @@ public class InfoTest {
         BillPayActivity invite = Steps.follow(send, BillPayActivity.class);
         assertEquals("9841999002", ((EditText) invite.findViewById(R.id.phone)).getText().toString());
         invite.findViewById(R.id.send).performClick();
+        // The SMS goes out once the permission that the invite asks for is granted.
+        net.calleza.QPay.mpin.Screens.await(() -> shadowOf(invite).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(invite).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        invite.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         TestSupport.waitUntil(() -> "Message Sent".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialogText(R.id.dialog_msg).contains("9841999002 successfully invited"));
         assertEquals("9841999002", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
