@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class Checkbonusflag extends AsyncTask<String, String, String> {
 
 
-    String appId, custId;
+    String appId = GeneralPref.getAppId(), custId = GeneralPref.getCustId();
 
     @Override
     protected String doInBackground(String... strings) {
@@ -22,7 +22,7 @@ public class Checkbonusflag extends AsyncTask<String, String, String> {
             jsonObject.put("id", custId);
 
             NetworkAPI api = new NetworkAPI();
-            return api.sendHTTPData("", jsonObject);
+            return api.sendHTTPData("https://prod.billpay.example/Service.svc/checkbonusflag", jsonObject);
         } catch (Exception e) {
 
             e.printStackTrace();
