@@ -623,9 +623,8 @@ public class ReadMerchantQRActivity extends AppCompatActivity implements Interna
                                                         Toast.makeText(ReadMerchantQRActivity.this, err, Toast.LENGTH_LONG).show();
                                                     }
                                                 }).execute();
-                                    }
-                                    String text = result.getText();
-                                    if (text != null && (text.startsWith("http://") || text.startsWith("https://"))) {
+                                    } else if (decryptCust_id.startsWith("http://") || decryptCust_id.startsWith("https://")) {
+                                        String text = result.getText();
                                         Intent intent = new Intent(ReadMerchantQRActivity.this, WebviewActivity.class);
                                         intent.putExtra("url", text);
                                         startActivity(intent);

@@ -57,6 +57,9 @@ public class InternationalPayTest {
 
         // The camera reads the merchant's URL QR: the inquiry names the merchant on the amount screen.
         assertTrue(CodeScanner.decode(LHASA));
+        // Only the inquiry answers the scan: the URL is not opened in a web view as well.
+        TestSupport.waitUntil(() -> org.robolectric.Shadows.shadowOf(scan).peekNextStartedActivity() != null);
+        assertEquals(PaymentMerchantProceed.class.getName(), org.robolectric.Shadows.shadowOf(scan).peekNextStartedActivity().getComponent().getClassName());
         PaymentMerchantProceed proceed = follow(scan, PaymentMerchantProceed.class);
         assertEquals("Lhasa Tea House", ((TextView) proceed.findViewById(R.id.merchant_name)).getText().toString());
         assertEquals("Lhasa", ((TextView) proceed.findViewById(R.id.tv_address)).getText().toString());
