@@ -582,15 +582,15 @@ public class GeneralPref {
         editor.apply();
     }
 
-    public static int getPrivacyUrl() {
+    public static String getPrivacyUrl() {
         SharedPreferences wmbPreference = CustomerApplication.getContext().getSharedPreferences("Mybalance", MODE_PRIVATE);
-        int count = wmbPreference.getInt("PrivacyUrl", 0);
+        String count = wmbPreference.getString("PrivacyUrl", "");
         return count;
     }
 
-    public static int getAbout() {
+    public static String getAbout() {
         SharedPreferences wmbPreference = CustomerApplication.getContext().getSharedPreferences("Mybalance", MODE_PRIVATE);
-        int count = wmbPreference.getInt("About", 0);
+        String count = wmbPreference.getString("About", "");
         return count;
     }
 
