@@ -354,6 +354,7 @@ public class PickUpInformationFragment extends Fragment {
                                     @Override
                                     public void hideDialog() {
                                         qPayProgressDialog.dismiss();
+                                        if (!isAdded()) return;
                                         Bundle bundle = new Bundle();
                                         bundle.putString("money",grandTotal );
                                         bundle.putString("byt_code", "102");

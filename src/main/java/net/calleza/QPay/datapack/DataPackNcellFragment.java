@@ -159,6 +159,7 @@ public class DataPackNcellFragment extends Fragment {
                             @Override
                             public void hideDialog() {
                                 progressDialog.dismiss();
+                                if (!isAdded()) return;
                                 Bundle bundle = new Bundle();
                                 bundle.putString("money", ncellServicePackage.getProductCost());
                                 bundle.putString("cell_number", mobileNumber);

@@ -158,6 +158,7 @@ public class VoicePackNcellFragment extends Fragment {
                             @Override
                             public void hideDialog() {
                                 progressDialog.dismiss();
+                                if (!isAdded()) return;
                                 Bundle bundle=new Bundle();
                                 bundle.putString("money",ncellServicePackage.getProductCost());
                                 bundle.putString("cell_number",number);

@@ -292,6 +292,13 @@ public class PhoneTest {
         assertEquals("NPR 250.00 paid to NTC Prepaid for " + c.phone + ".", message(dialog("Bill Payment Success!")));
         assertEquals(750, c.balance, 0);
         assertEquals("203", backend.ledger.of(c).get(0).detail.optString("billPayCode"));
+
+        // A contact pick that is cancelled leaves no number to pay.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        click(form, R.id.contact_picker);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+        click(form, R.id.confirm);
+        assertEquals("Select a phone number", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** The card's bank account pays the bill, and refuses it when the account holds too little. */

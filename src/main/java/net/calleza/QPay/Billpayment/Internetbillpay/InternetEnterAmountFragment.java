@@ -129,6 +129,7 @@ public class InternetEnterAmountFragment extends Fragment implements View.OnClic
                 @Override
                 public void hideDialog() {
                     a.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     bundle.putString("byt_code", bytCode);
@@ -158,6 +159,7 @@ public class InternetEnterAmountFragment extends Fragment implements View.OnClic
                 @Override
                 public void hideDialog() {
                     a.dismiss();
+                    if (!isAdded()) return;
 
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
@@ -534,6 +536,7 @@ public class InternetEnterAmountFragment extends Fragment implements View.OnClic
                 @Override
                 public void hideDialog() {
                     a.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     bundle.putString("cell_number", phoneEditText.getText().toString());
@@ -585,6 +588,7 @@ public class InternetEnterAmountFragment extends Fragment implements View.OnClic
                         @Override
                         public void hideDialog() {
                             a.dismiss();
+                            if (!isAdded()) return;
                             Bundle bundle = new Bundle();
                             bundle.putString("money", amount);
                             bundle.putString("byt_code", bytCode);
@@ -615,6 +619,7 @@ public class InternetEnterAmountFragment extends Fragment implements View.OnClic
                         @Override
                         public void hideDialog() {
                             a.dismiss();
+                            if (!isAdded()) return;
 
                             Bundle bundle = new Bundle();
                             bundle.putString("money", amount);
@@ -670,6 +675,7 @@ public class InternetEnterAmountFragment extends Fragment implements View.OnClic
                 @Override
                 public void hideDialog() {
                     a.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     bundle.putString("byt_code", bytCode);

@@ -827,6 +827,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                     // The progress dialog is dismissed before the sheet is shown, so the two never
                     // overlap.
                     dialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     bundle.putString("byt_code", bytCode);
@@ -853,6 +854,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                 @Override
                 public void hideDialog() {
                     dialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     bundle.putString("byt_code", bytCode);
@@ -889,6 +891,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                 @Override
                 public void hideDialog() {
                     dialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     bundle.putString("byt_code", bytCode);
@@ -921,6 +924,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                 @Override
                 public void hideDialog() {
                     dialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     bundle.putString("byt_code", bytCode);
@@ -955,6 +959,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                 @Override
                 public void hideDialog() {
                     dialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     bundle.putString("cell_number", "1");
@@ -996,6 +1001,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                 @Override
                 public void hideDialog() {
                     dialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amountPay.getText().toString());
                     bundle.putString("byt_code", bytCode);

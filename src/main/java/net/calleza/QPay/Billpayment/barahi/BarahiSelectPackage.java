@@ -163,6 +163,7 @@ public class BarahiSelectPackage extends Fragment implements View.OnClickListene
                 // The payment sheet opens from this callback, so it appears only once
                 // CheckRewardAPI calls hideDialog.
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Bundle bundle = new Bundle();
                 Decimalformate decimalformates = new Decimalformate();
                 // "money" holds the formatted text without the Double round trip. It can differ in

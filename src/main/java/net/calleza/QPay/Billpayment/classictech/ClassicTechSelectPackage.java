@@ -153,6 +153,7 @@ public class ClassicTechSelectPackage extends Fragment implements View.OnClickLi
             public void hideDialog() {
                 // The payment sheet opens only when CheckRewardAPI calls hideDialog.
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Bundle bundle = new Bundle();
                 Decimalformate decimalformates = new Decimalformate();
                 // "money" holds the formatted text without the Double round trip used for the

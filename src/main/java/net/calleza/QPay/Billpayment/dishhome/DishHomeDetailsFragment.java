@@ -249,6 +249,7 @@ public class DishHomeDetailsFragment extends DialogFragment {
                             @Override
                             public void hideDialog() {
                                 progressDialog.dismiss();
+                                if (!isAdded()) return;
                                 Bundle bundle1 = new Bundle();
                                 bundle1.putString("money", selectedItem);
                                 bundle1.putString("byt_code", billPayCode);
@@ -260,9 +261,7 @@ public class DishHomeDetailsFragment extends DialogFragment {
                                 BillPayListSheet billPayListSheet = new BillPayListSheet();
                                 billPayListSheet.setArguments(bundle1);
                                 FragmentActivity fragmentActivity = getActivity();
-                                // requireNonNull throws if the fragment is detached by the time
-                                // the reward check finishes; the catch above does not cover this
-                                // callback.
+                                // A fragment left before the reward check finishes returned above.
                                 billPayListSheet.show(Objects.requireNonNull(fragmentActivity).getSupportFragmentManager(), getTag());
 
                             }

@@ -162,6 +162,7 @@ public class DishHomeNewFragment extends Fragment {
                         @Override
                         public void hideDialog() {
                             dialog.dismiss();
+                            if (!isAdded()) return;
                             Bundle bundle = new Bundle();
                             // The sheet receives the formatted amount, code 306, the looked-up
                             // customer id under "cell_number" and the plan id under "user_id".

@@ -145,6 +145,7 @@ public class EastLinkFragment extends Fragment implements View.OnClickListener {
             @Override
             public void hideDialog() {
                  progressDialog.dismiss();
+                 if (!isAdded()) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("money", decimalformate.decimalFormate(amount));
                 // Same code as CASHBACK_APIKEY.

@@ -100,6 +100,7 @@ public class LoopNetworkDetailsFragment extends Fragment implements View.OnClick
             @Override
             public void hideDialog() {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("money", Decimalformate.decimalFormate(loopNet.getBillAmount()));
                 // Keep this code equal to the one passed to CheckRewardAPI below. The customer id

@@ -94,13 +94,14 @@ public class LoopNetworkFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onSuccess(LoopNet loopNet) {
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("loop", loopNet);
                     LoopNetworkDetailsFragment loopNetworkDetailsFragment = new LoopNetworkDetailsFragment();
                     loopNetworkDetailsFragment.setArguments(bundle);
                     // Recorded under TAG so that back from the details screen returns to this
-                    // search screen.
-                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.internet_fragment, loopNetworkDetailsFragment).addToBackStack(LoopNetworkFragment.TAG).commit();
+                    // search screen. The reply may come while the app is in the background.
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.internet_fragment, loopNetworkDetailsFragment).addToBackStack(LoopNetworkFragment.TAG).commitAllowingStateLoss();
                 }
             });
             loopNetworkCheckPayment.execute();

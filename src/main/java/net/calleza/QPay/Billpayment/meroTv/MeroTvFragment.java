@@ -275,6 +275,7 @@ public class MeroTvFragment extends Fragment {
                           @Override
                           public void hideDialog() {
                               dialog.dismiss();
+                              if (!isAdded()) return;
 
                               // Keys read by the payment sheet are "money" for the amount,
                               // "byt_code" for 208, "cell_number" for the smart card id and
@@ -288,8 +289,7 @@ public class MeroTvFragment extends Fragment {
                               BillPayListSheet sheet = new BillPayListSheet();
                               sheet.setArguments(b);
                               FragmentActivity activity = getActivity();
-                              // Throws NullPointerException if the fragment is already detached
-                              // when this callback runs.
+                              // A fragment already left when this callback runs returned above.
                               Objects.requireNonNull(activity);
                               sheet.show(activity.getSupportFragmentManager(), getTag());
                           }

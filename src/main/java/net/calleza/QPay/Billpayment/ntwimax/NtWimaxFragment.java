@@ -89,6 +89,7 @@ public class NtWimaxFragment extends Fragment implements View.OnClickListener {
             @Override
             public void hideDialog() {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Bundle bundle=new Bundle();
                 bundle.putString("money",new Decimalformate().decimalFormate(amount));
                 // This must match the code passed to CheckRewardAPI below.

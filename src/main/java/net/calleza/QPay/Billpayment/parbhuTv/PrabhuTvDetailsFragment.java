@@ -289,6 +289,7 @@ public class PrabhuTvDetailsFragment extends Fragment {
                             // The payment sheet is built only after the reward check reports back
                             // through hideDialog.
                             progressDialog.dismiss();
+                            if (!isAdded()) return;
                             Bundle bundle = new Bundle();
 
                             bundle.putString("money", selectAmount);

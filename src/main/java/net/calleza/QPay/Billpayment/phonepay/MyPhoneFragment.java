@@ -125,9 +125,13 @@ public class MyPhoneFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.confirm:
-                // The number field must hold at least three characters, or substring throws. The
+                // A cancelled contact pick leaves the field empty, and no number is paid. The
                 // prefix comes from the field, which a contact pick may have changed, while
                 // byteCode still reflects the stored number.
+                if (phone.getText().length() < 3) {
+                    Toast.makeText(mContext, "Select a phone number", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 String str_prefix = phone.getText().toString().substring(0, 3);
                 switch (str_prefix) {
                     // Smart cell numbers take the amount chosen in the spinner
@@ -152,6 +156,7 @@ public class MyPhoneFragment extends Fragment implements View.OnClickListener {
                                     @Override
                                     public void hideDialog() {
                                         QPayProgressDialog.dismiss();
+                                        if (!isAdded()) return;
                                         BillPayListSheet billpayList = new BillPayListSheet();
                                         Bundle dataBundle = new Bundle();
                                         // These three keys are the hand-off to BillPayListSheet.
@@ -196,6 +201,7 @@ public class MyPhoneFragment extends Fragment implements View.OnClickListener {
                                     @Override
                                     public void hideDialog() {
                                         QPayProgressDialog.dismiss();
+                                        if (!isAdded()) return;
                                         BillPayListSheet billpayList = new BillPayListSheet();
                                         Bundle dataBundle = new Bundle();
                                         dataBundle.putString("money", selectedItem);

@@ -270,6 +270,7 @@ public class PhoneTopUpFragment extends Fragment implements View.OnClickListener
             @Override
             public void hideDialog() {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 BillPayListSheet billpayList = new BillPayListSheet();
                 Bundle dataBundle = new Bundle();
                 dataBundle.putString("money", amount);

@@ -221,6 +221,7 @@ public class RechargeFragment extends Fragment implements AdapterView.OnItemSele
                 @Override
                 public void hideDialog() {
                     pd.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     // No phone number is entered on this screen, so cell_number is always the
@@ -230,8 +231,6 @@ public class RechargeFragment extends Fragment implements AdapterView.OnItemSele
                     BillPayListSheet addPhotoBottomDialogFragment =
                             new BillPayListSheet();
                     addPhotoBottomDialogFragment.setArguments(bundle);
-                    // getActivity() is null if the fragment is detached before the reward check
-                    // returns, and this line would then throw.
                     addPhotoBottomDialogFragment.show(getActivity().getSupportFragmentManager(),
                             getTag());
                 }

@@ -103,11 +103,12 @@ public class PokharaInternetFragment extends Fragment implements View.OnClickLis
         final String byteCode = "323";
 
         // The reward check calls showDialog while it runs. hideDialog then dismisses the progress
-        // and opens the sheet, and it throws if the fragment has been detached by then.
+        // and opens the sheet, unless the fragment has been left by then.
         final DialogInterface dialogInterfaces = new DialogInterface() {
             @Override
             public void hideDialog() {
                 pd.dismiss();
+                if (!isAdded()) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("money", decimalformate.decimalFormate(amount));
                 bundle.putString("byt_code", byteCode);

@@ -109,6 +109,7 @@ public class RoyalNetworkFragment extends Fragment implements View.OnClickListen
             @Override
             public void hideDialog() {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
 
                 Bundle bundle = new Bundle();
                 bundle.putString("money", new Decimalformate().decimalFormate(amount));
@@ -119,8 +120,7 @@ public class RoyalNetworkFragment extends Fragment implements View.OnClickListen
 
                 BillPayListSheet dialog = new BillPayListSheet();
                 dialog.setArguments(bundle);
-                // This runs later, from the callback, so the fragment must still be attached. A
-                // detached fragment's getActivity() returns null.
+                // This runs later, from the callback; a fragment left meanwhile shows nothing.
                 dialog.show(getActivity().getSupportFragmentManager(), getTag());
             }
 

@@ -182,6 +182,7 @@ public class SkySelectFragment extends Fragment implements View.OnClickListener 
             @Override
             public void hideDialog() {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
 
 
                 Bundle bundle = new Bundle();

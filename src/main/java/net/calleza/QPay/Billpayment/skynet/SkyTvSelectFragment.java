@@ -187,6 +187,7 @@ private  void setPackagesSpinner(){
             @Override
             public void hideDialog() {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
 
                 Bundle mBundle = new Bundle();
                 new Decimalformate();

@@ -208,6 +208,7 @@ public class SubisuSelectFragment extends Fragment implements View.OnClickListen
                 // CheckRewardAPI calls showDialog and hideDialog. The payment sheet opens only
                 // after the check ends, with the amount formatted again from the raw field text.
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Bundle bundle = new Bundle();
                 Decimalformate dec = new Decimalformate();
                 bundle.putString("money", dec.decimalFormate(amount));

@@ -62,6 +62,7 @@ public class TechMindSelectPackageFragment extends Fragment implements View.OnCl
             @Override
             public void hideDialog() {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
 
                 Bundle bundle = new Bundle();
                 Decimalformate decimalformate = new Decimalformate();

@@ -621,6 +621,7 @@ public class UBSWaterFragment extends Fragment implements DialogInterface,Ubswat
                     public void hideDialog() {
 
                         qPayProgressDialog.dismiss();
+                        if (!isAdded()) return;
                         Bundle bundle = new Bundle();
                         bundle.putString("money", Decimalformate.decimalFormate(total));
                         bundle.putString("byt_code", "402");
@@ -740,6 +741,7 @@ public class UBSWaterFragment extends Fragment implements DialogInterface,Ubswat
                         @Override
                         public void hideDialog() {
                             qPayProgressDialog.dismiss();
+                            if (!isAdded()) return;
                             try {
 
                                 Bundle bundle = new Bundle();

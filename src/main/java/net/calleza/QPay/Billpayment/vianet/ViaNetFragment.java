@@ -169,6 +169,7 @@ public class ViaNetFragment extends Fragment implements DialogInterface {
             @Override
             public void hideDialog() {
                 qPayProgressDialog.dismiss();
+                if (!isAdded()) return;
 
                 Bundle bundle = new Bundle();
                 bundle.putString("money", Decimalformate.decimalFormate(amount));

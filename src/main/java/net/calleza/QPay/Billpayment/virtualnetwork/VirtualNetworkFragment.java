@@ -123,6 +123,7 @@ public class VirtualNetworkFragment extends Fragment implements View.OnClickList
             @Override
             public void hideDialog() {
                 d.dismiss();
+                if (!isAdded()) return;
                 Bundle b = new Bundle();
                 new Decimalformate();
                 b.putString("money", Decimalformate.decimalFormate(amount));

@@ -115,6 +115,7 @@ public class WebNetworkFragment extends Fragment implements View.OnClickListener
             @Override
             public void hideDialog() {
                 d.dismiss();
+                if (!isAdded()) return;
                 Bundle b = new Bundle();
                 new Decimalformate();
                 b.putString("money", Decimalformate.decimalFormate(amount));

@@ -48,6 +48,7 @@ public class AdvanceUnlimitedFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void hideDialog() {
                         d.dismiss();
+                        if (!isAdded()) return;
                         Intent intent = new Intent(getActivity(), BillpayList.class);
 
 

@@ -60,6 +60,7 @@ public AdvanceVolumeFragment(){
             @Override
             public void hideDialog() {
                 d.dismiss();
+                if (!isAdded()) return;
                 Intent intent = new Intent(getActivity(), BillpayList.class);
 
 

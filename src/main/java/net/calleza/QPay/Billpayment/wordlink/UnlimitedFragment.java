@@ -46,6 +46,7 @@ public class UnlimitedFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void hideDialog() {
                         d.dismiss();
+                        if (!isAdded()) return;
                         Intent intent = new Intent(getActivity(), BillpayList.class);
 
 

@@ -70,6 +70,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void hideDialog() {
                 qPayProgressDialog.dismiss();
+                if (!isAdded()) return;
                 Intent intent = new Intent(getActivity(), BillpayList.class);
                 intent.putExtra("money",amount);
                 intent.putExtra("byt_code","303");

@@ -279,6 +279,7 @@ public class WordLinkPrabhuPay extends Fragment {
                     @Override
                     public void hideDialog() {
                         progressDialog.dismiss();
+                        if (!isAdded()) return;
                         // amount is read again when the check finishes. If the plan changes in the
                         // meantime, the new amount is sent, not the one checked.
                         bundle.putString("money", amount);
@@ -302,6 +303,7 @@ public class WordLinkPrabhuPay extends Fragment {
                     @Override
                     public void hideDialog() {
                         progressDialog.dismiss();
+                        if (!isAdded()) return;
                         bundle.putString("money", amount);
                         bundle.putString("byt_code", "314");
                         // Only WebSurfer sends the userId argument as cell_number.
@@ -322,6 +324,7 @@ public class WordLinkPrabhuPay extends Fragment {
                     @Override
                     public void hideDialog() {
                         progressDialog.dismiss();
+                        if (!isAdded()) return;
                         bundle.putString("money", amount);
                         bundle.putString("byt_code", "315");
                         bundle.putString("cell_number", cellNumber);

@@ -221,6 +221,7 @@ public class NtcDataPackFragment extends Fragment {
                         @Override
                         public void hideDialog() {
                             progressDialog.dismiss();
+                            if (!isAdded()) return;
                             Bundle bundleONT = new Bundle();
                             // Keys read by BillPayListSheet. The package ref travels under
                             // "user_id", and the number under "cell_number".

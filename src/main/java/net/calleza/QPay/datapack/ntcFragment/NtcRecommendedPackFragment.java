@@ -242,6 +242,7 @@ public class NtcRecommendedPackFragment extends Fragment {
                             @Override
                             public void hideDialog() {
                                 dialog1.dismiss();
+                                if (!isAdded()) return;
                                 Bundle bundle = new Bundle();
                                 // These keys become the sheet's arguments. "user_id" carries the
                                 // package reference, not a customer id.

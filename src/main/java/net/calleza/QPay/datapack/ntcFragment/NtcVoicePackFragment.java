@@ -240,6 +240,7 @@ public class NtcVoicePackFragment extends Fragment {
                             @Override
                             public void hideDialog() {
                                 dialog1.dismiss();
+                                if (!isAdded()) return;
                                 Bundle bundle = new Bundle();
                                 // These keys form the sheet's arguments. Note that "user_id" holds
                                 // the package reference.

@@ -4,13 +4,18 @@ import static net.calleza.QPay.Billpayment.Internetbillpay.InternetTest.*;
 import static net.calleza.QPay.mpin.Screens.*;
 import static org.junit.Assert.*;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
 
 import net.calleza.QPay.Billpayment.Internetbillpay.InternetPayActivity;
 import net.calleza.QPay.Billpayment.PhoneTest;
+import net.calleza.QPay.Billpayment.parbhuTv.palsnet.PalsnetDetailsFragment;
+import net.calleza.QPay.Billpayment.parbhuTv.palsnet.PalsnetFragment;
 import net.calleza.QPay.R;
 import net.calleza.QPay.TestSupport;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,5 +57,22 @@ public class LoopNetworkTest {
         type(v, R.id.userNameEditText, "LOOP.ANITA");
         click(v, R.id.searchBttn);
         assertEquals("0.00", text(screen(a, LoopNetworkDetailsFragment.class).getView(), R.id.amountTextView));
+    }
+
+    /** The Palsnet look-up answers while the app is in the background: the bill shows on return. */
+    @Test
+    public void palsnetReplyWhileInTheBackgroundShowsTheBill() {
+        InternetPayActivity a = hub(dashboard(new State.Customer[1], 2000), false);
+        View v = row(a, R.id.palsnetLayout, PalsnetFragment.class);
+        type(v, R.id.userNameEditText, "pals.dev");
+        v.findViewById(R.id.searchBttn).performClick();
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(a);
+        app.callActivityOnStop(a);
+        await(() -> a.getSupportFragmentManager().findFragmentById(R.id.internet_fragment) instanceof PalsnetDetailsFragment);
+        app.callActivityOnRestart(a);
+        app.callActivityOnStart(a);
+        app.callActivityOnResume(a);
+        assertEquals("PL-3310", text(screen(a, PalsnetDetailsFragment.class).getView(), R.id.usernameTextView));
     }
 }

@@ -13,13 +13,16 @@ import net.calleza.QPay.Billpayment.eastlink.EastLinkFragment;
 import net.calleza.QPay.Billpayment.ntftth.NtFtthFragment;
 import net.calleza.QPay.Billpayment.pokharainternet.PokharaInternetFragment;
 import net.calleza.QPay.MainActivity;
+import net.calleza.QPay.Billpayment.BillPayListSheet;
 import net.calleza.QPay.R;
+import net.calleza.QPay.Utils.GeneralPref;
 import net.calleza.QPay.TestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.State;
 
@@ -73,6 +76,22 @@ public class PlainFormTest {
         type(form, R.id.amountEditText, "800");
         assertEquals("NPR 800.00 paid to biller 323 for sita.", pay(a, form, R.id.submitBttn, c[0].mpin));
         assertEquals(3000, c[0].balance, 0);
+    }
+
+    /** Leaving Royal Network while its reward check runs: the answer opens no pay sheet. */
+    @Test
+    public void royalNetworkLeftDuringTheRewardCheck() {
+        InternetPayActivity a = hub(dashboard(new State.Customer[1], 5000), false);
+        View form = row(a, R.id.royalNetworkLayout, RoyalNetworkFragment.class);
+        type(form, R.id.userNameEditText, "ram.k");
+        type(form, R.id.mobileNumberEditText, "9841234567");
+        type(form, R.id.amountEditText, "1200");
+        GeneralPref.setServiceCharge(null);
+        form.findViewById(R.id.submitBttn).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        a.onBackPressed();
+        await(() -> GeneralPref.getServiceCharge() != null);
+        assertTrue(PhoneTest.all(a.getSupportFragmentManager()).noneMatch(f -> f instanceof BillPayListSheet));
     }
 
     @Test

@@ -362,6 +362,7 @@ public class InternetEnterAmountDirectPayFragment extends Fragment implements Vi
                 @Override
                 public void hideDialog() {
                     progressDialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     bundle.putString("byt_code", bytCode);
@@ -399,6 +400,7 @@ public class InternetEnterAmountDirectPayFragment extends Fragment implements Vi
                 @Override
                 public void hideDialog() {
                     progressDialog.dismiss();
+                    if (!isAdded()) return;
 
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
@@ -422,6 +424,7 @@ public class InternetEnterAmountDirectPayFragment extends Fragment implements Vi
                 @Override
                 public void hideDialog() {
                     progressDialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     bundle.putString("byt_code", bytCode);
@@ -457,6 +460,7 @@ public class InternetEnterAmountDirectPayFragment extends Fragment implements Vi
                 @Override
                 public void hideDialog() {
                     progressDialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     // money is read again from the visible text here, not from the amount field.
                     bundle.putString("money", amountPayView.getText().toString());
@@ -552,6 +556,7 @@ public class InternetEnterAmountDirectPayFragment extends Fragment implements Vi
                 @Override
                 public void hideDialog() {
                     progressDialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     bundle.putString("byt_code", bytCode);
@@ -574,6 +579,7 @@ public class InternetEnterAmountDirectPayFragment extends Fragment implements Vi
                 @Override
                 public void hideDialog() {
                     progressDialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("money", amount);
                     bundle.putString("byt_code", bytCode);

@@ -338,6 +338,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                 @Override
                 public void hideDialog() {
                     qPayProgressDialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle detail = new Bundle();
                     detail.putString("money", amount);
                     detail.putString("byt_code", bytCode);
@@ -365,6 +366,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                 @Override
                 public void hideDialog() {
                     qPayProgressDialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle detail = new Bundle();
                     detail.putString("money", amount);
                     detail.putString("byt_code", bytCode);
@@ -424,6 +426,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                 @Override
                 public void hideDialog() {
                     qPayProgressDialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle detail = new Bundle();
                     detail.putString("money", amount);
                     detail.putString("byt_code", bytCode);
@@ -461,6 +464,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                 @Override
                 public void hideDialog() {
                     qPayProgressDialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle detail = new Bundle();
                     detail.putString("money", amount);
                     detail.putString("byt_code",bytCode);
@@ -499,6 +503,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                 @Override
                 public void hideDialog() {
                     qPayProgressDialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle detail = new Bundle();
                     detail.putString("money", amount);
                     detail.putString("byt_code", bytCode);
@@ -875,6 +880,7 @@ public class InternetEnterAmountrechargeEpinFragment extends Fragment implements
                 @Override
                 public void hideDialog() {
                     qPayProgressDialog.dismiss();
+                    if (!isAdded()) return;
                     Bundle detail = new Bundle();
                     // The amount comes from the visible text rather than the amount field. onClick
                     // copies one into the other just before this runs, so both hold the same

@@ -52,6 +52,7 @@ public class PalsnetDetailsFragment extends Fragment implements View.OnClickList
             @Override
             public void hideDialog() {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Bundle bundle = new Bundle();
                 Decimalformate decimalformate = new Decimalformate();
                 bundle.putString("money", decimalformate.decimalFormate(loopNet.getBillAmount()));

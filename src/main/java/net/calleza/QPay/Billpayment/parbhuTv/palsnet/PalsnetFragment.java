@@ -65,6 +65,7 @@ public class PalsnetFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onSuccess(LoopNet responseModel) {
+                    if (!isAdded()) return;
                     Bundle bundle = new Bundle();
                     // The key "loop" must match the one PalsnetDetailsFragment reads in
                     // onViewCreated.
@@ -72,9 +73,10 @@ public class PalsnetFragment extends Fragment implements View.OnClickListener {
                     Fragment fragment = new PalsnetDetailsFragment();
                     fragment.setArguments(bundle);
                     // Replacing inside internet_fragment and recording the transaction under TAG
-                    // lets a pop from the details screen restore this one.
+                    // lets a pop from the details screen restore this one. The reply may come
+                    // while the app is in the background, after the state is saved.
                     getActivity().getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.internet_fragment, fragment).addToBackStack(TAG).commit();
+                            .replace(R.id.internet_fragment, fragment).addToBackStack(TAG).commitAllowingStateLoss();
 
                 }
             });

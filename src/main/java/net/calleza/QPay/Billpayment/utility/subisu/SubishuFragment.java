@@ -438,6 +438,7 @@ public class SubishuFragment extends Fragment implements View.OnClickListener {
             @Override
             public void hideDialog() {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Bundle bundle= new Bundle();
                 bundle.putString("money",new Decimalformate().decimalFormate(selectedItem));
                 // Arguments go to BillPayListSheet under these exact keys, including "byt_code".
