@@ -624,9 +624,8 @@ public class ReadMerchantQRActivity extends AppCompatActivity implements Interna
                                                     }
                                                 }).execute();
                                     } else if (decryptCust_id.startsWith("http://") || decryptCust_id.startsWith("https://")) {
-                                        String text = result.getText();
                                         Intent intent = new Intent(ReadMerchantQRActivity.this, WebviewActivity.class);
-                                        intent.putExtra("url", text);
+                                        intent.putExtra("url", decryptCust_id);
                                         startActivity(intent);
                                     }
                                 }
