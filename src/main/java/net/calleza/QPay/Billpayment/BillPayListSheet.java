@@ -43,6 +43,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,6 +125,15 @@ public class BillPayListSheet extends BottomSheetDialogFragment implements View.
     private static final int MAX_FAILED_ATTEMPTS = 5;
     private String alphanumericKey;  // Key derived after biometric success, sent as biometricId
     private int failedAttempts = 0;
+
+    /**
+     * The sheet is opened from reward checks and look-ups that may answer while the app is in the
+     * background, so it is added without the saved-state check and shows on return.
+     */
+    @Override
+    public void show(@NonNull FragmentManager manager, @Nullable String tag) {
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+    }
 
     private void checkInternetConnection() {
         try {

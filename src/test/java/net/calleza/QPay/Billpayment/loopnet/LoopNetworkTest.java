@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import net.calleza.QPay.Billpayment.Internetbillpay.InternetPayActivity;
+import net.calleza.QPay.Billpayment.BillPayListSheet;
 import net.calleza.QPay.Billpayment.PhoneTest;
 import net.calleza.QPay.Billpayment.parbhuTv.palsnet.PalsnetDetailsFragment;
 import net.calleza.QPay.Billpayment.parbhuTv.palsnet.PalsnetFragment;
@@ -59,7 +60,7 @@ public class LoopNetworkTest {
         assertEquals("0.00", text(screen(a, LoopNetworkDetailsFragment.class).getView(), R.id.amountTextView));
     }
 
-    /** The Palsnet look-up answers while the app is in the background: the bill shows on return. */
+    /** The Palsnet look-up and then its reward check answer while the app is in the background: the bill and then its pay sheet show on return. */
     @Test
     public void palsnetReplyWhileInTheBackgroundShowsTheBill() {
         InternetPayActivity a = hub(dashboard(new State.Customer[1], 2000), false);
@@ -73,6 +74,16 @@ public class LoopNetworkTest {
         app.callActivityOnRestart(a);
         app.callActivityOnStart(a);
         app.callActivityOnResume(a);
-        assertEquals("PL-3310", text(screen(a, PalsnetDetailsFragment.class).getView(), R.id.usernameTextView));
+        View bill = screen(a, PalsnetDetailsFragment.class).getView();
+        assertEquals("PL-3310", text(bill, R.id.usernameTextView));
+
+        bill.findViewById(R.id.proceedBttn).performClick();
+        app.callActivityOnPause(a);
+        app.callActivityOnStop(a);
+        await(() -> PhoneTest.all(a.getSupportFragmentManager()).anyMatch(f -> f instanceof BillPayListSheet));
+        app.callActivityOnRestart(a);
+        app.callActivityOnStart(a);
+        app.callActivityOnResume(a);
+        screen(a, BillPayListSheet.class);
     }
 }
