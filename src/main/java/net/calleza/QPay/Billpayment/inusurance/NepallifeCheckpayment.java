@@ -58,6 +58,7 @@ public class NepallifeCheckpayment extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         insuranceFragment.hideDialog();
+        if (!insuranceFragment.isAdded()) return;
         try {
             Utility.isBuild(s);
             JSONObject reply = new JSONObject(s);

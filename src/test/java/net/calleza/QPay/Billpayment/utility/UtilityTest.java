@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import stub.Ledger;
 import stub.State;
@@ -325,7 +327,7 @@ public class UtilityTest {
     }
 
     @Test
-    public void nepalLifePremiumNeedsPolicyAndBalance() {
+    public void nepalLifePremiumNeedsPolicyAndBalance() throws Exception {
         State.Customer c = PhoneTest.customer(10000);
         UtilitybillPay hub = hub(R.id.nepalLife);
         View form = PhoneTest.fragment(hub, NepalLifeInsuranceFragment.class).getView();
@@ -362,6 +364,16 @@ public class UtilityTest {
         Steps.type(form, R.id.policyNumber, "NL-2021-118830");
         Steps.click(form, R.id.searchButton);
         assertEquals("No premium is due on policy NL-2021-118830.", message(dialog("Failed!")));
+        proceed(dialog("Failed!"));
+
+        // Left during a look-up: its answer, once in, changes nothing.
+        form.findViewById(R.id.searchButton).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        hub.onBackPressed();
+        FutureTask<Void> lookedUp = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(lookedUp);
+        lookedUp.get();
+        TestSupport.waitUntil(() -> PhoneTest.fragment(hub, UtilityFragment.class) != null);
     }
 
 }
