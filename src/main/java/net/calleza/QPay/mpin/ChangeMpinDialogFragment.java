@@ -208,15 +208,18 @@ public class ChangeMpinDialogFragment extends DialogFragment implements View.OnC
             } else {
                 String endPoint = "https://api.wallet.example/Service.svc/changempin";
                 // The request runs asynchronously with the values read at tap time. Its callback
-                // opens either the success or the failure dialog with the server message.
+                // opens either the success or the failure dialog with the server message, unless
+                // the dialog was closed or turned meanwhile.
                 CrediCardPostTxnAsync crediCardPostTxnAsync = new CrediCardPostTxnAsync(getActivity(), postTxn(usedMPin, mPin), endPoint, new CrediCardPostTxnAsync.CreditCardPayInterface() {
                     @Override
                     public void onSuccess(String msg) {
+                        if (!isAdded()) return;
                         custumdialogSucess("Success", msg);
                     }
 
                     @Override
                     public void onTxnFailed(String msg) {
+                        if (!isAdded()) return;
                         custumdialogfailure("Fail", msg);
                     }
                 });

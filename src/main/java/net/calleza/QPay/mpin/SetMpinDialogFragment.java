@@ -199,11 +199,13 @@ public class SetMpinDialogFragment extends DialogFragment implements View.OnClic
                         CrediCardPostTxnAsync creditCardPostTxnAsync = new CrediCardPostTxnAsync(getActivity(), postTxn(mPin, token), "https://prod.calleza.net/QPay.svc/setmpin",new CrediCardPostTxnAsync.CreditCardPayInterface() {
                             @Override
                             public void onSuccess(String msg) {
+                                if (!isAdded()) return;
                                 custumdialogSucess("Success", msg);
                             }
 
                             @Override
                             public void onTxnFailed(String msg) {
+                                if (!isAdded()) return;
                                 custumdialogfailure("Fail", msg);
                             }
                         });

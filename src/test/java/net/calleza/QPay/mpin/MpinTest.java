@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.hardware.biometrics.BiometricManager;
 import android.provider.Settings;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -113,6 +115,21 @@ public class MpinTest {
         assertEquals(pin, c.mpin);
         proceed(success);
         assertTrue(settings.isFinishing());
+
+        // Turned while a change is sent: the form made anew stays open.
+        drawer(main, ACCOUNT, SETTINGS);
+        ActivityController<ContainerActivity> turned = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        click(turned.get().findViewById(R.id.setting_fragment_container), R.id.changeMpinLayout);
+        form = shown(turned.get(), "CHANGEMPIN");
+        type(form, R.id.usedMPinEditText, pin);
+        type(form, R.id.newMPinEditText, old);
+        type(form, R.id.confirmNewMPinEditText, old);
+        form.findViewById(R.id.changeMpinBttn).performClick();
+        Configuration landscape = new Configuration(turned.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.configurationChange(landscape);
+        await(() -> old.equals(c.mpin));
+        shown(turned.get(), "CHANGEMPIN");
     }
 
     @Test
