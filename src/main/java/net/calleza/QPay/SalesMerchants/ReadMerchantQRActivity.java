@@ -96,7 +96,7 @@ public class ReadMerchantQRActivity extends AppCompatActivity implements Interna
     private RelativeLayout LayoutScan;
     private  String merch_name,url,status;
     private  Button my_qr;
-    private boolean scan = true, playMusic = false, permissionEnable = false;
+    private boolean scan = true, playMusic = true, permissionEnable = false;
     private String app_id;
     private LinearLayout pickGallaryLayout;
     private static final int PICK_PHOTO = 99;
@@ -688,7 +688,18 @@ public class ReadMerchantQRActivity extends AppCompatActivity implements Interna
                 Toast.makeText(getApplicationContext(), "Go to setting and give camera permission.",Toast.LENGTH_LONG).show();
             } else {
                 Handler handler = new Handler();
-                handler.post(() -> qrCodeReading());
+                handler.post(() -> {
+                    qrCodeReading();
+                    // The preview's surface was made before the grant, so its callback will not start the camera.
+                    if (barcodeView.getHolder().getSurface() != null && barcodeView.getHolder().getSurface().isValid()
+                            && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        try {
+                            cameraSource.start(barcodeView.getHolder());
+                        } catch (IOException e) {
+                            e.getMessage();
+                        }
+                    }
+                });
             }
         }
     }

@@ -114,11 +114,10 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
 
     private TextView titleTextView;
     /**
-     * Gate for acting on a decoded value. It is set true in onCreate when camera permission is
-     * already held, or when it is granted later, and the first value handled clears it. So each
-     * scan path acts on at most one code per screen instance.
+     * Gate for acting on a decoded value, from the camera or a picture from the gallery. The first
+     * value handled clears it. So each scan path acts on at most one code per screen instance.
      */
-    private boolean playMusic = false;
+    private boolean playMusic = true;
     /**
      * True only when mCodeScanner was built in onCreate; it guards the onPause and onResume calls
      * on it.
@@ -479,8 +478,8 @@ public class ScanActivity extends AppCompatActivity implements InternationalPaym
                 if (bitmap != null) {
                     String decryption = getQRImagePayload(bitmap);
                     if (decryption != null && !decryption.isEmpty()) {
-                        // Acts only while playMusic is true, which means camera permission was
-                        // held in onCreate or granted later and no code has been handled yet.
+                        // Acts only while playMusic is true, which means no code has been
+                        // handled yet.
                         if (playMusic) {
                             playMusic = false;
                             mediaPlayer.start();

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -285,21 +286,23 @@ public class ScanPayTest {
     @SuppressWarnings("unchecked")
     public void scanAfterAllowingTheCameraAtThePrompt() throws Exception {
         customer(backend, "2468");
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        TestSupport.waitUntil(() -> true);
-        // GMS Vision's camera does not run here: the read goes to the processor the screen gave its detector.
-        Barcode code = new Barcode();
-        code.rawValue = code.displayValue = COFFEE;
-        SparseArray<Barcode> items = new SparseArray<>();
-        items.put(0, code);
-        Detector<Barcode> detector = (Detector<Barcode>) SendTest.field(scan, Detector.class);
-        ((Detector.Processor<Barcode>) SendTest.field(detector, Detector.Processor.class)).receiveDetections(new Detector.Detections<>(items, new Frame.Metadata(), true));
-        PaymentMerchantProceed proceed = follow(scan, PaymentMerchantProceed.class);
-        assertEquals("Himalayan Java Coffee", ((TextView) proceed.findViewById(R.id.merchant_name)).getText().toString());
+        for (Class<? extends Activity> screen : List.of(ScanActivity.class, ReadMerchantQRActivity.class)) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+            Activity scan = Robolectric.buildActivity(screen).setup().get();
+            ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            TestSupport.waitUntil(() -> true);
+            // GMS Vision's camera does not run here: the read goes to the processor the screen gave its detector.
+            Barcode code = new Barcode();
+            code.rawValue = code.displayValue = COFFEE;
+            SparseArray<Barcode> items = new SparseArray<>();
+            items.put(0, code);
+            Detector<Barcode> detector = (Detector<Barcode>) SendTest.field(scan, Detector.class);
+            ((Detector.Processor<Barcode>) SendTest.field(detector, Detector.Processor.class)).receiveDetections(new Detector.Detections<>(items, new Frame.Metadata(), true));
+            PaymentMerchantProceed proceed = follow(scan, PaymentMerchantProceed.class);
+            assertEquals("Himalayan Java Coffee", ((TextView) proceed.findViewById(R.id.merchant_name)).getText().toString());
+        }
     }
 
     @Test
