@@ -152,7 +152,7 @@ public class WordLinkPrabhuPay extends Fragment {
                 // WebSurfer and Arrownet list plans under "Plan" with an "Amount" key, while
                 // WorldLink uses "RenewalPlans" with "PlanAmount".
                 JSONArray jsonArrays = jsonObject1.getJSONArray("Plan");
-                // With an empty Plan array nothing in this branch sets amount, so it stays "".
+                // With an empty Plan array the bill amount is paid, as for Arrownet.
                 if (jsonArrays.length() > 0) {
                     billAmountView.setVisibility(View.GONE);
                     final ArrayList<Vinetmodel> vinetmodels = new ArrayList<>();
@@ -194,6 +194,10 @@ public class WordLinkPrabhuPay extends Fragment {
                     amountText.setText(amount);
                     billAmountText.setText(jsonObject1.getString("BillAmount"));
                     billAmountView.setVisibility(View.VISIBLE);
+                } else {
+                    billAmountView.setVisibility(View.VISIBLE);
+                    billAmountText.setText(jsonObject1.getString("BillAmount"));
+                    amount = jsonObject1.getString("BillAmount");
                 }
             } else if (internetType != null && internetType.equalsIgnoreCase("Arrownet")) {
                 wordLinkText.setText("Arrownet");

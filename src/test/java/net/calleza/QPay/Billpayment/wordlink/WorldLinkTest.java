@@ -29,7 +29,7 @@ public class WorldLinkTest {
     }
 
     @Test
-    public void worldLinkPaysAPlanAndArrownetTheBillDue() {
+    public void worldLinkPaysAPlanAndArrownetAndWebSurferTheBillDue() {
         State.Customer[] c = new State.Customer[1];
         InternetPayActivity wl = hub(dashboard(c, 6000), false);
         View search = row(wl, R.id.wordLink, WordLinkFragment.class);
@@ -56,5 +56,15 @@ public class WorldLinkTest {
         assertEquals("850.00", text(plan, R.id.billAmount));
         assertEquals("NPR 850.00 paid to biller 315 for arrow.rita.", pay(an, plan, R.id.confirm, c[0].mpin));
         assertEquals(912.50, c[0].balance, 0.001);
+
+        // A WebSurfer account with no plans listed pays its bill due.
+        InternetPayActivity ws = hub(home(an), false);
+        search = row(ws, R.id.websurfer, WordLinkFragment.class);
+        type(search, R.id.user_name, "ws.sabina");
+        click(search, R.id.search);
+        plan = screen(ws, WordLinkPrabhuPay.class).getView();
+        assertEquals("600.00", text(plan, R.id.billAmount));
+        assertEquals("NPR 600.00 paid to biller 314 for ws.sabina.", pay(ws, plan, R.id.confirm, c[0].mpin));
+        assertEquals(312.50, c[0].balance, 0.001);
     }
 }
