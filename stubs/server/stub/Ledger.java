@@ -21,7 +21,7 @@ public final class Ledger {
         /** Negative for money out of the wallet, positive for money in. */
         public final double amount;
         public final String description;
-        public final String date;
+        public String date;
         public final JSONObject detail;
 
         Txn(String id, String custId, String type, double amount, String description, JSONObject detail) {

@@ -120,16 +120,17 @@ public class ExpenseTracking extends AppCompatActivity {
     /**
      * Runs on the background thread. Only entries whose month from Utility.getMonthFromDate equals
      * Calendar.MONTH are counted, and Calendar.MONTH starts at 0 for January, so both must use the
-     * same numbering. The year is not compared.
+     * same numbering. The year must be this year too.
      */
     public void setTransactionAmounts(ArrayList<Groupe> receivedTransactions, ArrayList<Groupe> sentTransactions) {
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH);
+        int year = calendar.get(Calendar.YEAR);
 
         // Calculate the sum of received transaction amounts for the current month
         double receivedAmount = 0;
         for (Groupe group : receivedTransactions) {
-            if (Utility.getMonthFromDate(group.getTxn_date()) == month) {
+            if (Utility.getMonthFromDate(group.getTxn_date()) == month && Utility.getYearFromDate(group.getTxn_date()) == year) {
                 // getTxn_amt parses the stored string. An amount that is not numeric throws here
                 // and aborts the whole update.
                 receivedAmount += Double.parseDouble(String.valueOf(group.getTxn_amt()));
@@ -139,7 +140,7 @@ public class ExpenseTracking extends AppCompatActivity {
         // Calculate the sum of sent transaction amounts for the current month
         double sentAmount = 0;
         for (Groupe group : sentTransactions) {
-            if (Utility.getMonthFromDate(group.getTxn_date()) == month) {
+            if (Utility.getMonthFromDate(group.getTxn_date()) == month && Utility.getYearFromDate(group.getTxn_date()) == year) {
                 sentAmount += Double.parseDouble(String.valueOf(group.getTxn_amt()));
             }
         }
@@ -237,7 +238,7 @@ public class ExpenseTracking extends AppCompatActivity {
                 int i = 0;
                 for (Groupe group : receivedTransactions) {
                     // only add transactions for the current month
-                    if (Utility.getMonthFromDate(group.getTxn_date()) == month) {
+                    if (Utility.getMonthFromDate(group.getTxn_date()) == month && Utility.getYearFromDate(group.getTxn_date()) == year) {
                         float xValue = i;
                         float yValue = Float.parseFloat(String.valueOf(group.getTxn_amt()));
                         values.add(new Entry(xValue, yValue));
@@ -250,7 +251,7 @@ public class ExpenseTracking extends AppCompatActivity {
 
                 for (Groupe group : sentTransactions) {
                     // only add transactions for the current month
-                    if (Utility.getMonthFromDate(group.getTxn_date()) == month) {
+                    if (Utility.getMonthFromDate(group.getTxn_date()) == month && Utility.getYearFromDate(group.getTxn_date()) == year) {
                         float xValue = i;
                         // multiply by -1 to indicate negative value for expense transactions
                         float yValue = Float.parseFloat(String.valueOf(group.getTxn_amt())) * -1;

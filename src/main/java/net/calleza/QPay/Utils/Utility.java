@@ -191,6 +191,15 @@ public class Utility {
         return calendar.get(Calendar.MONTH);
     }
 
+    /** Year of a date, or -1 if it cannot be read. */
+    public static int getYearFromDate(String date) {
+        Date parsed = parseServerDate(date);
+        if (parsed == null) return -1;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(parsed);
+        return calendar.get(Calendar.YEAR);
+    }
+
     /** Full weekday name, e.g. "Wednesday". */
     public static String getWeekOfDay(Date date) {
         return new SimpleDateFormat("EEEE", Locale.US).format(date);

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import stub.Ledger;
 import stub.State;
 import stub.StubBackend;
 
@@ -50,6 +51,9 @@ public class ExpenseTrackingTest {
         backend.ledger.post(c, "redeem", 120.5, "Reward points redeemed", new JSONObject());
         backend.ledger.post(c, "creditcard", -1500, "Nabil Bank credit card 5678", new JSONObject());
         backend.ledger.post(c, "fundtransfer", -200, "Ram Thapa", new JSONObject());
+        // The same month a year ago is not this month.
+        Ledger.Txn lastYear = backend.ledger.post(c, "load", 1000, "Load from card ending 1111", new JSONObject());
+        lastYear.date = (Integer.parseInt(lastYear.date.substring(0, 4)) - 1) + lastYear.date.substring(4);
         MainActivity main = DashboardTest.openMain().get();
         DrawerTest.tapMenu(main, "Expense Tracking");
         ExpenseTracking screen = follow(main, ExpenseTracking.class);
