@@ -176,7 +176,7 @@ public class DashboardTest {
             return banner.getDrawable() instanceof BitmapDrawable;
         });
         assertEquals(0xFF1E88E5, ((BitmapDrawable) banner.getDrawable()).getBitmap().getPixel(160, 80));
-        assertEquals("{\"402\":\"2%\",\"404\":\"1%\"}", GeneralPref.getRebate());
+        assertEquals("{\"312\":\"1%\",\"402\":\"2%\",\"404\":\"1%\"}", GeneralPref.getRebate());
         assertTrue(GeneralPref.getBiometric() && GeneralPref.getInternationalPayment() && GeneralPref.getBankDeposite());
         assertEquals(3, GeneralPref.getRestroCount());
 

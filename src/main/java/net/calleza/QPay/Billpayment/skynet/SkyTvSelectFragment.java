@@ -178,8 +178,8 @@ private  void setPackagesSpinner(){
         // "500.0".
         double d = Double.valueOf(Decimalformate.decimalFormate(Amount));
         String money = String.valueOf(d);
-        // The reward check is sent "311", while the payment sheet below receives "312".
-        String byte_code="311";
+        // Sky TV's code, the one the payment sheet below receives.
+        String byte_code="312";
 
         // showDialog shows the progress dialog. hideDialog dismisses it and then opens the payment
         // sheet.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import net.calleza.QPay.Billpayment.BillPayListSheet;
 import net.calleza.QPay.Billpayment.Internetbillpay.InternetPayActivity;
 import net.calleza.QPay.Billpayment.PhoneTest;
 import net.calleza.QPay.R;
@@ -86,7 +87,12 @@ public class LookUpPlanTest {
         View plan = screen(tv, SkyTvSelectFragment.class).getView();
         assertEquals("Maya Gurung", text(plan, R.id.customerNameTextView));
         pick(plan.findViewById(R.id.packagesSpinner), 1);
-        assertEquals("NPR 800.00 paid to biller 312 for 8801234567.", pay(tv, plan, R.id.submitBttn, c[0].mpin));
+        // Sky TV's cashback (1%, stubs/data/dashboard/rebates.json) shows on the pay sheet as reward points.
+        click(plan, R.id.submitBttn);
+        View sheet = screen(tv, BillPayListSheet.class).getView();
+        await(() -> "8".equals(text(sheet, R.id.rewardPointsTextView)));
+        PhoneTest.payFromWallet(tv, c[0].mpin);
+        assertEquals("NPR 800.00 paid to biller 312 for 8801234567.", message(dialog("Bill Payment Success!")));
         assertEquals(3200, c[0].balance, 0);
 
         InternetPayActivity ct = hub(home(tv), false);
