@@ -69,10 +69,11 @@ public class DishHomeDetailsFragment extends DialogFragment {
 
     //converting the time format
     private String formatTime(String expiryDate){
-        // Parses in the device's default time zone but formats in GMT, so the shown day can differ
-        // from the parsed one near midnight. The output is weekday, day of month, abbreviated
-        // month and year.
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+        // Parses and formats in GMT, so the shown day is the one in the text; a text that cannot
+        // be read is shown as it came. The output is weekday, day of month, abbreviated month and
+        // year.
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = null;
         SimpleDateFormat simpleDateFormat = null;
 
@@ -86,6 +87,7 @@ public class DishHomeDetailsFragment extends DialogFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return expiryDate;
         }
 
         return simpleDateFormat.format(date);
