@@ -2,6 +2,7 @@ package net.calleza.QPay.Billpayment.dishhome;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,8 @@ import org.json.JSONObject;
 
 /**
  * Posts jsonObject to url in the background and reports the denomination list only when status is
- * "00". A non-cancelable progress dialog covers the whole call.
+ * "00"; otherwise a toast tells that the amounts did not load. A non-cancelable progress dialog
+ * covers the whole call.
  */
 public class DenominationAsync extends AsyncTask<String, String, String> {
 
@@ -63,7 +65,7 @@ public class DenominationAsync extends AsyncTask<String, String, String> {
         try {
             List<String> denominations = new ArrayList<>();
             // A null or malformed body, or a missing "message" or "status", throws here. The catch
-            // below swallows it, so onSuccess is not called.
+            // below shows a toast, and onSuccess is not called.
             JSONObject jsonObject = new JSONObject(s);
             String message = jsonObject.getString("message");
             String status = jsonObject.getString("status");
@@ -85,11 +87,13 @@ public class DenominationAsync extends AsyncTask<String, String, String> {
                 // The list handed over is a mutable ArrayList, so the receiver may append to it.
                 onSuccessInterface.onSuccess(denominations);
 
+            } else {
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             }
 
         }catch (Exception e){
             e.printStackTrace();
-
+            Toast.makeText(context, "Failed to get data check your connection!", Toast.LENGTH_LONG).show();
         }
 
     }
