@@ -230,5 +230,20 @@ public class MpinTest {
         await(() -> "Invalid MPIN".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowBiometricPrompt.getCurrentPrompt());
         assertFalse(c.biometric);
+
+        // Turned while a new MPIN is sent: the form made anew stays open.
+        c.mpin = null;
+        ActivityController<FingerPrintActivity> turned = Robolectric.buildActivity(FingerPrintActivity.class).setup();
+        enterMpin(turned.get(), "1234");
+        dialog("You have not set your MPIN yet.").findViewById(R.id.dialog_msg).performClick();
+        View form = shown(turned.get(), "MPIN");
+        type(form, R.id.newMPinEditText, pin);
+        type(form, R.id.confirmNewMPinEditText, pin);
+        form.findViewById(R.id.setMpinBttn).performClick();
+        Configuration landscape = new Configuration(turned.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.configurationChange(landscape);
+        await(() -> pin.equals(c.mpin));
+        shown(turned.get(), "MPIN");
     }
 }
