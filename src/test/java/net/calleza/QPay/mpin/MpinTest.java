@@ -50,6 +50,13 @@ public class MpinTest {
         return error == null ? null : error.toString();
     }
 
+    /** Turns the phone to landscape: the screen is made anew. */
+    private static void turn(ActivityController<?> screen) {
+        Configuration landscape = new Configuration(screen.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(landscape);
+    }
+
     /** Fills the set-MPIN form and taps Set. */
     private static void setMpin(View form, String pin, String confirm) {
         type(form, R.id.newMPinEditText, pin);
@@ -125,9 +132,7 @@ public class MpinTest {
         type(form, R.id.newMPinEditText, old);
         type(form, R.id.confirmNewMPinEditText, old);
         form.findViewById(R.id.changeMpinBttn).performClick();
-        Configuration landscape = new Configuration(turned.get().getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        turned.configurationChange(landscape);
+        turn(turned);
         await(() -> old.equals(c.mpin));
         shown(turned.get(), "CHANGEMPIN");
     }
@@ -240,9 +245,7 @@ public class MpinTest {
         type(form, R.id.newMPinEditText, pin);
         type(form, R.id.confirmNewMPinEditText, pin);
         form.findViewById(R.id.setMpinBttn).performClick();
-        Configuration landscape = new Configuration(turned.get().getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        turned.configurationChange(landscape);
+        turn(turned);
         await(() -> pin.equals(c.mpin));
         shown(turned.get(), "MPIN");
     }
