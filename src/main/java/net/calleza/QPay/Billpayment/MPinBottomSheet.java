@@ -40,6 +40,10 @@ public class MPinBottomSheet extends BottomSheetDialogFragment {
     private MPinListener mPinListener;
     private ConfirmPaymentClickListener confirmPaymentClickListener;
 
+    /** Used when the system restores the sheet, e.g. after the phone turns. */
+    public MPinBottomSheet() {
+    }
+
     public MPinBottomSheet(MPinListener mPinListener) {
         this.mPinListener = mPinListener;
     }
@@ -52,6 +56,8 @@ public class MPinBottomSheet extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme);
+        // A restored sheet has lost its caller's listener, so it closes and the user starts again.
+        if (mPinListener == null && confirmPaymentClickListener == null) dismiss();
     }
 
     @Nullable

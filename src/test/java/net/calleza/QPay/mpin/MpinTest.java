@@ -230,8 +230,10 @@ public class MpinTest {
         assertEquals(pin, c.mpin);
         assertTrue(screen.isFinishing());
 
-        FingerPrintActivity again = Robolectric.buildActivity(FingerPrintActivity.class).setup().get();
-        enterMpin(again, other(pin));
+        // Turned while the MPIN sheet shows: the screen made anew asks for it again.
+        ActivityController<FingerPrintActivity> again = Robolectric.buildActivity(FingerPrintActivity.class).setup();
+        turn(again);
+        enterMpin(again.get(), other(pin));
         await(() -> "Invalid MPIN".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowBiometricPrompt.getCurrentPrompt());
         assertFalse(c.biometric);
