@@ -282,9 +282,11 @@ public class PhoneTest {
         View form = fragment(a, MyPhoneFragment.class).getView();
         assertEquals(c.phone, ((TextView) form.findViewById(R.id.phone)).getText().toString());
         EditText amount = form.findViewById(R.id.et_amount);
-        amount.setText("20001");
-        click(form, R.id.confirm);
-        assertEquals("Enter valid amount in range 10-20000", amount.getError().toString());
+        for (String wrong : new String[]{"20001", "."}) {
+            amount.setText(wrong);
+            click(form, R.id.confirm);
+            assertEquals("Enter valid amount in range 10-20000", amount.getError().toString());
+        }
 
         amount.setText("250");
         click(form, R.id.confirm);

@@ -39,6 +39,7 @@ import net.calleza.QPay.CustomerKYC.DialogInterface;
 import net.calleza.QPay.CustumClasses.QPayProgressDialog;
 import net.calleza.QPay.R;
 import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
+import net.calleza.QPay.Utils.Decimalformate;
 import net.calleza.QPay.Utils.Utility;
 
 /**
@@ -181,9 +182,9 @@ public class MyPhoneFragment extends Fragment implements View.OnClickListener {
 
                     default:
                         // Accepts amounts above 9.0 up to and including 20000.00: 10 and 20000
-                        // pass, 9 and 20000.01 fail. A non-numeric entry makes parseDouble throw
-                        // here, outside the try block.
-                        if (!et_amount.getText().toString().isEmpty() && ((Double.parseDouble(et_amount.getText().toString()) > 9.0) && Double.parseDouble(et_amount.getText().toString()) <= 20000.00)) {
+                        // pass, 9 and 20000.01 fail. An empty or non-numeric entry, such as a lone
+                        // decimal point, reads as 0 and fails before parseDouble is reached.
+                        if (Decimalformate.decimalFormateDouble(et_amount.getText().toString()) > 0 && ((Double.parseDouble(et_amount.getText().toString()) > 9.0) && Double.parseDouble(et_amount.getText().toString()) <= 20000.00)) {
 
                             //Code for percentage
                             System.out.println("Percentage:: " + Utility.parseRebate(byteCode));
