@@ -25,7 +25,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,7 +102,8 @@ public class MovieTicketsFragment extends Fragment
     /**
      * Decodes Base64 text and writes the same bytes to two files: one in the app folder and one in
      * the public Downloads folder. Then it broadcasts DownloadComplete with the app-folder path.
-     * 12 is the request code the permission result will carry.
+     * Without storage permission it only asks for it, under request code 12, and
+     * onRequestPermissionsResult writes the kept text once it is granted.
      */
     public void convertToPdf(String data, String movieName)
     {
@@ -116,7 +116,9 @@ public class MovieTicketsFragment extends Fragment
 
             if(!Utility.hasExternalStoragePermission(getActivity(), PERMISSIONS))
             {
-                ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 12);
+                movie = movieName;
+                requestPermissions(PERMISSIONS, 12);
+                return;
             }
         }
 
@@ -471,6 +473,14 @@ public class MovieTicketsFragment extends Fragment
         dialog.getWindow().setAttributes(lp);
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 12 && Utility.hasExternalStoragePermission(getActivity(), permissions)) {
+            convertToPdf(dataArray, movie);
+        }
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

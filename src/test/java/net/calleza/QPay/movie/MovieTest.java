@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,8 +121,14 @@ public class MovieTest {
         assertEquals("C4 C5", ((TextView) ticket.findViewById(R.id.seatsTextView)).getText().toString());
         assertEquals("NPR 700.00", ((TextView) ticket.findViewById(R.id.priceTextView)).getText().toString());
         ticket.findViewById(R.id.downloadBttn).performClick();
-        TestSupport.waitUntil(() -> "Download complete".equals(ShadowToast.getTextOfLatestToast()));
+        // The first download asks for storage and saves the ticket once it is allowed.
         File pdf = new File(Environment.getExternalStorageDirectory(), "qpay/movie_tickets/movie_tickets1.pdf");
+        Screens.await(() -> shadowOf(movies).getLastRequestedPermission() != null);
+        assertFalse(pdf.exists());
+        ShadowActivity.PermissionsRequest asked = shadowOf(movies).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        movies.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        TestSupport.waitUntil(() -> "Download complete".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new String(Files.readAllBytes(pdf.toPath())).contains("Seats C4 C5"));
     }
 
