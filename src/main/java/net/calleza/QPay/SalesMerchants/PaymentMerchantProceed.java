@@ -66,6 +66,7 @@ public class PaymentMerchantProceed extends AppCompatActivity implements View.On
     private String TAG;
     private List<String> stringList = new ArrayList<>();
     private boolean billPayList = true;
+    private static final int SPLIT_BILL = 1;
 
     //-- Layouts
     private LinearLayout innerContainerLayout, billNumberLayout,
@@ -216,7 +217,7 @@ public class PaymentMerchantProceed extends AppCompatActivity implements View.On
                             public void onClick(DialogInterface dialog, int id) {
                                 Intent i = new Intent(PaymentMerchantProceed.this, SplitBill.class);
                                 i.putExtra("amount_txn_decimal", result);
-                                startActivity(i);
+                                startActivityForResult(i, SPLIT_BILL);
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -232,6 +233,13 @@ public class PaymentMerchantProceed extends AppCompatActivity implements View.On
         } else {
             new Utility().showSnackbar(confirm_money, "Enter amount in range 1 to 20000.");
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Confirming the split goes on to pay the whole bill.
+        if (requestCode == SPLIT_BILL && resultCode == RESULT_OK) proceedWithPayment();
     }
 
     private void sendToPayMerchantListSheet(double result) {

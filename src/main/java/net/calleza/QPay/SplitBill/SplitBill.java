@@ -13,7 +13,8 @@ import net.calleza.QPay.Utils.Decimalformate;
 /**
  * Split-bill screen for the bill amount in the double extra amount_txn_decimal. It hosts
  * SplitBillFriend in R.id.fragment; the friends ticked there share the bill equally with the user,
- * and the summary line shows each person's share. Back returns to the payment screen.
+ * and the summary line shows each person's share. Confirm returns to the payment screen, which goes
+ * on to pay the bill; back returns to it without paying.
  */
 public class SplitBill extends AppCompatActivity {
 

@@ -206,6 +206,10 @@ public class SplitBillFriend extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent(getActivity(), FriendScanActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.confirm_money:
+                getActivity().setResult(Activity.RESULT_OK);
+                getActivity().finish();
+                break;
             default:
                 break;
         }

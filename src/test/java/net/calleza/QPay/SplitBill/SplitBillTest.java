@@ -2,6 +2,7 @@ package net.calleza.QPay.SplitBill;
 
 import static net.calleza.QPay.Send.Steps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import com.budiyev.android.codescanner.CodeScanner;
 import net.calleza.QPay.MainActivity;
 import net.calleza.QPay.R;
 import net.calleza.QPay.SalesMerchants.ScanPayTest;
+import net.calleza.QPay.SalesMerchants.PayMerchantListSheet;
 import net.calleza.QPay.SalesMerchants.PaymentMerchantProceed;
 import net.calleza.QPay.SalesMerchants.ReadMerchantQRActivity;
 import net.calleza.QPay.TestSupport;
@@ -103,5 +105,12 @@ public class SplitBillTest {
         tick(list, 0);
         assertEquals("", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.split_share)).getText().toString());
         assertEquals("Bill NPR 900.00 split among you and 1 friend: NPR 450.00 each.", summary.getText().toString());
+
+        // Confirming the split returns to the payment, which opens the pay sheet for the whole bill.
+        click(friends, R.id.confirm_money);
+        assertTrue(split.isFinishing());
+        shadowOf(proceed).receiveResult(split.getIntent(), shadowOf(split).getResultCode(), null);
+        TestSupport.waitUntil(() -> proceed.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof PayMerchantListSheet && f.getArguments().getDouble("amount") == 900));
     }
 }
