@@ -411,7 +411,7 @@ public final class FunOperations {
             for (Map.Entry<String, JSONArray> e : bySender.entrySet()) {
                 State.Customer from = b.state.customer(e.getKey(), null);
                 data.put(new JSONObject().put("SenderId", from.encCustId != null ? from.encCustId : from.custId).put("SenderName", (from.firstName + " " + from.lastName).trim())
-                        .put("PhoneNo", from.phone).put("ImageUrl", "").put("TotalUnreadMsg", String.valueOf(e.getValue().length())).put("ChatMessages", e.getValue()));
+                        .put("PhoneNo", from.phone).put("ImageUrl", from.imageUrl).put("TotalUnreadMsg", String.valueOf(e.getValue().length())).put("ChatMessages", e.getValue()));
             }
             return new JSONObject().put("success", me != null).put("message", me == null ? "Customer not found" : "Success").put("data", data);
         });

@@ -19,6 +19,8 @@ public final class State {
         public String firstName;
         public String lastName;
         public String email;
+        /** The profile picture's address; "" for none. */
+        public String imageUrl = "";
         /** "I" registering, "A" active, "S" suspended, "UA" unauthorised, "NB" negative balance. */
         public String status = "I";
         /** The code sent by SMS to activate or reactivate; made by the server. */

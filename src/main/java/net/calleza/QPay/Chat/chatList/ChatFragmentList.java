@@ -260,10 +260,11 @@ public class ChatFragmentList extends Fragment {
     }
 
     /**
-     * Appends two users to AppCache: "me" with id "0", then "you" with the given phone number.
-     * Each call appends two more, while other code reads index 1.
+     * Replaces the users in AppCache with "me" with id "0", then "you" with the given phone number,
+     * so index 1 is always the sender being handled. Without a picture the list is left empty.
      */
     private void initUsers(String ProfilePic, String phoneNo) {
+        AppCache.getmUsers().clear();
         if (ProfilePic != null) {
             if (!ProfilePic.isEmpty()) {
                 final Bitmap[] bitmap = new Bitmap[1];
