@@ -42,6 +42,7 @@ import net.calleza.QPay.Chat.chatmessageview.views.ChatView;
 import net.calleza.QPay.Chat.library.ChatLibraryActivity;
 import net.calleza.QPay.Firebase.PushTest;
 import net.calleza.QPay.R;
+import net.calleza.QPay.Sqlitedatabases.QPayCustomerDatabase;
 import net.calleza.QPay.Send.SendTest;
 import net.calleza.QPay.TestSupport;
 import net.calleza.QPay.Utils.NetworkAPI;
@@ -90,6 +91,7 @@ public class ChatTest {
         assertEquals(me.custId, m.getString("SenderId"));
         assertEquals(friend.custId, m.getString("ReceiverId"));
         TestSupport.waitUntil(() -> AppCache.getMessageList().get(AppCache.getMessageList().size() - 1).getStatus() == 1);
+        assertNotNull(new QPayCustomerDatabase(chat).getAllConversation(friend.encCustId != null ? friend.encCustId : friend.custId).get(0).getDate());
 
         ChatLibraryActivity unknown = open("no-such-customer", "9800000000");
         ChatView other = unknown.findViewById(R.id.chat_view);
@@ -145,6 +147,23 @@ public class ChatTest {
         ((TabLayout) chat.findViewById(R.id.chat_tab_layout)).getTabAt(0).select();
         TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && rows.getChildCount() == 1 && !rows.isLayoutRequested());
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.message_count).getVisibility());
+    }
+
+    /** Unread messages from two friends in one fetch: each message keeps its own sender. */
+    @Test
+    public void unreadMessagesFromTwoFriendsKeepTheirSenders() throws Exception {
+        State.Customer me = FunSupport.customer(backend);
+        State.Customer hari = friend("9841000003", "Hari"), gita = friend("9841000004", "Gita");
+        for (State.Customer from : new State.Customer[]{hari, gita}) {
+            from.imageUrl = "https://img.example/" + from.phone + ".png";
+            FunOperations.chatMessages.add(new JSONObject().put("MessageId", String.valueOf(FunOperations.chatMessages.size() + 1)).put("SenderId", from.custId)
+                    .put("ReceiverId", me.custId).put("Message", "From " + from.firstName).put("IsImage", false).put("FileUrl", "").put("Date", "2026-12-17T10:00:00"));
+        }
+        RecyclerView rows = Robolectric.buildActivity(ChatActivity.class).setup().get().findViewById(R.id.chat_recycle_view);
+        TestSupport.waitUntil(() -> rows.getChildCount() == 2);
+        int last = AppCache.getMessageList().size() - 1;
+        assertEquals(hari.phone, AppCache.getMessageList().get(last - 1).getUser().getId());
+        assertEquals(gita.phone, AppCache.getMessageList().get(last).getUser().getId());
     }
 
     /** A photo from the camera is sent as a picture message. */

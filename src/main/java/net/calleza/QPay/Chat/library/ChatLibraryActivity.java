@@ -40,7 +40,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import net.calleza.QPay.Cache.AppCache;
 import net.calleza.QPay.Chat.chatmessageview.models.Message;
@@ -814,7 +817,8 @@ public class ChatLibraryActivity extends AppCompatActivity implements MyFirebase
         String imageData;
         int endIndex;
         int startIndex;
-        String localMessageId;
+        // The time of sending, stored as the row's date, which updateSendFail looks it up by.
+        String localMessageId = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
 
         public SendMessage(String messageText, boolean isImage, String imageData) {
             this.messageText = messageText;
