@@ -88,6 +88,7 @@ public class DishHomeFragment extends Fragment {
                     new DishHomeAsyncTask(getActivity(), "https://api.billpay.example/Service.svc/checkpayment", getRequestParam(casId), new DishHomeAsyncTask.DishHomeClickListener() {
                         @Override
                         public void onSuccess(DishHomeCustomer dishHome) {
+                            if (!isAdded()) return;
                             //show dialog of the details
                             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                             fragment = new DishHomeDetailsFragment();
@@ -105,7 +106,7 @@ public class DishHomeFragment extends Fragment {
 
                         @Override
                         public void onFailed(String message) {
-
+                            if (!isAdded()) return;
                             // Shows the server's message for any status other than "00".
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
