@@ -151,8 +151,8 @@ public class TotalReceivedFragment extends Fragment {
         protected String doInBackground(String... strings) {
             JSONObject obj = new JSONObject();
             NetworkAPI networkAPI = new NetworkAPI();
-            // Stays null if sending throws. Parsing in onPostExecute then throws before the
-            // placeholder is removed, and the adapter calls are skipped.
+            // Stays null if sending throws. Parsing in onPostExecute then throws, and its catch
+            // removes the placeholder, steps the page back and ends the loading state.
             String netResponce = null;
 
             try {
